@@ -1,0 +1,131 @@
+package app.game;
+
+import app.actor.AnimatedActor;
+import app.game.world.Sprite;
+import app.res.GameRes;
+import app.sprite.GameControl;
+import com.landerex.StateGroup;
+import com.bravotix.SceneManager;
+import game.wave.Countdown;
+
+import java.util.Vector;
+
+public class Player extends AnimatedActor {
+
+    private byte direction;
+    private boolean facingRight = true;
+    public boolean canMove = true;
+    public boolean marked = false;
+
+    public boolean isOnGround() {
+        return false;
+    }
+    public boolean isInWater() {
+        return false;
+    }
+    public boolean isDying() {
+        return state == 10;
+    }
+    public boolean show() {
+        return GameControl.getInstance().isActive();
+    }
+    public void handleInput() {
+    updateState();
+    }
+    public void onTouchGround() {
+    }
+    public void faceTarget(int targetX)
+    {
+        setState((byte) 10);
+        if(x < targetX) {
+            direction = 1;
+        }
+        else {
+            direction = 2;
+        }
+        velX = 0;
+    }
+    public void getHeight2() {
+        // rise for the first ticks, then fall faster
+        if(!GameControl.getInstance().isActive()) {
+            timer = 0;
+        } else if(timer < 4) {
+            y -= 5;
+        }
+        else {
+            y += 12;
+        }
+    }
+    public boolean tryAttach() {
+        Vector actors = SceneManager.menu.actors;
+        for(int i = 0; i < actors.size(); i++) {
+            Sprite sprite = (Sprite) actors.elementAt(i);
+            if(sprite.hasActor(this)) {
+                continue;
+            }
+            if(sprite.isSolidKind() || sprite.isKindSix())
+            {
+                if(canAttachTo(sprite)){
+                    sprite.onHitActor(this);
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+    public boolean canInteract() {
+        return true;
+    }
+    public void addToList() {
+        SceneManager.menu.addActor(this);
+    }
+    public void removeFromList() {
+        SceneManager.menu.removeActor(this);
+    }
+    public void chooseDirection() {
+        if(Math.abs(SceneManager.menu.arena.y - y) <= 50) {
+            if(SceneManager.menu.arena.x < x)
+            {
+                setFacing((byte) 1);
+            }
+            else {
+                setFacing((byte) 2);
+            }
+        }
+    }
+    public boolean shouldRemove() {
+        return isOffScreen();
+    }
+    public boolean isOffScreen() {
+        return getTopY() > SceneManager.menu.inputState.getLimitY();
+    }
+    public boolean canBeHit() {
+        return false;
+    }
+    public boolean isSolid() {
+        return false;
+    }
+    public boolean isHeavy() {
+        return false;
+    }
+    public void showDialog() {
+        Countdown countdown = new Countdown();
+        countdown.attachWithLayer(createImage(), 33);
+        countdown.setPosition(x, y);
+        countdown.register();
+    }
+    private StateGroup createImage()
+    {
+        return GameRes.getHugeAnimAt(2);
+    }
+    public boolean getFacingRight() {
+        return facingRight;
+    }
+    public void setVisible(boolean visible) {
+        facingRight = visible;
+    }
+    public boolean getCanMove() {
+        return canMove;
+    }
+}

@@ -1,0 +1,1058 @@
+package app.game;
+
+import app.actor.Mover;
+import app.actor.PlayerActor;
+import app.sprite2.FollowSprite;
+import com.platform.input.Input;
+import com.landerex.AnimatedSprite;
+import com.landerex.ImageEffects;
+import com.bravotix.SceneManager;
+import game.enemy.BaseEnemy;
+import app.res.GameRes;
+import game.sprite.Sprite;
+import game.wave.BouncingSprite;
+import game.wave.ChasingSprite;
+import game.wave.DropSprite;
+import game.wave.ShooterSprite;
+import game.wave.TimedSprite;
+import app.game.stage.BaseScene;
+import app.stub.DefaultHandler;
+import game.ui.widget.ChoiceDialog;
+
+import java.util.Vector;
+
+public class Player2 extends PlayerActor {
+
+    public byte state5;
+    public static byte mode;
+
+    public Vector actions;
+    private boolean fired;
+    public byte weaponKind;
+    public int retries;
+    private int waitLimit;
+    private int waitTicks;
+    private boolean waiting;
+    private final int initialSpeed;
+    private final int topSpeed;
+
+    private final int padWidth;
+    private final int padHeight;
+    private int lastSlot;
+    public int wave;
+    private int fallSpeed;
+    private int fallAccel;
+    private int frame;
+    public boolean frozen;
+    public int lift;
+    public int hundreds;
+    public int pointBuffer;
+    public int bonusCount;
+
+    public static boolean soundEnabled;
+    public static boolean paused;
+    public static boolean showHud;
+
+    public void removeAction(DefaultHandler handler) {
+        actions.removeElement(handler);
+    }
+
+    public Player2() {
+        state5 = 0;
+        actions = new Vector();
+        fired = false;
+        weaponKind = -1;
+        retries = 3;
+        waitLimit = 30;
+        waitTicks = 0;
+        waiting = false;
+        initialSpeed = 4;
+        topSpeed = 8;
+        padWidth = 4;
+        padHeight = 4;
+        wave = 0;
+        fallSpeed = 6;
+        fallAccel = 1;
+        frame = 0;
+        frozen = false;
+        lift = 0;
+        setVisible(true);
+        setGravity(true);
+        setSolid(true);
+        setCollidable(true);
+        setControllable(true);
+        setMaxCount(2);
+    }
+
+    public void update2() {
+        if (state == 9) {
+            applyGravity();
+            super.update2();
+            return;
+        }
+        if (resumeMove()) {
+            tickWait();
+            updateTrail();
+        } else if (state5 == 4) {
+            spawnShots();
+            updateTrail();
+        } else if (checkEnemyAttacks() || startClearing()) {
+            return;
+        }
+        super.update2();
+        checkCombo();
+        advanceAnimation();
+        if (!actions.isEmpty()) {
+            DefaultHandler handler = (DefaultHandler) actions.elementAt(0);
+            handler.onTick();
+            if (handler.isActive()) {
+                removeAction(handler);
+            }
+        } else if (updateBullets() && !SceneManager.menu.isGameOver()) {
+            y = SceneManager.menu.stage.getHeight();
+            setState((byte) 9);
+        }
+    }
+
+    private boolean startClearing() {
+        Vector list = SceneManager.menu.components;
+        for (int i = 0; i < list.size(); i++) {
+            Sprite sprite = (Sprite) list.elementAt(i);
+            if (!sprite.ignores((Mover) this)) {
+                if (sprite.isHazardKind() || sprite.isKindEighteen()) {
+                    if (collidesWith(sprite)) {
+                        sprite.onHitPlayer(this);
+                        return true;
+                    }
+                } else if (collidesWith(sprite)) {
+                    sprite.onHitPlayer(this);
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean updateTrail() {
+        Vector list = SceneManager.menu.components;
+        for (int i = 0; i < list.size(); i++) {
+            Sprite sprite = (Sprite) list.elementAt(i);
+            if ((sprite.isPickupKind() || sprite.isKindThirtyFour()) && collidesWith(sprite)) {
+                sprite.onHitPlayer(this);
+            }
+        }
+        return false;
+    }
+
+    private void spawnShots() {
+        Vector list = SceneManager.menu.sprites;
+        for (int i = 0; i < list.size(); i++) {
+            Player player = (Player) list.elementAt(i);
+            if (!player.isDying() && !player.paused && player.canBeHit() && scanHorizontal(player.x, player.y)) {
+                player.paused = true;
+                showPopup();
+                if (!SceneManager.menu.stage.isShaking()) {
+                    SceneManager.menu.stage.shake(1);
+                }
+                if (player.isInWater() || player.isOnGround()) {
+                    player.faceTarget(x);
+                } else {
+                    ((BaseEnemy) player).die();
+                }
+                player.showDialog();
+            }
+        }
+    }
+
+    private boolean checkEnemyAttacks() {
+        Vector list = SceneManager.menu.sprites;
+        for (int i = 0; i < list.size(); i++) {
+            Player player = (Player) list.elementAt(i);
+            if (!player.isDying() && player.canInteract()) {
+                int dir = overlapsSide(player);
+                if (dir != 0) {
+                    if (isKnockedDown()) {
+                        if (player.getCanMove() && matchesMask(player, dir)) {
+                            overlapsAbove(player);
+                            return false;
+                        }
+                        if (player.getFacingRight()) {
+                            moveHorizontal(player.x);
+                        }
+                        return true;
+                    }
+                    if (state5 != 3 || !isAttackState()) {
+                        if (player.getFacingRight()) {
+                            moveHorizontal(player.x);
+                        }
+                        return true;
+                    }
+                    player.faceTarget(x);
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean scanHorizontal(int px, int py) {
+        return ImageEffects.pointInRect(px, py, SceneManager.menu.stage.getCameraX(), SceneManager.menu.stage.getCameraY(), BaseScene.screenWidth, BaseScene.screenHeight);
+    }
+
+    private void showPopup() {
+        FollowSprite popup = new FollowSprite();
+        popup.setAnimation(GameRes.getHugeAnimAt(1), 33);
+        popup.setPosition(facing == 2 ? x + 70 : x - 70, y + 20);
+        popup.follow = true;
+        addEffect(popup);
+    }
+
+    private void overlapsAbove(Player player) {
+        player.faceTarget(x);
+        resetCounter();
+        tickTimer();
+        velY = -10;
+    }
+
+    private boolean matchesMask(Player player, int mask) {
+        AnimatedSprite anim = player.sprite.copy();
+        byte count = anim.hitboxCount;
+        for (int j = 0; j < count; j++) {
+            int bit = 1 << j;
+            if ((mask & bit) != 0) {
+                if (anim.getLabel(j).equals("0")) {
+                    return true;
+                }
+                mask -= bit;
+                if (mask == 0) {
+                    return false;
+                }
+            }
+        }
+        return false;
+    }
+
+    private int overlapsSide(Player player) {
+        AnimatedSprite own = sprite.copy();
+        AnimatedSprite other = player.sprite.copy();
+        own.setPosition(getScreenX(), getScreenY());
+        other.setPosition(player.getScreenX(), player.getScreenY());
+        return own.collisionMask(other);
+    }
+
+    public void attack() {
+        if (state5 != 0 && state5 != 4) {
+            super.attack();
+            fired = false;
+        }
+    }
+
+    private boolean isRising() {
+        return state5 == 1 || state5 == 2;
+    }
+
+    private void checkCombo() {
+        if (state5 == 3 && isAttackState()) {
+            fireAtEnd();
+            return;
+        }
+        switch (state) {
+            default:
+                break;
+
+            case 10:
+                tickIdle();
+                break;
+
+            case 11:
+                if (isRising() && !fired && sprite.copy().getFrame() == 3) {
+                    fired = true;
+                    fireProjectile();
+                }
+                break;
+
+            case 12:
+                if (isRising() && !fired && sprite.copy().getFrame() == 2) {
+                    fired = true;
+                    fireProjectile();
+                }
+                break;
+
+            case 13:
+                if (isRising() && !fired) {
+                    byte current = sprite.copy().getFrame();
+                    if (current == 7 || current == 11 || current == 15 || current == 19) {
+                        fired = true;
+                        fireProjectile();
+                    }
+                }
+                break;
+
+            case 14:
+                if (isRising() && !fired) {
+                    byte current = sprite.copy().getFrame();
+                    if (current == 10 || current == 14 || current == 18 || current == 22 || current == 26 || current == 30 || current == 34 || current == 38) {
+                        fired = true;
+                        fireProjectile();
+                    }
+                }
+                break;
+        }
+    }
+
+    private void fireProjectile() {
+        int px = projectileX();
+        int py = projectileY();
+        switch (state5) {
+            default:
+                break;
+
+            case 2:
+                shootBullet(px, py);
+                break;
+
+            case 1:
+                scanVertical(px, py);
+                break;
+        }
+    }
+
+    private int projectileX() {
+        int half = getHitOffsetY() >> 1;
+        if (facing == 1) {
+            return (x - half) + 8;
+        } else {
+            return (x + half) - 8;
+        }
+    }
+
+    private int projectileY() {
+        switch (state) {
+            default:
+                break;
+
+            case 11:
+                return y - 18;
+
+            case 12:
+                return y - 18;
+
+            case 13:
+                return y - 18;
+
+            case 14:
+                return y - 18;
+        }
+        return y - 18;
+    }
+
+    private void scanVertical(int px, int py) {
+        DropSprite drop = new DropSprite(facing, this);
+        drop.setPosition(px, py);
+        drop.register();
+    }
+
+    private void shootBullet(int px, int py) {
+        BouncingSprite bullet = new BouncingSprite(facing);
+        bullet.setPosition(px, py);
+        bullet.register();
+    }
+
+    private void shootArrow(int px, int py) {
+        ShooterSprite arrow = new ShooterSprite(this, facing);
+        arrow.setPosition(px, py);
+        arrow.register();
+    }
+
+    private void fireAtEnd() {
+        if (!fired && sprite.copy().getFrame() == sprite.copy().frameCount - 1) {
+            fireByWeapon();
+            fired = true;
+        }
+    }
+
+    private void fireByWeapon() {
+        switch (weaponKind) {
+            default:
+                break;
+
+            case 0:
+                scanVertical(projectileOffset(), y - 15);
+                break;
+
+            case 1:
+                scanVertical(projectileOffset(), y - 15);
+                break;
+
+            case 2:
+                shootArrow(projectileOffset(), y - 15);
+                break;
+
+            case 3:
+                shootArrow(projectileOffset(), y - 15);
+                break;
+
+            case 4:
+                shootArrow(projectileOffset(), y - 15);
+                break;
+        }
+    }
+
+    private int projectileOffset() {
+        int half = getHitOffsetY() >> 1;
+        int inset = 0;
+        switch (weaponKind) {
+            default:
+                break;
+
+            case 2:
+                inset = 40;
+                break;
+
+            case 3:
+                inset = 40;
+                break;
+
+            case 4:
+                inset = 40;
+                break;
+
+            case 0:
+            case 1:
+                inset = 8;
+                break;
+        }
+        if (facing == 1) {
+            return (x - half) + inset;
+        } else {
+            return (x + half) - inset;
+        }
+    }
+
+    private void setWeaponByLevel() {
+        if (SceneManager.menu.stage.world == 0) {
+            setSprite(GameRes.getZuoqiAAnim());
+            setRunSpeed(5);
+            strongRise = 20;
+            weakRise = 15;
+            weaponKind = 0;
+        } else if (SceneManager.menu.stage.world == 1 && SceneManager.menu.stage.level <= 2) {
+            setSprite(GameRes.getZuoqiBAnim());
+            setRunSpeed(5);
+            strongRise = 20;
+            weakRise = 15;
+            weaponKind = 1;
+        } else if (SceneManager.menu.stage.world == 1 && SceneManager.menu.stage.level >= 3) {
+            setSprite(GameRes.getZuoqiCAnim());
+            setRunSpeed(5);
+            strongRise = 22;
+            weakRise = 16;
+            weaponKind = 2;
+        } else if (SceneManager.menu.stage.world == 2) {
+            setSprite(GameRes.getZuoqiDAnim());
+            setRunSpeed(6);
+            strongRise = 20;
+            weakRise = 15;
+            weaponKind = 3;
+        } else if (SceneManager.menu.stage.world == 3) {
+            setSprite(GameRes.getMini03Anim());
+            setRunSpeed(6);
+            strongRise = 20;
+            weakRise = 15;
+            weaponKind = 4;
+        }
+    }
+
+    public boolean canChangeTo(byte target) {
+        if (frozen || state5 == 4) {
+            return false;
+        }
+        switch (target) {
+            default:
+                break;
+
+            case 1:
+            case 2:
+                return GameFlags.powerAllowed;
+
+            case 3:
+                return GameFlags.rideAllowed;
+
+            case 4:
+                return GameFlags.hugeAllowed;
+        }
+        return true;
+    }
+
+    public void changeState(byte target) {
+        if (state5 == target) {
+            return;
+        } else {
+            new TimedSprite(target).register();
+            clearInput();
+            return;
+        }
+    }
+
+    public void setState2(byte newState) {
+        if (state5 == newState && sprite != null) {
+            return;
+        }
+        if (state5 == 4) {
+            GameRes.hideHugeAnims();
+        }
+        state5 = newState;
+        switch (newState) {
+            default:
+                break;
+
+            case 0:
+                setMaxCount(1);
+                setVisible(true);
+                setTurbo(true);
+                setPressHeld(true);
+                setEnabled(true);
+                setSprite(GameRes.getMaliAnim());
+                setAnimation(sprite.animations[11]);
+                setRunSpeed(5);
+                strongRise = 18;
+                weakRise = 14;
+                break;
+
+            case 1:
+                setMaxCount(2);
+                setVisible(true);
+                setTurbo(true);
+                setPressHeld(true);
+                setEnabled(true);
+                setSprite(GameRes.getMaliFireAnim());
+                setAnimation(sprite.animations[11]);
+                setRunSpeed(5);
+                strongRise = 18;
+                weakRise = 14;
+                break;
+
+            case 2:
+                setMaxCount(2);
+                setVisible(true);
+                setTurbo(true);
+                setPressHeld(true);
+                setEnabled(true);
+                setSprite(GameRes.getMaliIceAnim());
+                setAnimation(sprite.animations[11]);
+                setRunSpeed(5);
+                strongRise = 18;
+                weakRise = 14;
+                break;
+
+            case 3:
+                setMaxCount(2);
+                setVisible(false);
+                setTurbo(false);
+                setPressHeld(false);
+                setEnabled(true);
+                setWeaponByLevel();
+                break;
+
+            case 4:
+                setMaxCount(0);
+                setTurbo(false);
+                setPressHeld(false);
+                setEnabled(false);
+                setSprite(GameRes.getHugeAnim());
+                sprite.copy().setLooping(false);
+                setRunSpeed(5);
+                strongRise = 18;
+                weakRise = 14;
+                break;
+        }
+        resetAnimation();
+        updateBounds();
+    }
+
+    public void moveHorizontal(int sourceX) {
+        if (state5 == 4) {
+            return;
+        }
+        setState((byte) 10);
+        if (x < sourceX) {
+            setFacing((byte) 2);
+            velX = -4;
+            velY = -12;
+        } else {
+            setFacing((byte) 1);
+            velX = 4;
+            velY = -12;
+        }
+        if (frozen) {
+            consumeRetry();
+            moveVertical(50);
+        } else {
+            finishTurn();
+        }
+        decelerate();
+        clearInput();
+    }
+
+    private void tickIdle() {
+        if (isLanded()) {
+            recoverFromHit();
+            return;
+        } else {
+            velY += 4;
+            return;
+        }
+    }
+
+    private void consumeRetry() {
+        retries--;
+        if (retries == 0) {
+            getJumpHeight();
+        }
+    }
+
+    public void incrementCounter() {
+        ChoiceDialog dialog = new ChoiceDialog();
+        dialog.setState(0);
+        dialog.show();
+    }
+
+    public void getJumpHeight() {
+        ChoiceDialog dialog = new ChoiceDialog();
+        dialog.setState(1);
+        dialog.show();
+    }
+
+    public void getFallSpeed() {
+        ChoiceDialog dialog = new ChoiceDialog();
+        dialog.setState(2);
+        dialog.show();
+    }
+
+    public void moveVertical(int limit) {
+        waitLimit = limit;
+    }
+
+    public boolean resumeMove() {
+        return waiting;
+    }
+
+    private void tickWait() {
+        waitTicks++;
+        if (waitTicks >= waitLimit) {
+            blinking = false;
+            waiting = false;
+        }
+    }
+
+    public void decelerate() {
+        waitTicks = 0;
+        blinking = true;
+        waiting = true;
+    }
+
+    public void performSub() {
+        blinking = false;
+        waiting = false;
+    }
+
+    public int getAttackFrame(byte action) {
+        if (SceneManager.menu.isGameOver()) {
+            return 0;
+        }
+        int i = 0;
+        if (state5 == 3) {
+            switch (action) {
+                default:
+                    break;
+
+                case 0:
+                    i = 0;
+                    break;
+
+                case 9:
+                case 10:
+                    i = 4;
+                    break;
+
+                case 4:
+                case 5:
+                    i = 2;
+                    break;
+
+                case 11:
+                case 12:
+                case 13:
+                    i = 3;
+                    break;
+
+                case 2:
+                    i = 1;
+                    break;
+            }
+            return i;
+        }
+        if (state5 == 4) {
+            i = 0;
+            return i;
+        }
+        switch (action) {
+            default:
+                break;
+
+            case 0:
+                i = 0;
+                break;
+
+            case 9:
+                i = 10;
+                break;
+
+            case 10:
+                i = 9;
+                break;
+
+            case 1:
+                i = 1;
+                break;
+
+            case 2:
+                i = 2;
+                break;
+
+            case 3:
+                i = 3;
+                break;
+
+            case 4:
+                if (getCounter() == 1) {
+                    i = 6;
+                } else {
+                    i = 7;
+                }
+                break;
+
+            case 5:
+                i = 8;
+                break;
+
+            case 6:
+                i = 5;
+                break;
+
+            case 7:
+                i = 4;
+                break;
+
+            case 11:
+                i = 15;
+                break;
+
+            case 12:
+                i = 16;
+                break;
+        }
+        return i;
+    }
+
+    public void onStateChanged(byte previous, byte current) {
+        super.onStateChanged(previous, current);
+        if (state5 == 3) {
+            switch (current) {
+                default:
+                    break;
+
+                case 11:
+                case 12:
+                case 13:
+                    int i = getAttackFrame(current);
+                    sprite.setAlignment(i);
+                    sprite.copy().setLooping(false);
+                    updateBounds();
+                    break;
+            }
+        } else {
+            switch (current) {
+                case 2:
+                    sprite.copy().setRange(0, 3);
+                    sprite.copy().setLooping(true);
+                    break;
+
+                case 3:
+                    sprite.copy().setRange(0, 7);
+                    sprite.copy().setLooping(true);
+                    break;
+
+                case 11:
+                case 12:
+                    int k = getAttackFrame(current);
+                    sprite.setAlignment(k);
+                    sprite.copy().setLooping(false);
+                    updateBounds();
+                    break;
+
+                case 13:
+                    lastSlot = sprite.copy().getFrame();
+                    int j = slotX(lastSlot);
+                    sprite.copy().setRange(j, (j + 4) - 1);
+                    sprite.copy().setLooping(false);
+                    sprite.copy().setFrame(j);
+                    break;
+
+                case 14:
+                    lastSlot = sprite.copy().getFrame();
+                    int l = slotY(lastSlot);
+                    sprite.copy().setRange(l, (l + 4) - 1);
+                    sprite.copy().setLooping(false);
+                    sprite.copy().setFrame(l);
+                    break;
+            }
+        }
+    }
+
+    public void onAnimationEnd() {
+        super.onAnimationEnd();
+        switch (state) {
+            default:
+                break;
+
+            case 2:
+                int i = nextSlotFour();
+                sprite.copy().setFrame(i);
+                break;
+
+            case 3:
+                int j = nextSlotEight();
+                sprite.copy().setFrame(j);
+                break;
+        }
+    }
+
+    private int nextSlotFour() {
+        return ((lastSlot + 4) + 1) % 4;
+    }
+
+    private int nextSlotEight() {
+        return ((lastSlot + 4) + 1) % 8;
+    }
+
+    private int slotX(int slot) {
+        return 4 + slot * 4;
+    }
+
+    private int slotY(int slot) {
+        return 8 + slot * 4;
+    }
+
+    public void addPoints(int amount) {
+        pointBuffer += amount;
+        if (amount == 10) {
+            bonusCount++;
+        }
+        if (GameFlags.points + pointBuffer > 99) {
+            hundreds++;
+            pointBuffer -= 99;
+            if (SceneManager.menu.stage.lives > 99) {
+                hundreds = 0;
+                SceneManager.menu.stage.lives = 99;
+            }
+        }
+    }
+
+    // Scatters the carried points as pickups, or dies when there are none to lose.
+    private void finishTurn() {
+        int i = GameFlags.points + SceneManager.menu.player.pointBuffer;
+        if (i == 0) {
+            setState((byte) 9);
+        } else {
+            int j = 1;
+            if (i >= 1 && i <= 5) {
+                j = i;
+            } else {
+                j = (GameFlags.points + SceneManager.menu.player.pointBuffer) / 10 + 1;
+            }
+            spawnParticles(j);
+        }
+        pointBuffer = -GameFlags.points;
+        GameFlags.pointsDropped = true;
+    }
+
+    // Death fall: rises briefly, then drops faster until it leaves the stage.
+    private void applyGravity() {
+        if (timer < 6) {
+            y -= 5;
+        } else if (timer > 9) {
+            y += fallSpeed;
+            fallSpeed += fallAccel;
+        }
+        velY = 0;
+        velX /= 2;
+        performSub();
+        if (getTop() > SceneManager.menu.stage.getHeight()) {
+            respawn();
+            fallSpeed = 6;
+        }
+    }
+
+    private void spawnParticles(int count) {
+        if (count > 10) {
+            count = 10;
+        }
+        int j = 6;
+        int k = y - getHitOffsetX();
+        int xs[] = {
+            x, x - j, x + j, x - 2 * j, x + 2 * j, x, x - j, x + j, x - 2 * j, x + 2 * j
+        };
+        int ys[] = {
+            k, k, k, k, k, k, k, k, k, k
+        };
+        int dxs[] = {
+            0, -3, 3, -5, 5, 0, -2, 2, -3, 3
+        };
+        int dys[] = {
+            -8, -7, -7, -5, -5, -5, -4, -4, -3, -3
+        };
+        int l = ((GameFlags.points + pointBuffer) / 2) / count;
+        for (int i1 = 0; i1 < count; i1++) {
+            ChasingSprite pickup = new ChasingSprite();
+            pickup.setValue(l);
+            pickup.setPosition(xs[i1], ys[i1]);
+            pickup.setVelocity(dxs[i1], dys[i1]);
+            pickup.register();
+        }
+
+    }
+
+    private void advanceAnimation() {
+        switch (state5) {
+            default:
+                break;
+
+            case 4:
+                frame = (frame + 1) % 10;
+                if (frame < 5) {
+                    y++;
+                } else if (frame < 10) {
+                    y--;
+                }
+                break;
+        }
+    }
+
+    public void handleInput() {
+        if (!actions.isEmpty() || isDying()) {
+            return;
+        }
+        if (state5 == 4) {
+            if (Input.isHeld(16) || Input.isHeld(4096)) {
+                if (facing == 2) {
+                    setFacing((byte) 1);
+                    x += 80;
+                } else {
+                    x -= 5;
+                }
+            } else if (Input.isHeld(64) || Input.isHeld(8192)) {
+                if (facing == 1) {
+                    setFacing((byte) 2);
+                    x -= 80;
+                } else {
+                    x += 5;
+                }
+            } else if (Input.isHeld(4) || Input.isHeld(1024)) {
+                y -= 5;
+            } else if (Input.isHeld(256) || Input.isHeld(2048)) {
+                y += 5;
+            }
+        }
+        if (Input.isPressed(1)) {
+            if (!canChangeTo((byte) 4)) {
+                return;
+            }
+            if (state5 != 4) {
+                changeState((byte) 4);
+            }
+        } else if (Input.isPressed(0x40000)) {
+            if (!canChangeTo((byte) 3)) {
+                return;
+            }
+            if (state5 != 3) {
+                changeState((byte) 3);
+            } else {
+                changeState((byte) 0);
+            }
+        } else if (Input.isPressed(0x80000)) {
+            if (state5 != 1) {
+                if (canChangeTo((byte) 1)) {
+                    changeState((byte) 1);
+                }
+            } else if (canChangeTo((byte) 2)) {
+                changeState((byte) 2);
+            }
+        } else {
+            super.handleInput();
+        }
+    }
+
+    private void respawn() {
+        hundreds--;
+        GameFlags.respawned = true;
+        short spawn[] = new short[2];
+        spawn = SceneManager.menu.stage.getSpawnPoint();
+        setPosition(spawn[0], spawn[1]);
+        setState2((byte) 0);
+        resetAnimation();
+        host = null;
+        resetCounter();
+        SceneManager.menu.stage.scrollTo(spawn[0]);
+    }
+
+    public boolean updateBullets() {
+        return getTop() > SceneManager.menu.stage.getHeight();
+    }
+
+    public void move(int dx, int dy) {
+        if (state5 == 4) {
+            x += dx;
+            y += dy;
+            if (y < getHitOffsetX()) {
+                y = getHitOffsetX();
+            } else if (y > SceneManager.menu.stage.getHeight()) {
+                y = SceneManager.menu.stage.getHeight();
+            }
+            updatePosition();
+            updateEffects();
+            return;
+        } else {
+            super.move(dx, dy);
+            updateEffects();
+            return;
+        }
+    }
+
+    public void updateEffects() {
+        int half = getHitOffsetY() >> 1;
+        if (x < half) {
+            x = half;
+        } else if (x > SceneManager.menu.stage.getWidth() - half) {
+            x = SceneManager.menu.stage.getWidth() - half;
+        }
+    }
+
+    public void setAction(byte action) {
+        if (state5 == 3) {
+            super.setAction(action);
+            runAction();
+        } else {
+            super.setAction(action);
+        }
+    }
+
+    public int fireShot() {
+        return bonusCount;
+    }
+
+    static {
+        mode = 0;
+        soundEnabled = false;
+        paused = false;
+        showHud = false;
+    }
+}

@@ -1,0 +1,61 @@
+package app.scene.stage;
+
+import app.game.Player2;
+import app.scene.IntroScene;
+import app.game.stage.StageScreen;
+import com.bravotix.SceneManager;
+
+/**
+ * 关底Boss.
+ */
+public class ClosingStage extends StageBase {
+
+	private int firstThreshold = 1380;
+	private int secondThreshold = 1565;
+	
+	public ClosingStage() {
+	}
+
+	@Override
+	public void update() {
+		switch (scrollOffset) {
+		case 0: 
+			if (hero.posX > firstThreshold) { //滚屏
+				hero.posX = firstThreshold; //背景不滚动，hero停止移动
+				hero.stopMovement();
+				IntroScene intro = new IntroScene(0);
+				intro.show();
+				scrollOffset++;
+			}
+			return;
+		case 1:
+			if (hero.posX > secondThreshold && hero.state5 != 4){
+				hero.posX = secondThreshold; //背景不滚动，hero停止移动
+				hero.stopMovement();
+				int layIndex = ((StageScreen)SceneManager.menu).containsType(16)
+	    				? 9 : 0;
+				IntroScene intro = new IntroScene(layIndex);
+				intro.setPhase(layIndex);
+				intro.show();
+				return;
+			}
+			if (hero.state5 == 4){
+				IntroScene intro = new IntroScene(5);
+				intro.setPhase(5);
+				intro.show();
+				scrollOffset++;
+				Player2.showHud = true;
+				return;
+			}
+			break;
+		case 2:
+			IntroScene intro = new IntroScene(14);
+			intro.setPhase(14);
+			intro.show();
+			scrollOffset++;
+			break;
+		default:
+			break;
+		}
+	}
+}

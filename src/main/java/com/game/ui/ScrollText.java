@@ -1,0 +1,225 @@
+package com.game.ui;
+
+import com.game.core.GameEngine;
+
+/**
+ * ScrollText
+ */
+public class ScrollText {
+	private String[] lines;
+	private int x;
+	private int y;
+	private int scrollLine;
+	private int scrollOffset;
+	private int lineHeight = 10;
+	private String separator;
+	private boolean wrapWords;
+	private int color;
+	private int previousColor;
+	private int highlightColor;
+	private int leftPadding;
+	private int topPadding;
+	private int scrollStep = 5;
+	private int extraPadding;
+	private int maxLines = 2;
+
+	/**
+	 * set the text to be displayed as a single line and reset the scroll state.
+	 * 
+	 * @param text the text that will be displayed
+	 */
+	public void setText(String text) {
+		lines = new String[1];
+		lines[0] = text;
+		scrollLine = 0;
+		scrollOffset = 0;
+		x = 0;
+		y = 0;
+		leftPadding = 0;
+		topPadding = 0;
+		extraPadding = 0;
+		maxLines = 0;
+	}
+
+	/**
+	 * 
+	 * set the text area size, using "\\n" as line separator.
+	 * 
+	 * @param x the text width
+	 * @param y the text height
+	 * @see setPositionWithSeparator
+	 */
+	public void setPosition(int x, int y) {
+		setPositionWithSeparator(x, y, "\\n");
+	}
+
+	/**
+	 * 
+	 * set the text area size and the line separator
+	 * 
+	 * @param x the text width
+	 * @param y the text height
+	 * @param lineSep the line separator
+	 * @see setTextWrap
+	 */
+	public void setPositionWithSeparator(int x, int y, String lineSep) {
+		setTextWrap(x, y, lineSep, TextStyles.emptyString, false);
+	}
+
+	/**
+	 * set the wrap line style
+	 * 
+	 * @param x the text width
+	 * @param y the text height
+	 * @param lineSep the line separator
+	 * @param wordSep the word separator
+	 * @param wrapWords the wrap flag passed on with the word separator
+	 * @see setTextLayout
+	 */
+	public void setTextWrap(int x, int y, String lineSep, String wordSep,
+			boolean wrapWords) {
+		setTextLayout(x, y, false, lineSep, wordSep, wrapWords, true);
+	}
+
+	/**
+	 * set the text line style
+	 * 
+	 * @param x the text width
+	 * @param y the text height
+	 * @param fontSize the font flag
+	 * @param lineSep the line separator
+	 * @param wordSep the word separator; if null, only lineSep splits the text
+	 * @param wrapWords the wrap flag passed on with the word separator
+	 * @param moveWordToNextWrap if true, the current lines are joined with lineSep before splitting
+	 */
+	public void setTextLayout(int x, int y, boolean fontSize, String lineSep,
+			String wordSep, boolean wrapWords, boolean moveWordToNextWrap) {
+		this.x = x;
+		this.y = y;
+		splitLines(x, fontSize, lineSep, wordSep, wrapWords, moveWordToNextWrap);
+	}
+
+	/**
+	 * split the text into lines
+	 * 
+	 * @param width the maximum width of the lines
+	 * @param fontSize the font flag
+	 * @param lineSep the line separator
+	 * @param wordSep the word separator
+	 * @param wrapWords the wrap flag passed on with the word separator
+	 */
+	public void splitLines(int width, boolean fontSize, String lineSep,
+			String wordSep, boolean wrapWords, boolean moveWordToNextWrap) {
+		String text = "";
+		for (int i = 0; i < getLineCount(); i++) {
+			text += lines[i];
+			if (moveWordToNextWrap && i != getLineCount() - 1) {
+				text += lineSep;
+			}
+		}
+		for (int i = 0; i < lines.length; i++) {
+			lines[i] = null;
+		}
+		lines = null;
+		setSeparator(wordSep, wrapWords);
+		if (wordSep == null) {
+			lines = TextUtil.splitLines(text, lineSep, width, fontSize);
+		} else {
+			lines = TextUtil.splitWords(text, lineSep, wordSep, wrapWords, width,fontSize);
+		}
+	}
+
+	/**
+	 * get a line of text
+	 * 
+	 * @param index the ID of the line
+	 * @return the line whose id is index, or "" if there is none
+	 */
+	public String getLine(int index) {
+		if ((index < 0) || (index >= getLineCount())) {
+			return "";
+		} else {
+			return lines[index];
+		}
+	}
+
+	/**
+	 * get the number of text lines
+	 * 
+	 * @return the number of lines
+	 */
+	public int getLineCount() {
+		return (lines == null ? 0 : lines.length);
+	}
+
+	private void setSeparator(String separator, boolean wrapWords) {
+		this.separator = separator;
+		this.wrapWords = wrapWords;
+	}
+
+	// switches to the given color, or back to the previous one if it is already set
+	protected void setColor(int color) {
+		if (this.color == color) {
+			this.color = previousColor;
+		} else {
+			previousColor = this.color;
+			this.color = color;
+		}
+		GameEngine.graphics.setColor(this.color);
+	}
+
+	protected void resetColor() {
+		color = 0xff000000;
+		GameEngine.graphics.setColor(color);
+	}
+
+	// get{attribute}
+	protected int getLineHeight() {
+		return lineHeight;
+	}
+
+	protected int getWidth() {
+		return x;
+	}
+
+	protected int getHeight() {
+		return y;
+	}
+
+	protected String getSeparator() {
+		return separator;
+	}
+
+	protected boolean isWrapWords() {
+		return wrapWords;
+	}
+
+	// Position & offset
+	protected int getScrollLine() {
+		return scrollLine;
+	}
+
+	protected void setScrollLine(int scrollLine) {
+		this.scrollLine = scrollLine;
+	}
+
+	protected void scrollLines(int delta) {
+		setScrollLine(getScrollLine() + delta);
+	}
+
+	protected int getScrollOffset() {
+		return scrollOffset;
+	}
+
+	protected void setScrollOffset(int scrollOffset) {
+		this.scrollOffset = scrollOffset;
+	}
+
+	protected void scrollPixels(int delta) {
+		setScrollOffset(getScrollOffset() + delta);
+	}
+
+	protected int getHighlightColor() {
+		return highlightColor;
+	}
+}

@@ -1,0 +1,190 @@
+package com.game.ui;
+
+import com.game.core.GameEngine;
+
+/**
+ * TextLayout 
+ * draw text in many style
+ */
+public class TextLayout {
+
+	public void drawText(ScrollText scrollText, int x, int y, int anchor, int spacing,
+			int color, int highlightColor) {
+		drawText(scrollText, x, y, anchor, false, spacing, false, false,
+				1, null, color, highlightColor);
+	}
+
+	/**
+	 * Draws the lines of the text. scrollBarX selects the scroll mode:
+	 * 0 none, 1 by pixels (clipped), 2 by lines, 3 by pages.
+	 */
+	public void drawText(ScrollText scrollText, int x, int y, int anchor, boolean fontSize,
+			int lineSpacing, boolean align, boolean scrollMode, int scrollBarX,
+			ScrollListener scrollListener, int foreColor, int backColor) {
+
+		int SS = TextUtil.getLineStep(fontSize, lineSpacing);
+		int visibleLines = (scrollText.getHeight() + lineSpacing) / SS;
+		int partShowLine = 0;
+		if (!align) {
+			partShowLine = (scrollText.getHeight() - SS * visibleLines) >> 1;
+		}
+
+		int yl = partShowLine;//起点Y坐标偏移, 正文Y偏移
+		if (scrollBarX == 1) {//create new clip
+			TextUtil.setClip(GameEngine.graphics, 0, y + partShowLine, 240, scrollText.getHeight() - (partShowLine << 1));
+		}
+		scrollText.resetColor();
+		for (int i = 0; i < scrollText.getLineCount(); i++) {
+			int xl = 0;//起点偏移
+
+			int w = 0;
+			if (scrollText.getSeparator() != null) {
+				int k;
+				boolean visible = false;
+				if (scrollBarX == 0) {
+					if (i < (scrollText.getScrollLine() + visibleLines)) {
+						visible = true;
+					}
+				} else if (scrollBarX == 1) {
+					if ((y + partShowLine + scrollText.getScrollOffset()
+							+ SS * i) < (y + scrollText.getHeight() - partShowLine)
+							&& (scrollText.getScrollOffset() + SS * i + SS - lineSpacing) > 0) {
+						visible = true;
+						yl = partShowLine + scrollText.getScrollOffset();
+					}
+				} else if (scrollBarX == 2) {
+					if (i >= scrollText.getScrollLine() && i < scrollText.getScrollLine() + visibleLines) {
+						visible = true;
+						yl = partShowLine - SS * scrollText.getScrollLine();
+					}
+				} else if (scrollBarX == 3) {
+					if ((i >= scrollText.getScrollLine()) && (i < scrollText.getScrollLine() + visibleLines)) {
+						visible = true;
+						yl = partShowLine - SS * scrollText.getScrollLine();
+					}
+				}
+				if(visible) {
+					k = TextUtil.getLineWidth(scrollText.getLine(i), scrollText.getSeparator(), scrollText.isWrapWords(), fontSize, scrollMode);
+					xl = (anchor == 17) ? -(k >> 1) : (anchor == 24) ? -k : 0;
+				}
+				int str_len = scrollText.getLine(i).length();
+				int tempsw = TextUtil.getSeparatorLength(scrollText.getSeparator(), scrollText.isWrapWords());
+				int startPos = 0;
+				int endPos = 0;
+				while (endPos < str_len) {
+					endPos = scrollText.getLine(i).indexOf(scrollText.getSeparator(), startPos);
+					if (endPos == -1) {
+						endPos = str_len;
+					}
+					if (visible) {
+						TextUtil.drawString(scrollText.getLine(i).substring(startPos, endPos), x + xl, y + yl + SS * i,20, fontSize, foreColor, backColor);
+					}
+					if (endPos < str_len) {
+						if (visible) {
+							xl += TextUtil.stringWidth(scrollText.getLine(i).substring(startPos, endPos), fontSize);
+						}
+						startPos = endPos + tempsw;
+						if (scrollMode) {
+							scrollText.setColor(TextUtil.parseColor(
+									scrollText.getLine(i).substring(endPos, startPos),
+									scrollText.getSeparator(),
+									scrollText.isWrapWords()));// 字符高亮相关
+						}
+					}
+				}
+			} else {
+				if (scrollBarX == 0) {
+					if (i >= (scrollText.getScrollLine() + visibleLines)) {
+						continue;
+					}
+				} else if (scrollBarX == 1) {
+					if ((y + partShowLine + scrollText.getScrollOffset()
+							+(SS) * i) >= (y + scrollText.getHeight() - partShowLine)
+							|| (scrollText.getScrollOffset() + SS * i + SS - lineSpacing) <= 0) {
+						continue;
+					}
+					yl = partShowLine + scrollText.getScrollOffset();
+				} else if (scrollBarX == 2) {
+					if(i < scrollText.getScrollLine() || i >= scrollText.getScrollLine() + visibleLines) {
+						continue;
+					}
+					yl = partShowLine - SS * scrollText.getScrollLine();
+				} else if (scrollBarX == 3) {
+					if((i < scrollText.getScrollLine()) || (i >= scrollText.getScrollLine() + visibleLines)) {
+						continue;
+					}
+					yl = partShowLine - SS * scrollText.getScrollLine();
+				}
+				int k = TextUtil.getLineWidth(scrollText.getLine(i), scrollText.getSeparator(), scrollText.isWrapWords(), fontSize, scrollMode);
+				int j = (anchor == 17) ? -(k >> 1) : (anchor == 24) ? -k : 0;
+				TextUtil.drawString(scrollText.getLine(i), x + j, y + yl + SS * i, 20, fontSize, foreColor, backColor);
+			}
+
+		}
+
+		if (scrollBarX == 1) {
+			TextUtil.restoreClip(GameEngine.graphics);
+		}
+
+		//绘制滚动条
+		if (scrollText.getLineCount() > visibleLines && scrollBarX != 0) {
+			if (scrollListener == null) {
+				if (scrollBarX == 1) {
+					TextUtil.drawScrollBar(x + (anchor == 17 ? -(scrollText.getWidth() >> 1) : anchor == 24 ? -scrollText.getWidth() : 0) + scrollText.getWidth(), y + partShowLine, scrollText.getLineHeight(), scrollText.getHeight() - (partShowLine << 1), Math.abs(scrollText.getScrollOffset()), scrollText.getHeight() - (partShowLine << 1), scrollText.getLineCount() * SS, scrollText.getHighlightColor());
+				} else if (scrollBarX == 2) {
+					TextUtil.drawScrollBar(x + (anchor == 17 ? -(scrollText.getWidth() >> 1) : anchor == 24 ? -scrollText.getWidth() : 0) + scrollText.getWidth(), y + partShowLine, scrollText.getLineHeight(), scrollText.getHeight() - (partShowLine << 1), scrollText.getScrollLine(), visibleLines, scrollText.getLineCount(), scrollText.getHighlightColor());
+				} else if (scrollBarX == 3) {
+					TextUtil.drawScrollBar(x + (anchor == 17 ? -(scrollText.getWidth() >> 1) : anchor == 24 ? -scrollText.getWidth() : 0) + scrollText.getWidth(), y + partShowLine, scrollText.getLineHeight(), scrollText.getHeight() - (partShowLine << 1), scrollText.getScrollLine(), visibleLines, (scrollText.getLineCount() / visibleLines + (scrollText.getLineCount() % visibleLines > 0 ? 1 : 0)) * visibleLines, scrollText.getHighlightColor());
+				}
+			}
+			else {
+				if (scrollBarX == 1) {
+					scrollListener.onScroll(x + (anchor == 17 ? -(scrollText.getWidth() >> 1) : anchor == 24 ? -scrollText.getWidth() : 0) + scrollText.getWidth(), y + partShowLine, (Math.abs(scrollText.getScrollOffset()) * 1000 / (scrollText.getLineCount() * SS - (scrollText.getHeight() - (partShowLine << 1)))));
+				} else if (scrollBarX == 2) {
+					scrollListener.onScroll(x + (anchor == 17 ? -(scrollText.getWidth() >> 1) : anchor == 24 ? -scrollText.getWidth() : 0) + scrollText.getWidth(), y + partShowLine, (scrollText.getScrollLine() * 1000 / (scrollText.getLineCount() - visibleLines)));
+				} else if (scrollBarX == 3) {
+					scrollListener.onScroll(x + (anchor == 17 ? -(scrollText.getWidth() >> 1) : anchor == 24 ? -scrollText.getWidth() : 0) + scrollText.getWidth(), y + partShowLine, (scrollText.getScrollLine() * 1000 / ((scrollText.getLineCount() / visibleLines + (scrollText.getLineCount() % visibleLines > 0 ? 1 : 0)) * visibleLines - visibleLines)));
+				}
+			}
+
+			//处理动态上下滚动
+			if (GameEngine.isKeyDown(2048)
+					|| GameEngine.isKeyDown(256) || TextUtil.scrollDirection == 2) {
+				if (scrollBarX == 1) {
+					scrollText.scrollPixels(-5);
+					if (scrollText.getScrollOffset() < scrollText.getHeight() - (partShowLine << 1) - (scrollText.getLineCount() * SS)) {
+						scrollText.setScrollOffset(scrollText.getHeight() - (partShowLine << 1) - (scrollText.getLineCount() * SS));
+					}
+				} else if (scrollBarX == 2) {
+					scrollText.scrollLines(1);
+					if (scrollText.getScrollLine() + visibleLines >= scrollText.getLineCount()) {
+						scrollText.setScrollLine(scrollText.getLineCount() - visibleLines);
+					}
+				} else if (scrollBarX == 3) {
+					scrollText.scrollLines(visibleLines);
+					if (scrollText.getScrollLine() >= scrollText.getLineCount()) {
+						scrollText.scrollLines(-visibleLines);
+					}
+				}
+			} else if (GameEngine.isKeyDown(1024)
+					|| GameEngine.isKeyDown(4) || TextUtil.scrollDirection == 1) {
+				if (scrollBarX == 1) {
+					scrollText.scrollPixels(5);
+					if (scrollText.getScrollOffset() > 0) {
+						scrollText.setScrollOffset(0);
+					}
+				} else if (scrollBarX == 2) {
+					scrollText.scrollLines(-1);
+					if (scrollText.getScrollLine() < 0) {
+						scrollText.setScrollLine(0);
+					}
+				} else if (scrollBarX == 3) {
+					scrollText.scrollLines(-visibleLines);
+					if (scrollText.getScrollLine() < 0) {
+						scrollText.setScrollLine(0);
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,270 @@
+package game.enemy;
+
+import app.game.Player;
+import com.bravotix.SceneManager;
+import game.wave.ExpiringSprite;
+
+/**
+ * Base class for enemies.
+ *
+ * <p>A BaseEnemy patrols or idles until the player comes within sight range, then
+ * approaches and attacks. It has health and can be linked to an ExpiringSprite
+ * that is notified when the enemy dies.</p>
+ */
+public class BaseEnemy extends Player {
+    public int state = 0;
+    public int spawnX, spawnY;
+    public boolean engaged = false;
+    public ExpiringSprite listener;
+
+    public static byte baseRange = 50;
+    public static byte baseSpeed = 5;
+
+    public int maxHealth, health;
+    private int wakeDelay;
+    private int sightRange;
+    private int attackTimer = 0;
+    private int attackInterval = 10;
+    private byte behaviorType;
+    private int stateMode;
+
+    /**
+     * Sets enemy position and assigns default spawn point if not set.
+     */
+    public void setPosition(int x, int y) {
+        posX = x;
+        posY = y;
+        if (spawnX == 0 && spawnY == 0) {
+            spawnX = x;
+            spawnY = y;
+        }
+    }
+
+    public void update() {
+        if (isOutOfView()) {
+            removeFromList();
+            return;
+        }
+        if (isStunned()) {
+            getHeight2();
+            super.update();
+            return;
+        }
+        if (engaged) return;
+        if (isDying()) {
+            if (show()) handleInput();
+            else onTouchGround();
+            super.update();
+            return;
+        }
+
+        if (tryAttach()) return;
+
+        super.update();
+        if(isInAir() || isStunned())return ;
+        updateState();
+    }
+
+    public void onAction(byte prev, byte current) {
+        super.onAction(prev, current);
+        switch (current) {
+            // hit reactions
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+                sceneManager.setScene(getAnimIndex(current));
+                sceneManager.getGameContext().setReady(false);
+                deactivate();
+                break;
+        }
+    }
+
+    /**
+     * Marks the enemy as dead and notifies the linked sprite.
+     */
+    public void die() {
+        health = 0;
+        setAction((byte) 9);
+        if (listener != null) listener.fade();
+    }
+
+    /**
+     * Links a sprite to this enemy and marks the enemy as engaged.
+     */
+    public void setListener(ExpiringSprite s) {
+        listener = s;
+        engaged = true;
+    }
+
+    public void clearListener() {
+        listener = null;
+        engaged = false;
+    }
+
+    /**
+     * Sets max and current health.
+     */
+    public void setHealth(int value) {
+        this.maxHealth = value;
+        this.health = value;
+    }
+
+    /**
+     * Applies damage to the enemy and triggers death if depleted.
+     */
+    public void damage(int v) {
+        if (health == 0) return;
+        health -= v;
+        if (health <= 0) {
+            health = 0;
+            die();
+        }
+    }
+
+    public void setWakeDelay(int delay) {
+        wakeDelay = delay;
+    }
+
+    public void setSightRange(int range) {
+        sightRange = range;
+    }
+
+    /**
+     * Returns whether the player is within sight range and vertical alignment.
+     */
+    private boolean isPlayerInRange() {
+        return Math.abs(SceneManager.game.arena.posX - posX) <= sightRange &&
+                Math.abs(SceneManager.game.arena.posY - posY) <= 50;
+    }
+
+    /**
+     * Returns whether player has gone beyond sight range.
+     */
+    private boolean isPlayerFar() {
+        return Math.abs(SceneManager.game.arena.posX - posX) > sightRange;
+    }
+
+    public boolean createImage() {
+        switch (state) {
+            case 0:
+                if (isPlayerInRange()) {
+                    state = 1;
+                    return true;
+                }
+                break;
+            case 1:
+                if (isPlayerFar()) {
+                    state = 0;
+                    return true;
+                }
+                break;
+        }
+        return false;
+    }
+
+    /**
+     * Main update logic for state transitions and behavior execution.
+     */
+    public void updateState() {
+        if (createImage()) return;
+        switch (state) {
+            case 0:
+                runStateMode();
+                break;
+            case 1:
+                runBehavior();
+                break;
+        }
+    }
+
+    public void runStateMode() {
+        switch (stateMode) {
+            case 0:
+                patrol();
+                break;
+            case 1:
+                idle();
+                break;
+        }
+    }
+
+    public void runBehavior() {
+        switch (behaviorType) {
+            case 0:
+                approachOrAttack();
+                break;
+            case 1:
+                patrolAttack();
+                break;
+        }
+    }
+
+    public void setAttackInterval(int interval) {
+        this.attackInterval = interval;
+    }
+
+    public void approachOrAttack() {
+        if (Math.abs(SceneManager.game.arena.posX - posX) - (getHeight() / 2) - (SceneManager.game.arena.getHeight() / 2) > 20) {
+            stop();
+            attack();
+        } else {
+            tickAttack();
+        }
+    }
+
+    public void patrolAttack() {
+        stop();
+        tickAttack();
+    }
+
+    private void tickAttack() {
+        if(isBusy())return;
+        if (attackTimer >= attackInterval) {
+            attackTimer = 0;
+            fire();
+        } else {
+            attackTimer++;
+        }
+    }
+
+    public void setBehaviorType(byte type) {
+        this.behaviorType = type;
+    }
+
+    public void setStateMode(int mode) {
+        this.stateMode = mode;
+    }
+
+    // direction 1 walks left, 2 walks right; turns at the patrol bounds around the spawn point
+    private void patrol() {
+        if (direction == 1 && posX <= spawnX - wakeDelay) {
+            setDirection((byte) 2);
+        } else if (direction == 2 && posX >= spawnX + wakeDelay) {
+            setDirection((byte) 1);
+        } else {
+            switch (direction) {
+                case 1:
+                    walkLeft();
+                    break;
+                case 2:
+                    walkRight();
+                    break;
+            }
+        }
+    }
+
+    private void idle() {
+        stop();
+    }
+
+    public boolean canBeHit() {
+        return true;
+    }
+
+    public boolean canInteract() {
+        if(engaged)return false;
+        if (isDying()) return false;
+        return true;
+    }
+}

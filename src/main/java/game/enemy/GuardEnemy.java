@@ -1,0 +1,41 @@
+package game.enemy;
+
+import app.res.GameRes;
+
+public class GuardEnemy extends BaseEnemy {
+
+    public GuardEnemy() {
+        setFrames(GameRes.getEnemyBearAnim());
+        sceneManager.setScene(0);
+        setDirection((byte) 1);
+        setState(2);
+        setHealth(100);
+        setCollidable(false);
+        setSightRange(40);
+        setStateMode(0);
+        setWakeDelay(60);
+    }
+
+    public void faceTarget(int action) { super.faceTarget(action); damage(100); }
+
+    public int getAnimIndex(byte action) {
+        switch (action) {
+            case 0: return 0;
+            case 2: return 1;
+            case 9: return 2;
+            case 10 : return 4;
+
+
+            case 11:
+            case 12:
+            case 13:
+            case 14: return 3;
+        }
+        return 0;
+    }
+
+    public int getType() { return 0; }
+    public int getGroup() { return 2; }
+
+    public void removeFromList() { super.removeFromList(); }
+}

@@ -1,0 +1,68 @@
+package game.enemy;
+
+import app.res.GameRes;
+
+public class StalkerEnemy extends BaseEnemy {
+    private int limit = 30, elapsed = 30;
+
+    public StalkerEnemy() {
+        setState(2);
+        setWakeDelay(60);
+        setSightRange(50);
+        setHealth(100);
+        setFrames(GameRes.getGhostAnim());
+    }
+
+    public void faceTarget(int action) { super.faceTarget(action); damage(100); }
+
+    public int getAnimIndex(byte action) {
+        switch (action) {
+            case 0: return 0;
+            case 2: return 1;
+            case 9: return 2;
+            case 10: return 4;
+            case 11:
+            case 13: return 3;
+        }
+        return 0;
+    }
+
+    public int getType() { return 0; }
+    public int getGroup() { return 2; }
+
+    public void removeFromList() { super.removeFromList(); }
+
+    public void onWake(){}
+
+    public boolean isPaused() { return (elapsed < limit); }
+
+    private void tickPause() {
+        elapsed++;
+        if (elapsed >= limit) {
+            active = false;
+        }
+    }
+
+    public void startPause() {
+        elapsed = 0; active = true;
+    }
+
+    // while paused only the frame counter advances
+    public void update() {
+        if (isPaused()) {    	
+        	tickPause();
+        	frameCount = (frameCount + 1)%1000;
+        }else { super.update();}
+    }
+
+    public boolean getCanMove() {
+        if (isPaused()) return false;
+        return super.getCanMove();
+    }
+
+    public boolean getFacingRight() {
+        if (isPaused()) return false;
+        return super.getFacingRight();
+    }
+
+}

@@ -1,0 +1,39 @@
+package game.enemy;
+
+import app.res.GameRes;
+
+public class TrapEnemy extends BaseEnemy {
+
+    public TrapEnemy() {
+        setFrames(GameRes.getHippocampusAnim());
+        setSightRange(260);
+        setHealth(100);
+        setStateMode(1);
+        setBehaviorType((byte)1);
+        setAttackInterval(30);
+    }
+
+    public void checkFire(int interval) {}
+
+    public void faceTarget(int action) { super.faceTarget(action); damage(100); }
+
+    public int getAnimIndex(byte action) {
+        switch (action) {
+            case 0: return 0;
+            case 9: return 1;
+            case 10: return 3;
+            case 11:
+            case 13: return 2;
+
+        }
+        return 0;
+    }
+
+    public int getType() { return 0; }
+    public int getGroup() { return 2; }
+
+    public void removeFromList() { super.removeFromList(); }
+
+    public void onWake(){}
+    
+}

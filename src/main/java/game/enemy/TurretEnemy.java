@@ -1,0 +1,33 @@
+package game.enemy;
+
+import app.res.GameRes;
+
+public class TurretEnemy extends BaseEnemy {
+
+    public TurretEnemy() {
+        setState(2);
+        setWakeDelay(90);
+        setSightRange(50);
+        setHealth(100);
+        setFrames(GameRes.getRhinocerosAnim());
+    }
+
+    public void faceTarget(int action) { super.faceTarget(action); damage(100); }
+
+    public int getAnimIndex(byte action) {
+        switch (action) {
+            case 0: return 0;
+            case 2: return 1;
+            case 9: return 2;
+            case 10: return 4;
+            case 11:
+            case 13: return 3;
+        }
+        return 0;
+    }
+
+    public int getType() { return 0; }
+    public int getGroup() { return 2; }
+
+
+}

@@ -1,0 +1,53 @@
+package game.entity;
+
+import app.game.Player2;
+import app.res.GameRes;
+import game.sprite.Sprite;
+import app.game.stage.PlayScene2;
+import javax.microedition.lcdui.Graphics;
+
+public class Beacon extends Sprite {
+
+    private boolean lit = false;
+
+    public Beacon() {
+        setKind((byte) 11);
+        group = GameRes.getMini03LastAnim();
+        attachWithLayer(group, Graphics.BOTTOM | Graphics.RIGHT);
+        group.setCurrent(0);
+        group.getCurrent().setLooping(false);
+    }
+
+    public void light() {
+        lit = true;
+        group.getCurrent().setFrame(0);
+    }
+
+    public boolean isOn() {
+        return group.getCurrent().isFinished();
+    }
+
+    public void update() {
+        if (!lit) return;
+        super.update();
+        if (isOn()) {
+            lit = false;
+            remove();
+        }
+    }
+
+    public void paint(Graphics g) {
+        if (!lit) return;
+        super.paint(g);
+    }
+
+    public void remove() {
+        super.remove();
+    }
+
+    public void onHitPlayer(Player2 p) {
+        if (p.resumeMove()) return;
+        p.decelerate();
+		PlayScene2.gameData.update();
+     }
+}

@@ -1,0 +1,81 @@
+package game.entity;
+
+import app.actor.Mover;
+import com.bravotix.SceneManager;
+import app.game.Player;
+import app.game.Player2;
+import game.sprite.Sprite;
+
+// Directions: 1 left, 2 right, 3 up, 4 down.
+class Bolt extends Sprite {
+	private int speed = 5;
+	private final Shooter launcher;
+
+	public Bolt(Shooter b, byte layer) {
+		super();
+		launcher = b;
+		kind = 30;
+		this.layer = layer;
+		attachTo(b.createSprite());
+	}
+
+	public void orient() {
+		switch(layer) {
+			case 1:
+				group.getCurrent().setTransform(0);
+				break;
+			case 2:
+				group.getCurrent().setTransform(2);
+				break;
+			case 3:
+				group.getCurrent().setTransform(4);
+				break;
+			case 4:
+				group.getCurrent().setTransform(7);
+				break;
+		}
+	}
+
+	public void update() {
+		if (isOffScreen()) {
+			remove();
+			return;
+		}
+		super.update();
+		move();	
+	}
+
+	private void move() {
+		switch (layer) {
+			case 1:
+				x -= speed;
+				break;
+			case 2:
+				x += speed;
+				break;
+			case 3:
+				y -= speed;
+				break;
+			case 4:
+				y += speed;
+				break;
+		}
+	}
+	
+	public boolean ignoresContact(Mover a) {
+		if (a == SceneManager.menu.arena && SceneManager.menu.arena.state5 == 3) {
+			return true;
+		}
+		return super.ignoresContact(a);
+	}
+
+	public void onHitActor(Player a) {
+		a.faceTarget(x);
+		remove();
+	}
+
+	public void onHitPlayer(Player2 p) {
+		p.moveHorizontal(x);
+		remove();
+	}
+}

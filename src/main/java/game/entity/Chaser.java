@@ -1,0 +1,55 @@
+package game.entity;
+
+import app.actor.Mover;
+import com.bravotix.SceneManager;
+import app.game.Player;
+import app.game.Player2;
+import app.res.GameRes;
+import game.sprite.Sprite;
+import javax.microedition.lcdui.Graphics;
+
+public class Chaser extends Sprite {
+	private int chargeTimer;
+
+	public Chaser() {
+		attachWithLayer(GameRes.getWormAnim(), Graphics.BOTTOM
+				| Graphics.HCENTER);
+	}
+
+	private boolean isNear(int distance) {
+		return (Math.abs(x - SceneManager.menu.arena.x) <= distance) ? true : false;
+	}
+
+	public void update() {
+		super.update();
+		if (!isNear(150)) {
+			group.setCurrent(0);
+			return;
+		}
+		if (group.current == 1) {
+			if (group.getCurrent().isFinished())
+				group.setCurrent(0);
+			return;
+		}
+		chargeTimer = (chargeTimer + 1) % 50;
+		if (chargeTimer == 0) {
+			group.setCurrent(1);
+			group.getCurrent().setLooping(false);
+		}
+	}
+
+	public void onHitActor(Player a) {
+		a.faceTarget(x);
+	}
+
+	public void onHitPlayer(Player2 p) {
+		p.moveHorizontal(x);
+	}
+
+	public boolean ignoresContact(Mover a) {
+		if (a == SceneManager.menu.arena && SceneManager.menu.arena.state5 == 3) {
+			return true;
+		}
+		return super.ignoresContact(a);
+	}
+}

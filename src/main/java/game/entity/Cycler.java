@@ -1,0 +1,86 @@
+package game.entity;
+
+import app.actor.Mover;
+import com.core.util.Input;
+import com.bravotix.SceneManager;
+import app.game.Player;
+import app.game.Player2;
+import app.res.GameRes;
+import game.sprite.Sprite;
+import javax.microedition.lcdui.Graphics;
+
+public class Cycler extends Sprite {
+	private byte state;
+	private int stateTimer;
+
+	public Cycler() {
+		kind = 3;
+		group = GameRes.getThornAnim();
+		group.setStateAll(Graphics.BOTTOM | Graphics.HCENTER);
+		group.setCurrent(0);
+		group.getCurrent().setLooping(false);
+		setState((byte) 3);
+		stateTimer = Input.randomInt(50);
+	}
+
+	private void setState(byte newState) {
+		if (state == newState) return;
+
+		stateTimer = 0;
+		state = newState;
+
+		switch (newState) {
+			case 0:
+				group.setCurrent(0);
+				group.getCurrent().setLooping(false);
+				break;
+			case 2:
+				group.setCurrent(1);
+				group.getCurrent().setLooping(false);
+				break;
+		}
+	}
+
+	private void advanceState() {
+		stateTimer = (stateTimer + 1) % 80;
+		switch (state) {
+			case 0:
+				if (group.getCurrent().isFinished()) setState((byte) 1);
+				break;
+			case 1:
+				if (stateTimer >= 1) setState((byte) 2);
+				break;
+			case 2:
+				if (group.getCurrent().isFinished())setState((byte) 3);
+				break;
+			case 3:
+				if (stateTimer >= 50) setState((byte) 0);
+				break;
+		}
+	}
+
+	public void update() {
+		super.update();
+		advanceState();
+	}
+
+	public boolean ignoresContact(Mover a) {
+		if (a == SceneManager.menu.arena
+				&& SceneManager.menu.arena.state5 == 3) {
+			return true;
+		} else if (state == 3) {
+			return true;
+		}
+		return false;
+	}
+
+	public void onHitPlayer(Player2 p) {
+		if (state == 3) return;
+		p.moveHorizontal(x);
+	}
+
+	public void onHitActor(Player a) {
+		if (state == 3) return;
+		a.faceTarget(x);
+	}
+}

@@ -1,0 +1,41 @@
+package game.entity;
+
+import com.bravotix.SceneManager;
+import app.game.Player2;
+import app.res.GameRes;
+import game.sprite.Sprite;
+import javax.microedition.lcdui.Graphics;
+
+public class Lurker extends Sprite {
+
+    private boolean hidden = false;
+
+    public Lurker() {
+        setKind((byte) 9);
+        attachWithLayer(GameRes.getMini01SecondAnim(), Graphics.BOTTOM | Graphics.HCENTER);
+        group.getCurrent().setRange(0, 0);
+    }
+
+    public void update() {
+        super.update();
+        if (!hidden) {
+            if (playerNear()) {
+                group.getCurrent().setRange(0, group.getCurrent().frameCount - 1);
+                hidden = true;
+            }
+        } else {
+            if (!playerNear()) {
+                group.getCurrent().setRange(0, 0);
+                hidden = false;
+            }
+        }
+    }
+
+    private boolean playerNear() {
+        return (Math.abs(SceneManager.menu.arena.x - x) < 20 && Math.abs(SceneManager.menu.arena.y - y) < 50);
+    }
+
+    public void onHitPlayer(Player2 p) {
+        SceneManager.menu.activate(this);
+    }
+}

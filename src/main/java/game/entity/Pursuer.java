@@ -1,0 +1,49 @@
+package game.entity;
+
+import app.actor.Mover;
+import com.bravotix.SceneManager;
+import app.game.Player;
+import app.game.Player2;
+import app.res.GameRes;
+import app.sprite3.WalkingSprite;
+import javax.microedition.lcdui.Graphics;
+
+public class Pursuer extends WalkingSprite {
+	public Pursuer(byte layer) {
+		super(layer);
+		kind = 2;
+		setSpeed(8);
+		attachWithLayer(GameRes.getStoneAnim(), Graphics.BOTTOM
+				| Graphics.HCENTER);
+		group.setLevelAll(layer == 1 ? 2 : 0);
+	}
+
+	public void update() {
+		super.update();
+		if (blockedLeft()) {
+			if (velocityY == 0) {
+				if (group.current != 1) {
+					group.setCurrent(1);
+					group.setPaused(true);
+				}
+			}
+		} else {
+			group.setCurrent(0);
+		}
+	}
+
+	public void onHitPlayer(Player2 p) {
+		p.moveHorizontal(x);
+	}
+
+	public void onHitActor(Player a) {
+		a.faceTarget(x);
+	}
+
+	public boolean ignoresContact(Mover a) {
+		if (a == SceneManager.menu.arena && SceneManager.menu.arena.state5 == 3) {
+			return true;
+		}
+		return super.ignoresContact(a);
+	}
+}

@@ -1,0 +1,62 @@
+package game.entity;
+
+import app.actor.Mover;
+import com.landerex.AnimatedSprite;
+import com.landerex.StateGroup;
+import com.bravotix.SceneManager;
+import app.res.GameRes;
+import game.sprite.Sprite;
+
+public class Shooter extends Sprite {
+
+	private int shotTimer = 0;
+	private short range = 150;
+
+	public Shooter() {
+		group = GameRes.getMaskAnim();
+	}
+
+	public void update() {
+		super.update();
+		if (inRange()) {
+			shotTimer = (shotTimer + 1) % 50;
+			if (shotTimer == 0) {
+				startCharge();
+			}
+		}
+		if (group.current == 1 && group.getCurrent().isFinished()) {
+			fireVolley();
+			group.setCurrent(0);
+		}
+	}
+
+	private void startCharge() {
+		group.setCurrent(1);
+		group.getCurrent().setLooping(false);
+	}
+
+	private boolean inRange() {
+		return (Math.abs(SceneManager.menu.arena.x - x) <= range)
+				|| (Math.abs(SceneManager.menu.arena.y - y) <= range);
+	}
+
+	private void fireVolley() {
+		Bolt[] shots = new Bolt[1];
+		shots[0] = new Bolt(this, (byte) 4);
+		for (int i = 0; i < shots.length; i++) {
+			shots[i].setPosition(x - 6, y - 16);
+			shots[i].orient();
+			shots[i].register();
+		}
+	}
+
+	public boolean ignoresContact(Mover a) {
+		return true;
+	}
+
+	public StateGroup createSprite() {
+		AnimatedSprite m = group.items[2].copy();
+		StateGroup a = new StateGroup(m);
+		return a;
+	}
+}

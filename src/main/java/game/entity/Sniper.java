@@ -1,0 +1,57 @@
+package game.entity;
+
+import com.bravotix.SceneManager;
+import app.res.GameRes;
+import game.sprite.Sprite;
+import javax.microedition.lcdui.Graphics;
+
+public class Sniper extends Sprite {
+	private byte facing;
+	private int timer = 0;
+	private final int spawnX;
+
+	public Sniper(byte dir) {
+		spawnX = 40;
+		kind = 7;
+		facing = dir;
+		group = GameRes.getCannonAnim();
+		group.setLevelAll(dir == 1 ? 0 : 2);
+		group.setCurrent(0);
+	}
+
+	public void paint(Graphics g) {
+		super.paint(g);
+	}
+
+	public void update() {
+		group.update();
+		if (group.current == 1) {
+			if (group.getCurrent().isFinished()) {
+				group.setCurrent(0);
+				return;	
+			} else {
+				if (group.getCurrent().getFrame() == 3) fireShot();
+			}
+		}
+		if (inRange(180)) {
+			timer ++;
+			timer %= 40;
+			if (timer == 0) {
+				group.setCurrent(1);
+				group.getCurrent().setLooping(false);
+			}
+		}
+	}
+	
+	private boolean inRange(int distance) {
+		return (facing == 1 && x - SceneManager.menu.arena.x <= distance)
+				|| (facing == 2 && SceneManager.menu.arena.x - x <= distance) ? true
+				: false;
+	}
+	
+	private void fireShot() {
+		Missile m = new Missile(this, facing);
+		m.setPosition((facing == 1) ? x - 20 : x + 20, y);
+		m.register();
+	}
+}

@@ -1,0 +1,86 @@
+package game.entity;
+
+import com.bravotix.SceneManager;
+import app.res.GameRes;
+import game.sprite.Sprite;
+import game.wave.BouncingSprite;
+import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
+
+public class Swarmer extends Sprite {
+    private boolean exploded = false;
+    public Swarmer() {
+        setKind((byte) 13);
+        attachWithLayer(GameRes.getLevel1Anim(), Graphics.BOTTOM | Graphics.HCENTER);
+    }
+
+    public void update() {
+        super.update();
+        if (!exploded) {
+            seekTargets();
+        }
+    }
+
+    private void seekTargets() {
+        Vector v = SceneManager.menu.actors;
+        for (int i = 0; i < v.size(); i ++) {
+            Sprite s = (Sprite) v.elementAt(i);
+            if (s.isKindOne()) {
+                if (s.group.getCurrent().intersects(group.getCurrent())) {
+                    explode();
+                    alignPrevious(this);
+                    alignNext(this);
+                    ((BouncingSprite) s).remove();
+                    return;
+                }
+            }
+        }
+    }
+
+    private void alignPrevious(Swarmer s) {
+        Vector v = SceneManager.menu.actors;
+        for (int i = 0; i < v.size(); i ++) {
+            Sprite o = (Sprite) v.elementAt(i);
+            if (o.isKindThirteen()) {
+                Swarmer p = (Swarmer) o;
+                if (!p.exploded) {
+                    if (p.x < s.x) {
+                        if (p.group.getCurrent().intersects(s.group.getCurrent())) {
+                            p.explode();
+                            alignPrevious(p);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void alignNext(Swarmer s) {
+        Vector v = SceneManager.menu.actors;
+        for (int i = 0; i < v.size(); i ++) {
+            Sprite o = (Sprite) v.elementAt(i);
+            if (o.isKindThirteen()) {
+                Swarmer p = (Swarmer) o;
+                if (!p.exploded) {
+                    if (p.x > s.x) {
+                        if (p.group.getCurrent().intersects(s.group.getCurrent())) {
+                            p.explode();
+                            alignNext(p);
+                        }
+                    }
+                }
+            }
+        }
+    }
+    
+    private void explode() {
+        group.setCurrent(1);
+        group.getCurrent().setPosition(getX(), getY());
+        exploded = true;
+    }
+
+    public boolean isVisible() {
+        if (exploded) return false;
+        return true;
+    }
+}

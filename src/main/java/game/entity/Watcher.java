@@ -1,0 +1,55 @@
+package game.entity;
+
+import app.actor.Mover;
+import com.bravotix.SceneManager;
+import app.game.Player;
+import app.game.Player2;
+import app.res.GameRes;
+import game.sprite.Sprite;
+
+public class Watcher extends Sprite {
+	private int ticks;
+
+	public Watcher() {
+		kind = 32;
+		group = GameRes.getWatcherAnim();
+		setLayer((byte) 1);
+		group.setLevelAll(layer == 1 ? 0 : 2);
+	}
+
+	public void update() {
+		super.update();
+		if (!inRange(180)) return;
+		if (group.current == 1) {
+			if (group.getCurrent().isFinished())
+				group.setCurrent(0);
+			return;
+		}
+		ticks = (ticks + 1) % 50;
+		if (ticks == 0) {
+			group.setCurrent(1);
+			group.getCurrent().setLooping(false);
+		}
+	}
+
+	public boolean inRange(int distance) {
+		return (layer == 1 && x - SceneManager.menu.arena.x <= distance)
+				|| (layer == 2 && SceneManager.menu.arena.x - x <= distance) ? true
+				: false;
+	}
+
+	public void onHitPlayer(Player2 p) {
+		p.moveHorizontal(x);
+	}
+
+	public void onHitActor(Player a) {
+		a.faceTarget(x);
+	}
+
+	public boolean ignoresContact(Mover a) {
+		if (a == SceneManager.menu.arena && SceneManager.menu.arena.state5 == 3) {
+			return true;
+		}
+		return super.ignoresContact(a);
+	}
+}

@@ -1,0 +1,4 @@
+package game.splash;
+
+public class Placeholder {
+}

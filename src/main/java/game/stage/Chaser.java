@@ -1,0 +1,241 @@
+package game.stage;
+
+import app.res.GameRes;
+import app.game.stage.BaseScene;
+import com.base.util.Input;
+import com.bravotix.SceneManager;
+import core.sprite.Sprite;
+
+/**
+ * 追踪精灵
+ */
+public class Chaser extends LifeBar {
+    private int speed = 1; //速度
+    private boolean charging = false; //加速标志
+    private int delayTicks; //延时间隔
+    private boolean waiting = false; //等待标志
+    private int elapsed; //等待计时
+    private int nearDistance = 285;
+    private int farDistance = 400;
+
+    /**
+     * 构造函数
+     * 设置精灵动画
+     */
+    public Chaser() {
+        sprite = GameRes.getSharkBossAnim();
+        setFacing((byte) 1);
+        setEnabled(false);
+        canMove = false;
+        setState((byte) 2);
+        setMaxLives(6);
+    }
+
+    /**
+     * 滴答
+     * 更新状态
+     */
+    public void tick() {
+        if (isDying()) {
+            if (show()) {
+                startDeparture();
+            } else {
+                updateMotion();
+            }
+            super.tick();
+            return;
+        }
+        if (state == 9) {
+            posY += 2;
+            if (posY > SceneManager.menu.input.getCameraY() + BaseScene.screenHeight + getSpan()) {
+                remove();
+                SceneManager.menu.player.incrementCounter();
+            }
+            return;
+        }
+        if (tryAttach()) {
+            return;
+        }
+        super.tick();
+        if (waiting) {
+            updateWait();
+            return;
+        }
+        updateMovement();
+    }
+
+    /**
+     * 更新动画
+     */
+    public void updateMotion() {
+        updateMovement();
+    }
+
+    /**
+     * 更新移动状态
+     */
+    private void updateMovement() {
+        switch (mode) {
+            case 1: //从右到左移动
+                if (!charging && posX < SceneManager.menu.input.getCameraX() + BaseScene.screenWidth) {
+                    startDelay(20);
+                    charging = true; //达到一定距离改变状态
+                    return;
+                }
+                if (posX < SceneManager.menu.input.getCameraX() - getEdgeOffset()) {
+                    chooseSpawn();
+                    charging = false;
+                    speed = 1;
+                    return;
+                }
+                if (charging && speed < 7) {
+                    speed++;
+                }
+                posX -= speed;
+                break;
+            case 2: //从左到右移动
+                if (!charging && posX > SceneManager.menu.input.getCameraX() - getFarOffset() - 120) {
+                    startDelay(20);
+                    charging = true;
+                    return;
+                }
+                if (posX > SceneManager.menu.input.getCameraX() + BaseScene.screenWidth + getEdgeOffset()) {
+                    chooseSpawn();
+                    charging = false;
+                    speed = 1;
+                    return;
+                }
+                if (charging && speed < 7) {
+                    speed++;
+                }
+                posX += speed;
+                break;
+        }
+    }
+
+    /**
+     * 启动延时
+     *
+     * @param ticks 设置帧数
+     */
+    private void startDelay(int ticks) {
+        waiting = true;
+        delayTicks = ticks;
+        elapsed = 0;
+    }
+
+    /**
+     * 更新延时状态
+     */
+    private void updateWait() {
+        if (elapsed > delayTicks) {
+            waiting = false;
+            speed = 0;
+            return;
+        }
+        elapsed++;
+    }
+
+    /**
+     * 选择精灵出现位置
+     */
+    private void chooseSpawn() {
+        int side = Input.random(2);
+        int step = Input.random(2);
+
+        if (side == 0) { //左侧
+            setFacing((byte) 2);
+            posX = SceneManager.menu.input.getCameraX() - getEdgeOffset() - 80;
+        } else { //右侧
+            setFacing((byte) 1);
+            posX = SceneManager.menu.input.getCameraX() + BaseScene.screenWidth + 80;
+        }
+
+        if (step == 0) { //上方为0
+            posY = nearDistance;
+        } else { //下方为1
+            posY = farDistance;
+        }
+    }
+
+    /**
+     * 设置开始状态
+     */
+    public void startDeparture() {
+        state = 2;
+        sprite.setCurrent(3);
+        sprite.getCurrent().setLooping(true);
+        resetPosition();
+        engaged = false;
+        waiting = false;
+    }
+
+    /**
+     * 被击中状态
+     */
+    public void onHit(int dir) {
+        if (isDying()) {
+            return;
+        }
+        if (sprite.getCurrent().getRight() < 0 || sprite.getCurrent().getLeft() > BaseScene.screenWidth) {
+            return;
+        }
+        setState((byte) 10);
+        engaged = true;
+        createImage();
+        if (isFull()) {
+            setState((byte) 9);
+            engaged = false;
+        }
+    }
+
+    public boolean show() {
+        return counter >= 10;
+    }
+
+    public boolean canInteract() {
+        if (isDying()) {
+            return false;
+        }
+        return true;
+    }
+
+    public boolean isBlocking(Sprite s) {
+        return false;
+    }
+
+    public int getDamage() {
+        return 0;
+    }
+
+    public int getLayer() {
+        return 2;
+    }
+
+    /**
+     * 获取动画状态
+     */
+    public int getAttackFrame(byte type) {
+        int frame = 0;
+        switch (type) {
+            case 0:
+                frame = 0;
+                break;
+            case 2:
+                frame = 3;
+                break;
+            case 9:
+                frame = 3;
+                break;
+            case 10:
+                frame = 3;
+                break;
+        }
+        return frame;
+    }
+
+    public boolean isSolid() {
+        return false;
+    }
+
+}

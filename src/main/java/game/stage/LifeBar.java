@@ -1,0 +1,62 @@
+package game.stage;
+
+import app.game.Player;
+import app.res.GameRes;
+import app.game.stage.BaseScene;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class LifeBar extends Player {
+	private int maxLives;
+
+	public int filled;
+
+	public LifeBar() {
+		this.filled = 0;
+	}
+
+	public boolean canBeHit() {
+		return false;
+	}
+
+	public boolean isHeavy() {
+		return true;
+	}
+
+	public boolean isSolid() {
+		return true;
+	}
+
+	public void setMaxLives(int maxLives) {
+		this.maxLives = maxLives;
+	}
+
+	public void createImage() {
+		this.filled++;
+	}
+
+	public boolean isFull() {
+		return this.filled >= this.maxLives;
+	}
+
+	public void clearScreen(Graphics g) {
+		Image empty = GameRes.getPlayImage(49);
+		Image created = GameRes.getPlayImage(50);
+		int iconWidth = empty.getWidth() + 3;
+		int centerX = (BaseScene.screenWidth - iconWidth * this.maxLives) / 2;
+		int x = centerX;
+		int y = BaseScene.screenHeight - 15;
+		for (int i = 0; i < this.maxLives; i++) {
+			if (i < this.filled) {
+				g.drawImage(created, x + i * iconWidth, y, 20);
+			} else {
+				g.drawImage(empty, x + i * iconWidth, y, 20);
+			}
+		}
+	}
+
+	public void render(Graphics g) {
+		super.render(g);
+		clearScreen(g);
+	}
+}

@@ -1,0 +1,208 @@
+package game.stage;
+
+import app.game.Player2;
+import app.res.GameRes;
+import com.engine.core.Input;
+import com.landerex.AnimatedSprite;
+import com.landerex.StateGroup;
+import com.bravotix.SceneManager;
+import javax.microedition.lcdui.Graphics;
+
+class MovingActor {
+	public int posX, posY;
+	public StateGroup sprite;
+	private int state; // 移动状态
+	private int speed; // 移动速度
+	private byte waitTimer;
+	private byte restTimer;
+	private int rangeMin;
+	private int rangeMax;
+	private int direction;
+	private int stepCount;
+	private int stepIndex;
+	private final Barrier game;
+
+	public MovingActor(Barrier game, int direction) {
+		this.game = game;
+		speed = 2;
+		waitTimer = 0;
+		AnimatedSprite[] frames = new AnimatedSprite[2];
+		frames[0] = GameRes.longBossFrames[4].copy();
+		frames[1] = GameRes.longBossFrames[5].copy();
+		sprite = new StateGroup(frames);
+
+		switch (direction) {
+			case 0:
+				sprite.setLevelAll(2);
+				this.direction = 2;
+				break;
+			case 1:
+				this.direction = 1;
+				break;
+			default:
+				break;
+		}
+		sprite.setStateAll(33);
+		setState(0);
+	}
+
+	public void startRunning() {
+		setState(4);
+	}
+
+	public void update() {
+		Player2 player = SceneManager.menu.player;
+
+		if (state == 2 || state == 3) {
+			if (!player.resumeMove()) {
+				sprite.getCurrent().setPosition(getScreenX(), getScreenY());
+				player.sprite.getCurrent().setPosition(
+						player.getScreenX(),
+						player.getScreenY());
+
+				if (player.collidesWith(sprite.getCurrent()))
+					player.moveHorizontal(posX);
+			}
+		}
+
+		updateState();
+	}
+
+	/**
+	 * 更新移动状态
+	 */
+	private void updateState() {
+		switch (state) {
+			case 0:
+				// 随机左右移动
+				step();
+				break;
+			case 1:
+				waitTimer++;
+				if (waitTimer >= 30) {
+					waitTimer = 0;
+					setState(2);
+				}
+				break;
+			case 2:
+				posY += speed;
+				speed++;
+
+				if (posY >= Barrier.getGroundY(game)) {
+					posY = Barrier.getGroundY(game);
+
+					speed = 2;
+					setState(3);
+					SceneManager.menu.camera.shake(1);
+				}
+				break;
+			case 3:
+				restTimer++;
+				if (restTimer >= 30) {
+					restTimer = 0;
+					setState(0);
+				}
+				break;
+			case 4:
+				posY += 3;
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * 设置移动状态
+	 * 
+	 * @param state
+	 *            状态
+	 */
+	private void setState(int state) {
+		if (this.state == state) {
+			return;
+		}
+
+		this.state = state;
+
+		switch (state) {
+			case 0:
+				posY = Barrier.getIdleY(game);
+
+				sprite.setCurrent(0);
+				sprite.getCurrent().setLooping(true);
+				chooseDirection();
+				break;
+			case 1:
+				// 待机状态
+				sprite.setCurrent(1);
+				sprite.getCurrent().setLooping(false);
+				posY = Barrier.getReadyY(game);
+				break;
+			case 2:
+				Barrier.setFallState(game, (byte) 1);
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void setRange(int min, int max) {
+		rangeMin = min;
+		rangeMax = max;
+	}
+
+	private void chooseDirection() {
+		if (direction == 1) {
+			direction = 2;
+		} else {
+			direction = 1;
+		}
+
+		stepCount = Input.random((direction == 1) ? Math.max(posX
+				- rangeMin, 0) : Math.max(rangeMax - posX, 0));
+		stepIndex = 0;
+	}
+
+	private void step() {
+		if (stepIndex >= stepCount) {
+			if (Input.random(10) > 4) {
+				setState(1);
+			} else {
+				chooseDirection();
+			}
+			return;
+		}
+
+		switch (direction) {
+			case 1:
+				posX--;
+				break;
+			case 2:
+				posX++;
+				break;
+			default:
+				break;
+		}
+
+		stepIndex++;
+	}
+
+	public void paint(Graphics g) {
+		int sx = this.getScreenX();
+		int sy = this.getScreenY();
+
+		sprite.render(g, sx, sy);
+	}
+
+	public int getScreenX() {
+		return posX - SceneManager.menu.camera.getX();
+	}
+
+	public int getScreenY() {
+		return posY - SceneManager.menu.camera.getY();
+	}
+
+	static void forceRange(MovingActor actor, int min, int max) {
+		actor.setRange(min, max);
+	}
+}

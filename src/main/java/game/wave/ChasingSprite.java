@@ -1,0 +1,146 @@
+package game.wave;
+
+import app.game.Player2;
+import app.res.GameRes;
+import app.sprite3.Sprite;
+import com.core.input.Input;
+import com.bravotix.SceneManager;
+
+/**
+ * 掉落的拾取物.
+ */
+public class ChasingSprite extends Sprite {
+	
+	private byte age = 0;
+	private boolean landed = false;
+	public int index;
+	private int velocityX;
+	private int velocityY;
+	private int gravity = 1;
+	
+	public ChasingSprite() {
+		super();
+		this.attachWithLayer(GameRes.getLevelShareAnimAt(0), 33);
+		this.holder.getCurrent().setFrame(Input.randomFrame(this.holder.getCurrent().frameCount));
+		this.kind = 17;
+	}
+	
+	/**
+	 * 设置初速度
+	 */
+	public void setTarget(int vX, int vY) {
+		this.velocityX = vX;
+		this.velocityY = vY;
+	}
+
+	@Override
+	public void update() {
+		super.update();
+		if (!this.landed) {
+			this.move();
+            this.chase();
+		} else {
+			this.age++;
+			if (this.age > 60) {
+				this.remove();
+			}
+		}
+		
+		if (this.isBelowWorld()) {
+			remove();
+		}
+	}
+	
+	private void chase() {
+        this.snapToTarget();
+        if (this.landed) {
+            return;
+        }
+        this.bounce();
+    }
+	
+	private void snapToTarget() {
+		this.holder.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
+        engine.sprite.Sprite targetBox = SceneManager.menu.findSpriteByHit(holder);
+        //碰到精灵则水平反弹
+        if (targetBox != null) {
+            if (this.velocityX < 0) {
+                this.velocityX = -this.velocityX;
+                this.x = targetBox.getRightEdge() + (this.getWidth() / 2) + 2;
+            } else {
+                this.velocityX = -this.velocityX;
+                this.x = targetBox.getLeftEdge() - (this.getWidth() / 2) - 2;
+            }
+        }
+        //是否在上边
+        if (this.velocityY < 0) {
+            targetBox = SceneManager.menu.findVisibleSpriteAt(this.x, this.getTopEdge());
+            if (targetBox != null) {
+                this.velocityY = 0;
+                this.y = (targetBox.getBottomEdge() + this.getHeight());
+            }
+        } else if (this.velocityY > 0) {
+            //是否落地
+        	targetBox = SceneManager.menu.findSolidSpriteAt(this.x, this.getBottomEdge());
+            if (targetBox != null) {
+            	this.landed = true;
+                this.velocityY = 0;
+                this.y = targetBox.getTopEdge();
+            }
+        }
+	}
+	
+    private void bounce() {
+        boolean onRight;
+        if (this.velocityX < 0) {
+        	int checkRight = this.x - (this.getWidth() / 2);
+            onRight = SceneManager.menu.stage.isPlatformAt(checkRight, this.y)
+            		|| SceneManager.menu.stage.isSolidAt(checkRight, this.y);
+        } else {
+        	int checkLeft = this.x + (this.getWidth() / 2);
+            onRight = SceneManager.menu.stage.isPlatformAt(checkLeft, this.y)
+            		|| SceneManager.menu.stage.isSolidAt(checkLeft, this.y);
+        }
+        if (onRight) {
+            this.velocityX = -this.velocityX;
+        }
+        
+        boolean onLeft;
+        if (this.velocityY < 0) {
+        	int checkUp = this.getTopEdge();
+            onLeft = SceneManager.menu.stage.isPlatformAt(this.x, checkUp)
+            		|| SceneManager.menu.stage.isSolidAt(this.x, checkUp);
+            if (onLeft) {
+            	this.velocityY = 0;
+            }
+        } else if (this.velocityY > 0){
+        	int checkDown = this.getBottomEdge();
+            onLeft = SceneManager.menu.stage.isPlatformAt(this.x, checkDown)
+            		|| SceneManager.menu.stage.isSolidAt(this.x, checkDown);
+            if (onLeft) {
+            	this.y -= this.y % SceneManager.menu.stage.getTileSize();
+                this.landed = true;
+                this.velocityY = 0;
+            }
+        }
+    }
+    
+	private void move() {
+    	this.x += this.velocityX;
+        this.y += this.velocityY;
+        this.velocityY += this.gravity;
+        if (this.velocityY > 10) {
+            this.velocityY = 10;
+        }
+	}
+    
+    @Override
+	public void onHitPlayer(Player2 vPlayer) {
+		remove();
+		SceneManager.menu.player.addPoints(index);
+	}
+
+	public void setIndex(int idx) {
+		this.index = idx;
+	}
+}
