@@ -1,6 +1,7 @@
 package app.actor;
 
 import app.sprite2.Sprite;
+import com.game.core.Input;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -500,7 +501,7 @@ public class Mover
 
     public void randomFacing()
     {
-        setFacing(com.game.input.Input.random(2) == 1 ? (byte)2 : (byte)1);
+        setFacing(Input.random(2) == 1 ? (byte)2 : (byte)1);
     }
 
     public boolean isLanded()

@@ -1,5 +1,7 @@
 package app.actor;
 
+import com.game.core.Input;
+
 public class PlayerActor extends BulletLayer
 {
 	
@@ -12,30 +14,30 @@ public class PlayerActor extends BulletLayer
     public void createBackBullet()
     {
         // While the attack key is held, an attack is triggered every 18 ticks
-        if(com.game.input.Input.isKeyDown(32) || com.game.input.Input.isKeyDown(0x4000))
+        if(Input.isHeld(32) || Input.isHeld(0x4000))
         {
             if(attackTimer == 0)
                 tryAttack();
             attackTimer = (attackTimer + 1) % 18;
         } else
-        if(com.game.input.Input.isKeyPressed(32) || com.game.input.Input.isKeyPressed(0x4000))
+        if(Input.isPressed(32) || Input.isPressed(0x4000))
             tryAttack();
-        if(com.game.input.Input.isKeyReleased(32) || com.game.input.Input.isKeyReleased(0x4000))
+        if(Input.isKeyReleased(32) || Input.isKeyReleased(0x4000))
             attackTimer = 0;
         if(isAttackState())
             return;
-        if(com.game.input.Input.isKeyDown(16) || com.game.input.Input.isKeyDown(0x1000))
+        if(Input.isHeld(16) || Input.isHeld(0x1000))
             onLeftHeld();
         else
-        if(com.game.input.Input.isKeyDown(64) || com.game.input.Input.isKeyDown(0x2000))
+        if(Input.isHeld(64) || Input.isHeld(0x2000))
             onRightHeld();
-        if(com.game.input.Input.isKeyPressed(2))
+        if(Input.isPressed(2))
             onJumpLeftPressed();
         else
-        if(com.game.input.Input.isKeyPressed(8))
+        if(Input.isPressed(8))
             onJumpRightPressed();
         else
-        if(com.game.input.Input.isKeyPressed(4) || com.game.input.Input.isKeyPressed(0x400))
+        if(Input.isPressed(4) || Input.isPressed(0x400))
             onJumpPressed();
         if(isMoving() && isNotHurt() && noDirectionInput())
             if(state == 3)
@@ -76,7 +78,7 @@ public class PlayerActor extends BulletLayer
         if(state == 2 || state == 3)
         {
             // Double tap while walking starts a run
-            if(state == 2 && facing == 1 && (com.game.input.Input.wasKeyPressed(16) || com.game.input.Input.wasKeyPressed(0x1000)) && System.currentTimeMillis() - com.game.input.Input.lastPressTime < 500L && turbo)
+            if(state == 2 && facing == 1 && (Input.wasKeyPressed(16) || Input.wasKeyPressed(0x1000)) && System.currentTimeMillis() - Input.lastPressTime < 500L && turbo)
                 runToward();
         } else
         {
@@ -115,7 +117,7 @@ public class PlayerActor extends BulletLayer
         if(state == 2 || state == 3)
         {
             // Double tap while walking starts a run
-            if(state == 2 && facing == 2 && (com.game.input.Input.wasKeyPressed(64) || com.game.input.Input.wasKeyPressed(0x2000)) && System.currentTimeMillis() - com.game.input.Input.lastPressTime < 500L && turbo)
+            if(state == 2 && facing == 2 && (Input.wasKeyPressed(64) || Input.wasKeyPressed(0x2000)) && System.currentTimeMillis() - Input.lastPressTime < 500L && turbo)
                 runToward();
         } else
         {
@@ -154,7 +156,7 @@ public class PlayerActor extends BulletLayer
     
     private boolean noDirectionInput()
     {
-        if(com.game.input.Input.isKeyPressed(2) || com.game.input.Input.isKeyPressed(8) || com.game.input.Input.isKeyDown(16) || com.game.input.Input.isKeyDown(64) || com.game.input.Input.isKeyDown(0x1000) || com.game.input.Input.isKeyDown(0x2000))
+        if(Input.isPressed(2) || Input.isPressed(8) || Input.isHeld(16) || Input.isHeld(64) || Input.isHeld(0x1000) || Input.isHeld(0x2000))
             return false;
         else
             return true;

@@ -116,7 +116,7 @@ public class Hud  {
                 actor.addPoints(diff);
             }
         }
-        System.out.println(Config.startY);
+        System.out.println(Config.score);
     }
     public void loseLife() {
         lives--;

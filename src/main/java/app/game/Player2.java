@@ -3,7 +3,7 @@ package app.game;
 import app.actor.Mover;
 import app.actor.PlayerActor;
 import app.sprite2.FollowSprite;
-import com.platform.input.Input;
+import com.game.core.Input;
 import com.landerex.AnimatedSprite;
 import com.landerex.ImageEffects;
 import com.bravotix.SceneManager;
@@ -471,13 +471,13 @@ public class Player2 extends PlayerActor {
 
             case 1:
             case 2:
-                return GameFlags.powerAllowed;
+                return Config.buttonEPressed;
 
             case 3:
-                return GameFlags.rideAllowed;
+                return Config.buttonCPressed;
 
             case 4:
-                return GameFlags.hugeAllowed;
+                return Config.buttonDPressed;
         }
         return true;
     }
@@ -847,7 +847,7 @@ public class Player2 extends PlayerActor {
         if (amount == 10) {
             bonusCount++;
         }
-        if (GameFlags.points + pointBuffer > 99) {
+        if (Config.score + pointBuffer > 99) {
             hundreds++;
             pointBuffer -= 99;
             if (SceneManager.menu.stage.lives > 99) {
@@ -859,7 +859,7 @@ public class Player2 extends PlayerActor {
 
     // Scatters the carried points as pickups, or dies when there are none to lose.
     private void finishTurn() {
-        int i = GameFlags.points + SceneManager.menu.player.pointBuffer;
+        int i = Config.score + SceneManager.menu.player.pointBuffer;
         if (i == 0) {
             setState((byte) 9);
         } else {
@@ -867,12 +867,12 @@ public class Player2 extends PlayerActor {
             if (i >= 1 && i <= 5) {
                 j = i;
             } else {
-                j = (GameFlags.points + SceneManager.menu.player.pointBuffer) / 10 + 1;
+                j = (Config.score + SceneManager.menu.player.pointBuffer) / 10 + 1;
             }
             spawnParticles(j);
         }
-        pointBuffer = -GameFlags.points;
-        GameFlags.pointsDropped = true;
+        pointBuffer = -Config.score;
+        Config.scoreBlinking = true;
     }
 
     // Death fall: rises briefly, then drops faster until it leaves the stage.
@@ -910,7 +910,7 @@ public class Player2 extends PlayerActor {
         int dys[] = {
             -8, -7, -7, -5, -5, -5, -4, -4, -3, -3
         };
-        int l = ((GameFlags.points + pointBuffer) / 2) / count;
+        int l = ((Config.score + pointBuffer) / 2) / count;
         for (int i1 = 0; i1 < count; i1++) {
             ChasingSprite pickup = new ChasingSprite();
             pickup.setValue(l);
@@ -993,7 +993,7 @@ public class Player2 extends PlayerActor {
 
     private void respawn() {
         hundreds--;
-        GameFlags.respawned = true;
+        Config.stepBlinking = true;
         short spawn[] = new short[2];
         spawn = SceneManager.menu.stage.getSpawnPoint();
         setPosition(spawn[0], spawn[1]);

@@ -15,8 +15,8 @@ public class SaveManager {
     public static int savedX, savedY;
 
     public static void load() {
-        savedX = Config.startX;
-        savedY = Config.startY;
+        savedX = Config.stepCount;
+        savedY = Config.score;
         try {
             RecordStore saveStore = RecordStore.openRecordStore("mario_data", true);
             int numRecords = saveStore.getNumRecords();
@@ -28,18 +28,18 @@ public class SaveManager {
                 ByteArrayInputStream bais = new ByteArrayInputStream(dataBuffer);
                 DataInputStream dis2 = new DataInputStream(bais);
                 StageMap.stage = dis2.readInt();
-                Config.startX = dis2.readInt();
-                Config.startY = dis2.readInt();
+                Config.stepCount = dis2.readInt();
+                Config.score = dis2.readInt();
                 Config.soundOn = dis2.readBoolean();
                 Config.musicOn = dis2.readBoolean();
                 Config.vibrateOn = dis2.readBoolean();
                 Config.hintsOn = dis2.readBoolean();
                 
-                for (int i = 0; i < Config.unlocks.length; i++) {
-                    Config.unlocks[i] = dis2.readByte();
+                for (int i = 0; i < Config.unlocked.length; i++) {
+                    Config.unlocked[i] = dis2.readByte();
                 }
-                for (int i = 0; i < Config.progress.length; i++) {
-                    Config.progress[i] = dis2.readByte();
+                for (int i = 0; i < Config.stageCleared.length; i++) {
+                    Config.stageCleared[i] = dis2.readByte();
                 }
                 dis2.close();
                 dis2 = null;
@@ -52,8 +52,8 @@ public class SaveManager {
     }
     
     public static void save() {
-        savedX = Config.startX;
-        savedY = Config.startY;
+        savedX = Config.stepCount;
+        savedY = Config.score;
         try {
             RecordStore saveStore = RecordStore.openRecordStore("mario_data", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -62,8 +62,8 @@ public class SaveManager {
             dos.writeInt(StageMap.stage);
             
             if (BossSprite.defeated) {
-                dos.writeInt(Config.startX);
-                dos.writeInt(Config.startY);
+                dos.writeInt(Config.stepCount);
+                dos.writeInt(Config.score);
             } else {
                 dos.writeInt(savedX);
                 dos.writeInt(savedY);
@@ -74,11 +74,11 @@ public class SaveManager {
             dos.writeBoolean(Config.vibrateOn);
             dos.writeBoolean(Config.hintsOn);
             
-            for (int i = 0; i < Config.unlocks.length; i++) {
-                dos.write(Config.unlocks[i]);
+            for (int i = 0; i < Config.unlocked.length; i++) {
+                dos.write(Config.unlocked[i]);
             }
-            for (int i = 0; i < Config.progress.length; i++) {
-                dos.write(Config.progress[i]);
+            for (int i = 0; i < Config.stageCleared.length; i++) {
+                dos.write(Config.stageCleared[i]);
             }
             
             if (saveStore.getNumRecords() > 0) {

@@ -4,7 +4,7 @@ import app.res.GameRes;
 import app.screen.MenuScreen;
 import game.ui.widget.Widget;
 import app.game.stage.BaseScene;
-import com.core.input.Input;
+import com.game.core.Input;
 import com.landerex.StateGroup;
 
 import javax.microedition.lcdui.Graphics;

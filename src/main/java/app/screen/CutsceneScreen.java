@@ -2,7 +2,7 @@ package app.screen;
 
 import app.res.GameRes;
 import game.ui.widget.Widget;
-import com.engine.core.Input;
+import com.game.core.Input;
 import com.landerex.AnimatedSprite;
 import com.landerex.TextDialog;
 import javax.microedition.lcdui.Graphics;
@@ -25,10 +25,10 @@ public class CutsceneScreen extends Widget {
         this.sprites[0].x = -10;
         this.sprites[0].moveMode = MODE_INTRO;
         this.sprites[0].targetX = 0;
-        this.sprites[1].x = Input.softKeyX + 10;
+        this.sprites[1].x = Input.centerX + 10;
         this.sprites[1].y = this.sprites[0].height - this.sprites[1].height;
         this.sprites[1].moveMode = MODE_RUN;
-        this.sprites[1].targetX = Input.softKeyX;
+        this.sprites[1].targetX = Input.centerX;
         this.sprites[2].y = (Input.screenHeight - this.sprites[2].height) + 10;
         this.sprites[2].x = Input.screenWidth - this.sprites[2].width;
         this.sprites[2].loopMinX = Input.screenWidth - this.sprites[2].width;
@@ -36,8 +36,8 @@ public class CutsceneScreen extends Widget {
         this.sprites[2].targetY = Input.screenHeight - this.sprites[2].height;
         this.sprites[3].x = Input.screenWidth + (this.sprites[3].width / 3);
         this.sprites[3].targetX = (-this.sprites[3].width / 2) + 120;
-        this.sprites[3].y = (Input.titleY / 4) - 18;
-        this.sprites[3].loopMinY = (Input.titleY / 4) - 18;
+        this.sprites[3].y = (Input.centerY / 4) - 18;
+        this.sprites[3].loopMinY = (Input.centerY / 4) - 18;
         this.sprites[3].moveMode = MODE_RUN;
         this.sprites[4].y = (Input.screenHeight - this.sprites[4].height) + 1;
         this.sprites[4].moveMode = MODE_WAIT;
@@ -173,7 +173,7 @@ public class CutsceneScreen extends Widget {
                 this.stateTimer++;
                 if (this.stateTimer > 10) {
                     this.stateTimer = 0;
-                    Input.changeScreen((byte) 14, (byte) 0);
+                    Input.changeState((byte) 14, (byte) 0);
                     return;
                 }
                 return;

@@ -1,7 +1,7 @@
 package app.screen;
 
 import app.res.GameRes;
-import com.engine.core.Input;
+import com.game.core.Input;
 import com.landerex.StateGroup;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;

@@ -2,7 +2,7 @@ package app.screen;
 
 import app.game.SaveManager;
 import game.ui.widget.Widget;
-import com.engine.core.Input;
+import com.game.core.Input;
 import com.landerex.ImageEffects;
 import com.landerex.TextDialog;
 import javax.microedition.lcdui.Graphics;
@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public class HelpScreen extends Widget {
     public static void clearScreen(Graphics g) {
         g.setColor(16777215);
-        g.drawString(TextDialog.readString(8, 0), Input.softKeyX, Input.titleY + 2, 17);
+        g.drawString(TextDialog.readString(8, 0), Input.centerX, Input.centerY + 2, 17);
         g.drawString(TextDialog.readString(8, 1), 4, Input.screenHeight - 4, 36);
         g.drawString(TextDialog.readString(8, 2), Input.screenWidth - 4, Input.screenHeight - 4, 40);
     }
@@ -18,9 +18,9 @@ public class HelpScreen extends Widget {
     public static void handleKeys() {
         if (Input.isPressed(32768)) {
             SaveManager.save();
-            Input.menu.reset();
+            Input.midlet.exit();
         } else if (Input.isPressed(65536)) {
-            Input.changeScreen((byte) 4, (byte) 0);
+            Input.changeState((byte) 4, (byte) 0);
         }
     }
 

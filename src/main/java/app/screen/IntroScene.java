@@ -3,7 +3,7 @@ package app.screen;
 import app.game.SaveManager;
 import app.res.GameRes;
 import game.ui.widget.Widget;
-import com.core.input.Input;
+import com.game.core.Input;
 import com.landerex.TextDialog;
 
 import javax.microedition.lcdui.Graphics;
@@ -199,7 +199,7 @@ public class IntroScene extends Widget
             this.blinkTimer = (this.blinkTimer + 1) % 20;
             if (Input.pendingAction != 0) {
                 Input.pendingAction = 0;
-                Input.sendKey((byte)4, (byte)0);
+                Input.changeState((byte)4, (byte)0);
                 SaveManager.load();
             }
         }
@@ -210,7 +210,7 @@ public class IntroScene extends Widget
         this.fillBackground(graphics);
         this.clearScreen(graphics);
         if (this.items[4].x > Input.screenWidth && this.blinkTimer < 10) {
-            TextDialog.drawOutlined(16777215, 0, graphics, TextDialog.readString(8, 12), Input.textX, Input.screenHeight - 20, 33);
+            TextDialog.drawOutlined(16777215, 0, graphics, TextDialog.readString(8, 12), Input.centerX, Input.screenHeight - 20, 33);
         }
     }
     

@@ -2,19 +2,19 @@ package app.screen;
 
 import app.res.GameRes;
 import game.ui.widget.Widget;
-import com.engine.core.Input;
+import com.game.core.Input;
 import javax.microedition.lcdui.Graphics;
 
 public class IntroScreen extends Widget {
 	private int stage = 0;// 启动界面的阶段
 
 	public void update() {
-		if (Input.isKeyPressed(32)) {
+		if (Input.isPressed(32)) {
 			if (this.stage < 1) {
 				this.stage += 1;
 			}
 			if (this.stage >= 1) {
-				Input.changeStateWithParam((byte) 14, (byte) 0);
+				Input.changeState((byte) 14, (byte) 0);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ public class IntroScreen2 extends Widget {
 			if (this.state < 1) {
 				++this.state;
 			} else {
-				Input.switchScreen((byte) 14, (byte) 0);
+				Input.changeState((byte) 14, (byte) 0);
 			}
 		}
 	}

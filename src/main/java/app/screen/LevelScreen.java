@@ -2,7 +2,7 @@ package app.screen;
 
 import app.res.GameRes;
 import game.ui.widget.Widget;
-import com.engine.core.Input;
+import com.game.core.Input;
 import com.landerex.AnimatedSprite;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
@@ -237,13 +237,13 @@ public class LevelScreen extends Widget {
 			updateItems();
 		}
 		if (finished) {
-			if ((Input.isKeyPressed(4)) || (Input.isKeyPressed(1024))) {
+			if ((Input.isPressed(4)) || (Input.isPressed(1024))) {
 				selectNextLevel();
 			}
-			else if ((Input.isKeyPressed(256)) || (Input.isKeyPressed(2048))) {
+			else if ((Input.isPressed(256)) || (Input.isPressed(2048))) {
 				selectPreviousLevel();
 			}
-			else if ((Input.isKeyPressed(32)) || (Input.isKeyPressed(16384))) {
+			else if ((Input.isPressed(32)) || (Input.isPressed(16384))) {
 				activateSelected();
 			}
 			this.leftArrow.advanceFrame();
@@ -277,7 +277,7 @@ public class LevelScreen extends Widget {
 
 	private void activateSelected() {
 		if (this.actionCodes[selectedIndex] == 5) {
-			Input.changeStateWithParam((byte) 10, (byte) 0);
+			Input.changeState((byte) 10, (byte) 0);
 		}
 		else if (this.actionCodes[selectedIndex] == 4) {
 			Input.changeState((byte) 15);

@@ -120,7 +120,7 @@ public class LoadingScreen extends Widget {
         ++this.step;
         if (this.step >= this.totalSteps) {
             ((StageScreen)SceneManager.menu).enter();
-            Input.postAction((byte)9, (byte)0);
+            Input.changeState((byte)9, (byte)0);
         }
     }
 
@@ -132,7 +132,7 @@ public class LoadingScreen extends Widget {
             }
             case 1: {
                 SceneManager.menu = new BonusScene();
-                Input.postAction((byte)9, (byte)0);
+                Input.changeState((byte)9, (byte)0);
             }
         }
         ++this.step;
@@ -146,7 +146,7 @@ public class LoadingScreen extends Widget {
             }
             case 1: {
                 SceneManager.menu = new LevelScene();
-                Input.postAction((byte)9, (byte)0);
+                Input.changeState((byte)9, (byte)0);
             }
         }
         ++this.step;
@@ -160,7 +160,7 @@ public class LoadingScreen extends Widget {
             }
             case 1: {
                 SceneManager.menu = new PlayScene2();
-                Input.postAction((byte)9, (byte)0);
+                Input.changeState((byte)9, (byte)0);
             }
         }
         ++this.step;

@@ -2,7 +2,7 @@ package app.screen;
 
 import app.res.GameRes;
 import game.ui.widget.Widget;
-import com.engine.core.Input;
+import com.game.core.Input;
 import com.landerex.AnimatedSprite;
 import com.landerex.ImageEffects;
 import com.landerex.TextDialog;
@@ -167,24 +167,24 @@ public class MenuScreen extends Widget {
 	public void handleInput() {
 		if (!this.showingHelp) {
 			if (this.allUnlocked) {
-				if ((Input.isKeyPressed(4)) || (Input.isKeyPressed(1024))) {
+				if ((Input.isPressed(4)) || (Input.isPressed(1024))) {
 					selectNext();
 				}
-				else if ((Input.isKeyPressed(256)) || (Input.isKeyPressed(2048))) {
+				else if ((Input.isPressed(256)) || (Input.isPressed(2048))) {
 					selectPrevious();
 				}
-				else if ((Input.isKeyPressed(32)) || (Input.isKeyPressed(16384))) {
+				else if ((Input.isPressed(32)) || (Input.isPressed(16384))) {
 					activateSelected();
 				}
 			}
 		}
 		else {
-			if (Input.isKeyPressed(32768)) {
+			if (Input.isPressed(32768)) {
 				SceneManager.pendingAction = 0;
 				Input.changeState((byte) 4);
 				hide();
 			}
-			if (Input.isKeyPressed(65536)) {
+			if (Input.isPressed(65536)) {
 				this.showingHelp = false;
 			}
 		}

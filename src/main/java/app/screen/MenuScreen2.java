@@ -3,7 +3,7 @@ package app.screen;
 import game.splash.Placeholder;
 import com.engine.text.ScrollText;
 import com.game.ui.TextLayout;
-import com.engine.core.Input;
+import com.game.core.Input;
 import com.landerex.TextDialog;
 import app.res.GameRes;
 import game.ui.widget.Widget;
@@ -92,17 +92,17 @@ public class MenuScreen2 extends Widget {
 
     private void drawList(Graphics g) {
         TextDialog.drawStringColored(0, g, TextDialog.readString(8, 10),
-                Input.screenWidth / 2, (Input.titleY * 13) / 80, 3);
+                Input.screenWidth / 2, (Input.centerY * 13) / 80, 3);
         g.setColor(7555602);
-        g.fillArc(Input.screenWidth - 8, (Input.titleY / 2) + (this.cursor * 5), 8, 8, 0, 360);
+        g.fillArc(Input.screenWidth - 8, (Input.centerY / 2) + (this.cursor * 5), 8, 8, 0, 360);
         for (int i = 0; i < 10; i++) {
             TextDialog.drawStringColored(251658240, g, this.items[this.cursor + i],
-                    Input.softKeyX / 8, (Input.titleY / 2) + (i * 20), 20);
+                    Input.centerX / 8, (Input.centerY / 2) + (i * 20), 20);
         }
     }
 
     public void clearScreen(Graphics g) {
-        this.menuCursorSet.drawText(this.titleBar, Input.softKeyX / 8, 50, 0, 5, 0, 2);
+        this.menuCursorSet.drawText(this.titleBar, Input.centerX / 8, 50, 0, 5, 0, 2);
     }
 
     private void loadItems() {
@@ -120,10 +120,10 @@ public class MenuScreen2 extends Widget {
             }
         }
         if (Input.isPressed(65536)) {
-            if (Input.keyState == 9) {
+            if (Input.state == 9) {
                 hide();
             } else {
-                Input.changeScreen((byte) 4, (byte) 0);
+                Input.changeState((byte) 4, (byte) 0);
             }
         } else if (Input.isPressed(1028)) {
             this.cursor--;

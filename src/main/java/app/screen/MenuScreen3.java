@@ -77,7 +77,7 @@ public class MenuScreen3 extends Widget {
             this.items[i].setPosition(30, 178);
             ++i;
         }
-        if (Config.unlockFlags[2] == 1) {
+        if (Config.unlocked[2] == 1) {
             this.selected = 2;
         }
     }
@@ -123,8 +123,8 @@ public class MenuScreen3 extends Widget {
         g.drawImage(this.buttonImages[6], Input.centerX, Input.screenHeight / 10, Graphics.HCENTER | Graphics.VCENTER);
         g.drawImage(this.buttonImages[0], Input.centerX, Input.centerY, Graphics.HCENTER | Graphics.VCENTER);
         int i = 0;
-        while (i < Config.unlockFlags.length) {
-            if (Config.unlockFlags[i] == 0) {
+        while (i < Config.unlocked.length) {
+            if (Config.unlocked[i] == 0) {
                 g.drawImage(this.buttonImages[1], Input.centerX - 5 * this.buttonImages[2].getWidth() / 2 + i * this.buttonImages[1].getWidth() - 2, Input.centerY - 4, Graphics.LEFT | Graphics.BOTTOM);
             }
             ++i;
@@ -157,21 +157,21 @@ public class MenuScreen3 extends Widget {
     }
 
     public void handleInput() {
-        if (Input.isKeyPressed(32768)) {
+        if (Input.isPressed(32768)) {
             ++this.tab;
             if (this.tab == 3) {
                 this.tab = 0;
             }
         }
-        if (Input.isKeyPressed(65536)) {
-            if (Input.lastKey == 9) {
+        if (Input.isPressed(65536)) {
+            if (Input.state == 9) {
                 this.hide();
                 for (int i = 0; i < this.items.length; ++i) {
                     this.items[i].releaseResources(false);
                 }
-            } else if (Input.lastKey == 15) {
-                Input.postAction((byte) 4, (byte) 0);
-            } else if (Input.lastKey == 10) {
+            } else if (Input.state == 15) {
+                Input.changeState((byte) 4, (byte) 0);
+            } else if (Input.state == 10) {
                 ((StageMap)SceneManager.scene).subScreen = null;
                 for (int i = 0; i < this.items.length; ++i) {
                     this.items[i].releaseResources(false);
@@ -182,14 +182,14 @@ public class MenuScreen3 extends Widget {
             GameRes.buttonUi.reset();
             return;
         }
-        if (Input.isKeyPressed(4) || Input.isKeyPressed(1024)) {
+        if (Input.isPressed(4) || Input.isPressed(1024)) {
             this.moveLeft();
-        } else if (Input.isKeyPressed(256) || Input.isKeyPressed(2048)) {
+        } else if (Input.isPressed(256) || Input.isPressed(2048)) {
             this.moveRight();
         }
-        if (Input.isKeyPressed(16) || Input.isKeyPressed(4096)) {
+        if (Input.isPressed(16) || Input.isPressed(4096)) {
             this.moveUp();
-        } else if (Input.isKeyPressed(64) || Input.isKeyPressed(8192)) {
+        } else if (Input.isPressed(64) || Input.isPressed(8192)) {
             this.moveDown();
         }
     }
@@ -201,7 +201,7 @@ public class MenuScreen3 extends Widget {
             }
             this.selected = (this.selected + 5 - 1) % this.itemCount;
             // skip locked entries
-            if (Config.unlockFlags[this.selected] == 0) {
+            if (Config.unlocked[this.selected] == 0) {
                 this.moveUp();
             }
             this.subSelect = 0;
@@ -236,7 +236,7 @@ public class MenuScreen3 extends Widget {
                 return;
             }
             this.selected = (this.selected + 1) % this.itemCount;
-            if (Config.unlockFlags[this.selected] == 0) {
+            if (Config.unlocked[this.selected] == 0) {
                 this.moveDown();
             }
             this.subSelect = 0;

@@ -4,7 +4,7 @@ import app.game.Config;
 import app.game.SaveManager;
 import app.res.GameRes;
 import game.ui.widget.Widget;
-import com.engine.core.Input;
+import com.game.core.Input;
 import com.landerex.ImageEffects;
 import com.landerex.TextDialog;
 
@@ -145,7 +145,7 @@ public class MenuScreen4 extends Widget {
 	@Override
 	public void handleInput() {
 		// 退出
-		if (Input.keyPressed(65536)) {
+		if (Input.isPressed(65536)) {
 			if (this.confirmOpen && !this.secondConfirmOpen) {
 				this.confirmOpen = false;
 				this.panelOpen = false;
@@ -153,20 +153,20 @@ public class MenuScreen4 extends Widget {
 				this.secondConfirmOpen = false;
 				this.panelOpen = false;
 			} else if (!this.confirmOpen && !this.secondConfirmOpen) {
-				if (Input.currentState == 9) {
+				if (Input.state == 9) {
 					this.hide();
 				} else {
 					Input.changeState((byte) 4, (byte) 0);
 				}
 				return;
 			}
-		} else if (Input.keyPressed(32768)) { // 确定
+		} else if (Input.isPressed(32768)) { // 确定
 			if (this.confirmOpen && !this.secondConfirmOpen) {
 				this.resetGame();
 				this.secondConfirmOpen = true;
 				this.confirmOpen = false;
 			}
-		} else if (Input.keyPressed(8256)) { // 左右切换
+		} else if (Input.isPressed(8256)) { // 左右切换
 			if (this.selectedItem == 0) {
 				if (Input.soundVolume != 0) {
 					Input.setSoundVolume(0);
@@ -182,7 +182,7 @@ public class MenuScreen4 extends Widget {
 					this.panelOpen = true;
 				}
 			}
-		} else if (Input.keyPressed(4112)) { // 左右切换
+		} else if (Input.isPressed(4112)) { // 左右切换
 			if (this.selectedItem == 0) {
 				if (Input.soundVolume == 0) {
 					Input.setSoundVolume(100);
@@ -202,11 +202,11 @@ public class MenuScreen4 extends Widget {
 
 		// 上下切换
 		if (!this.confirmOpen && !this.secondConfirmOpen) {
-			if (Input.keyPressed(2304)) {
+			if (Input.isPressed(2304)) {
 				this.selectedItem = (this.selectedItem + 1) % 2;
 				return;
 			}
-			if (Input.keyPressed(1028)) {
+			if (Input.isPressed(1028)) {
 				this.selectedItem = (this.selectedItem + 2 - 1) % 2;
 			}
 		}
@@ -221,9 +221,9 @@ public class MenuScreen4 extends Widget {
 
 	private void resetGame() {
 		Config.continues = 2;
-		Config.progress = 0;
-		for (int i = 0; i < Config.records.length; ++i) {
-			Config.records[i] = 0;
+		Config.score = 0;
+		for (int i = 0; i < Config.stageCleared.length; ++i) {
+			Config.stageCleared[i] = 0;
 		}
 		StageMap.stage = 0;
 		SaveManager.save();

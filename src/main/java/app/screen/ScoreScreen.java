@@ -5,7 +5,7 @@ import app.res.GameRes;
 import game.ui.widget.Widget;
 import app.game.stage.BaseScene;
 import app.stage.StageScreen;
-import com.core.input.Input;
+import com.game.core.Input;
 import com.landerex.AnimatedSprite;
 import com.landerex.ImageEffects;
 import com.bravotix.SceneManager;
@@ -83,13 +83,13 @@ public class ScoreScreen extends Widget
     public void handleInput() {
         if (Input.isPressed(65536)) {
             this.hide();
-            Config.clearedCells[SceneManager.menu.inputState.row * 7 + SceneManager.menu.inputState.col] = 1;
+            Config.stageCleared[SceneManager.menu.inputState.row * 7 + SceneManager.menu.inputState.col] = 1;
             if (SceneManager.menu.isPlaying() && ((StageScreen)SceneManager.menu).isSpecialLevel()) {
                 ((StageScreen)SceneManager.menu).spawnEncounter();
             }
             else {
-                Progress.count++;
-                Input.sendKey((byte)10);
+                StageMap.stage++;
+                Input.changeState((byte)10);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.screen;
 
-import com.engine.core.Input;
+import com.game.core.Input;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 

@@ -38,7 +38,7 @@ public class ScrollText extends Widget {
         } else if (Input.isPressed(2304)) {
             scrollDown();
         } else if (Input.isPressed(65536)) {
-            Input.switchScreen((byte) 4, (byte) 0);
+            Input.changeState((byte) 4, (byte) 0);
         }
     }
 

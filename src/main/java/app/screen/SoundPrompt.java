@@ -18,17 +18,17 @@ public class SoundPrompt extends Widget {
     }
 
     public static void handleSoftKeys() {
-        if (Input.isKeyPressed(32768) || Input.isTouchInRect(4, Input.screenHeight - 4, 10, 8)) {
-            Input.setLeftKeyState(0);
-              Input.softKeyDelay = 100;
-            Input.fireLeftSoftKey();
-            Input.postAction((byte) 3, (byte) 0);
+        if (Input.isPressed(32768) || Input.isTouchInRect(4, Input.screenHeight - 4, 10, 8)) {
+            Input.playMusic(0);
+              Input.soundVolume = 100;
+            Input.enableSound();
+            Input.changeState((byte) 3, (byte) 0);
         }
-        if (Input.isKeyPressed(65536) || Input.isTouchInRect(Input.screenWidth - 4, Input.screenHeight - 4, 10, 8)) {
-            Input.setRightKeyState(0);
-              Input.softKeyDelay = 0;
-            Input.fireRightSoftKey();
-            Input.postAction((byte) 3, (byte) 0);
+        if (Input.isPressed(65536) || Input.isTouchInRect(Input.screenWidth - 4, Input.screenHeight - 4, 10, 8)) {
+            Input.stopMusic(0);
+              Input.soundVolume = 0;
+            Input.disableSound();
+            Input.changeState((byte) 3, (byte) 0);
         }
     }
 

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Graphics;
 import app.game.Config;
 import app.res.GameRes;
 import game.ui.widget.Widget;
-import app.view.Viewport;
 import com.game.core.Input;
 import com.game.core.MapLayout;
 import com.landerex.AnimatedSprite;
@@ -52,7 +51,7 @@ public class StageMap extends Widget {
 		this.offsetX = MapLayout.viewOriginX - MapLayout.mapStartX;
 		this.offsetY = MapLayout.viewOriginY - MapLayout.mapStartY;
 		this.scrollSpeed = 5;
-		this.bgScrollX = Input.canvasWidth;
+		this.bgScrollX = Input.screenWidth;
 		this.bgOffset = 0;
 		loadNodes();
 	}
@@ -86,13 +85,13 @@ public class StageMap extends Widget {
 			clearScreen(g);
 		}
 
-		g.drawImage(GameRes.getButtonImage(6), 0, Viewport.screenHeight, Graphics.BOTTOM | Graphics.LEFT);// backbtn
-		g.drawImage(GameRes.getButtonImage(1), Viewport.screenWidth, Viewport.screenHeight,
+		g.drawImage(GameRes.getButtonImage(6), 0, Input.screenHeight, Graphics.BOTTOM | Graphics.LEFT);// backbtn
+		g.drawImage(GameRes.getButtonImage(1), Input.screenWidth, Input.screenHeight,
 				Graphics.BOTTOM | Graphics.RIGHT);// enterbtn
 	}
 
 	private void clearScreen(Graphics g) {
-		int sceenY = Viewport.centerY + 27;
+		int sceenY = Input.centerY + 27;
 		if (stage > 13) {
 			sceenY = 25;
 		}
@@ -109,13 +108,13 @@ public class StageMap extends Widget {
 			}
 		}
 		// 画文字
-		CutsceneScreen.drawWrappedText(TextDialog.readString(8, 13).substring(0, 2), Input.textRightX - 62,
+		CutsceneScreen.drawWrappedText(TextDialog.readString(8, 13).substring(0, 2), Input.centerX - 62,
 				sceenY+5, 200, 100, 0, g, 0x02601D);
-		CutsceneScreen.drawWrappedText(TextDialog.readString(8, 13).substring(2, 4), Input.textRightX - 38,
+		CutsceneScreen.drawWrappedText(TextDialog.readString(8, 13).substring(2, 4), Input.centerX - 38,
 				sceenY+5, 200, 100, 0, g, 0xff0000);
 		CutsceneScreen.drawWrappedText(
 				TextDialog.readString(8, 13).substring(4, TextDialog.readString(8, 13).length()),
-				Input.textRightX - 19, sceenY+5, 200, 100, 0, g, 0x02601D);
+				Input.centerX - 19, sceenY+5, 200, 100, 0, g, 0x02601D);
 
 	}
 
@@ -268,12 +267,12 @@ public class StageMap extends Widget {
 
 	private void drawBackground(Graphics g) {// 绘制大地图的背景
 		g.setColor(0xffffff);
-		g.fillRect(0, 0, Input.canvasWidth, Input.canvasHeight);
+		g.fillRect(0, 0, Input.screenWidth, Input.screenHeight);
 		// 背景图片
 		g.drawImage(GameRes.getWorldImage(0), this.offsetX, this.offsetY,
 				Graphics.TOP | Graphics.LEFT);
 		// 向右移动的图层
-		if (bgOffset - GameRes.getWorldImage(5).getWidth() > Input.canvasWidth) {
+		if (bgOffset - GameRes.getWorldImage(5).getWidth() > Input.screenWidth) {
 			bgOffset = -GameRes.getWorldImage(5).getWidth();
 		}
 		this.bgOffset += 2;
@@ -281,7 +280,7 @@ public class StageMap extends Widget {
 				Graphics.TOP | Graphics.LEFT);
 
 		if (bgScrollX < -GameRes.getWorldImage(4).getWidth()) {
-			bgScrollX = Input.canvasWidth;
+			bgScrollX = Input.screenWidth;
 		}
 		g.drawImage(GameRes.getWorldImage(4), this.offsetX + bgScrollX--, this.offsetY + Input.layerOffsetY,
 				Graphics.TOP | Graphics.LEFT);
@@ -345,19 +344,19 @@ public class StageMap extends Widget {
 					if (Input.isPressed(1)) {
 						// 按进度设置解锁标志
 						if (StageMap.stage > 1) {
-							Config.unlockFlags[2] = 1;
+							Config.unlocked[2] = 1;
 						}
 						if (StageMap.stage > 2) {
-							Config.unlockFlags[0] = 1;
+							Config.unlocked[0] = 1;
 						}
 						if (StageMap.stage > 10) {
-							Config.unlockFlags[3] = 1;
+							Config.unlocked[3] = 1;
 						}
 						if (StageMap.stage > 14) {
-							Config.unlockFlags[1] = 1;
+							Config.unlocked[1] = 1;
 						}
 						if (StageMap.stage > 21) {
-							Config.unlockFlags[4] = 1;
+							Config.unlocked[4] = 1;
 						}
 
 						if (!levelNodes.isEmpty()) {
@@ -369,7 +368,7 @@ public class StageMap extends Widget {
 						}
 					}
 					else if (Input.isPressed(65536)) {
-						Input.switchScreen((byte) 4, (byte) 0);
+						Input.changeState((byte) 4, (byte) 0);
 						return;
 					}
 				} else {
@@ -408,16 +407,16 @@ public class StageMap extends Widget {
 	private void handleStageAction() {// 进入关卡
 		if (stage == 0) {
 			LoadingScreen.stage = 0;
-			Input.switchScreen((byte) 12, (byte) 0);
+			Input.changeState((byte) 12, (byte) 0);
 		}
 
 		else if (StageMap.stage == 3) {
 			LoadingScreen.stage = 0;
-			Input.switchScreen((byte) 17, (byte) 0);
+			Input.changeState((byte) 17, (byte) 0);
 		}
 
 		else {
-			Input.switchScreen((byte) 14, (byte) 0);
+			Input.changeState((byte) 14, (byte) 0);
 			switch (stage) {
 			case 6:
 				LoadingScreen.stage = 1;

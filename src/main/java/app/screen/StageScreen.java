@@ -4,7 +4,7 @@ import app.effect.GlitchEffect;
 import app.effect.MatrixRain;
 import app.game.stage.BaseScene;
 import game.ui.widget.Widget;
-import com.engine.core.Input;
+import com.game.core.Input;
 import javax.microedition.lcdui.Graphics;
 
 public class StageScreen extends Widget {
@@ -39,12 +39,12 @@ public class StageScreen extends Widget {
             tick++;
             this.stages[this.stageIndex].update();
             if (tick >=80) {
-                Input.changeScreen((byte) 16, (byte) 0);
+                Input.changeState((byte) 16, (byte) 0);
             }
 
         }
         if (Input.isPressed(65536)) {
-            Input.changeScreen((byte) 16, (byte) 0);
+            Input.changeState((byte) 16, (byte) 0);
         }
     }
 

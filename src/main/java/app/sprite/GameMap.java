@@ -6,7 +6,7 @@ import app.game.Config;
 import app.game.stage.BaseScene;
 import app.game.stage.StageScreen;
 import app.res.GameRes;
-import com.game.input.Input;
+import com.game.core.Input;
 import com.game.frames.ImageBank;
 import com.bravotix.SceneManager;
 import com.alvodex.LayerManager;
@@ -173,8 +173,8 @@ public class GameMap {
     	}
     	}
     	
-    	originX = Config.offsetX;
-    	originY = Config.offsetY;
+    	originX = Config.stepCount;
+    	originY = Config.score;
     }
     
     private void createClouds() {
@@ -834,7 +834,7 @@ public class GameMap {
         value2 = -1;
         short best = array[0];
 
-	    if (Config.enabled && (Config.offsetX + SceneManager.context.arena.hundreds) >= 0) {
+	    if (Config.enabled && (Config.stepCount + SceneManager.context.arena.hundreds) >= 0) {
 	    	for (int i4 = 0; i4 < array.length; i4++) {
 	    		if (array[i4] <= target.x && array[i4] >= best) {
 	    			value2 = i4;

@@ -3,7 +3,7 @@ package app.sprite;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.app.util.Input;
+import com.game.core.Input;
 
 public class ScrollingSprite
 {

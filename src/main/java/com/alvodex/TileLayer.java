@@ -122,7 +122,7 @@ public class TileLayer {
         offset++;
       }
 
-      setView(0, 0, Input.VISIBLE_WIDTH, Input.VISIBLE_HEIGHT);
+      setView(0, 0, Input.screenWidth, Input.screenHeight);
 
       this.objectCount = Input.readShort(mapImg.getRawData(), offset);
       offset += 2;

@@ -19,7 +19,7 @@ import app.game.Player2;
 import app.game.stage.BaseScene;
 import app.res.GameRes;
 import game.ui.widget.Widget;
-import com.game.engine.Input;
+import com.game.core.Input;
 import com.landerex.ClipCache;
 import com.landerex.ImageEffects;
 import com.landerex.TextDialog;
@@ -373,10 +373,10 @@ public class SceneManager {
 			break;
 		}
 		if(lastStage != prevStage || lastStage == -1 || lastStage == prevStage) {
-			Input.resetStage();
+			Input.stopMusic();
 		}
 		if(lastStage != -1) {
-			Input.enterStage(lastStage);
+			Input.playMusic(lastStage);
 		}
 	}
 	

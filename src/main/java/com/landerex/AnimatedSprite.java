@@ -1,6 +1,6 @@
 package com.landerex;
 
-import com.game.io.Input;
+import com.game.core.Input;
 import com.game.frames.ImageBank;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;

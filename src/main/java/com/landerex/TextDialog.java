@@ -210,7 +210,7 @@ public class TextDialog {
 		}
 	}
 	public static void drawDialog(Graphics g) {
-		drawDialogBox(g, boxX + (Input.centerX-boxX/2) - (Input.centerX-boxX/2)*Math.abs(slideStep)/4, boxY + dialogHeight/2 - (dialogHeight)*Math.abs(slideStep)/4/2, (Input.width-boxX*2)*Math.abs(slideStep)/4,
+		drawDialogBox(g, boxX + (Input.centerX-boxX/2) - (Input.centerX-boxX/2)*Math.abs(slideStep)/4, boxY + dialogHeight/2 - (dialogHeight)*Math.abs(slideStep)/4/2, (Input.screenWidth-boxX*2)*Math.abs(slideStep)/4,
 				dialogHeight*Math.abs(slideStep)/4, dialogIcon);
 		if (open)
 			switch (dialogType) {
@@ -223,7 +223,7 @@ public class TextDialog {
 				for (int i=0;i<lineCount-1;i++)
 					drawStringColored(0, g, dialogLines[i], Input.centerX, boxY +8 + (glyphSize + 1) *i, 17);
 				drawStringColored(0, g, dialogTitle, boxX + 8, boxY +8 + (glyphSize + 1) *(lineCount-1), 20);
-				drawStringColored(0, g, dialogButton, Input.width-8-2, boxY +8 + (glyphSize + 1) *(lineCount-1), 24);
+				drawStringColored(0, g, dialogButton, Input.screenWidth-8-2, boxY +8 + (glyphSize + 1) *(lineCount-1), 24);
 				break;
 			}
 	}
@@ -249,16 +249,16 @@ public class TextDialog {
 		}
 		switch (dialogType) {
 		case 0:
-			if (Input.isKeyDown(16416)) {
+			if (Input.isHeld(16416)) {
 				open = false;
 			}
 			break;
 		case 2:
-			if (Input.isKeyDown(32768)) {
+			if (Input.isHeld(32768)) {
 				open = false;
 				pendingAction = true;
 			}
-			if (Input.isKeyDown(65536)) {
+			if (Input.isHeld(65536)) {
 				open = false;
 			}
 			break;

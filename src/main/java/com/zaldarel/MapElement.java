@@ -1,7 +1,7 @@
 package com.zaldarel;
 
 import com.game.frames.ImageBank;
-import com.game.io.Input;
+import com.game.core.Input;
 
 import javax.microedition.lcdui.Graphics;
 

@@ -1,6 +1,6 @@
 package com.zaldarel;
 
-import com.game.engine.Input;
+import com.game.core.Input;
 import com.game.frames.ImageBank;
 import com.landerex.ClipCache;
 import com.landerex.ImageEffects;

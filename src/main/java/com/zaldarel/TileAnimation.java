@@ -3,7 +3,7 @@ package com.zaldarel;
 import com.game.frames.ImageBank;
 import com.landerex.ImageEffects;
 import com.landerex.ClipCache;
-import com.game.io.Input;
+import com.game.core.Input;
 
 import javax.microedition.lcdui.Graphics;
 

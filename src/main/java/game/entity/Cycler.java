@@ -1,7 +1,7 @@
 package game.entity;
 
 import app.actor.Mover;
-import com.core.util.Input;
+import com.game.core.Input;
 import com.bravotix.SceneManager;
 import app.game.Player;
 import app.game.Player2;
@@ -20,7 +20,7 @@ public class Cycler extends Sprite {
 		group.setCurrent(0);
 		group.getCurrent().setLooping(false);
 		setState((byte) 3);
-		stateTimer = Input.randomInt(50);
+		stateTimer = Input.random(50);
 	}
 
 	private void setState(byte newState) {

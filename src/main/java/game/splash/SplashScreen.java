@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import app.game.SaveManager;
-import com.game.core.GameEngine;
+import com.game.core.Input;
 
 public class SplashScreen {
 
@@ -149,14 +149,14 @@ public class SplashScreen {
 			drawLogos(g);
 			g.drawImage(fontImage, 120, 320, g.HCENTER | g.BOTTOM);
 
-			if (GameEngine.isKeyPressed(32768)) {
+			if (Input.isPressed(32768)) {
 				isRunning = true;
 				isStartSplash = false;
-				GameEngine.setSoundVolume(100);
-			} else if (GameEngine.isKeyPressed(65536)) {
+				Input.setSoundVolume(100);
+			} else if (Input.isPressed(65536)) {
 				isRunning = true;
 				isStartSplash = false;
-				GameEngine.setSoundVolume(0);
+				Input.setSoundVolume(0);
 			}
 		} else if (isRunning) {
 			drawIntro(g);
@@ -231,20 +231,20 @@ public class SplashScreen {
 	}
 
 	private void finishSplash() {
-		if (GameEngine.loadMode != 0) {
-			GameEngine.setLoadStep(0);
-			GameEngine.loadResources();
+		if (Input.loadMode != 0) {
+			Input.loadStep = 0;
+			Input.beginLoading();
 		}
 
-		else if (GameEngine.loadMode != 0) {
-			GameEngine.setReloadStep(0);
-			GameEngine.reloadResources();
+		else if (Input.loadMode != 0) {
+			Input.loadStep = 0;
+			Input.beginLoading();
 		}
 	}
 
 	private void finish() {
 		releaseImages();
 		finishSplash();
-		GameEngine.setState((byte) 4, (byte) 0);
+		Input.changeState((byte) 4, (byte) 0);
 	}
 }

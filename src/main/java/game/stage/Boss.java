@@ -29,7 +29,7 @@ public class Boss extends LifeBar {
         sprite.setCurrent(0);
         sprite.getCurrent().setLooping(true);
 
-        Config.flags[3] = 1;
+        Config.unlocked[3] = 1;
 
         setEnabled(false);
         setPhase((byte) 1);

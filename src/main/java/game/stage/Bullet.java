@@ -2,7 +2,7 @@ package game.stage;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.game.util.Input;
+import com.game.core.Input;
 import com.landerex.AnimatedSprite;
 import com.bravotix.SceneManager;
 
@@ -106,7 +106,7 @@ class Bullet {
 	}
 
 	public void launch() {
-		delay = 1 + Input.randomInt(50);
+		delay = 1 + Input.random(50);
 		setState((byte) 4);
 	}
 
@@ -121,7 +121,7 @@ class Bullet {
 		switch (s) {
 		case 0:
 			sprite.setFrameRange(1, 4);
-			sprite.setFrame(1 + Input.randomInt(3));
+			sprite.setFrame(1 + Input.random(3));
 			sprite.setLoop(false);
 			return;
 		case 1:

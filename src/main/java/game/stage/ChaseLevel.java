@@ -25,7 +25,7 @@ public class ChaseLevel extends LifeBar {
 
 		resetState();
 
-		Config.flags[0] = 1;
+		Config.unlocked[0] = 1;
 
 		setMode((byte) 1);
 

@@ -2,7 +2,7 @@ package game.stage;
 
 import app.res.GameRes;
 import app.game.stage.BaseScene;
-import com.base.util.Input;
+import com.game.core.Input;
 import com.bravotix.SceneManager;
 import core.sprite.Sprite;
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import app.game.stage.BaseScene;
 import app.game.stage.StageScreen;
 import app.res.GameRes;
-import com.game.util.Input;
+import com.game.core.Input;
 import com.bravotix.SceneManager;
 import app.game.Config;
 import game.sprite.Sprite;
@@ -34,7 +34,7 @@ public class DropLevel extends LifeBar {
 
 		setHittable(false);
 
-		Config.flags[1] = 1;
+		Config.unlocked[1] = 1;
 
 		createShots();
 
@@ -103,7 +103,7 @@ public class DropLevel extends LifeBar {
 		int[] slots = new int[bullets.size()];
 		for (int i = 0; i < slots.length; i++) {
 			Integer integer = (Integer) vector.elementAt(Input
-					.randomInt(vector.size()));
+					.random(vector.size()));
 			slots[i] = integer.intValue();
 			vector.removeElement(integer);
 		}

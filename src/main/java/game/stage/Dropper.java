@@ -6,7 +6,7 @@ import app.res.GameRes;
 import app.game.stage.BaseScene;
 import app.sprite.Sprite;
 import game.wave.DropSprite;
-import com.base.util.Input;
+import com.game.core.Input;
 import com.landerex.AnimatedSprite;
 import com.landerex.StateGroup;
 import com.bravotix.SceneManager;
@@ -177,7 +177,7 @@ class Dropper {
         sprite.setCurrent(0);
         int t = side != 0 ?
                 SceneManager.menu.input.getCameraX() + sprite.getCurrent().getWidth() / 2 :
-                SceneManager.menu.input.getCameraX() + sprite.getCurrent().getWidth() / 2 + (BaseScene.screenWidth / 6) * Input.random(0, 3);
+                SceneManager.menu.input.getCameraX() + sprite.getCurrent().getWidth() / 2 + (BaseScene.screenWidth / 6) * Input.randomInt(0, 3);
         setPosition(t, 520);
         phase = 0;
         phaseTicks = 0;

@@ -2,7 +2,7 @@ package game.stage;
 
 import app.game.Player2;
 import app.res.GameRes;
-import com.engine.core.Input;
+import com.game.core.Input;
 import com.landerex.AnimatedSprite;
 import com.landerex.StateGroup;
 import com.bravotix.SceneManager;

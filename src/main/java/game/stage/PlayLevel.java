@@ -6,7 +6,7 @@ import app.actor.Mover;
 import app.game.stage.BaseScene;
 import app.game.stage.StageScreen;
 import app.res.GameRes;
-import com.game.util.Input;
+import com.game.core.Input;
 import com.bravotix.SceneManager;
 import game.enemy.StalkerEnemy;
 import game.sprite.Sprite;
@@ -157,7 +157,7 @@ public class PlayLevel extends LifeBar {
 
 	private void createSprites() {
 		sprites[0] = new StalkerEnemy();
-		int x0 = SceneManager.menu.input.getViewX() + Input.randomInt(170);
+		int x0 = SceneManager.menu.input.getViewX() + Input.random(170);
 		sprites[0].setPosition(x0, 270);
 		sprites[0].setPatrolRange(SceneManager.menu.input.getViewX(), SceneManager.menu.input.getViewX()
 				+ StageScreen.screenWidth);
@@ -166,7 +166,7 @@ public class PlayLevel extends LifeBar {
 		sprites[0].addToStage();
 		sprites[1] = new StalkerEnemy();
 		int x1 = SceneManager.menu.input.getViewX() + BaseScene.halfWidth
-				+ Input.randomInt(30);
+				+ Input.random(30);
 		sprites[1].setPosition(x1, 380);
 		sprites[1].prepare();
 		sprites[1].setPatrolRange(SceneManager.menu.input.getViewX(), SceneManager.menu.input.getViewX()

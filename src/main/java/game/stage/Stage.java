@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import app.res.GameRes;
 import app.game.stage.BaseScene;
-import com.base.util.Input;
+import com.game.core.Input;
 import com.bravotix.SceneManager;
 
 /**

@@ -30,7 +30,7 @@ public class SwitchLevel extends LifeBar {
 
 		createBars();
 
-		Config.flags[4] = 1;
+		Config.unlocked[4] = 1;
 
 		setStance(6);
 	}

@@ -2,7 +2,7 @@ package game.stage;
 
 import app.game.stage.BaseScene;
 import app.res.GameRes;
-import com.game.util.Input;
+import com.game.core.Input;
 import com.landerex.AnimatedSprite;
 import com.landerex.StateGroup;
 import com.bravotix.SceneManager;
@@ -10,7 +10,7 @@ import game.enemy.BaseEnemy;
 
 class Walker2 extends BaseEnemy {
 	private int kind = 0;
-	private int damage = Input.randomRange(2, 5);
+	private int damage = Input.randomInt(2, 5);
 	private int stepCount = 1;
 	private final Stage owner;
 

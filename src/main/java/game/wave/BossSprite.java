@@ -26,9 +26,9 @@ public class BossSprite extends Sprite {
         
         defeated = true;
         
-        Config.pointsTotal += SceneManager.menu.player.hundreds;
+        Config.stepCount += SceneManager.menu.player.hundreds;
     	SceneManager.menu.player.hundreds = 0;
-        Config.bonusTotal += SceneManager.menu.player.pointBuffer;
+        Config.score += SceneManager.menu.player.pointBuffer;
         SceneManager.menu.player.pointBuffer = 0;
         
         new ScoreScreen().show();

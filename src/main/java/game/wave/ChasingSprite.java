@@ -3,7 +3,7 @@ package game.wave;
 import app.game.Player2;
 import app.res.GameRes;
 import app.sprite3.Sprite;
-import com.core.input.Input;
+import com.game.core.Input;
 import com.bravotix.SceneManager;
 
 /**
@@ -21,7 +21,7 @@ public class ChasingSprite extends Sprite {
 	public ChasingSprite() {
 		super();
 		this.attachWithLayer(GameRes.getLevelShareAnimAt(0), 33);
-		this.holder.getCurrent().setFrame(Input.randomFrame(this.holder.getCurrent().frameCount));
+		this.holder.getCurrent().setFrame(Input.random(this.holder.getCurrent().frameCount));
 		this.kind = 17;
 	}
 	

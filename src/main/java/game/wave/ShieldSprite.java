@@ -4,7 +4,7 @@ import app.game.Hud;
 import app.game.Player2;
 import app.res.GameRes;
 import app.sprite3.Sprite;
-import com.core.input.Input;
+import com.game.core.Input;
 import com.landerex.AnimatedSprite;
 import com.landerex.StateGroup;
 import com.bravotix.SceneManager;
@@ -29,7 +29,7 @@ public class ShieldSprite extends Sprite {
         this.attachTo(sp);
         sp.setStateAll(33);
         if (this.offset != -1) {
-            sp.getCurrent().setFrame(Input.randomFrame(sp.getCurrent().frameCount));
+            sp.getCurrent().setFrame(Input.random(sp.getCurrent().frameCount));
         }
     }
 

@@ -4,7 +4,7 @@ import app.game.Player;
 import app.game.Player2;
 import app.entity.Sprite;
 import app.sprite.GameMap;
-import com.engine.input.Input;
+import com.game.core.Input;
 import com.landerex.StateGroup;
 import app.actor.AnimatedActor;
 import app.actor.Mover;

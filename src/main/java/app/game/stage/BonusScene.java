@@ -11,7 +11,7 @@ import app.game.entity.Sprite;
 import com.landerex.ImageEffects;
 import com.landerex.TextDialog;
 import com.bravotix.SceneManager;
-import com.engine.input.Input;
+import com.game.core.Input;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -264,7 +264,7 @@ public class BonusScene extends BaseScene {
 		int rolled = 0;
 		spawnTimer++;
 		if (spawnTimer > 90) {
-			rolled = Input.randomInRange(1, 4);
+			rolled = Input.randomInt(1, 4);
 			spawnTimer = 0;
 		}
 		return rolled;
@@ -331,9 +331,9 @@ public class BonusScene extends BaseScene {
 				Hud.world6Value = Hud.score; Hud.score = 0;
 				SceneManager.pendingAction = 1;
 				StageMap.stage++;
-				Config.unlocked[6] = 1;
+				Config.stageCleared[6] = 1;
 				if(Hud.visible) { Hud.visible = false; }
-				Input.sendKey((byte) 10, (byte) 0);
+				Input.changeState((byte) 10, (byte) 0);
 			}
 			break;
 		case phaseDone: // Lost Game
@@ -341,8 +341,8 @@ public class BonusScene extends BaseScene {
 				Hud.score = 0;
 				SceneManager.pendingAction = 1;
 				StageMap.stage++;
-				Config.unlocked[6] = 1;
-				Input.sendKey((byte) 10, (byte) 0);
+				Config.stageCleared[6] = 1;
+				Input.changeState((byte) 10, (byte) 0);
 			} else if (Input.isPressed(32768)) { 
 				// Restart Game with current score 0
 				if (SceneManager.menu != null) SceneManager.menu = null;

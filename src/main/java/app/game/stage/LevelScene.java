@@ -12,7 +12,7 @@ import app.game.entity.Sprite;
 import com.landerex.ImageEffects;
 import com.landerex.TextDialog;
 import com.bravotix.SceneManager;
-import com.engine.input.Input;
+import com.game.core.Input;
 import game.entity.Sentinel;
 
 import javax.microedition.lcdui.Graphics;
@@ -192,7 +192,7 @@ public class LevelScene extends BaseScene {
 	private void updateSegments() {
 		if (segments[activeSegment].isIdle()) {
 			removeComponent(segments[activeSegment]);
-			activeSegment = Input.randomInt(4);
+			activeSegment = Input.random(4);
 			addComponent(segments[activeSegment]);
 			segments[activeSegment].startGuard();
 		}
@@ -419,17 +419,17 @@ public class LevelScene extends BaseScene {
 				session.drawScore(player);
 				Hud.world13Value = Hud.score; Hud.score = 0;
 				SceneManager.pendingAction = 2; StageMap.stage++;
-				Config.unlocked[13] = 1;
+				Config.stageCleared[13] = 1;
 				if(Hud.visible) { Hud.visible = false; }
-				Input.sendKey((byte) 10, (byte) 0);
+				Input.changeState((byte) 10, (byte) 0);
 			}
 			break;
 		case phaseDone: // game play over, don't want to replay
 			if (Input.isPressed(65536)) {
 				Hud.score = 0;
 				SceneManager.pendingAction = 2; StageMap.stage++;
-				Config.unlocked[13] = 1;
-				Input.sendKey((byte) 10, (byte) 0);
+				Config.stageCleared[13] = 1;
+				Input.changeState((byte) 10, (byte) 0);
 			} else if (Input.isPressed(32768)) { // game play over, want to replay
 				if (SceneManager.menu != null) SceneManager.menu = null;
 				Hud.score = 0;

@@ -9,7 +9,7 @@ import app.res.GameRes;
 import app.screen.CutsceneScreen;
 import app.screen.StageMap;
 import app.sprite.GameMap;
-import com.engine.input.Input;
+import com.game.core.Input;
 import com.landerex.ImageEffects;
 import com.landerex.TextDialog;
 import com.bravotix.SceneManager;
@@ -134,7 +134,7 @@ public class PlayScene2 extends BaseScene {
     private void updateEnemies(){
         laneTimer++;
         if(laneTimer >= 40){
-            nextLane=Input.randomInt(4);
+            nextLane=Input.random(4);
             if(currentLane != nextLane){
                 addComponent(enemies[nextLane] );
                 enemies[nextLane].light();
@@ -382,11 +382,11 @@ public class PlayScene2 extends BaseScene {
             	 Hud.score=0;
             	 SceneManager.pendingAction=3;//跳转pendingAction  
                  StageMap.stage++;
-                 Config.flags[ 20 ]=1;                 
+                 Config.stageCleared[ 20 ]=1;                 
                  if(Hud.visible){
                 	 Hud.visible=false;
                  }
-                 Input.sendCommand( (byte)10, (byte)0 );
+                 Input.changeState( (byte)10, (byte)0 );
              }
           break;
           case 3:
@@ -394,8 +394,8 @@ public class PlayScene2 extends BaseScene {
             	 Hud.score=0;
                  SceneManager.pendingAction=3;//跳转pendingAction  
                  StageMap.stage++;
-                 Config.flags[ 20 ]=1;
-                 Input.sendCommand( (byte)10, (byte)0 );
+                 Config.stageCleared[ 20 ]=1;
+                 Input.changeState( (byte)10, (byte)0 );
                   break;
               }
               if(Input.isPressed( 32768 )){

@@ -23,7 +23,7 @@ import game.ui.widget.DialogBox;
 import game.ui.widget.Widget;
 import app.sprite.Sprite;
 import com.game.frames.ImageBank;
-import com.game.input.Input;
+import com.game.core.Input;
 import com.landerex.ImageEffects;
 import com.alvodex.LayerManager;
 

@@ -1,6 +1,6 @@
 package com.game.ui;
 
-import com.game.core.GameEngine;
+import com.game.core.Input;
 
 /**
  * ScrollText
@@ -165,12 +165,12 @@ public class ScrollText {
 			previousColor = this.color;
 			this.color = color;
 		}
-		GameEngine.graphics.setColor(this.color);
+		Input.graphics.setColor(this.color);
 	}
 
 	protected void resetColor() {
 		color = 0xff000000;
-		GameEngine.graphics.setColor(color);
+		Input.graphics.setColor(color);
 	}
 
 	// get{attribute}

@@ -1,6 +1,6 @@
 package com.game.ui;
 
-import com.game.core.GameEngine;
+import com.game.core.Input;
 
 /**
  * TextLayout 
@@ -31,7 +31,7 @@ public class TextLayout {
 
 		int yl = partShowLine;//起点Y坐标偏移, 正文Y偏移
 		if (scrollBarX == 1) {//create new clip
-			TextUtil.setClip(GameEngine.graphics, 0, y + partShowLine, 240, scrollText.getHeight() - (partShowLine << 1));
+			TextUtil.setClip(Input.graphics, 0, y + partShowLine, 240, scrollText.getHeight() - (partShowLine << 1));
 		}
 		scrollText.resetColor();
 		for (int i = 0; i < scrollText.getLineCount(); i++) {
@@ -123,7 +123,7 @@ public class TextLayout {
 		}
 
 		if (scrollBarX == 1) {
-			TextUtil.restoreClip(GameEngine.graphics);
+			TextUtil.restoreClip(Input.graphics);
 		}
 
 		//绘制滚动条
@@ -148,8 +148,8 @@ public class TextLayout {
 			}
 
 			//处理动态上下滚动
-			if (GameEngine.isKeyDown(2048)
-					|| GameEngine.isKeyDown(256) || TextUtil.scrollDirection == 2) {
+			if (Input.isHeld(2048)
+					|| Input.isHeld(256) || TextUtil.scrollDirection == 2) {
 				if (scrollBarX == 1) {
 					scrollText.scrollPixels(-5);
 					if (scrollText.getScrollOffset() < scrollText.getHeight() - (partShowLine << 1) - (scrollText.getLineCount() * SS)) {
@@ -166,8 +166,8 @@ public class TextLayout {
 						scrollText.scrollLines(-visibleLines);
 					}
 				}
-			} else if (GameEngine.isKeyDown(1024)
-					|| GameEngine.isKeyDown(4) || TextUtil.scrollDirection == 1) {
+			} else if (Input.isHeld(1024)
+					|| Input.isHeld(4) || TextUtil.scrollDirection == 1) {
 				if (scrollBarX == 1) {
 					scrollText.scrollPixels(5);
 					if (scrollText.getScrollOffset() > 0) {

@@ -5,7 +5,7 @@ import app.res.GameRes;
 import app.screen.MenuScreen3;
 import app.screen.StageMap;
 import app.game.stage.StageScreen;
-import com.engine.core.Input;
+import com.game.core.Input;
 import com.bravotix.SceneManager;
 
 import javax.microedition.lcdui.Graphics;
@@ -84,21 +84,21 @@ public class ChoiceDialog extends Widget {
 	@Override
 	public void handleInput() {
 		if(this.state == 0) {
-			if(Input.keyPressed(65536)) {
+			if(Input.isPressed(65536)) {
 				if(StageMap.stage < 26) {
 					StageMap.stage++;
 				}
 
 				Input.changeState((byte) 10, (byte) 0);
 				this.hide();
-			} else if(Input.keyPressed(32768) && this.pickStageImage() != null) {
+			} else if(Input.isPressed(32768) && this.pickStageImage() != null) {
 				this.computeSelectedIndex();
 				MenuScreen3 dialog = new MenuScreen3();
 				dialog.setSelected(this.selectedIndex);
 				dialog.show();
 			}
 		} else if(this.state == 1) {
-			if(Input.keyPressed(65536)) {
+			if(Input.isPressed(65536)) {
 				if(SceneManager.menu.player.attempts < 3) {
 					StageScreen scene = (StageScreen) SceneManager.menu;
 					scene.components.removeAllElements();
@@ -116,7 +116,7 @@ public class ChoiceDialog extends Widget {
 					this.hide();
 				}
 			} else {
-				if(Input.keyPressed(32768)) {
+				if(Input.isPressed(32768)) {
 					if(this.pickStageImage() != null) {
 						MenuScreen3 dialog = new MenuScreen3();
 						dialog.show();
@@ -124,13 +124,13 @@ public class ChoiceDialog extends Widget {
 				}
 			}
 		} else if(this.state == 2) {
-			if(Input.keyPressed(65536) || Input.keyPressed(32) || Input.keyDown(16384)) {
+			if(Input.isPressed(65536) || Input.isPressed(32) || Input.isHeld(16384)) {
 				StageMap.stage = 0;
 				Input.changeState((byte) 4, (byte) 0);
 				this.hide();
 			}
 		} else if(this.state == 3) {
-			if(Input.keyPressed(65536) || Input.keyPressed(32) || Input.keyDown(16384)) {
+			if(Input.isPressed(65536) || Input.isPressed(32) || Input.isHeld(16384)) {
 				if(Config.continues > 0) {
 					Config.continues--;
 					Input.changeState((byte) 14, (byte) 0);

@@ -2,7 +2,7 @@ package game.ui.widget;
 
 import app.res.GameRes;
 import app.game.stage.BaseScene;
-import com.engine.core.Input;
+import com.game.core.Input;
 import com.landerex.ImageEffects;
 
 import javax.microedition.lcdui.Graphics;
@@ -48,7 +48,7 @@ public class DialogBox extends Widget {
 	}
 
 	public void handleInput() {
-		if(Input.keyPressed(16416)) {
+		if(Input.isPressed(16416)) {
 			this.animating = true;
 		}
 	}

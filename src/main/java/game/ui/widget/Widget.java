@@ -1,7 +1,7 @@
 package game.ui.widget;
 
 import app.game.stage.BaseScene;
-import com.engine.core.Input;
+import com.game.core.Input;
 import com.bravotix.SceneManager;
 
 import javax.microedition.lcdui.Graphics;
@@ -34,7 +34,7 @@ public class Widget extends Layer {
 	}
 
 	public void handleInput() {
-		if(Input.keyPressed(65536)) {
+		if(Input.isPressed(65536)) {
 			this.hide();
 			return;
 		}
