@@ -96,7 +96,7 @@ public class Hud  {
     public static void addScore(int points) {
         score += points;
     }
-    public void drawScore(ActorSprite actor) {
+    public void drawScore(Player2 actor) {
         if (visible) {
             actor.addPoints(score);
         } else {

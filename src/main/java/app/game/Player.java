@@ -1,7 +1,7 @@
 package app.game;
 
 import app.actor.AnimatedActor;
-import app.game.world.Sprite;
+import app.sprite3.Sprite;
 import app.res.GameRes;
 import app.sprite.GameControl;
 import com.landerex.StateGroup;
@@ -57,7 +57,7 @@ public class Player extends AnimatedActor {
         }
     }
     public boolean tryAttach() {
-        Vector actors = SceneManager.menu.actors;
+        Vector actors = SceneManager.menu.components;
         for(int i = 0; i < actors.size(); i++) {
             Sprite sprite = (Sprite) actors.elementAt(i);
             if(sprite.hasActor(this)) {
@@ -84,8 +84,8 @@ public class Player extends AnimatedActor {
         SceneManager.menu.removeActor(this);
     }
     public void chooseDirection() {
-        if(Math.abs(SceneManager.menu.arena.y - y) <= 50) {
-            if(SceneManager.menu.arena.x < x)
+        if(Math.abs(SceneManager.menu.player.y - y) <= 50) {
+            if(SceneManager.menu.player.x < x)
             {
                 setFacing((byte) 1);
             }
@@ -98,7 +98,7 @@ public class Player extends AnimatedActor {
         return isOffScreen();
     }
     public boolean isOffScreen() {
-        return getTopY() > SceneManager.menu.inputState.getLimitY();
+        return getTopY() > SceneManager.menu.stage.getLimitY();
     }
     public boolean canBeHit() {
         return false;

@@ -9,7 +9,7 @@ import com.landerex.ImageEffects;
 import com.bravotix.SceneManager;
 import game.enemy.BaseEnemy;
 import app.res.GameRes;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 import game.wave.BouncingSprite;
 import game.wave.ChasingSprite;
 import game.wave.DropSprite;

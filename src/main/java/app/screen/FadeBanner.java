@@ -18,9 +18,9 @@ class FadeBanner
     byte fadeStep;
     private int[] pixels;
     private Image buffer;
-    private final StartScene owner;
+    private final StageScreen owner;
 
-    public FadeBanner(final StartScene owner, final int n) {
+    public FadeBanner(final StageScreen owner, final int n) {
         this.owner = owner;
         this.icon = null;
         this.iconX = 0;
@@ -63,7 +63,7 @@ class FadeBanner
     }
     
     public void update() {
-        if (StartScene.isFinished(this.owner)) {
+        if (StageScreen.isFinished(this.owner)) {
             return;
         }
         if (this.fadingIn) {
@@ -71,14 +71,14 @@ class FadeBanner
             if (this.alpha <= 0) {
                 this.fadingIn = false;
                 this.alpha = 0;
-                if (StartScene.getStageIndex(this.owner) == 3) {
+                if (StageScreen.getStageIndex(this.owner) == 3) {
                     this.icon = GameRes.getStartImage(6);
-                    StartScene.setHintShown(this.owner, true);
+                    StageScreen.setHintShown(this.owner, true);
                 }
             }
         }
         else {
-            if ((StartScene.getStageIndex(this.owner) != 5 && this.delay < 40) || (StartScene.getStageIndex(this.owner) == 5 && this.delay < 80)) {
+            if ((StageScreen.getStageIndex(this.owner) != 5 && this.delay < 40) || (StageScreen.getStageIndex(this.owner) == 5 && this.delay < 80)) {
                 ++this.delay;
                 return;
             }
@@ -102,7 +102,7 @@ class FadeBanner
     
     private void drawIcon(final Graphics graphics) {
         graphics.drawImage(this.icon, this.iconX, this.iconY, 20);
-        if (StartScene.getStageIndex(this.owner) == 4) {
+        if (StageScreen.getStageIndex(this.owner) == 4) {
             graphics.drawImage(GameRes.getStartImage(11), BaseScene.centerX, 20, 17);
         }
     }

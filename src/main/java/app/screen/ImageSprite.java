@@ -11,16 +11,16 @@ class ImageSprite {
 	int frameIndex = 0;
 	int frameWidth;
 	int frameHeight;
-	private final SpriteScreen screen;
+	private final ControlPanel screen;
 
-	public ImageSprite(SpriteScreen screen, Image image, int x, int y, int numCells) {
+	public ImageSprite(ControlPanel screen, Image image, int x, int y, int numCells) {
 		this.screen = screen;
 		this.frames = new Image[1];
 		this.frames[0] = image;
 		setLayout(x, y, numCells);
 	}
 
-	public ImageSprite(SpriteScreen screen, Image[] frames, int x, int y, int numCells) {
+	public ImageSprite(ControlPanel screen, Image[] frames, int x, int y, int numCells) {
 		this.screen = screen;
 		this.frames = new Image[frames.length];
 		for (int i = 0; i < frames.length; i++) {

@@ -4,7 +4,7 @@ import app.game.Config;
 import app.res.GameRes;
 import game.ui.widget.Widget;
 import app.game.stage.BaseScene;
-import app.stage.StageScreen;
+import app.game.stage.StageScreen;
 import com.game.core.Input;
 import com.landerex.AnimatedSprite;
 import com.landerex.ImageEffects;
@@ -32,7 +32,7 @@ public class ScoreScreen extends Widget
         this.height = 100;
         this.stepCount = Config.stepCount;
         this.score = Config.score;
-        this.rounds = SceneManager.menu.arena.getRoundCount();
+        this.rounds = SceneManager.menu.player.getRoundCount();
         this.bgBadge = GameRes.getPlayImage(26);
         this.iconImage = GameRes.getPlayImage(20);
         this.labelImage = GameRes.getPlayImage(2);
@@ -83,7 +83,7 @@ public class ScoreScreen extends Widget
     public void handleInput() {
         if (Input.isPressed(65536)) {
             this.hide();
-            Config.stageCleared[SceneManager.menu.inputState.row * 7 + SceneManager.menu.inputState.col] = 1;
+            Config.stageCleared[SceneManager.menu.stage.row * 7 + SceneManager.menu.stage.col] = 1;
             if (SceneManager.menu.isPlaying() && ((StageScreen)SceneManager.menu).isSpecialLevel()) {
                 ((StageScreen)SceneManager.menu).spawnEncounter();
             }

@@ -1,6 +1,6 @@
 package app.sprite;
 
-import game.Sprite;
+import app.sprite3.Sprite;
 import app.actor.Mover;
 import app.game.Config;
 import app.game.stage.BaseScene;
@@ -270,7 +270,7 @@ public class GameMap {
     	if (isCycling())
     		return getCameraY();
     	
-    	if (SceneManager.context.arena.state5 != 4)
+    	if (SceneManager.menu.player.state5 != 4)
     		return target.y - StageScreen.centerY;
     	
     	if (Input.isHeld(4) || Input.isHeld(1024) || Input.isHeld(256) || Input.isHeld(2048))
@@ -479,10 +479,10 @@ public class GameMap {
     }
 
     public void despawnBehind(int atX) {
-        for (int i = SceneManager.context.actors.size() - 1; i >= 0; i--) {
-        	Sprite sprite = (Sprite) SceneManager.context.actors.elementAt(i);
+        for (int i = SceneManager.menu.components.size() - 1; i >= 0; i--) {
+        	Sprite sprite = (Sprite) SceneManager.menu.components.elementAt(i);
             if (sprite.x > atX && sprite.isDead())
-            	SceneManager.context.actors.removeElement(sprite);
+            	SceneManager.menu.components.removeElement(sprite);
         }
         
         TileLayer layer = currentLayer();
@@ -509,7 +509,7 @@ public class GameMap {
     
     private boolean isSpawnable(TileLayer layer, int idx) {
     	int frame = layer.frameIds[idx];
-        return layer.frameOriginX[idx] - SceneManager.context.arena.x < StageScreen.screenWidth;
+        return layer.frameOriginX[idx] - SceneManager.menu.player.x < StageScreen.screenWidth;
     }
 
     public void spawnObject(int frameId, int atX, int atY) {
@@ -834,7 +834,7 @@ public class GameMap {
         value2 = -1;
         short best = array[0];
 
-	    if (Config.enabled && (Config.stepCount + SceneManager.context.arena.hundreds) >= 0) {
+	    if (Config.enabled && (Config.stepCount + SceneManager.menu.player.hundreds) >= 0) {
 	    	for (int i4 = 0; i4 < array.length; i4++) {
 	    		if (array[i4] <= target.x && array[i4] >= best) {
 	    			value2 = i4;

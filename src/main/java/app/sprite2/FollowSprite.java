@@ -21,7 +21,7 @@ public class FollowSprite extends Sprite
     {
         // Stays 70 px in front of the player, 20 px below
         if(follow)
-            setPosition(com.bravotix.SceneManager.menu.arena.facing == 2 ? com.bravotix.SceneManager.menu.arena.x + 70 : com.bravotix.SceneManager.menu.arena.x - 70, com.bravotix.SceneManager.menu.arena.y + 20);
+            setPosition(com.bravotix.SceneManager.menu.player.facing == 2 ? com.bravotix.SceneManager.menu.player.x + 70 : com.bravotix.SceneManager.menu.player.x - 70, com.bravotix.SceneManager.menu.player.y + 20);
         super.update();
     }
 

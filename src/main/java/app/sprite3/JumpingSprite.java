@@ -89,7 +89,7 @@ public class JumpingSprite extends Sprite{
      * 如果头顶头有一个平台，在顶部被捕捉到.
      */
     private boolean stepOntoPlatform() {
-        engine.sprite.Sprite ceiling = ceilingAbove();
+        app.sprite2.Sprite ceiling = ceilingAbove();
         if (ceiling != null) {
             this.y = ceiling.y 
             		+ (this.getHeight() >> 1);
@@ -102,7 +102,7 @@ public class JumpingSprite extends Sprite{
      * 脚底有一个平台时停在其上.
      */
     private boolean dropFromPlatform() {
-        engine.sprite.Sprite floor = floorBelow();
+        app.sprite2.Sprite floor = floorBelow();
         if (floor != null) {
             this.y = floor.y 
             		- floor.getHeight() 
@@ -126,13 +126,13 @@ public class JumpingSprite extends Sprite{
     
     public boolean turnAtEdge() {
         if (this.direction == 1) {
-        	engine.sprite.Sprite rightBoundary = SceneManager.menu.findSpriteByHit(this.holder);
+        	app.sprite2.Sprite rightBoundary = SceneManager.menu.findSpriteByHit(this.holder);
             if (rightBoundary != null) {
                 this.x = rightBoundary.getRightEdge() + (this.getWidth() >> 1);
                 return true;
             }
         } else {
-            engine.sprite.Sprite leftBoundary = SceneManager.menu.findSpriteByHit(this.holder);
+            app.sprite2.Sprite leftBoundary = SceneManager.menu.findSpriteByHit(this.holder);
             if (leftBoundary != null) {
                 this.x = leftBoundary.getLeftEdge() - (this.getWidth() >> 1);
                 return true;

@@ -9,7 +9,7 @@ import app.actor.Mover;
 /**
  * 游戏内精灵的公共父类.
  */
-public class Sprite extends engine.sprite.Sprite {
+public class Sprite extends app.sprite2.Sprite {
 
 	
     public byte kind = -1; //-1未知
@@ -157,17 +157,17 @@ public class Sprite extends engine.sprite.Sprite {
     /**
      * 脚下的实体精灵.
      */
-    public engine.sprite.Sprite floorBelow() {
+    public app.sprite2.Sprite floorBelow() {
         int hiehgt = this.y + (this.getHeight() >> 1);
         return SceneManager.menu.findSolidSpriteAt(this.x, hiehgt);
     }
 
-    public engine.sprite.Sprite ceilingAbove() {
+    public app.sprite2.Sprite ceilingAbove() {
         int height = this.y - (this.getHeight() >> 1);
         return SceneManager.menu.findSolidSpriteAt(this.x, height);
     }
     
-    public boolean collidesWith(engine.sprite.Sprite s) {
+    public boolean collidesWith(app.sprite2.Sprite s) {
     	this.holder.getCurrent().setPosition(getScreenX(), getScreenY());
     	s.holder.getCurrent().setPosition(s.getScreenX(), s.getScreenY());
         return this.holder.getCurrent().intersects(s.holder.getCurrent());

@@ -84,7 +84,7 @@ public class MapObject {
       mapElement.drawAt(g, this.getScreenX(), this.getScreenY(),
           Graphics.BOTTOM | Graphics.HCENTER, anchor);
 
-      if (SceneManager.current.pendingQueue.isEmpty() && SceneManager.current.overlay == null) {
+      if (SceneManager.menu.pendingQueue.isEmpty() && SceneManager.menu.overlay == null) {
         mapElement.update();
       }
     }

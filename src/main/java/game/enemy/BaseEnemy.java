@@ -134,15 +134,15 @@ public class BaseEnemy extends Player {
      * Returns whether the player is within sight range and vertical alignment.
      */
     private boolean isPlayerInRange() {
-        return Math.abs(SceneManager.game.arena.posX - posX) <= sightRange &&
-                Math.abs(SceneManager.game.arena.posY - posY) <= 50;
+        return Math.abs(SceneManager.menu.player.posX - posX) <= sightRange &&
+                Math.abs(SceneManager.menu.player.posY - posY) <= 50;
     }
 
     /**
      * Returns whether player has gone beyond sight range.
      */
     private boolean isPlayerFar() {
-        return Math.abs(SceneManager.game.arena.posX - posX) > sightRange;
+        return Math.abs(SceneManager.menu.player.posX - posX) > sightRange;
     }
 
     public boolean createImage() {
@@ -205,7 +205,7 @@ public class BaseEnemy extends Player {
     }
 
     public void approachOrAttack() {
-        if (Math.abs(SceneManager.game.arena.posX - posX) - (getHeight() / 2) - (SceneManager.game.arena.getHeight() / 2) > 20) {
+        if (Math.abs(SceneManager.menu.player.posX - posX) - (getHeight() / 2) - (SceneManager.menu.player.getHeight() / 2) > 20) {
             stop();
             attack();
         } else {

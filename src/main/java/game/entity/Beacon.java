@@ -2,7 +2,7 @@ package game.entity;
 
 import app.game.Player2;
 import app.res.GameRes;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 import app.game.stage.PlayScene2;
 import javax.microedition.lcdui.Graphics;
 

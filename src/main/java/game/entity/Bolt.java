@@ -4,7 +4,7 @@ import app.actor.Mover;
 import com.bravotix.SceneManager;
 import app.game.Player;
 import app.game.Player2;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 
 // Directions: 1 left, 2 right, 3 up, 4 down.
 class Bolt extends Sprite {
@@ -63,7 +63,7 @@ class Bolt extends Sprite {
 	}
 	
 	public boolean ignoresContact(Mover a) {
-		if (a == SceneManager.menu.arena && SceneManager.menu.arena.state5 == 3) {
+		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
 			return true;
 		}
 		return super.ignoresContact(a);

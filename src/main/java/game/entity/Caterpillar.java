@@ -4,7 +4,7 @@ import app.actor.AnimatedActor;
 import app.actor.Mover;
 import com.landerex.ImageEffects;
 import app.res.GameRes;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 

@@ -5,7 +5,7 @@ import com.bravotix.SceneManager;
 import app.game.Player;
 import app.game.Player2;
 import app.res.GameRes;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 import javax.microedition.lcdui.Graphics;
 
 public class Chaser extends Sprite {
@@ -17,7 +17,7 @@ public class Chaser extends Sprite {
 	}
 
 	private boolean isNear(int distance) {
-		return (Math.abs(x - SceneManager.menu.arena.x) <= distance) ? true : false;
+		return (Math.abs(x - SceneManager.menu.player.x) <= distance) ? true : false;
 	}
 
 	public void update() {
@@ -47,7 +47,7 @@ public class Chaser extends Sprite {
 	}
 
 	public boolean ignoresContact(Mover a) {
-		if (a == SceneManager.menu.arena && SceneManager.menu.arena.state5 == 3) {
+		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
 			return true;
 		}
 		return super.ignoresContact(a);

@@ -1,6 +1,6 @@
 package game.entity;
 
-import game.Sprite;
+import app.sprite3.Sprite;
 import app.actor.Mover;
 import app.game.Player;
 import app.game.Player2;
@@ -17,7 +17,7 @@ public class ChaserSprite extends Sprite {
 	}
 	
 	private boolean isNearPlayer(int range) {
-		return Math.abs(x - SceneManager.context.arena.x) <= range;
+		return Math.abs(x - SceneManager.menu.player.x) <= range;
 	}
 	
 	public void update() {
@@ -50,7 +50,7 @@ public class ChaserSprite extends Sprite {
 	}
 	
 	public boolean canInteract(Mover entity) {
-		if (entity == SceneManager.context.arena && SceneManager.context.arena.state5 == 3)
+		if (entity == SceneManager.menu.player && SceneManager.menu.player.state5 == 3)
 			return true;
 		return super.canInteract(entity);
 	}

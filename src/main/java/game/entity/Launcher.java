@@ -5,7 +5,7 @@ import com.landerex.ImageEffects;
 import com.landerex.StateGroup;
 import com.bravotix.SceneManager;
 import app.res.GameRes;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 import game.wave.DropSprite;
 import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
@@ -43,7 +43,7 @@ public class Launcher extends Sprite {
 	}
 	
 	private void findTarget() {
-		Vector v = SceneManager.menu.actors;
+		Vector v = SceneManager.menu.components;
 		for (int i = 0; i < v.size(); i ++) {
 			Sprite s = (Sprite) v.elementAt(i);
 			if (s.isKindEighteen()) {

@@ -3,7 +3,7 @@ package game.entity;
 import com.bravotix.SceneManager;
 import app.game.Player2;
 import app.res.GameRes;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 import javax.microedition.lcdui.Graphics;
 
 public class Lurker extends Sprite {
@@ -32,7 +32,7 @@ public class Lurker extends Sprite {
     }
 
     private boolean playerNear() {
-        return (Math.abs(SceneManager.menu.arena.x - x) < 20 && Math.abs(SceneManager.menu.arena.y - y) < 50);
+        return (Math.abs(SceneManager.menu.player.x - x) < 20 && Math.abs(SceneManager.menu.player.y - y) < 50);
     }
 
     public void onHitPlayer(Player2 p) {

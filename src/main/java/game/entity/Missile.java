@@ -59,7 +59,7 @@ class Missile extends SlidingSprite {
 	}
 
 	public boolean ignoresContact(Mover a) {
-		if (a == SceneManager.menu.arena && SceneManager.menu.arena.state5 == 3) {
+		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
 			return true;
 		}
 		return super.ignoresContact(a);

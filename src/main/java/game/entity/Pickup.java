@@ -5,7 +5,7 @@ import com.bravotix.SceneManager;
 import app.game.Player;
 import app.game.Player2;
 import app.res.GameRes;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 import javax.microedition.lcdui.Graphics;
 
 public class Pickup extends Sprite {
@@ -42,7 +42,7 @@ public class Pickup extends Sprite {
 	}
 
     public boolean ignoresContact(Mover a) {
-        if (a == SceneManager.menu.arena && SceneManager.menu.arena.state5 == 3) {
+        if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
             return true;
         }
         return super.ignoresContact(a);

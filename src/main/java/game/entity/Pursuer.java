@@ -41,7 +41,7 @@ public class Pursuer extends WalkingSprite {
 	}
 
 	public boolean ignoresContact(Mover a) {
-		if (a == SceneManager.menu.arena && SceneManager.menu.arena.state5 == 3) {
+		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
 			return true;
 		}
 		return super.ignoresContact(a);

@@ -5,7 +5,7 @@ import com.landerex.AnimatedSprite;
 import com.landerex.StateGroup;
 import com.bravotix.SceneManager;
 import app.res.GameRes;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 
 public class Shooter extends Sprite {
 
@@ -36,8 +36,8 @@ public class Shooter extends Sprite {
 	}
 
 	private boolean inRange() {
-		return (Math.abs(SceneManager.menu.arena.x - x) <= range)
-				|| (Math.abs(SceneManager.menu.arena.y - y) <= range);
+		return (Math.abs(SceneManager.menu.player.x - x) <= range)
+				|| (Math.abs(SceneManager.menu.player.y - y) <= range);
 	}
 
 	private void fireVolley() {

@@ -2,7 +2,7 @@ package game.entity;
 
 import com.bravotix.SceneManager;
 import app.res.GameRes;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 import javax.microedition.lcdui.Graphics;
 
 public class Sniper extends Sprite {
@@ -44,8 +44,8 @@ public class Sniper extends Sprite {
 	}
 	
 	private boolean inRange(int distance) {
-		return (facing == 1 && x - SceneManager.menu.arena.x <= distance)
-				|| (facing == 2 && SceneManager.menu.arena.x - x <= distance) ? true
+		return (facing == 1 && x - SceneManager.menu.player.x <= distance)
+				|| (facing == 2 && SceneManager.menu.player.x - x <= distance) ? true
 				: false;
 	}
 	

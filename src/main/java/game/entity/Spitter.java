@@ -2,7 +2,7 @@ package game.entity;
 
 import com.bravotix.SceneManager;
 import app.res.GameRes;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 import javax.microedition.lcdui.Graphics;
 
 public class Spitter extends Sprite {
@@ -24,8 +24,8 @@ public class Spitter extends Sprite {
 	}
 
 	public void update() {
-		if ((layer == 1 && x - SceneManager.menu.arena.x <= 180)
-				|| (layer == 2 && SceneManager.menu.arena.x - x <= 180)) {
+		if ((layer == 1 && x - SceneManager.menu.player.x <= 180)
+				|| (layer == 2 && SceneManager.menu.player.x - x <= 180)) {
 			cooldown ++;
 			cooldown %= interval;
 			if (cooldown == 0) spit();

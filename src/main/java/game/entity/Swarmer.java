@@ -2,7 +2,7 @@ package game.entity;
 
 import com.bravotix.SceneManager;
 import app.res.GameRes;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 import game.wave.BouncingSprite;
 import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
@@ -22,7 +22,7 @@ public class Swarmer extends Sprite {
     }
 
     private void seekTargets() {
-        Vector v = SceneManager.menu.actors;
+        Vector v = SceneManager.menu.components;
         for (int i = 0; i < v.size(); i ++) {
             Sprite s = (Sprite) v.elementAt(i);
             if (s.isKindOne()) {
@@ -38,7 +38,7 @@ public class Swarmer extends Sprite {
     }
 
     private void alignPrevious(Swarmer s) {
-        Vector v = SceneManager.menu.actors;
+        Vector v = SceneManager.menu.components;
         for (int i = 0; i < v.size(); i ++) {
             Sprite o = (Sprite) v.elementAt(i);
             if (o.isKindThirteen()) {
@@ -56,7 +56,7 @@ public class Swarmer extends Sprite {
     }
 
     private void alignNext(Swarmer s) {
-        Vector v = SceneManager.menu.actors;
+        Vector v = SceneManager.menu.components;
         for (int i = 0; i < v.size(); i ++) {
             Sprite o = (Sprite) v.elementAt(i);
             if (o.isKindThirteen()) {

@@ -5,7 +5,7 @@ import com.bravotix.SceneManager;
 import app.game.Player;
 import app.game.Player2;
 import app.res.GameRes;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 
 public class Watcher extends Sprite {
 	private int ticks;
@@ -33,8 +33,8 @@ public class Watcher extends Sprite {
 	}
 
 	public boolean inRange(int distance) {
-		return (layer == 1 && x - SceneManager.menu.arena.x <= distance)
-				|| (layer == 2 && SceneManager.menu.arena.x - x <= distance) ? true
+		return (layer == 1 && x - SceneManager.menu.player.x <= distance)
+				|| (layer == 2 && SceneManager.menu.player.x - x <= distance) ? true
 				: false;
 	}
 
@@ -47,7 +47,7 @@ public class Watcher extends Sprite {
 	}
 
 	public boolean ignoresContact(Mover a) {
-		if (a == SceneManager.menu.arena && SceneManager.menu.arena.state5 == 3) {
+		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
 			return true;
 		}
 		return super.ignoresContact(a);

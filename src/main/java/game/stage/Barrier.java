@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import app.res.GameRes;
 import app.game.stage.BaseScene;
 import app.game.stage.StageScreen;
-import app.sprite.Sprite;
+import app.sprite3.Sprite;
 import game.wave.DropSprite;
 import com.bravotix.SceneManager;
 
@@ -88,8 +88,8 @@ public class Barrier extends LifeBar {
      */
     private void checkHits() {
 
-        for (int i = 0; i < SceneManager.menu.actors.size(); i++) { //关卡的演员
-            Sprite actor = (Sprite) SceneManager.menu.actors.elementAt(i);
+        for (int i = 0; i < SceneManager.menu.components.size(); i++) { //关卡的演员
+            Sprite actor = (Sprite) SceneManager.menu.components.elementAt(i);
             if (actor.isKindEighteen()) {
                 DropSprite drop = (DropSprite) actor;
                 if (drop.landed) //判断是否已经触发动画
@@ -127,7 +127,7 @@ public class Barrier extends LifeBar {
 
             case 3: //移动到屏幕下方，并移出关卡
                 posY += 3;
-                if (posY > SceneManager.menu.input.getCameraY() + getSpan() + StageScreen.margin) {
+                if (posY > SceneManager.menu.stage.getCameraY() + getSpan() + StageScreen.margin) {
                     remove();
                     SceneManager.menu.player.incrementCounter();
                 }

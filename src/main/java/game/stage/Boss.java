@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import app.game.Config;
 import app.res.GameRes;
 import app.game.stage.StageScreen;
-import app.sprite.Sprite;
+import app.sprite3.Sprite;
 import com.bravotix.SceneManager;
 import app.actor.Mover;
 
@@ -108,7 +108,7 @@ public class Boss extends LifeBar {
 
             case 3: //结束Boss，离开屏幕
                 posY++;
-                if (posY > SceneManager.menu.input.getCameraY() + StageScreen.margin) {
+                if (posY > SceneManager.menu.stage.getCameraY() + StageScreen.margin) {
                     remove(); //移除Boss
                     SceneManager.menu.player.incrementCounter();
                 }
@@ -174,7 +174,7 @@ public class Boss extends LifeBar {
      * @return true false
      */
     public boolean tryAttach() {
-        Vector actors = SceneManager.menu.actors;
+        Vector actors = SceneManager.menu.components;
         for (int i = 0; i < actors.size(); i++) { //相互碰撞
             Sprite s1 = (Sprite) actors.elementAt(i);
             if (s1.isAttachedTo((Mover) this))

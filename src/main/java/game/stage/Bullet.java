@@ -83,11 +83,11 @@ class Bullet {
 				setState((byte) 1);
 			break;
 		case 1:
-			if (SceneManager.menu.arena.isBlocked())
+			if (SceneManager.menu.player.isBlocked())
 				return;
 			sprite.setPosition(screenX(), screenY());
-			if (SceneManager.menu.arena.hitsSprite(sprite))
-				SceneManager.menu.arena.onHit(targetX);
+			if (SceneManager.menu.player.hitsSprite(sprite))
+				SceneManager.menu.player.onHit(targetX);
 			break;
 		case 2:
 			if (sprite.isFinished())
@@ -141,11 +141,11 @@ class Bullet {
 	}
 
 	private int screenX() {
-		return targetX - SceneManager.menu.input.getViewX();
+		return targetX - SceneManager.menu.stage.getViewX();
 	}
 
 	private int screenY() {
-		return targetY - SceneManager.menu.input.getViewY();
+		return targetY - SceneManager.menu.stage.getViewY();
 	}
 
 	static byte getState(Bullet bullet) {

@@ -38,10 +38,10 @@ public class ChaseLevel extends LifeBar {
 		if (isDead()) {
 			fall();
 			super.update();
-			if (y > SceneManager.menu.input.getViewY()
+			if (y > SceneManager.menu.stage.getViewY()
 					+ getHeight() + StageScreen.screenHeight) {
 				remove();
-				SceneManager.menu.arena.exitStage();
+				SceneManager.menu.player.exitStage();
 			}
 			return;
 		}
@@ -114,7 +114,7 @@ public class ChaseLevel extends LifeBar {
 			if (anim.state == 5) {
 				if (anim.current().isFinished()) {
 					anim.setState(0);
-					SceneManager.menu.arena.targetX = SceneManager.menu.input
+					SceneManager.menu.player.targetX = SceneManager.menu.stage
 							.getViewX()
 							+ BaseScene.halfWidth;
 					createSprites();
@@ -146,14 +146,14 @@ public class ChaseLevel extends LifeBar {
 		}
 		switch (direction) {
 		case 1:
-			if (!turning && x < SceneManager.menu.input.getViewX()
+			if (!turning && x < SceneManager.menu.stage.getViewX()
 					+ BaseScene.screenWidth + 50) {
 				startWait(25);
 				turning = true;
 				return;
 			}
-			if (x <= SceneManager.menu.input.getViewX() - getWidth()) {
-				x = SceneManager.menu.input.getViewX() - getHalfWidth();
+			if (x <= SceneManager.menu.stage.getViewX() - getWidth()) {
+				x = SceneManager.menu.stage.getViewX() - getHalfWidth();
 				setDirection((byte) 2);
 				anim.setState(1);
 				anim.current().setLoop(true);
@@ -165,14 +165,14 @@ public class ChaseLevel extends LifeBar {
 			x -= moveSpeed;
 			return;
 		case 2:
-			if (!turning && x > SceneManager.menu.input.getViewX() - 50) {
+			if (!turning && x > SceneManager.menu.stage.getViewX() - 50) {
 				startWait(25);
 				turning = true;
 				return;
 			}
-			if (x >= SceneManager.menu.input.getViewX()
+			if (x >= SceneManager.menu.stage.getViewX()
 					+ BaseScene.screenWidth + getWidth()) {
-				x = SceneManager.menu.input.getViewX()
+				x = SceneManager.menu.stage.getViewX()
 						+ BaseScene.screenWidth + getHalfWidth();
 				setDirection((byte) 1);
 				anim.setState(1);
@@ -217,11 +217,11 @@ public class ChaseLevel extends LifeBar {
 	private void updateSprites() {
 		for (int i1 = 0; i1 < sprites.length; i1++) {
 			DelayedEnemy enemy = sprites[i1];
-			if (enemy.direction == 1 && enemy.x <= SceneManager.menu.input.getViewX()
+			if (enemy.direction == 1 && enemy.x <= SceneManager.menu.stage.getViewX()
 					+ enemy.getHalfWidth())
 				enemy.setDirection((byte) 2);
 			else if (enemy.direction == 2
-					&& enemy.x >= SceneManager.menu.input.getViewX()
+					&& enemy.x >= SceneManager.menu.stage.getViewX()
 							+ StageScreen.screenWidth - enemy.getHalfWidth())
 				enemy.setDirection((byte) 1);
 		}
@@ -231,7 +231,7 @@ public class ChaseLevel extends LifeBar {
 		int[] positions = computeSpawnPositionsArray();
 		sprites[0] = new DelayedEnemy();
 		sprites[0].setPosition(positions[0], 420);
-		sprites[0].setPatrolRange(SceneManager.menu.input.getViewX(), SceneManager.menu.input
+		sprites[0].setPatrolRange(SceneManager.menu.stage.getViewX(), SceneManager.menu.stage
 				.getViewX()
 				+ StageScreen.screenWidth);
 		sprites[0].prepare();
@@ -243,7 +243,7 @@ public class ChaseLevel extends LifeBar {
 		sprites[1].prepare();
 		sprites[1].setStance(20);
 		sprites[1].activate();
-		sprites[1].setPatrolRange(SceneManager.menu.input.getViewX(), SceneManager.menu.input
+		sprites[1].setPatrolRange(SceneManager.menu.stage.getViewX(), SceneManager.menu.stage
 				.getViewX()
 				+ StageScreen.screenWidth);
 		sprites[1].addToStage();
@@ -252,23 +252,23 @@ public class ChaseLevel extends LifeBar {
 	// Picks spawn x positions depending on which third of the screen the target is in
 	private int[] computeSpawnPositionsArray() {
 		int[] positions = new int[2];
-		int lane = (SceneManager.menu.arena.targetX - SceneManager.menu.input
+		int lane = (SceneManager.menu.player.targetX - SceneManager.menu.stage
 				.getViewX())
 				/ (BaseScene.screenWidth / 3);
 		if (lane == 0) {
-			positions[0] = SceneManager.menu.input.getViewX()
+			positions[0] = SceneManager.menu.stage.getViewX()
 					+ BaseScene.halfWidth;
-			positions[1] = SceneManager.menu.input.getViewX()
+			positions[1] = SceneManager.menu.stage.getViewX()
 					+ BaseScene.screenWidth * 9 / 10;
 		} else if (lane == 1) {
-			positions[0] = SceneManager.menu.input.getViewX()
+			positions[0] = SceneManager.menu.stage.getViewX()
 					+ BaseScene.screenWidth / 10;
-			positions[1] = SceneManager.menu.input.getViewX()
+			positions[1] = SceneManager.menu.stage.getViewX()
 					+ BaseScene.screenWidth * 9 / 10;
 		} else if (lane == 2) {
-			positions[0] = SceneManager.menu.input.getViewX()
+			positions[0] = SceneManager.menu.stage.getViewX()
 					+ BaseScene.screenWidth / 10;
-			positions[1] = SceneManager.menu.input.getViewX()
+			positions[1] = SceneManager.menu.stage.getViewX()
 					+ BaseScene.halfWidth;
 		}
 		return positions;

@@ -4,7 +4,7 @@ import app.res.GameRes;
 import app.game.stage.BaseScene;
 import com.game.core.Input;
 import com.bravotix.SceneManager;
-import core.sprite.Sprite;
+import app.sprite2.Sprite;
 
 /**
  * 追踪精灵
@@ -47,7 +47,7 @@ public class Chaser extends LifeBar {
         }
         if (state == 9) {
             posY += 2;
-            if (posY > SceneManager.menu.input.getCameraY() + BaseScene.screenHeight + getSpan()) {
+            if (posY > SceneManager.menu.stage.getCameraY() + BaseScene.screenHeight + getSpan()) {
                 remove();
                 SceneManager.menu.player.incrementCounter();
             }
@@ -77,12 +77,12 @@ public class Chaser extends LifeBar {
     private void updateMovement() {
         switch (mode) {
             case 1: //从右到左移动
-                if (!charging && posX < SceneManager.menu.input.getCameraX() + BaseScene.screenWidth) {
+                if (!charging && posX < SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth) {
                     startDelay(20);
                     charging = true; //达到一定距离改变状态
                     return;
                 }
-                if (posX < SceneManager.menu.input.getCameraX() - getEdgeOffset()) {
+                if (posX < SceneManager.menu.stage.getCameraX() - getEdgeOffset()) {
                     chooseSpawn();
                     charging = false;
                     speed = 1;
@@ -94,12 +94,12 @@ public class Chaser extends LifeBar {
                 posX -= speed;
                 break;
             case 2: //从左到右移动
-                if (!charging && posX > SceneManager.menu.input.getCameraX() - getFarOffset() - 120) {
+                if (!charging && posX > SceneManager.menu.stage.getCameraX() - getFarOffset() - 120) {
                     startDelay(20);
                     charging = true;
                     return;
                 }
-                if (posX > SceneManager.menu.input.getCameraX() + BaseScene.screenWidth + getEdgeOffset()) {
+                if (posX > SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth + getEdgeOffset()) {
                     chooseSpawn();
                     charging = false;
                     speed = 1;
@@ -145,10 +145,10 @@ public class Chaser extends LifeBar {
 
         if (side == 0) { //左侧
             setFacing((byte) 2);
-            posX = SceneManager.menu.input.getCameraX() - getEdgeOffset() - 80;
+            posX = SceneManager.menu.stage.getCameraX() - getEdgeOffset() - 80;
         } else { //右侧
             setFacing((byte) 1);
-            posX = SceneManager.menu.input.getCameraX() + BaseScene.screenWidth + 80;
+            posX = SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth + 80;
         }
 
         if (step == 0) { //上方为0

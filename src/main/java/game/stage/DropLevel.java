@@ -10,14 +10,14 @@ import app.res.GameRes;
 import com.game.core.Input;
 import com.bravotix.SceneManager;
 import app.game.Config;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 import game.wave.DropSprite;
 
 public class DropLevel extends LifeBar {
 	private Vector bullets;
 	private int slotCount = 8;
-	private int leftX = SceneManager.menu.input.getViewX();
-	private int rightX = SceneManager.menu.input.getViewX()
+	private int leftX = SceneManager.menu.stage.getViewX();
+	private int rightX = SceneManager.menu.stage.getViewX()
 			+ BaseScene.screenWidth;
 	private int floorY = 420;
 	private boolean reloading = false;
@@ -51,8 +51,8 @@ public class DropLevel extends LifeBar {
 	public void update() {
 		super.update();
 		pickSlots();
-		for (int i = 0; i < SceneManager.menu.actors.size(); i++) {
-			Sprite actor = (Sprite) SceneManager.menu.actors.elementAt(i);
+		for (int i = 0; i < SceneManager.menu.components.size(); i++) {
+			Sprite actor = (Sprite) SceneManager.menu.components.elementAt(i);
 			if (!actor.isProjectile())
 				continue;
 			DropSprite drop = (DropSprite) actor;
@@ -189,10 +189,10 @@ public class DropLevel extends LifeBar {
 			break;
 		case 3:
 			y += spawnRate;
-			if (y > SceneManager.menu.input.getViewY()
+			if (y > SceneManager.menu.stage.getViewY()
 					+ StageScreen.screenHeight + getHeight()) {
 				remove();
-				SceneManager.menu.arena.exitStage();
+				SceneManager.menu.player.exitStage();
 			}
 			break;
 		}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import app.res.GameRes;
 import app.game.stage.BaseScene;
-import app.sprite.Sprite;
+import app.sprite3.Sprite;
 import game.wave.DropSprite;
 import com.game.core.Input;
 import com.landerex.AnimatedSprite;
@@ -87,8 +87,8 @@ class Dropper {
      */
     private void checkHits() {
         Sprite actor;
-        for (int i = 0; i < SceneManager.menu.actors.size(); i++) {
-            actor = (Sprite) SceneManager.menu.actors.elementAt(i);
+        for (int i = 0; i < SceneManager.menu.components.size(); i++) {
+            actor = (Sprite) SceneManager.menu.components.elementAt(i);
             if (!actor.isKindEighteen())
                 continue;
             DropSprite drop = (DropSprite) actor;
@@ -166,7 +166,7 @@ class Dropper {
     }
 
     public boolean isAboveView() {
-        return posY < SceneManager.menu.input.getCameraY() - 150;
+        return posY < SceneManager.menu.stage.getCameraY() - 150;
     }
 
     /**
@@ -176,8 +176,8 @@ class Dropper {
     private void reset() {
         sprite.setCurrent(0);
         int t = side != 0 ?
-                SceneManager.menu.input.getCameraX() + sprite.getCurrent().getWidth() / 2 :
-                SceneManager.menu.input.getCameraX() + sprite.getCurrent().getWidth() / 2 + (BaseScene.screenWidth / 6) * Input.randomInt(0, 3);
+                SceneManager.menu.stage.getCameraX() + sprite.getCurrent().getWidth() / 2 :
+                SceneManager.menu.stage.getCameraX() + sprite.getCurrent().getWidth() / 2 + (BaseScene.screenWidth / 6) * Input.randomInt(0, 3);
         setPosition(t, 520);
         phase = 0;
         phaseTicks = 0;
@@ -189,11 +189,11 @@ class Dropper {
     }
 
     private int getScreenX() {
-        return posX - SceneManager.menu.input.getCameraX();
+        return posX - SceneManager.menu.stage.getCameraX();
     }
 
     private int getScreenY() {
-        return posY - SceneManager.menu.input.getCameraY();
+        return posY - SceneManager.menu.stage.getCameraY();
     }
 
     /**

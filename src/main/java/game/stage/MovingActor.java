@@ -93,7 +93,7 @@ class MovingActor {
 
 					speed = 2;
 					setState(3);
-					SceneManager.menu.camera.shake(1);
+					SceneManager.menu.stage.shake(1);
 				}
 				break;
 			case 3:
@@ -195,11 +195,11 @@ class MovingActor {
 	}
 
 	public int getScreenX() {
-		return posX - SceneManager.menu.camera.getX();
+		return posX - SceneManager.menu.stage.getX();
 	}
 
 	public int getScreenY() {
-		return posY - SceneManager.menu.camera.getY();
+		return posY - SceneManager.menu.stage.getY();
 	}
 
 	static void forceRange(MovingActor actor, int min, int max) {

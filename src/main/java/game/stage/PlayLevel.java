@@ -9,7 +9,7 @@ import app.res.GameRes;
 import com.game.core.Input;
 import com.bravotix.SceneManager;
 import game.enemy.StalkerEnemy;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 import game.wave.DropSprite;
 
 public class PlayLevel extends LifeBar {
@@ -56,7 +56,7 @@ public class PlayLevel extends LifeBar {
 	}
 
 	public boolean tryAttach() {
-		Vector actors = SceneManager.menu.actors;
+		Vector actors = SceneManager.menu.components;
 		for (int i = 0; i < actors.size(); i++) {
 			Sprite actor = (Sprite) actors.elementAt(i);
 			if (actor.isAttachedTo((Mover) this))
@@ -73,7 +73,7 @@ public class PlayLevel extends LifeBar {
 
 	// Lands every pair of drops from different sources that overlap
 	private void resolveCollisions() {
-		Vector actors = SceneManager.menu.actors;
+		Vector actors = SceneManager.menu.components;
 		for (int i = 0; i < actors.size(); i++) {
 			Sprite actor = (Sprite) actors.elementAt(i);
 			if (!actor.isProjectile())
@@ -125,9 +125,9 @@ public class PlayLevel extends LifeBar {
 			return;
 		case 3:
 			y += 2;
-			if (y > SceneManager.menu.input.getViewY() + StageScreen.screenHeight + getHeight()) {
+			if (y > SceneManager.menu.stage.getViewY() + StageScreen.screenHeight + getHeight()) {
 				remove();
-				SceneManager.menu.arena.endStage();
+				SceneManager.menu.player.endStage();
 			}
 			return;
 		}
@@ -157,19 +157,19 @@ public class PlayLevel extends LifeBar {
 
 	private void createSprites() {
 		sprites[0] = new StalkerEnemy();
-		int x0 = SceneManager.menu.input.getViewX() + Input.random(170);
+		int x0 = SceneManager.menu.stage.getViewX() + Input.random(170);
 		sprites[0].setPosition(x0, 270);
-		sprites[0].setPatrolRange(SceneManager.menu.input.getViewX(), SceneManager.menu.input.getViewX()
+		sprites[0].setPatrolRange(SceneManager.menu.stage.getViewX(), SceneManager.menu.stage.getViewX()
 				+ StageScreen.screenWidth);
 		sprites[0].prepare();
 		sprites[0].activate();
 		sprites[0].addToStage();
 		sprites[1] = new StalkerEnemy();
-		int x1 = SceneManager.menu.input.getViewX() + BaseScene.halfWidth
+		int x1 = SceneManager.menu.stage.getViewX() + BaseScene.halfWidth
 				+ Input.random(30);
 		sprites[1].setPosition(x1, 380);
 		sprites[1].prepare();
-		sprites[1].setPatrolRange(SceneManager.menu.input.getViewX(), SceneManager.menu.input.getViewX()
+		sprites[1].setPatrolRange(SceneManager.menu.stage.getViewX(), SceneManager.menu.stage.getViewX()
 				+ StageScreen.screenWidth);
 		sprites[1].activate();
 		sprites[1].addToStage();
@@ -198,10 +198,10 @@ public class PlayLevel extends LifeBar {
 		for (int i = 0; i < sprites.length; i++) {
 			StalkerEnemy enemy = sprites[i];
 			if (enemy.direction == 1
-					&& enemy.x <= SceneManager.menu.input.getViewX()
+					&& enemy.x <= SceneManager.menu.stage.getViewX()
 							+ enemy.getWidth() + 4)
 				enemy.setDirection((byte) 2);
-			else if (enemy.direction == 2 && enemy.x >= SceneManager.menu.input.getViewX()
+			else if (enemy.direction == 2 && enemy.x >= SceneManager.menu.stage.getViewX()
 					+ StageScreen.screenWidth - enemy.getWidth() - 4)
 				enemy.setDirection((byte) 1);
 		}

@@ -191,7 +191,7 @@ public class Stage extends LifeBar {
             ((Walker2) items.elementAt(i)).update();
 
         if (state == 9) {
-            if (leader.y > SceneManager.menu.input.getCameraY() + BaseScene.screenHeight + leader.getSpan()) {
+            if (leader.y > SceneManager.menu.stage.getCameraY() + BaseScene.screenHeight + leader.getSpan()) {
                 SceneManager.menu.effects.removeAllElements();
                 SceneManager.menu.player.incrementCounter();
             }
@@ -231,7 +231,7 @@ public class Stage extends LifeBar {
     private void moveItems() {
         switch (mode) {
             case 1:
-                if (!waiting && leader.x < SceneManager.menu.input.getCameraX() + BaseScene.screenWidth - 70) {
+                if (!waiting && leader.x < SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth - 70) {
                     startPause(25);
                     waiting = true;
                     return;
@@ -241,7 +241,7 @@ public class Stage extends LifeBar {
                 for (int i = 0; i < items.size(); i++)
                     ((Walker2) items.elementAt(i)).x -= speed;
 
-                if (leader.x < SceneManager.menu.input.getCameraX() - totalWidth - 100) {
+                if (leader.x < SceneManager.menu.stage.getCameraX() - totalWidth - 100) {
                     switchSide();
 
                     waiting = false;
@@ -249,7 +249,7 @@ public class Stage extends LifeBar {
                 }
                 break;
             case 2:
-                if (!waiting && leader.x > SceneManager.menu.input.getCameraX() - 10) {
+                if (!waiting && leader.x > SceneManager.menu.stage.getCameraX() - 10) {
                     startPause(25);
                     waiting = true;
                     return;
@@ -259,7 +259,7 @@ public class Stage extends LifeBar {
                 for (int i = 0; i < items.size(); i++)
                     ((Walker2) items.elementAt(i)).x += speed;
 
-                if (leader.x > SceneManager.menu.input.getCameraX() + BaseScene.screenWidth + totalWidth + 20) {
+                if (leader.x > SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth + totalWidth + 20) {
                     switchSide();
                     waiting = false;
                     pauseCounter = 0;
@@ -285,19 +285,19 @@ public class Stage extends LifeBar {
         switch (Input.random(4)) {
             case 0: //以左到右移动
                 mode = 2;
-                layoutByMode(SceneManager.menu.input.getCameraX() - 50, upperLane);
+                layoutByMode(SceneManager.menu.stage.getCameraX() - 50, upperLane);
                 break;
             case 1://以右到左移动
                 mode = 1;
-                layoutByMode(SceneManager.menu.input.getCameraX() + BaseScene.screenWidth + 50, upperLane);
+                layoutByMode(SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth + 50, upperLane);
                 break;
             case 2: //以左到右移动，同上
                 mode = 2;
-                layoutByMode(SceneManager.menu.input.getCameraX() - 50, lowerLane);
+                layoutByMode(SceneManager.menu.stage.getCameraX() - 50, lowerLane);
                 break;
             case 3: //以右到左移动，同上
                 mode = 1;
-                layoutByMode(SceneManager.menu.input.getCameraX() + BaseScene.screenWidth + 50, lowerLane);
+                layoutByMode(SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth + 50, lowerLane);
                 break;
         }
         if (mode != modeOld)

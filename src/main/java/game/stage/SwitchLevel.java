@@ -9,7 +9,7 @@ import app.game.stage.StageScreen;
 import app.res.GameRes;
 import com.bravotix.SceneManager;
 import app.game.Config;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 import game.wave.DropSprite;
 
 public class SwitchLevel extends LifeBar {
@@ -81,17 +81,17 @@ public class SwitchLevel extends LifeBar {
 		case 3:
 			y += 3;
 			
-			if (y > SceneManager.menu.input.getViewY() + getHeight() + StageScreen.screenHeight) {
+			if (y > SceneManager.menu.stage.getViewY() + getHeight() + StageScreen.screenHeight) {
 				remove();
-				SceneManager.menu.arena.exitStage();
+				SceneManager.menu.player.exitStage();
 			}
 			return;
 		}
 	}
 
 	private void checkHits() {
-		for (int i = 0; i < SceneManager.menu.actors.size(); i++) {
-			Sprite actor = (Sprite) SceneManager.menu.actors.elementAt(i);
+		for (int i = 0; i < SceneManager.menu.components.size(); i++) {
+			Sprite actor = (Sprite) SceneManager.menu.components.elementAt(i);
 			if (!actor.isProjectile())
 				continue;
 			DropSprite drop = (DropSprite) actor;

@@ -243,7 +243,7 @@ class Walker {
      * @return 坐标X
      */
     public int screenX() {
-        return x - SceneManager.menu.input.getCameraX();
+        return x - SceneManager.menu.stage.getCameraX();
     }
 
     /**
@@ -252,7 +252,7 @@ class Walker {
      * @return 坐标Y
      */
     public int screenY() {
-        return y - SceneManager.menu.input.getCameraY();
+        return y - SceneManager.menu.stage.getCameraY();
     }
 
     /**

@@ -61,7 +61,7 @@ class Walker2 extends BaseEnemy {
 				owner.onItemFell(this);
 				Stage.finished = false;
 			}
-			if (y > SceneManager.menu.input.getViewY()
+			if (y > SceneManager.menu.stage.getViewY()
 					+ BaseScene.screenHeight
 					+ getHeight()) {
 				remove();

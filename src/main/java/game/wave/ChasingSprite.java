@@ -61,7 +61,7 @@ public class ChasingSprite extends Sprite {
 	
 	private void snapToTarget() {
 		this.holder.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
-        engine.sprite.Sprite targetBox = SceneManager.menu.findSpriteByHit(holder);
+        app.sprite2.Sprite targetBox = SceneManager.menu.findSpriteByHit(holder);
         //碰到精灵则水平反弹
         if (targetBox != null) {
             if (this.velocityX < 0) {

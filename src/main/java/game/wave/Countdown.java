@@ -1,7 +1,7 @@
 package game.wave;
 
 import com.landerex.StateGroup;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 
 public class Countdown extends Sprite {
     private int limit = 1, counter = 0;

@@ -4,7 +4,7 @@ import app.actor.Mover;
 import com.landerex.StateGroup;
 import app.game.Player2;
 import app.res.GameRes;
-import game.sprite.Sprite;
+import app.sprite3.Sprite;
 import javax.microedition.lcdui.Graphics;
 
 public class WaveController extends Sprite {

@@ -2,7 +2,7 @@ package app.game.stage;
 
 import app.game.Player;
 import app.game.Player2;
-import app.entity.Sprite;
+import app.sprite3.Sprite;
 import app.sprite.GameMap;
 import com.game.core.Input;
 import com.landerex.StateGroup;

@@ -8,7 +8,7 @@ import app.res.GameRes;
 import app.screen.CutsceneScreen;
 import app.screen.StageMap;
 import app.sprite.GameMap;
-import app.game.entity.Sprite;
+import app.sprite3.Sprite;
 import com.landerex.ImageEffects;
 import com.landerex.TextDialog;
 import com.bravotix.SceneManager;

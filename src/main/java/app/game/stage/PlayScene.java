@@ -1,7 +1,7 @@
 package app.game.stage;
 
 import app.game.Player2;
-import app.game.base.Sprite;
+import app.sprite3.Sprite;
 import app.res.GameRes;
 
 class PlayScene extends Sprite

@@ -3,7 +3,7 @@ package app.game.stage;
 import app.game.Config;
 import app.game.Hud;
 import app.game.Player2;
-import app.entity.Sprite;
+import app.sprite3.Sprite;
 import game.entity.Beacon;
 import app.res.GameRes;
 import app.screen.CutsceneScreen;

@@ -46,11 +46,11 @@ public class Widget extends Layer {
 			this.posY = BaseScene.centerY - this.getHeight2() / 2;
 		}
 
-		SceneManager.menu.widgets.addElement(this);
+		SceneManager.menu.overlays.addElement(this);
 	}
 
 	public void hide() {
-		SceneManager.menu.widgets.removeElement(this);
+		SceneManager.menu.overlays.removeElement(this);
 	}
 
 	public int getWidth2() {
