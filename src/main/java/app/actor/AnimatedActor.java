@@ -20,8 +20,8 @@ public class AnimatedActor extends Mover {
         sprite.setStateAll(33);
     }
 
-    public void update2() {
-        super.update2();
+    public void update() {
+        super.update();
         sprite.update();
     }
 

@@ -28,8 +28,8 @@ public class BulletLayer extends AnimatedActor {
 
     // ========== Per-Frame ==========
 
-    public void update2() {
-        super.update2();
+    public void update() {
+        super.update();
         updateBullets();
         updateEffects();
         updateTrail();

@@ -63,7 +63,7 @@ public class Mover
         timer = (timer + 1) % 1000;
     }
 
-    private void update()
+    private void resetTimer()
     {
         timer = 0;
     }
@@ -79,7 +79,7 @@ public class Mover
         this.speed = speed;
     }
 
-    public void update2()
+    public void update()
     {
         stepMovement();
         updateState();
@@ -441,7 +441,7 @@ public class Mover
 
     public void onStateChanged(byte prev, byte next)
     {
-        update();
+        resetTimer();
     }
 
     public void onStateEnter(int state2)

@@ -173,9 +173,9 @@ public class PlayerActor extends BulletLayer
         }
     }
 
-    public void update2()
+    public void update()
     {
-        super.update2();
+        super.update();
         return;
     }
 }

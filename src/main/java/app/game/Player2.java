@@ -84,10 +84,10 @@ public class Player2 extends PlayerActor {
         setMaxCount(2);
     }
 
-    public void update2() {
+    public void update() {
         if (state == 9) {
             applyGravity();
-            super.update2();
+            super.update();
             return;
         }
         if (resumeMove()) {
@@ -99,7 +99,7 @@ public class Player2 extends PlayerActor {
         } else if (checkEnemyAttacks() || startClearing()) {
             return;
         }
-        super.update2();
+        super.update();
         checkCombo();
         advanceAnimation();
         if (!actions.isEmpty()) {

@@ -68,8 +68,8 @@ public class Barrier extends LifeBar {
      * 更新boss
      * 更新状态和碰撞检测
      */
-    public void tick() {
-        super.tick();
+    public void update() {
+        super.update();
 
         updateState();
 

@@ -153,16 +153,16 @@ public class Boss extends LifeBar {
     /**
      * 更新Boss
      */
-    public void tick() {
+    public void update() {
         if (sprite.current == 4) { //被击中动画结束后变换模式
             if (sprite.getCurrent().isFinished())
                 setPhase((byte) 1);
-            super.tick();
+            super.update();
             return;
         }
         if (phase == 2 && tryAttach()) //近战模式下检测碰撞
             return;
-        super.tick();
+        super.update();
         updatePhase();
         if (dropper != null) //更新发射器
             dropper.update();

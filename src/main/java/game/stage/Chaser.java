@@ -35,14 +35,14 @@ public class Chaser extends LifeBar {
      * 滴答
      * 更新状态
      */
-    public void tick() {
+    public void update() {
         if (isDying()) {
             if (show()) {
                 startDeparture();
             } else {
                 updateMotion();
             }
-            super.tick();
+            super.update();
             return;
         }
         if (state == 9) {
@@ -56,7 +56,7 @@ public class Chaser extends LifeBar {
         if (tryAttach()) {
             return;
         }
-        super.tick();
+        super.update();
         if (waiting) {
             updateWait();
             return;

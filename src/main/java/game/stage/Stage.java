@@ -185,8 +185,8 @@ public class Stage extends LifeBar {
     /**
      * 滴答
      */
-    public void tick() {
-        super.tick();
+    public void update() {
+        super.update();
         for (int i = 0; i < items.size(); i++)
             ((Walker2) items.elementAt(i)).update();
 

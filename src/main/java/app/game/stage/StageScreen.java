@@ -151,7 +151,7 @@ public class StageScreen extends BaseScene {
 			}
 			advance();
 		} else {
-			player.tick();
+			player.update();
 			hud.updateButtons();
 
 			for (int i = sprites.size() - 1; i >= 0; i--) {
@@ -159,7 +159,7 @@ public class StageScreen extends BaseScene {
 					break;
 				}
 
-				((Player) sprites.elementAt(i)).tick();
+				((Player) sprites.elementAt(i)).update();
 			}
 
 			for (int i = components.size() - 1; i >= 0; i--) {
