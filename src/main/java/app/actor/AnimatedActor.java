@@ -4,7 +4,7 @@ import app.sprite2.Sprite;
 import com.landerex.AnimatedSprite;
 import com.landerex.ImageEffects;
 import com.landerex.StateGroup;
-import com.bravotix.SceneManager.GameContext;
+import com.bravotix.SceneManager;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -38,8 +38,8 @@ public class AnimatedActor extends Mover {
     public int getHalfWidth() { return sprite.getCurrent().getWidth() >> 1; }
     public int getHalfHeight() { return sprite.getCurrent().getHeight() >> 1; }
 
-    public int getScreenX() { return x - GameContext.input.getCameraX(); }
-    public int getScreenY() { return y - GameContext.input.getCameraY(); }
+    public int getScreenX() { return x - SceneManager.menu.stage.getCameraX(); }
+    public int getScreenY() { return y - SceneManager.menu.stage.getCameraY(); }
 
     public void onFacingChanged(byte oldDir, byte newDir) {
         super.onFacingChanged(oldDir, newDir);
@@ -134,31 +134,31 @@ public class AnimatedActor extends Mover {
 
     // ========== Ground / Wall ==========
 
-    public boolean isGroundBelow() {
+    public boolean isLanded() {
         int groundCheckY = getTopY() - 1;
-        int tw = GameContext.input.getTileWidth();
+        int tw = SceneManager.menu.stage.getViewWidth();
         int leftX = x - getHitOffsetY() / 2 + 4;
         int rightX = (x + getHitOffsetY() / 2 - 4) / tw * tw + tw;
         for (int cx = leftX; cx < rightX; cx += tw) {
-            if (GameContext.input.isSolidAt(cx, groundCheckY)) return true;
+            if (SceneManager.menu.stage.isTileBlockedSide(cx, groundCheckY)) return true;
         }
         return false;
     }
 
-    public boolean isWallAhead() {
+    public boolean isHitWall() {
         int hm = getVerticalMargin();
-        if (this == GameContext.arena && GameContext.arena.stage == 3)
+        if (this == SceneManager.menu.player && SceneManager.menu.player.state5 == 3)
             hm = 10;
 
         AnimatedSprite bullet = sprite.items[0];
 
         int y = getBaseY();
-        int tw = GameContext.input.getTileWidth();
+        int tw = SceneManager.menu.stage.getViewWidth();
         int l = x - bullet.getWidth() / 2 + hm;
         int r = (x + bullet.getWidth() / 2 - hm) / tw * tw + tw;
         for (int ox = l; ox < r; ox += tw)
-            if (GameContext.input.isSolidAt(ox, y) ||
-                GameContext.input.isHazardAt(ox, y))
+            if (SceneManager.menu.stage.isTileBlockedSide(ox, y) ||
+                SceneManager.menu.stage.isTileBlockedUp(ox, y))
                 return true;
 
         return false;
@@ -168,7 +168,7 @@ public class AnimatedActor extends Mover {
 
     public void recoverFromHit() {
         super.recoverFromHit();
-        y = GameContext.input.snapToTile(y) * GameContext.input.getTileHeight();
+        y = SceneManager.menu.stage.toTileY(y) * SceneManager.menu.stage.getViewHeight();
     }
 
     // ========== Object Queries ==========
@@ -176,13 +176,13 @@ public class AnimatedActor extends Mover {
     public Sprite findObjectAbove() {
         int checkX = x;
         int checkY = getTopY();
-        return GameContext.findSpriteAt(checkX, checkY);
+        return SceneManager.menu.findVisibleSpriteAt(checkX, checkY);
     }
 
     public Sprite findObjectBelow() {
         int checkX = x;
         int checkY = getBaseY();
-        return GameContext.findSpriteAt(this, checkX, checkY);
+        return SceneManager.menu.findSpriteAtExcept(this, checkX, checkY);
     }
 
     // ========== Overlap Tests ==========
@@ -199,7 +199,7 @@ public class AnimatedActor extends Mover {
 
     // ========== Action State ==========
 
-    public boolean isActionDone() {
+    public boolean isReady() {
         return state == 6 && sprite.getCurrent().isFinished();
     }
 
@@ -231,7 +231,7 @@ public class AnimatedActor extends Mover {
             for (int step = Math.min(unit, dx); step <= dx; step += Math.min(unit, dx - step)) {
                 x = startX + step;
                 sprite.getCurrent().setPosition(getScreenX(), getScreenY());
-                Sprite collider = GameContext.findSpriteInDirection(this, 2);
+                Sprite collider = SceneManager.menu.findBlockingSprite(this, 2);
                 if (collider != null && isBlockedBy(collider)) {
                     if (isHurt()) {
                         if (x < collider.getLeftEdge()) {
@@ -250,7 +250,7 @@ public class AnimatedActor extends Mover {
         while (step >= dx) {
             x = startX + step;
             sprite.getCurrent().setPosition(getScreenX(), getScreenY());
-            Sprite collider = GameContext.findSpriteInDirection(this, 1);
+            Sprite collider = SceneManager.menu.findBlockingSprite(this, 1);
             if (collider != null && isBlockedBy(collider)) {
                 if (isHurt()) {
                     if (x > collider.getRightEdge()) {
@@ -309,11 +309,11 @@ public class AnimatedActor extends Mover {
     private int scanHorizontal(int dx, int dy) {
         int leftEdge = x - getHitOffsetY() / 2;
         int rightEdge = x + getHitOffsetY() / 2;
-        int tw = GameContext.input.getTileWidth();
+        int tw = SceneManager.menu.stage.getViewWidth();
         int dist, xofs, entryX;
         if (dx > 0) {
-            xofs = GameContext.input.getTileIndex(rightEdge);
-            entryX = GameContext.input.getTileIndex(rightEdge + dx);
+            xofs = SceneManager.menu.stage.toTileX(rightEdge);
+            entryX = SceneManager.menu.stage.toTileX(rightEdge + dx);
             if (entryX == xofs) {
                 return isFreeAt(2, rightEdge + dx, y) != false ? dx : 0;
             }
@@ -326,8 +326,8 @@ public class AnimatedActor extends Mover {
             }
             return dist;
         }
-        xofs = GameContext.input.getTileIndex(leftEdge);
-        entryX = GameContext.input.getTileIndex(leftEdge + dx);
+        xofs = SceneManager.menu.stage.toTileX(leftEdge);
+        entryX = SceneManager.menu.stage.toTileX(leftEdge + dx);
         if (entryX == xofs) {
             return isFreeAt(1, leftEdge + dx, y) != false ? dx : 0;
         }
@@ -343,10 +343,10 @@ public class AnimatedActor extends Mover {
 
     private int scanVertical(int dx, int dy) {
         int dist, yofs, entryY;
-        int th = GameContext.input.getTileHeight();
+        int th = SceneManager.menu.stage.getViewHeight();
         if (dy > 0) {
-            yofs = GameContext.input.snapToTile(y);
-            entryY = GameContext.input.getTileIndex(y + dy);
+            yofs = SceneManager.menu.stage.toTileY(y);
+            entryY = SceneManager.menu.stage.toTileY(y + dy);
             if (entryY == yofs) {
                 return isFreeAt(4, x, y + dy) != false ? dy : 0;
             }
@@ -360,8 +360,8 @@ public class AnimatedActor extends Mover {
             return dist;
         }
         int topY = y - getHitOffsetX();
-        yofs = GameContext.input.snapToTile(topY);
-        entryY = GameContext.input.getTileIndex(topY + dy);
+        yofs = SceneManager.menu.stage.toTileY(topY);
+        entryY = SceneManager.menu.stage.toTileY(topY + dy);
         if (entryY == yofs) {
             return isFreeAt(3, x, topY) != false ? dy : 0;
         }
@@ -381,31 +381,31 @@ public class AnimatedActor extends Mover {
             case 1:
             case 2: {
                 // check every tile row covered by the actor's height
-                int th = GameContext.input.getTileHeight();
+                int th = SceneManager.menu.stage.getViewHeight();
                 int m = getHitOffsetX() / th + 1;
                 for (int k = 0; k < m; k++)
-                    if (GameContext.input.isSolidAt(px, py - th * k - 2))
+                    if (SceneManager.menu.stage.isTileBlockedSide(px, py - th * k - 2))
                         return false;
                 return true;
             }
             case 3: {
                 int hm = getHorizontalMargin();
-                int tw = GameContext.input.getTileWidth();
+                int tw = SceneManager.menu.stage.getViewWidth();
                 int l = px - getHitOffsetY() / 2 + hm;
                 int r = (px + getHitOffsetY() / 2 - hm) / tw * tw + tw;
                 for (int ox = l; ox < r; ox += tw)
-                    if (GameContext.input.isSolidAt(ox, py))
+                    if (SceneManager.menu.stage.isTileBlockedSide(ox, py))
                         return false;
                 return true;
             }
             case 4: {
                 int vm = getVerticalMargin();
-                int tw = GameContext.input.getTileWidth();
+                int tw = SceneManager.menu.stage.getViewWidth();
                 int l = px - getHitOffsetY() / 2 + vm;
                 int r = (px + getHitOffsetY() / 2 - vm) / tw * tw + tw;
                 for (int ox = l; ox < r; ox += tw)
-                    if (GameContext.input.isSolidAt(ox, py) ||
-                        GameContext.input.isHazardAt(ox, py))
+                    if (SceneManager.menu.stage.isTileBlockedSide(ox, py) ||
+                        SceneManager.menu.stage.isTileBlockedUp(ox, py))
                         return false;
                 return true;
             }
@@ -416,13 +416,13 @@ public class AnimatedActor extends Mover {
 
     private int getHorizontalMargin() {
         int hm = 4;
-        if (this == GameContext.arena) {
-            if (GameContext.input.mode == 2 &&
-                GameContext.input.phase == 0 &&
-                GameContext.arena.x >= 270 && GameContext.arena.x < 430 &&
-                GameContext.arena.y > 360) {
+        if (this == SceneManager.menu.player) {
+            if (SceneManager.menu.stage.mapType == 2 &&
+                SceneManager.menu.stage.mapIndex == 0 &&
+                SceneManager.menu.player.x >= 270 && SceneManager.menu.player.x < 430 &&
+                SceneManager.menu.player.y > 360) {
                 hm = getHalfWidth();
-            } else if (GameContext.arena.stage == 3) {
+            } else if (SceneManager.menu.player.state5 == 3) {
                 hm = 10;
             }
         }
@@ -431,10 +431,10 @@ public class AnimatedActor extends Mover {
 
     private int getVerticalMargin() {
         int vm = 4;
-        if (this == GameContext.arena) {
+        if (this == SceneManager.menu.player) {
             vm = 10;
-            if (GameContext.arena.stage == 3) {
-                switch (GameContext.arena.step) {
+            if (SceneManager.menu.player.state5 == 3) {
+                switch (SceneManager.menu.player.weaponKind) {
                     case 0: vm = 15; break;
                     case 1: vm = 5; break;
                     case 2: vm = 5; break;

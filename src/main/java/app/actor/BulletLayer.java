@@ -4,7 +4,7 @@ import app.res.GameRes;
 import app.sprite2.FollowSprite;
 import com.landerex.AnimatedSprite;
 import com.landerex.StateGroup;
-import com.bravotix.SceneManager.GameContext;
+import com.bravotix.SceneManager;
 
 import java.util.Vector;
 
@@ -236,8 +236,8 @@ public class BulletLayer extends AnimatedActor {
         if (renderer == null) return;
         for (int i = 0; i < trail.size() - 1; i++) {
             double[] f = (double[]) trail.elementAt(i);
-            int px = (int) (f[0] - GameContext.input.getCameraX());
-            int py = (int) (f[1] - GameContext.input.getCameraY());
+            int px = (int) (f[0] - SceneManager.menu.stage.getCameraX());
+            int py = (int) (f[1] - SceneManager.menu.stage.getCameraY());
             int anim = (int) f[2];
             renderer.setFrame(anim);
             renderer.setPosition(px, py);

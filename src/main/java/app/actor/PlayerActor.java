@@ -11,7 +11,7 @@ public class PlayerActor extends BulletLayer
     {
     }
 
-    public void createBackBullet()
+    public void handleInput()
     {
         // While the attack key is held, an attack is triggered every 18 ticks
         if(Input.isHeld(32) || Input.isHeld(0x4000))

@@ -66,12 +66,12 @@ public class Hud  {
         drawLives(g);
         g.drawImage(icons[0], iconPositions[0][0], iconPositions[0][1], 20);
         g.drawImage(icons[2], iconPositions[1][0], iconPositions[1][1], 20);
-        ImageEffects.drawRegion(g, icons[3], iconPositions[2][0], iconPositions[2][1], 
+        ImageEffects.drawClippedImage(g, icons[3], iconPositions[2][0], iconPositions[2][1], 
                 iconWidth/11*10, 0, iconWidth/11, iconHeight, 0);
         int xPos = iconPositions[3][0];
         // single-digit scores get a leading zero
         if (score <= 9) {
-            ImageEffects.drawRegion(g, icons[3], xPos, iconPositions[3][1],
+            ImageEffects.drawClippedImage(g, icons[3], xPos, iconPositions[3][1],
                     0, 0, iconWidth/11, iconHeight, 0);
             xPos += 10;
         }

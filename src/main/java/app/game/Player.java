@@ -3,7 +3,6 @@ package app.game;
 import app.actor.AnimatedActor;
 import app.sprite3.Sprite;
 import app.res.GameRes;
-import app.sprite.GameControl;
 import com.landerex.StateGroup;
 import com.bravotix.SceneManager;
 import game.wave.Countdown;
@@ -12,7 +11,6 @@ import java.util.Vector;
 
 public class Player extends AnimatedActor {
 
-    private byte direction;
     private boolean facingRight = true;
     public boolean canMove = true;
     public boolean marked = false;
@@ -27,10 +25,12 @@ public class Player extends AnimatedActor {
         return state == 10;
     }
     public boolean show() {
-        return GameControl.getInstance().isActive();
+        return sprite.getCurrent().isFinished();
     }
     public void handleInput() {
     updateState();
+    }
+    public void updateState() {
     }
     public void onTouchGround() {
     }
@@ -38,16 +38,16 @@ public class Player extends AnimatedActor {
     {
         setState((byte) 10);
         if(x < targetX) {
-            direction = 1;
+            facing = 1;
         }
         else {
-            direction = 2;
+            facing = 2;
         }
         velX = 0;
     }
     public void getHeight2() {
         // rise for the first ticks, then fall faster
-        if(!GameControl.getInstance().isActive()) {
+        if(!sprite.getCurrent().isFinished()) {
             timer = 0;
         } else if(timer < 4) {
             y -= 5;
@@ -60,12 +60,12 @@ public class Player extends AnimatedActor {
         Vector actors = SceneManager.menu.components;
         for(int i = 0; i < actors.size(); i++) {
             Sprite sprite = (Sprite) actors.elementAt(i);
-            if(sprite.hasActor(this)) {
+            if(sprite.ignores(this)) {
                 continue;
             }
             if(sprite.isSolidKind() || sprite.isKindSix())
             {
-                if(canAttachTo(sprite)){
+                if(canMoveTo(sprite)){
                     sprite.onHitActor(this);
                     return true;
                 }
@@ -78,10 +78,10 @@ public class Player extends AnimatedActor {
         return true;
     }
     public void addToList() {
-        SceneManager.menu.addActor(this);
+        SceneManager.menu.addEntity(this);
     }
     public void removeFromList() {
-        SceneManager.menu.removeActor(this);
+        SceneManager.menu.removeEntity(this);
     }
     public void chooseDirection() {
         if(Math.abs(SceneManager.menu.player.y - y) <= 50) {
@@ -98,7 +98,7 @@ public class Player extends AnimatedActor {
         return isOffScreen();
     }
     public boolean isOffScreen() {
-        return getTopY() > SceneManager.menu.stage.getLimitY();
+        return getTopY() > SceneManager.menu.stage.getMapHeight();
     }
     public boolean canBeHit() {
         return false;
@@ -117,7 +117,7 @@ public class Player extends AnimatedActor {
     }
     private StateGroup createImage()
     {
-        return GameRes.getHugeAnimAt(2);
+        return GameRes.getHugeFrameAnim(2);
     }
     public boolean getFacingRight() {
         return facingRight;

@@ -76,11 +76,11 @@ public class Player2 extends PlayerActor {
         frame = 0;
         frozen = false;
         lift = 0;
-        setVisible(true);
-        setGravity(true);
-        setSolid(true);
-        setCollidable(true);
-        setControllable(true);
+        setShootEnabled(true);
+        setBombEnabled(true);
+        setFireEnabled(true);
+        setHitEnabled(true);
+        setHealEnabled(true);
         setMaxCount(2);
     }
 
@@ -109,7 +109,7 @@ public class Player2 extends PlayerActor {
                 removeAction(handler);
             }
         } else if (updateBullets() && !SceneManager.menu.isGameOver()) {
-            y = SceneManager.menu.stage.getHeight();
+            y = SceneManager.menu.stage.getMapHeight();
             setState((byte) 9);
         }
     }
@@ -120,11 +120,11 @@ public class Player2 extends PlayerActor {
             Sprite sprite = (Sprite) list.elementAt(i);
             if (!sprite.ignores((Mover) this)) {
                 if (sprite.isHazardKind() || sprite.isKindEighteen()) {
-                    if (collidesWith(sprite)) {
+                    if (canMoveTo(sprite)) {
                         sprite.onHitPlayer(this);
                         return true;
                     }
-                } else if (collidesWith(sprite)) {
+                } else if (canMoveTo(sprite)) {
                     sprite.onHitPlayer(this);
                 }
             }
@@ -136,7 +136,7 @@ public class Player2 extends PlayerActor {
         Vector list = SceneManager.menu.components;
         for (int i = 0; i < list.size(); i++) {
             Sprite sprite = (Sprite) list.elementAt(i);
-            if ((sprite.isPickupKind() || sprite.isKindThirtyFour()) && collidesWith(sprite)) {
+            if ((sprite.isPickupKind() || sprite.isKindThirtyFour()) && canMoveTo(sprite)) {
                 sprite.onHitPlayer(this);
             }
         }
@@ -147,11 +147,11 @@ public class Player2 extends PlayerActor {
         Vector list = SceneManager.menu.sprites;
         for (int i = 0; i < list.size(); i++) {
             Player player = (Player) list.elementAt(i);
-            if (!player.isDying() && !player.paused && player.canBeHit() && scanHorizontal(player.x, player.y)) {
-                player.paused = true;
+            if (!player.isDying() && !player.marked && player.canBeHit() && scanHorizontal(player.x, player.y)) {
+                player.marked = true;
                 showPopup();
-                if (!SceneManager.menu.stage.isShaking()) {
-                    SceneManager.menu.stage.shake(1);
+                if (!SceneManager.menu.stage.isCycling()) {
+                    SceneManager.menu.stage.startCycle(1);
                 }
                 if (player.isInWater() || player.isOnGround()) {
                     player.faceTarget(x);
@@ -199,10 +199,10 @@ public class Player2 extends PlayerActor {
 
     private void showPopup() {
         FollowSprite popup = new FollowSprite();
-        popup.setAnimation(GameRes.getHugeAnimAt(1), 33);
+        popup.attachWithLayer(GameRes.getHugeFrameAnim(1), 33);
         popup.setPosition(facing == 2 ? x + 70 : x - 70, y + 20);
         popup.follow = true;
-        addEffect(popup);
+        addBullet(popup);
     }
 
     private void overlapsAbove(Player player) {
@@ -213,7 +213,7 @@ public class Player2 extends PlayerActor {
     }
 
     private boolean matchesMask(Player player, int mask) {
-        AnimatedSprite anim = player.sprite.copy();
+        AnimatedSprite anim = player.sprite.getCurrent();
         byte count = anim.hitboxCount;
         for (int j = 0; j < count; j++) {
             int bit = 1 << j;
@@ -231,16 +231,16 @@ public class Player2 extends PlayerActor {
     }
 
     private int overlapsSide(Player player) {
-        AnimatedSprite own = sprite.copy();
-        AnimatedSprite other = player.sprite.copy();
+        AnimatedSprite own = sprite.getCurrent();
+        AnimatedSprite other = player.sprite.getCurrent();
         own.setPosition(getScreenX(), getScreenY());
         other.setPosition(player.getScreenX(), player.getScreenY());
         return own.collisionMask(other);
     }
 
-    public void attack() {
+    public void chooseAttack() {
         if (state5 != 0 && state5 != 4) {
-            super.attack();
+            super.chooseAttack();
             fired = false;
         }
     }
@@ -263,14 +263,14 @@ public class Player2 extends PlayerActor {
                 break;
 
             case 11:
-                if (isRising() && !fired && sprite.copy().getFrame() == 3) {
+                if (isRising() && !fired && sprite.getCurrent().getFrame() == 3) {
                     fired = true;
                     fireProjectile();
                 }
                 break;
 
             case 12:
-                if (isRising() && !fired && sprite.copy().getFrame() == 2) {
+                if (isRising() && !fired && sprite.getCurrent().getFrame() == 2) {
                     fired = true;
                     fireProjectile();
                 }
@@ -278,7 +278,7 @@ public class Player2 extends PlayerActor {
 
             case 13:
                 if (isRising() && !fired) {
-                    byte current = sprite.copy().getFrame();
+                    byte current = sprite.getCurrent().getFrame();
                     if (current == 7 || current == 11 || current == 15 || current == 19) {
                         fired = true;
                         fireProjectile();
@@ -288,7 +288,7 @@ public class Player2 extends PlayerActor {
 
             case 14:
                 if (isRising() && !fired) {
-                    byte current = sprite.copy().getFrame();
+                    byte current = sprite.getCurrent().getFrame();
                     if (current == 10 || current == 14 || current == 18 || current == 22 || current == 26 || current == 30 || current == 34 || current == 38) {
                         fired = true;
                         fireProjectile();
@@ -363,7 +363,7 @@ public class Player2 extends PlayerActor {
     }
 
     private void fireAtEnd() {
-        if (!fired && sprite.copy().getFrame() == sprite.copy().frameCount - 1) {
+        if (!fired && sprite.getCurrent().getFrame() == sprite.getCurrent().frameCount - 1) {
             fireByWeapon();
             fired = true;
         }
@@ -428,33 +428,33 @@ public class Player2 extends PlayerActor {
     }
 
     private void setWeaponByLevel() {
-        if (SceneManager.menu.stage.world == 0) {
-            setSprite(GameRes.getZuoqiAAnim());
-            setRunSpeed(5);
+        if (SceneManager.menu.stage.mapType == 0) {
+            attachSprite(GameRes.getZuoqiAAnim());
+            setSpeed(5);
             strongRise = 20;
             weakRise = 15;
             weaponKind = 0;
-        } else if (SceneManager.menu.stage.world == 1 && SceneManager.menu.stage.level <= 2) {
-            setSprite(GameRes.getZuoqiBAnim());
-            setRunSpeed(5);
+        } else if (SceneManager.menu.stage.mapType == 1 && SceneManager.menu.stage.mapIndex <= 2) {
+            attachSprite(GameRes.getZuoqiBAnim());
+            setSpeed(5);
             strongRise = 20;
             weakRise = 15;
             weaponKind = 1;
-        } else if (SceneManager.menu.stage.world == 1 && SceneManager.menu.stage.level >= 3) {
-            setSprite(GameRes.getZuoqiCAnim());
-            setRunSpeed(5);
+        } else if (SceneManager.menu.stage.mapType == 1 && SceneManager.menu.stage.mapIndex >= 3) {
+            attachSprite(GameRes.getZuoqiCAnim());
+            setSpeed(5);
             strongRise = 22;
             weakRise = 16;
             weaponKind = 2;
-        } else if (SceneManager.menu.stage.world == 2) {
-            setSprite(GameRes.getZuoqiDAnim());
-            setRunSpeed(6);
+        } else if (SceneManager.menu.stage.mapType == 2) {
+            attachSprite(GameRes.getZuoqiDAnim());
+            setSpeed(6);
             strongRise = 20;
             weakRise = 15;
             weaponKind = 3;
-        } else if (SceneManager.menu.stage.world == 3) {
-            setSprite(GameRes.getMini03Anim());
-            setRunSpeed(6);
+        } else if (SceneManager.menu.stage.mapType == 3) {
+            attachSprite(GameRes.getMini03Anim());
+            setSpeed(6);
             strongRise = 20;
             weakRise = 15;
             weaponKind = 4;
@@ -487,7 +487,7 @@ public class Player2 extends PlayerActor {
             return;
         } else {
             new TimedSprite(target).register();
-            clearInput();
+            clearTrail();
             return;
         }
     }
@@ -497,7 +497,7 @@ public class Player2 extends PlayerActor {
             return;
         }
         if (state5 == 4) {
-            GameRes.hideHugeAnims();
+            GameRes.releaseHugeAnims();
         }
         state5 = newState;
         switch (newState) {
@@ -506,46 +506,46 @@ public class Player2 extends PlayerActor {
 
             case 0:
                 setMaxCount(1);
-                setVisible(true);
+                setShootEnabled(true);
                 setTurbo(true);
                 setPressHeld(true);
                 setEnabled(true);
-                setSprite(GameRes.getMaliAnim());
-                setAnimation(sprite.animations[11]);
-                setRunSpeed(5);
+                attachSprite(GameRes.getMaliAnim());
+                setRenderer(sprite.items[11]);
+                setSpeed(5);
                 strongRise = 18;
                 weakRise = 14;
                 break;
 
             case 1:
                 setMaxCount(2);
-                setVisible(true);
+                setShootEnabled(true);
                 setTurbo(true);
                 setPressHeld(true);
                 setEnabled(true);
-                setSprite(GameRes.getMaliFireAnim());
-                setAnimation(sprite.animations[11]);
-                setRunSpeed(5);
+                attachSprite(GameRes.getMaliFireAnim());
+                setRenderer(sprite.items[11]);
+                setSpeed(5);
                 strongRise = 18;
                 weakRise = 14;
                 break;
 
             case 2:
                 setMaxCount(2);
-                setVisible(true);
+                setShootEnabled(true);
                 setTurbo(true);
                 setPressHeld(true);
                 setEnabled(true);
-                setSprite(GameRes.getMaliIceAnim());
-                setAnimation(sprite.animations[11]);
-                setRunSpeed(5);
+                attachSprite(GameRes.getMaliIceAnim());
+                setRenderer(sprite.items[11]);
+                setSpeed(5);
                 strongRise = 18;
                 weakRise = 14;
                 break;
 
             case 3:
                 setMaxCount(2);
-                setVisible(false);
+                setShootEnabled(false);
                 setTurbo(false);
                 setPressHeld(false);
                 setEnabled(true);
@@ -557,15 +557,15 @@ public class Player2 extends PlayerActor {
                 setTurbo(false);
                 setPressHeld(false);
                 setEnabled(false);
-                setSprite(GameRes.getHugeAnim());
-                sprite.copy().setLooping(false);
-                setRunSpeed(5);
+                attachSprite(GameRes.getHugeAnim());
+                sprite.getCurrent().setLooping(false);
+                setSpeed(5);
                 strongRise = 18;
                 weakRise = 14;
                 break;
         }
-        resetAnimation();
-        updateBounds();
+        stand();
+        applyAnimation();
     }
 
     public void moveHorizontal(int sourceX) {
@@ -589,11 +589,11 @@ public class Player2 extends PlayerActor {
             finishTurn();
         }
         decelerate();
-        clearInput();
+        clearTrail();
     }
 
     private void tickIdle() {
-        if (isLanded()) {
+        if (isHitWall()) {
             recoverFromHit();
             return;
         } else {
@@ -764,64 +764,64 @@ public class Player2 extends PlayerActor {
                 case 12:
                 case 13:
                     int i = getAttackFrame(current);
-                    sprite.setAlignment(i);
-                    sprite.copy().setLooping(false);
-                    updateBounds();
+                    sprite.setCurrent(i);
+                    sprite.getCurrent().setLooping(false);
+                    applyAnimation();
                     break;
             }
         } else {
             switch (current) {
                 case 2:
-                    sprite.copy().setRange(0, 3);
-                    sprite.copy().setLooping(true);
+                    sprite.getCurrent().setRange(0, 3);
+                    sprite.getCurrent().setLooping(true);
                     break;
 
                 case 3:
-                    sprite.copy().setRange(0, 7);
-                    sprite.copy().setLooping(true);
+                    sprite.getCurrent().setRange(0, 7);
+                    sprite.getCurrent().setLooping(true);
                     break;
 
                 case 11:
                 case 12:
                     int k = getAttackFrame(current);
-                    sprite.setAlignment(k);
-                    sprite.copy().setLooping(false);
-                    updateBounds();
+                    sprite.setCurrent(k);
+                    sprite.getCurrent().setLooping(false);
+                    applyAnimation();
                     break;
 
                 case 13:
-                    lastSlot = sprite.copy().getFrame();
+                    lastSlot = sprite.getCurrent().getFrame();
                     int j = slotX(lastSlot);
-                    sprite.copy().setRange(j, (j + 4) - 1);
-                    sprite.copy().setLooping(false);
-                    sprite.copy().setFrame(j);
+                    sprite.getCurrent().setRange(j, (j + 4) - 1);
+                    sprite.getCurrent().setLooping(false);
+                    sprite.getCurrent().setFrame(j);
                     break;
 
                 case 14:
-                    lastSlot = sprite.copy().getFrame();
+                    lastSlot = sprite.getCurrent().getFrame();
                     int l = slotY(lastSlot);
-                    sprite.copy().setRange(l, (l + 4) - 1);
-                    sprite.copy().setLooping(false);
-                    sprite.copy().setFrame(l);
+                    sprite.getCurrent().setRange(l, (l + 4) - 1);
+                    sprite.getCurrent().setLooping(false);
+                    sprite.getCurrent().setFrame(l);
                     break;
             }
         }
     }
 
-    public void onAnimationEnd() {
-        super.onAnimationEnd();
+    public void runSubState() {
+        super.runSubState();
         switch (state) {
             default:
                 break;
 
             case 2:
                 int i = nextSlotFour();
-                sprite.copy().setFrame(i);
+                sprite.getCurrent().setFrame(i);
                 break;
 
             case 3:
                 int j = nextSlotEight();
-                sprite.copy().setFrame(j);
+                sprite.getCurrent().setFrame(j);
                 break;
         }
     }
@@ -850,9 +850,9 @@ public class Player2 extends PlayerActor {
         if (Config.score + pointBuffer > 99) {
             hundreds++;
             pointBuffer -= 99;
-            if (SceneManager.menu.stage.lives > 99) {
+            if (Config.stepCount > 99) {
                 hundreds = 0;
-                SceneManager.menu.stage.lives = 99;
+                Config.stepCount = 99;
             }
         }
     }
@@ -886,7 +886,7 @@ public class Player2 extends PlayerActor {
         velY = 0;
         velX /= 2;
         performSub();
-        if (getTop() > SceneManager.menu.stage.getHeight()) {
+        if (getTopY() > SceneManager.menu.stage.getMapHeight()) {
             respawn();
             fallSpeed = 6;
         }
@@ -913,9 +913,9 @@ public class Player2 extends PlayerActor {
         int l = ((Config.score + pointBuffer) / 2) / count;
         for (int i1 = 0; i1 < count; i1++) {
             ChasingSprite pickup = new ChasingSprite();
-            pickup.setValue(l);
+            pickup.setIndex(l);
             pickup.setPosition(xs[i1], ys[i1]);
-            pickup.setVelocity(dxs[i1], dys[i1]);
+            pickup.setTarget(dxs[i1], dys[i1]);
             pickup.register();
         }
 
@@ -995,17 +995,17 @@ public class Player2 extends PlayerActor {
         hundreds--;
         Config.stepBlinking = true;
         short spawn[] = new short[2];
-        spawn = SceneManager.menu.stage.getSpawnPoint();
+        spawn = SceneManager.menu.stage.findSpawnPoint();
         setPosition(spawn[0], spawn[1]);
         setState2((byte) 0);
-        resetAnimation();
+        stand();
         host = null;
         resetCounter();
-        SceneManager.menu.stage.scrollTo(spawn[0]);
+        SceneManager.menu.stage.despawnBehind(spawn[0]);
     }
 
     public boolean updateBullets() {
-        return getTop() > SceneManager.menu.stage.getHeight();
+        return getTopY() > SceneManager.menu.stage.getMapHeight();
     }
 
     public void move(int dx, int dy) {
@@ -1014,10 +1014,10 @@ public class Player2 extends PlayerActor {
             y += dy;
             if (y < getHitOffsetX()) {
                 y = getHitOffsetX();
-            } else if (y > SceneManager.menu.stage.getHeight()) {
-                y = SceneManager.menu.stage.getHeight();
+            } else if (y > SceneManager.menu.stage.getMapHeight()) {
+                y = SceneManager.menu.stage.getMapHeight();
             }
-            updatePosition();
+            clampToBounds();
             updateEffects();
             return;
         } else {
@@ -1031,8 +1031,8 @@ public class Player2 extends PlayerActor {
         int half = getHitOffsetY() >> 1;
         if (x < half) {
             x = half;
-        } else if (x > SceneManager.menu.stage.getWidth() - half) {
-            x = SceneManager.menu.stage.getWidth() - half;
+        } else if (x > SceneManager.menu.stage.getMapWidth() - half) {
+            x = SceneManager.menu.stage.getMapWidth() - half;
         }
     }
 

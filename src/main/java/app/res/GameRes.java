@@ -866,7 +866,7 @@ public class GameRes
 
     private static void loadGuideAnim()
     {
-        if (SceneManager.menu.stage.worldIndex == 0 && SceneManager.menu.stage.levelIndex < 4)
+        if (SceneManager.menu.stage.mapType == 0 && SceneManager.menu.stage.mapIndex < 4)
         {
             GameRes.guideFrames = new AnimatedSprite[14];
 
@@ -1059,8 +1059,8 @@ public class GameRes
 
     public static void loadBossAnims()
     {
-        int worldId = SceneManager.menu.stage.worldIndex;
-        int levelId = SceneManager.menu.stage.levelIndex;
+        int worldId = SceneManager.menu.stage.mapType;
+        int levelId = SceneManager.menu.stage.mapIndex;
 
         switch (worldId)
         {
@@ -1195,7 +1195,7 @@ public class GameRes
     {
         // marks object ids whose frames are already loaded
         boolean[] loaded = new boolean[350];
-        TileLayer layer = SceneManager.menu.stage.getTileLayer();
+        TileLayer layer = SceneManager.menu.stage.currentLayer();
 
         for (int i = 0; i < layer.frameIds.length; ++i)
         {

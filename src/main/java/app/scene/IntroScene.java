@@ -51,7 +51,6 @@ public class IntroScene extends Widget {
         this.handleInput();
 	}
 
-	@Override
 	protected void clearScreen(Graphics vGraphic) {
 		backdrop.render(vGraphic, (BaseScene.screenWidth - backdrop.getCurrent().getWidth()) >> 1, 0 - backdrop.getCurrent().getHeight()/2);
         if (backdrop.getCurrent().isFinished()) {

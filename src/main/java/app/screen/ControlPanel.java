@@ -120,11 +120,11 @@ public class ControlPanel
         this.cornerButtons[0].paintFrame(0, graphics);
         this.counterDigits[0].paintFrame(10, graphics);
         this.counterDigits[3].paintFrame(10, graphics);
-        if (Config.score + SceneManager.menu.player.scrollOffsetX < 0) {
-            SceneManager.menu.player.scrollOffsetX = 1 - (Config.score * 2 + SceneManager.menu.player.scrollOffsetX);
+        if (Config.score + SceneManager.menu.player.pointBuffer < 0) {
+            SceneManager.menu.player.pointBuffer = 1 - (Config.score * 2 + SceneManager.menu.player.pointBuffer);
         }
         if (Config.scoreBlinking) {
-            this.drawBlinkingDigits(graphics, 1, Config.score + SceneManager.menu.player.scrollOffsetX);
+            this.drawBlinkingDigits(graphics, 1, Config.score + SceneManager.menu.player.pointBuffer);
             ++this.blinkTimer;
             if (this.blinkTimer > 15) {
                 this.blinkTimer = 0;
@@ -132,11 +132,11 @@ public class ControlPanel
             }
         }
         else {
-            this.counterDigits[1].paintFrame((Config.score + SceneManager.menu.player.scrollOffsetX) / 10, graphics);
-            this.counterDigits[2].paintFrame((Config.score + SceneManager.menu.player.scrollOffsetX) % 10, graphics);
+            this.counterDigits[1].paintFrame((Config.score + SceneManager.menu.player.pointBuffer) / 10, graphics);
+            this.counterDigits[2].paintFrame((Config.score + SceneManager.menu.player.pointBuffer) % 10, graphics);
         }
         if (Config.stepBlinking) {
-            this.drawBlinkingDigits(graphics, 4, Config.stepCount + SceneManager.menu.player.scrollOffsetY);
+            this.drawBlinkingDigits(graphics, 4, Config.stepCount + SceneManager.menu.player.hundreds);
             ++this.blinkTimer2;
             if (this.blinkTimer2 > 15) {
                 this.blinkTimer2 = 0;
@@ -145,8 +145,8 @@ public class ControlPanel
             }
         }
         else {
-            this.counterDigits[4].paintFrame((Config.stepCount + SceneManager.menu.player.scrollOffsetY) / 10, graphics);
-            this.counterDigits[5].paintFrame((Config.stepCount + SceneManager.menu.player.scrollOffsetY) % 10, graphics);
+            this.counterDigits[4].paintFrame((Config.stepCount + SceneManager.menu.player.hundreds) / 10, graphics);
+            this.counterDigits[5].paintFrame((Config.stepCount + SceneManager.menu.player.hundreds) % 10, graphics);
         }
     }
     

@@ -47,7 +47,7 @@ public class LoadingScreen extends Widget {
         this.row = StageMap.stage / 7;
         this.col = StageMap.stage % 7;
         this.loadLevel();
-        this.tipText = TextDialog.formatText(4, Input.getString(10));
+        this.tipText = TextDialog.readString(4, Input.random(10));
     }
 
     private void loadLevel() {

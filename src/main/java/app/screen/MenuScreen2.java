@@ -1,7 +1,7 @@
 package app.screen;
 
 import game.splash.Placeholder;
-import com.engine.text.ScrollText;
+import com.game.ui.ScrollText;
 import com.game.ui.TextLayout;
 import com.game.core.Input;
 import com.landerex.TextDialog;

@@ -23,10 +23,10 @@ class MovingSprite
     boolean looping;
     int loopMinX;
     int loopMinY;
-    private final MoveDirections owner;
+    private final CutsceneScreen owner;
 
   
-    public MovingSprite(final MoveDirections owner, final Image image) {
+    public MovingSprite(final CutsceneScreen owner, final Image image) {
         this.owner = owner;
         this.image = null;
         this.x = 0;
@@ -71,32 +71,32 @@ class MovingSprite
             this.loop();
         }
         this.moveLinear();
-        if (this.moveMode == MoveDirections.dirRight()) {
+        if (this.moveMode == CutsceneScreen.getModeIntro()) {
             if (this.x > this.targetX) {
                 this.x = this.targetX;
                 this.arrived = true;
             }
         }
-        else if (this.moveMode == MoveDirections.dirLeft()) {
+        else if (this.moveMode == CutsceneScreen.getModeRun()) {
             if (this.x < this.targetX) {
                 this.x = this.targetX;
                 this.arrived = true;
             }
         }
-        else if (this.moveMode == MoveDirections.dirUp()) {
+        else if (this.moveMode == CutsceneScreen.getModeWait()) {
             if (this.y < this.targetY) {
                 this.y = this.targetY;
                 this.arrived = true;
             }
         }
-        else if (this.moveMode == MoveDirections.dirStill()) {
+        else if (this.moveMode == CutsceneScreen.getModeEnd()) {
             this.y = this.targetY;
             this.arrived = true;
         }
     }
     
     private void loop() {
-        if (this.moveMode == MoveDirections.dirUp()) {
+        if (this.moveMode == CutsceneScreen.getModeWait()) {
             ++this.loopTicks;
             if (this.loopTicks % 2 == 0) {
                 this.x += 2;
@@ -109,7 +109,7 @@ class MovingSprite
                 this.x = this.loopMinX;
             }
         }
-        else if (this.moveMode == MoveDirections.dirLeft()) {
+        else if (this.moveMode == CutsceneScreen.getModeRun()) {
             ++this.loopTicks;
             if (this.loopTicks % 2 == 0) {
                 this.y += 2;
@@ -125,16 +125,16 @@ class MovingSprite
     }
     
     private void moveLinear() {
-        if (this.moveMode == MoveDirections.dirRight()) {
+        if (this.moveMode == CutsceneScreen.getModeIntro()) {
             this.x += this.speed;
         }
-        else if (this.moveMode == MoveDirections.dirLeft()) {
+        else if (this.moveMode == CutsceneScreen.getModeRun()) {
             this.x -= this.speed;
         }
-        else if (this.moveMode == MoveDirections.dirUp()) {
+        else if (this.moveMode == CutsceneScreen.getModeWait()) {
             this.y -= this.speed;
         }
-        else if (this.moveMode == MoveDirections.dirStill()) {}
+        else if (this.moveMode == CutsceneScreen.getModeEnd()) {}
     }
     
     static boolean isArrived(final MovingSprite sprite) {

@@ -32,7 +32,7 @@ public class ScoreScreen extends Widget
         this.height = 100;
         this.stepCount = Config.stepCount;
         this.score = Config.score;
-        this.rounds = SceneManager.menu.player.getRoundCount();
+        this.rounds = SceneManager.menu.player.fireShot();
         this.bgBadge = GameRes.getPlayImage(26);
         this.iconImage = GameRes.getPlayImage(20);
         this.labelImage = GameRes.getPlayImage(2);
@@ -83,8 +83,8 @@ public class ScoreScreen extends Widget
     public void handleInput() {
         if (Input.isPressed(65536)) {
             this.hide();
-            Config.stageCleared[SceneManager.menu.stage.row * 7 + SceneManager.menu.stage.col] = 1;
-            if (SceneManager.menu.isPlaying() && ((StageScreen)SceneManager.menu).isSpecialLevel()) {
+            Config.stageCleared[SceneManager.menu.stage.mapType * 7 + SceneManager.menu.stage.mapIndex] = 1;
+            if (SceneManager.menu.isLevelDone() && ((StageScreen)SceneManager.menu).isSpecialLevel()) {
                 ((StageScreen)SceneManager.menu).spawnEncounter();
             }
             else {

@@ -282,7 +282,7 @@ public class StageMap extends Widget {
 		if (bgScrollX < -GameRes.getWorldImage(4).getWidth()) {
 			bgScrollX = Input.screenWidth;
 		}
-		g.drawImage(GameRes.getWorldImage(4), this.offsetX + bgScrollX--, this.offsetY + Input.layerOffsetY,
+		g.drawImage(GameRes.getWorldImage(4), this.offsetX + bgScrollX--, this.offsetY + MapLayout.layerOffsetY,
 				Graphics.TOP | Graphics.LEFT);
 
 		int row = StageMap.stage / 7;

@@ -118,7 +118,7 @@ public class GameMap {
         while (i < count) {
             if (LayerManager.layers[0].paths[i] == null)
                 return;
-            LayerManager.layers[0].paths[i].update();
+            LayerManager.layers[0].paths[i].reset();
             i++;
         }
     }
@@ -358,7 +358,7 @@ public class GameMap {
     }
     
     public TileLayer currentLayer() {
-        return LayerManager.getLayer(LayerManager.splitIndex);
+        return LayerManager.getLayer(LayerManager.index);
     }
     
     public void paintBack(Graphics g) {
@@ -395,13 +395,13 @@ public class GameMap {
     }
 
     public void setAllPositions(int width, int height) {
-        for (int i = 0; i < LayerManager.layerCount; i++) {
+        for (int i = 0; i < LayerManager.size; i++) {
             LayerManager.getLayer(i).setViewSize(width, height);
         }
     }
 
     public void moveCamera(int x, int y) {
-    	TileLayer layer = LayerManager.getLayer(LayerManager.splitIndex);
+    	TileLayer layer = LayerManager.getLayer(LayerManager.index);
     	if (x == layer.viewX && y == layer.viewY)
     		return;
     	
@@ -414,7 +414,7 @@ public class GameMap {
         if (prevX == layer.viewX && prevY == layer.viewY)
         	return;
         
-        if (LayerManager.layerCount == 1)
+        if (LayerManager.size == 1)
             return;
         
         // Background layers follow the main layer with parallax
@@ -517,181 +517,181 @@ public class GameMap {
         case 101:
         	HunterEnemy hunter1 = new HunterEnemy();
         	hunter1.setPosition(atX, atY);
-        	hunter1.setVariant((byte) 1);
+        	hunter1.setFacing((byte) 1);
         	hunter1.addToList();
             break;
         case 102:
         	HunterEnemy hunter2 = new HunterEnemy();
         	hunter2.setPosition(atX, atY);
-        	hunter2.setVariant((byte) 2);
+        	hunter2.setFacing((byte) 2);
         	hunter2.addToList();
             break;
         case 103:
         	DelayedEnemy delayed1 = new DelayedEnemy();
         	delayed1.setPosition(atX, atY);
-        	delayed1.setVariant((byte) 1);
+        	delayed1.setFacing((byte) 1);
         	delayed1.addToList();
             break;
         case 104:
         	DelayedEnemy delayed2 = new DelayedEnemy();
         	delayed2.setPosition(atX, atY);
-        	delayed2.setVariant((byte) 2);
+        	delayed2.setFacing((byte) 2);
         	delayed2.addToList();
             break;
         case 105:
         	SentryEnemy sentry1 = new SentryEnemy();
         	sentry1.setPosition(atX, atY);
-        	sentry1.setVariant((byte) 1);
+        	sentry1.setFacing((byte) 1);
         	sentry1.addToList();
             break;
         case 106:
         	SentryEnemy sentry2 = new SentryEnemy();
         	sentry2.setPosition(atX, atY);
-        	sentry2.setVariant((byte) 2);
+        	sentry2.setFacing((byte) 2);
         	sentry2.addToList();
             break;
         case 107:
         	SpawnerEnemy spawner1 = new SpawnerEnemy();
         	spawner1.setPosition(atX, atY);
-        	spawner1.setVariant((byte) 1);
+        	spawner1.setFacing((byte) 1);
         	spawner1.addToList();
             break;
         case 108:
         	SpawnerEnemy spawner2 = new SpawnerEnemy();
         	spawner2.setPosition(atX, atY);
-        	spawner2.setVariant((byte) 2);
+        	spawner2.setFacing((byte) 2);
         	spawner2.addToList();
             break;
         case 109:
         	TrapEnemy trap1 = new TrapEnemy();
         	trap1.setPosition(atX, atY);
-        	trap1.setVariant((byte) 1);
+        	trap1.setFacing((byte) 1);
         	trap1.addToList();
             break;
         case 110:
         	TrapEnemy trap2 = new TrapEnemy();
         	trap2.setPosition(atX, atY);
-        	trap2.setVariant((byte) 2);
+        	trap2.setFacing((byte) 2);
         	trap2.addToList();
             break;
         case 111:
         	PatrolEnemy patrol1 = new PatrolEnemy();
         	patrol1.setPosition(atX, atY);
-        	patrol1.setVariant((byte) 1);
+        	patrol1.setFacing((byte) 1);
         	patrol1.addToList();
             break;
         case 112:
         	PatrolEnemy patrol2 = new PatrolEnemy();
         	patrol2.setPosition(atX, atY);
-        	patrol2.setVariant((byte) 2);
+        	patrol2.setFacing((byte) 2);
         	patrol2.addToList();
             break;
         case 113:
         	RunnerEnemy runner1 = new RunnerEnemy();
         	runner1.setPosition(atX, atY);
-        	runner1.setVariant((byte) 1);
+        	runner1.setFacing((byte) 1);
         	runner1.addToList();
             break;
         case 114:
         	RunnerEnemy runner2 = new RunnerEnemy();
         	runner2.setPosition(atX, atY);
-        	runner2.setVariant((byte) 2);
+        	runner2.setFacing((byte) 2);
         	runner2.addToList();
             break;
         case 115:
         	ChargingEnemy charging1 = new ChargingEnemy();
         	charging1.setPosition(atX, atY);
-        	charging1.setVariant((byte) 1);
+        	charging1.setFacing((byte) 1);
         	charging1.addToList();
             break;
         case 116:
         	ChargingEnemy charging2 = new ChargingEnemy();
         	charging2.setPosition(atX, atY);
-        	charging2.setVariant((byte) 2);
+        	charging2.setFacing((byte) 2);
         	charging2.addToList();
             break;
         case 117:
         	TurretEnemy turret1 = new TurretEnemy();
         	turret1.setPosition(atX, atY);
-        	turret1.setVariant((byte) 1);
+        	turret1.setFacing((byte) 1);
         	turret1.addToList();
             break;
         case 118:
         	TurretEnemy turret2 = new TurretEnemy();
         	turret2.setPosition(atX, atY);
-        	turret2.setVariant((byte) 2);
+        	turret2.setFacing((byte) 2);
         	turret2.addToList();
             break;
         case 119:
         	ScoutEnemy scout1 = new ScoutEnemy();
         	scout1.setPosition(atX, atY);
-        	scout1.setVariant((byte) 1);
+        	scout1.setFacing((byte) 1);
         	scout1.addToList();
             break;
         case 120:
         	ScoutEnemy scout2 = new ScoutEnemy();
         	scout2.setPosition(atX, atY);
-        	scout2.setVariant((byte) 2);
+        	scout2.setFacing((byte) 2);
         	scout2.addToList();
             break;
         case 121:
         	BruteEnemy brute1 = new BruteEnemy();
         	brute1.setPosition(atX, atY);
-        	brute1.setVariant((byte) 1);
+        	brute1.setFacing((byte) 1);
         	brute1.addToList();
             break;
         case 122:
         	BruteEnemy brute2 = new BruteEnemy();
         	brute2.setPosition(atX, atY);
-        	brute2.setVariant((byte) 2);
+        	brute2.setFacing((byte) 2);
         	brute2.addToList();
             break;
         case 123:
         	ArtilleryEnemy artillery1 = new ArtilleryEnemy();
         	artillery1.setPosition(atX, atY);
-        	artillery1.setVariant((byte) 1);
+        	artillery1.setFacing((byte) 1);
         	artillery1.addToList();
             break;
         case 124:
         	ArtilleryEnemy artillery2 = new ArtilleryEnemy();
         	artillery2.setPosition(atX, atY);
-        	artillery2.setVariant((byte) 2);
+        	artillery2.setFacing((byte) 2);
         	artillery2.addToList();
             break;
         case 125:
         	StalkerEnemy stalker1 = new StalkerEnemy();
         	stalker1.setPosition(atX, atY);
-        	stalker1.setVariant((byte) 1);
+        	stalker1.setFacing((byte) 1);
         	stalker1.addToList();
             break;
         case 126:
         	StalkerEnemy stalker2 = new StalkerEnemy();
         	stalker2.setPosition(atX, atY);
-        	stalker2.setVariant((byte) 2);
+        	stalker2.setFacing((byte) 2);
         	stalker2.addToList();
             break;
         case 127:
         	GuardEnemy guard1 = new GuardEnemy();
         	guard1.setPosition(atX, atY);
-        	guard1.setVariant((byte) 1);
+        	guard1.setFacing((byte) 1);
         	guard1.addToList();
             break;
         case 128:
         	GuardEnemy guard2 = new GuardEnemy();
         	guard2.setPosition(atX, atY);
-        	guard2.setVariant((byte) 2);
+        	guard2.setFacing((byte) 2);
         	guard2.addToList();
             break;
         case 129:
         	ShooterEnemy shooterEnemy1 = new ShooterEnemy();
         	shooterEnemy1.setPosition(atX, atY);
-        	shooterEnemy1.setVariant((byte) 1);
+        	shooterEnemy1.setFacing((byte) 1);
         	shooterEnemy1.addToList();
             break;
         case 130:
         	ShooterEnemy shooterEnemy2 = new ShooterEnemy();
         	shooterEnemy2.setPosition(atX, atY);
-        	shooterEnemy2.setVariant((byte) 2);
+        	shooterEnemy2.setFacing((byte) 2);
         	shooterEnemy2.addToList();
             break;
         case 301:

@@ -27,6 +27,6 @@ public class FollowSprite extends Sprite
 
     public boolean isOwnerHit()
     {
-        return holder.getCurrent().isHit();
+        return holder.getCurrent().isFinished();
     }
 }

@@ -74,12 +74,12 @@ public class Sprite
 
     public int getScreenX()
     {
-        return x - com.bravotix.SceneManager.menu.stage.getViewX();
+        return x - com.bravotix.SceneManager.menu.stage.getCameraX();
     }
 
     public int getScreenY()
     {
-        return y - com.bravotix.SceneManager.menu.stage.getViewY();
+        return y - com.bravotix.SceneManager.menu.stage.getCameraY();
     }
 
     public int getWidth()
@@ -94,21 +94,21 @@ public class Sprite
 
     public int getLeftEdge()
     {
-    	return com.bravotix.SceneManager.menu.stage.getViewX() + holder.getCurrent().getLeft();
+    	return com.bravotix.SceneManager.menu.stage.getCameraX() + holder.getCurrent().getLeft();
     }
 
     public int getRightEdge()
     { 
-    	return com.bravotix.SceneManager.menu.stage.getViewX() + holder.getCurrent().getRight();
+    	return com.bravotix.SceneManager.menu.stage.getCameraX() + holder.getCurrent().getRight();
     }
 
     public int getTopEdge()
     {
-    	return com.bravotix.SceneManager.menu.stage.getViewY() + holder.getCurrent().getTop();
+    	return com.bravotix.SceneManager.menu.stage.getCameraY() + holder.getCurrent().getTop();
     }
 
     public int getBottomEdge()
     {
-    	return com.bravotix.SceneManager.menu.stage.getViewY() + holder.getCurrent().getBottom();
+    	return com.bravotix.SceneManager.menu.stage.getCameraY() + holder.getCurrent().getBottom();
     }
 }

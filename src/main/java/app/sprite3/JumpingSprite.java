@@ -63,10 +63,10 @@ public class JumpingSprite extends Sprite{
     private boolean snapToFloor() {
         int occupiedX = this.x;
         int height = this.y - (this.getHeight() >> 1);
-        if (!SceneManager.menu.stage.isPlatformAt(occupiedX, height)) {
+        if (!SceneManager.menu.stage.isTileBlockedSide(occupiedX, height)) {
             return false;
         }
-        int tileSize = SceneManager.menu.stage.getTileSize();
+        int tileSize = SceneManager.menu.stage.getViewHeight();
         this.y = height - (height % tileSize) + tileSize 
         		+ (this.getHeight() >> 1);
         return true;
@@ -76,11 +76,11 @@ public class JumpingSprite extends Sprite{
         int occupiedX = this.x;
         int hieight = this.y + (this.getHeight() >> 1);
         
-        if (!SceneManager.menu.stage.isSolidAt(occupiedX, hieight)
-                && !SceneManager.menu.stage.isPlatformAt(occupiedX, hieight)) {
+        if (!SceneManager.menu.stage.isTileBlockedUp(occupiedX, hieight)
+                && !SceneManager.menu.stage.isTileBlockedSide(occupiedX, hieight)) {
             return false;
         }
-        this.y = hieight - (hieight % SceneManager.menu.stage.getTileSize())
+        this.y = hieight - (hieight % SceneManager.menu.stage.getViewHeight())
         		- (this.getHeight() >> 1);
         return true;
     }
@@ -115,24 +115,24 @@ public class JumpingSprite extends Sprite{
     public boolean hasWallAhead() {
         if (direction == 1) {
         	int pos = this.x - this.getWidth() / 2;
-            return SceneManager.menu.stage.isPlatformAt(pos, this.y)
-            		|| SceneManager.menu.stage.isSolidAt(pos, this.y);
+            return SceneManager.menu.stage.isTileBlockedSide(pos, this.y)
+            		|| SceneManager.menu.stage.isTileBlockedUp(pos, this.y);
         } else {
         	int pos = this.x + this.getWidth() / 2;
-        	return SceneManager.menu.stage.isPlatformAt(pos, this.y)
-            		|| SceneManager.menu.stage.isSolidAt(pos, this.y);
+        	return SceneManager.menu.stage.isTileBlockedSide(pos, this.y)
+            		|| SceneManager.menu.stage.isTileBlockedUp(pos, this.y);
         }
     }
     
     public boolean turnAtEdge() {
         if (this.direction == 1) {
-        	app.sprite2.Sprite rightBoundary = SceneManager.menu.findSpriteByHit(this.holder);
+        	app.sprite2.Sprite rightBoundary = SceneManager.menu.findSpriteByState(this.holder);
             if (rightBoundary != null) {
                 this.x = rightBoundary.getRightEdge() + (this.getWidth() >> 1);
                 return true;
             }
         } else {
-            app.sprite2.Sprite leftBoundary = SceneManager.menu.findSpriteByHit(this.holder);
+            app.sprite2.Sprite leftBoundary = SceneManager.menu.findSpriteByState(this.holder);
             if (leftBoundary != null) {
                 this.x = leftBoundary.getLeftEdge() - (this.getWidth() >> 1);
                 return true;

@@ -35,12 +35,12 @@ public class SlidingSprite extends Sprite {
 	public boolean hasWallAhead() {
         if (this.facing == 1) {
         	int pos = this.x - this.getWidth() / 2;
-            return SceneManager.menu.stage.isPlatformAt(pos, this.y)
-            		|| SceneManager.menu.stage.isSolidAt(pos, this.y);
+            return SceneManager.menu.stage.isTileBlockedSide(pos, this.y)
+            		|| SceneManager.menu.stage.isTileBlockedUp(pos, this.y);
         } else {
         	int pos = this.x + this.getWidth() / 2;
-        	return SceneManager.menu.stage.isPlatformAt(pos, this.y)
-            		|| SceneManager.menu.stage.isSolidAt(pos, this.y);
+        	return SceneManager.menu.stage.isTileBlockedSide(pos, this.y)
+            		|| SceneManager.menu.stage.isTileBlockedUp(pos, this.y);
         }
     }
 }

@@ -98,8 +98,8 @@ public class Sprite extends app.sprite2.Sprite {
             return true;
         }
         int RangeX = this.getWidth() / 2;
-        return this.x < SceneManager.menu.stage.getLeftBound() - RangeX
-        		|| this.x > SceneManager.menu.stage.getLeftBound() + StageScreen.screenWidth + RangeX;
+        return this.x < SceneManager.menu.stage.getCameraX() - RangeX
+        		|| this.x > SceneManager.menu.stage.getCameraX() + StageScreen.screenWidth + RangeX;
     }
 
     /**
@@ -107,7 +107,7 @@ public class Sprite extends app.sprite2.Sprite {
      * @return true为当前的y坐标超出底部y坐标
      */
     public boolean isBelowWorld() {
-        return this.y > SceneManager.menu.stage.getBottomBound();
+        return this.y > SceneManager.menu.stage.getMapHeight();
     }
 
     /**
@@ -151,7 +151,7 @@ public class Sprite extends app.sprite2.Sprite {
     }
 
     private boolean isBlocked(int tx, int ty) {
-        return !SceneManager.menu.stage.isOpenAt(tx, ty);
+        return !SceneManager.menu.stage.isTileOpen(tx, ty);
     }
 
     /**

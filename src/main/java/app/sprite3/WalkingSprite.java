@@ -62,11 +62,11 @@ public class WalkingSprite extends Sprite {
     private boolean collidesGround() {
         int occupiedX = this.x;
         int occupiedY = this.y;
-        if (!SceneManager.menu.stage.isSolidAt(occupiedX, occupiedY)) {
+        if (!SceneManager.menu.stage.isTileBlockedSide(occupiedX, occupiedY)) {
             return false;
         }
         //已嵌入地面，在此拉开
-        this.y = occupiedY - occupiedY % SceneManager.menu.stage.getTileSize();
+        this.y = occupiedY - occupiedY % SceneManager.menu.stage.getViewHeight();
         return true;
     }
 }

@@ -84,7 +84,7 @@ public class MapObject {
       mapElement.drawAt(g, this.getScreenX(), this.getScreenY(),
           Graphics.BOTTOM | Graphics.HCENTER, anchor);
 
-      if (SceneManager.menu.pendingQueue.isEmpty() && SceneManager.menu.overlay == null) {
+      if (SceneManager.menu.overlays.isEmpty() && SceneManager.menu.focusWidget == null) {
         mapElement.update();
       }
     }
@@ -92,7 +92,7 @@ public class MapObject {
 
   public int getWidth() {
     if (type == 0)
-      return layer.paths[pathIndex].getFrameWidth(frame);
+      return layer.paths[pathIndex].getHeaderInt1(frame);
 
     if (type == 1)
       return mapElement.getWidth();
@@ -102,7 +102,7 @@ public class MapObject {
 
   public int getHeight() {
     if (type == 0)
-      return layer.paths[pathIndex].getFrameHeight(frame);
+      return layer.paths[pathIndex].getHeaderInt2(frame);
 
     if (type == 1)
       return mapElement.getHeight();

@@ -341,7 +341,7 @@ public class AnimatedSprite {
 
     public boolean advanceRandom(){
         if (System.currentTimeMillis() >= lastFrameTime + frameDurations[frame]) {
-            frame = (byte) ImageEffects.nextRandomFrame(frame, rangeLength, looping);
+            frame = (byte) ImageEffects.wrapDecrement(frame, rangeLength, looping);
             lastFrameTime = System.currentTimeMillis();
             return true;
         }

@@ -113,7 +113,7 @@ public class PartSprite extends MapElement {
 			partFlags[i] = bank.getRawData()[dataOffset];
 			dataOffset++;
 			
-			ClipCache.clipData[this.layer][partIds[i]].setFrame(partFrames[i]);
+			ClipCache.clipData[this.layer][partIds[i]].getImage(partFrames[i]);
 		}
 		
 		for (int i = 0; i < slotCount; i++) {
@@ -140,7 +140,7 @@ public class PartSprite extends MapElement {
 	}
 	
 	private byte remapId(int i) {
-		if (remapEnabled) {
+		if (hasRemap) {
 			for (int j = 0; j < remapFromIds.length; j++) {
 				if (remapFromIds[j] == partIds[i]) return remapToIds[j];
 			}
@@ -149,7 +149,7 @@ public class PartSprite extends MapElement {
 	}
 	
 	private short remapFrame(int i) {
-		if (remapEnabled) {
+		if (hasRemap) {
 			for (int j = 0; j < remapFromIds.length; j++) {
 				if (remapFromCodes[j] == partFrames[i]) return (short) remapToCodes[j];
 			}
@@ -161,50 +161,50 @@ public class PartSprite extends MapElement {
 	    switch (transform) {
 	    case 0:
 	        for (int i = 0; i < partCount; i++) {
-	            ClipCache.clipData[layer][remapId(i)].setFrame(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].paint(g, x + partOffsetX[i] + xOffset, y + partOffsetY[i] + yOffset, 20, partFlags[i]);
+	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
+	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + partOffsetX[i] + xOffset, y + partOffsetY[i] + yOffset, 20, partFlags[i]);
 	        }
 	        return;
 	    case 1:
 	        for (int i = 0; i < partCount; i++) {
-	            ClipCache.clipData[layer][remapId(i)].setFrame(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].paint(g, x + partOffsetX[i] + xOffset, y + height - partOffsetY[i] + yOffset, 36, ImageEffects.combineTransform(partFlags[i], transform));
+	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
+	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + partOffsetX[i] + xOffset, y + height - partOffsetY[i] + yOffset, 36, ImageEffects.combineTransform(partFlags[i], transform));
 	        }
 	        return;
 	    case 2:
 	        for (int i = 0; i < partCount; i++) {
-	            ClipCache.clipData[layer][remapId(i)].setFrame(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].paint(g, x + width - partOffsetX[i] + xOffset, y + partOffsetY[i] + yOffset, 24, ImageEffects.combineTransform(partFlags[i], transform));
+	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
+	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + width - partOffsetX[i] + xOffset, y + partOffsetY[i] + yOffset, 24, ImageEffects.combineTransform(partFlags[i], transform));
 	        }
 	        return;
 	    case 3:
 	        for (int i = 0; i < partCount; i++) {
-	            ClipCache.clipData[layer][remapId(i)].setFrame(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].paint(g, x + width - partOffsetX[i] + xOffset, y + height - partOffsetY[i] + yOffset, 40, ImageEffects.combineTransform(partFlags[i], transform));
+	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
+	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + width - partOffsetX[i] + xOffset, y + height - partOffsetY[i] + yOffset, 40, ImageEffects.combineTransform(partFlags[i], transform));
 	        }
 	        return;
 	    case 4:
 	        for (int i = 0; i < partCount; i++) {
-	            ClipCache.clipData[layer][remapId(i)].setFrame(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].paint(g, x + partOffsetY[i] + xOffset, y + partOffsetX[i] + yOffset, 20, ImageEffects.combineTransform(partFlags[i], transform));
+	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
+	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + partOffsetY[i] + xOffset, y + partOffsetX[i] + yOffset, 20, ImageEffects.combineTransform(partFlags[i], transform));
 	        }
 	        return;
 	    case 5:
 	        for (int i = 0; i < partCount; i++) {
-	            ClipCache.clipData[layer][remapId(i)].setFrame(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].paint(g, x + height - partOffsetY[i] + xOffset, y + partOffsetX[i] + yOffset, 24, ImageEffects.combineTransform(partFlags[i], transform));
+	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
+	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + height - partOffsetY[i] + xOffset, y + partOffsetX[i] + yOffset, 24, ImageEffects.combineTransform(partFlags[i], transform));
 	        }
 	        return;
 	    case 6:
 	        for (int i = 0; i < partCount; i++) {
-	            ClipCache.clipData[layer][remapId(i)].setFrame(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].paint(g, x + partOffsetY[i] + xOffset, y + width - partOffsetX[i] + yOffset, 36, ImageEffects.combineTransform(partFlags[i], transform));
+	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
+	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + partOffsetY[i] + xOffset, y + width - partOffsetX[i] + yOffset, 36, ImageEffects.combineTransform(partFlags[i], transform));
 	        }
 	        return;
 	    case 7:
 	        for (int i = 0; i < partCount; i++) {
-	            ClipCache.clipData[layer][remapId(i)].setFrame(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].paint(g, x + height - partOffsetY[i] + xOffset, y + width - partOffsetX[i] + yOffset, 40, ImageEffects.combineTransform(partFlags[i], transform));
+	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
+	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + height - partOffsetY[i] + xOffset, y + width - partOffsetX[i] + yOffset, 40, ImageEffects.combineTransform(partFlags[i], transform));
 	        }
 	        return;
 	    }
@@ -221,7 +221,7 @@ public class PartSprite extends MapElement {
 	    {
 	        for (int i = 0; i < resourceCount; i++) {
 	            if (ClipCache.isLoaded(layer, resourceIds[i])) {
-	                ClipCache.clipData[layer][resourceIds[i]].getWidth();
+	                ClipCache.clipData[layer][resourceIds[i]].reset();
 	                ClipCache.clipLoaded[layer][resourceIds[i]] = -1;
 	                ClipCache.clipData[layer][resourceIds[i]] = null;
 	            }

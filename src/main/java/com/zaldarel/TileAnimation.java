@@ -126,7 +126,7 @@ public class TileAnimation extends MapElement
                 k += 2;
                 cellTransforms[i2][j2] = imagebank.getRawData()[k];
                 k++;
-                ClipCache.clipData[layer][cellSprites[i2][j2]].prepareFrame(cellFrames[i2][j2]);
+                ClipCache.clipData[layer][cellSprites[i2][j2]].getImage(cellFrames[i2][j2]);
             }
 
         }
@@ -208,8 +208,8 @@ public class TileAnimation extends MapElement
         case 0:
             for(int i1 = 0; i1 < cellCounts[sequenceIndex]; i1++)
             {
-                ClipCache.clipData[layer][remapTile(sequenceIndex, i1)].prepareFrame(remapCode(sequenceIndex, i1));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][i1]].draw(g, (i + cellXOffsets[sequenceIndex][i1]) + k, (j + cellYOffsets[sequenceIndex][i1]) + l, 20, cellTransforms[sequenceIndex][i1]);
+                ClipCache.clipData[layer][remapTile(sequenceIndex, i1)].getImage(remapCode(sequenceIndex, i1));
+                ClipCache.clipData[layer][cellSprites[sequenceIndex][i1]].drawRegion(g, (i + cellXOffsets[sequenceIndex][i1]) + k, (j + cellYOffsets[sequenceIndex][i1]) + l, 20, cellTransforms[sequenceIndex][i1]);
             }
 
             break;
@@ -217,8 +217,8 @@ public class TileAnimation extends MapElement
         case 1:
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].prepareFrame(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].draw(g, (i + cellXOffsets[sequenceIndex][step]) + k, ((j + height) - cellYOffsets[sequenceIndex][step]) + l, 36, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
+                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].drawRegion(g, (i + cellXOffsets[sequenceIndex][step]) + k, ((j + height) - cellYOffsets[sequenceIndex][step]) + l, 36, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -226,8 +226,8 @@ public class TileAnimation extends MapElement
         case 2:
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].prepareFrame(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].draw(g, ((i + width) - cellXOffsets[sequenceIndex][step]) + k, (j + cellYOffsets[sequenceIndex][step]) + l, 24, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
+                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].drawRegion(g, ((i + width) - cellXOffsets[sequenceIndex][step]) + k, (j + cellYOffsets[sequenceIndex][step]) + l, 24, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -235,8 +235,8 @@ public class TileAnimation extends MapElement
         case 3:
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].prepareFrame(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].draw(g, ((i + width) - cellXOffsets[sequenceIndex][step]) + k, ((j + height) - cellYOffsets[sequenceIndex][step]) + l, 40, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
+                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].drawRegion(g, ((i + width) - cellXOffsets[sequenceIndex][step]) + k, ((j + height) - cellYOffsets[sequenceIndex][step]) + l, 40, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -244,8 +244,8 @@ public class TileAnimation extends MapElement
         case 4:
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].prepareFrame(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].draw(g, (i + cellYOffsets[sequenceIndex][step]) + k, (j + cellXOffsets[sequenceIndex][step]) + l, 20, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
+                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].drawRegion(g, (i + cellYOffsets[sequenceIndex][step]) + k, (j + cellXOffsets[sequenceIndex][step]) + l, 20, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -253,8 +253,8 @@ public class TileAnimation extends MapElement
         case 5:
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].prepareFrame(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].draw(g, ((i + height) - cellYOffsets[sequenceIndex][step]) + k, (j + cellXOffsets[sequenceIndex][step]) + l, 24, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
+                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].drawRegion(g, ((i + height) - cellYOffsets[sequenceIndex][step]) + k, (j + cellXOffsets[sequenceIndex][step]) + l, 24, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -262,8 +262,8 @@ public class TileAnimation extends MapElement
         case 6:
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].prepareFrame(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].draw(g, (i + cellYOffsets[sequenceIndex][step]) + k, ((j + width) - cellXOffsets[sequenceIndex][step]) + l, 36, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
+                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].drawRegion(g, (i + cellYOffsets[sequenceIndex][step]) + k, ((j + width) - cellXOffsets[sequenceIndex][step]) + l, 36, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -271,8 +271,8 @@ public class TileAnimation extends MapElement
         case 7:
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].prepareFrame(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].draw(g, ((i + height) - cellYOffsets[sequenceIndex][step]) + k, ((j + width) - cellXOffsets[sequenceIndex][step]) + l, 40, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
+                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].drawRegion(g, ((i + height) - cellYOffsets[sequenceIndex][step]) + k, ((j + width) - cellXOffsets[sequenceIndex][step]) + l, 40, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -445,7 +445,7 @@ public class TileAnimation extends MapElement
             for(int i = 0; i < resourceCount; i++)
                 if(ClipCache.isLoaded(layer, resourceIds[i]))
                 {
-                    ClipCache.clipData[layer][resourceIds[i]].release();
+                    ClipCache.clipData[layer][resourceIds[i]].reset();
                     ClipCache.clipLoaded[layer][resourceIds[i]] = -1;
                     ClipCache.clipData[layer][resourceIds[i]] = null;
                 }

@@ -6,9 +6,9 @@ import game.wave.DropSprite;
 public class ArtilleryEnemy extends BaseEnemy {
 
     public ArtilleryEnemy() {
-        setFrames(GameRes.getTurkeyAnim());
-        sceneManager.setScene(0);
-        setDirection((byte) 1);
+        attachSprite(GameRes.getTurkeyAnim());
+        sprite.setCurrent(0);
+        setFacing((byte) 1);
         setHealth(100);
         setSightRange(260);
         setStateMode(1);
@@ -18,32 +18,32 @@ public class ArtilleryEnemy extends BaseEnemy {
 
     public void update() { super.update(); }
 
-    public void checkFire(int interval) {
-        if (canShoot(interval)) {
+    public void onStateEnter(int interval) {
+        if (isAttackStateId(interval)) {
             launchProjectile();
         }
     }
 
     private void launchProjectile() {
-        DropSprite r = new DropSprite(direction, this);
+        DropSprite r = new DropSprite(facing, this);
         r.setPosition(projectileX(), projectileY());
-        r.setSpeed(8);
+        r.setSlideSpeed(8);
         r.register();
     }
 
     private int projectileX() {
-        int halfW = getHeight() >> 1;
-        if (direction == 1) return posX - halfW - 8;
-        return posX + halfW + 8;
+        int halfW = getHitOffsetY() >> 1;
+        if (facing == 1) return x - halfW - 8;
+        return x + halfW + 8;
     }
 
     private int projectileY() {
-        return posY - 18;
+        return y - 18;
     }
 
     public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
-    public int getAnimIndex(byte action) {
+    public int getAttackFrame(byte action) {
         switch (action) {
             case 0: return 0;
             case 9: return 1;
@@ -57,8 +57,8 @@ public class ArtilleryEnemy extends BaseEnemy {
         return 0;
     }
 
-    public int getType() { return 0; }
-    public int getGroup() { return 2; }
+    public int getOffsetFrame() { return 0; }
+    public int getBaseFrame() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 }

@@ -12,7 +12,7 @@ import game.wave.ExpiringSprite;
  * that is notified when the enemy dies.</p>
  */
 public class BaseEnemy extends Player {
-    public int state = 0;
+    public int aiState = 0;
     public int spawnX, spawnY;
     public boolean engaged = false;
     public ExpiringSprite listener;
@@ -32,8 +32,8 @@ public class BaseEnemy extends Player {
      * Sets enemy position and assigns default spawn point if not set.
      */
     public void setPosition(int x, int y) {
-        posX = x;
-        posY = y;
+        this.x = x;
+        this.y = y;
         if (spawnX == 0 && spawnY == 0) {
             spawnX = x;
             spawnY = y;
@@ -41,7 +41,7 @@ public class BaseEnemy extends Player {
     }
 
     public void update() {
-        if (isOutOfView()) {
+        if (shouldRemove()) {
             removeFromList();
             return;
         }
@@ -61,21 +61,21 @@ public class BaseEnemy extends Player {
         if (tryAttach()) return;
 
         super.update();
-        if(isInAir() || isStunned())return ;
+        if(isHurt() || isStunned())return ;
         updateState();
     }
 
-    public void onAction(byte prev, byte current) {
-        super.onAction(prev, current);
+    public void onStateChanged(byte prev, byte current) {
+        super.onStateChanged(prev, current);
         switch (current) {
             // hit reactions
             case 11:
             case 12:
             case 13:
             case 14:
-                sceneManager.setScene(getAnimIndex(current));
-                sceneManager.getGameContext().setReady(false);
-                deactivate();
+                sprite.setCurrent(getAttackFrame(current));
+                sprite.getCurrent().setLooping(false);
+                applyAnimation();
                 break;
         }
     }
@@ -85,7 +85,7 @@ public class BaseEnemy extends Player {
      */
     public void die() {
         health = 0;
-        setAction((byte) 9);
+        setState((byte) 9);
         if (listener != null) listener.fade();
     }
 
@@ -122,6 +122,15 @@ public class BaseEnemy extends Player {
         }
     }
 
+    public boolean isDead() {
+        return health <= 0;
+    }
+
+    // dead: state 9 (Player.isDying() is the hurt state 10)
+    public boolean isStunned() {
+        return state == 9;
+    }
+
     public void setWakeDelay(int delay) {
         wakeDelay = delay;
     }
@@ -134,28 +143,28 @@ public class BaseEnemy extends Player {
      * Returns whether the player is within sight range and vertical alignment.
      */
     private boolean isPlayerInRange() {
-        return Math.abs(SceneManager.menu.player.posX - posX) <= sightRange &&
-                Math.abs(SceneManager.menu.player.posY - posY) <= 50;
+        return Math.abs(SceneManager.menu.player.x - x) <= sightRange &&
+                Math.abs(SceneManager.menu.player.y - y) <= 50;
     }
 
     /**
      * Returns whether player has gone beyond sight range.
      */
     private boolean isPlayerFar() {
-        return Math.abs(SceneManager.menu.player.posX - posX) > sightRange;
+        return Math.abs(SceneManager.menu.player.x - x) > sightRange;
     }
 
     public boolean createImage() {
-        switch (state) {
+        switch (aiState) {
             case 0:
                 if (isPlayerInRange()) {
-                    state = 1;
+                    aiState = 1;
                     return true;
                 }
                 break;
             case 1:
                 if (isPlayerFar()) {
-                    state = 0;
+                    aiState = 0;
                     return true;
                 }
                 break;
@@ -168,7 +177,7 @@ public class BaseEnemy extends Player {
      */
     public void updateState() {
         if (createImage()) return;
-        switch (state) {
+        switch (aiState) {
             case 0:
                 runStateMode();
                 break;
@@ -205,24 +214,24 @@ public class BaseEnemy extends Player {
     }
 
     public void approachOrAttack() {
-        if (Math.abs(SceneManager.menu.player.posX - posX) - (getHeight() / 2) - (SceneManager.menu.player.getHeight() / 2) > 20) {
-            stop();
-            attack();
+        if (Math.abs(SceneManager.menu.player.x - x) - (getHitOffsetY() / 2) - (SceneManager.menu.player.getHitOffsetY() / 2) > 20) {
+            stand();
+            chooseDirection();
         } else {
             tickAttack();
         }
     }
 
     public void patrolAttack() {
-        stop();
+        stand();
         tickAttack();
     }
 
     private void tickAttack() {
-        if(isBusy())return;
+        if(isAttackState())return;
         if (attackTimer >= attackInterval) {
             attackTimer = 0;
-            fire();
+            chooseAttack();
         } else {
             attackTimer++;
         }
@@ -238,12 +247,12 @@ public class BaseEnemy extends Player {
 
     // direction 1 walks left, 2 walks right; turns at the patrol bounds around the spawn point
     private void patrol() {
-        if (direction == 1 && posX <= spawnX - wakeDelay) {
-            setDirection((byte) 2);
-        } else if (direction == 2 && posX >= spawnX + wakeDelay) {
-            setDirection((byte) 1);
+        if (facing == 1 && x <= spawnX - wakeDelay) {
+            setFacing((byte) 2);
+        } else if (facing == 2 && x >= spawnX + wakeDelay) {
+            setFacing((byte) 1);
         } else {
-            switch (direction) {
+            switch (facing) {
                 case 1:
                     walkLeft();
                     break;
@@ -255,7 +264,7 @@ public class BaseEnemy extends Player {
     }
 
     private void idle() {
-        stop();
+        stand();
     }
 
     public boolean canBeHit() {

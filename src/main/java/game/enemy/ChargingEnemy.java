@@ -7,8 +7,8 @@ public class ChargingEnemy extends BaseEnemy{
 	private int timer=0;
 
 	public ChargingEnemy(){
-		setFrames(GameRes.getWeaselAnim());
-		setState(2);
+		attachSprite(GameRes.getWeaselAnim());
+		setSpeed(2);
 		setWakeDelay(60);
 		setSightRange(40);
 		setStateMode(0);
@@ -17,24 +17,24 @@ public class ChargingEnemy extends BaseEnemy{
 	public void update(){
 		super.update();
 		
-		if (currentAction == 9 && sceneManager.scene != 5){
+		if (state == 9 && sprite.current != 5){
 			if (timer >= 80){
 				finishDeath();
 			}else{
 				timer++;
 			}
 			return;
-		}else if(sceneManager.scene== 5){
-			if(sceneManager.getGameContext().isReady()){
-				advance();
+		}else if(sprite.current== 5){
+			if(sprite.getCurrent().isFinished()){
+				removeFromList();
 			}
 		}
 	}
 
 	private void finishDeath(){
-		sceneManager.setScene(5);
-		sceneManager.getGameContext().setReady(false);;
-		deactivate();
+		sprite.setCurrent(5);
+		sprite.getCurrent().setLooping(false);;
+		applyAnimation();
 	}
 	
 	public boolean isOnGround(){
@@ -42,16 +42,16 @@ public class ChargingEnemy extends BaseEnemy{
 	}
 	public void handleInput(){ getWidth2(); }
 	public void getWidth2(){
-		setAction((byte) 9);
+		setState((byte) 9);
 		timer=0;
 		if (listener!=null)listener.fade();
 	}
 	public void getHeight2(){}	
 
-	public void faceTarget(int action){if(currentAction==10||currentAction==9) return;super.faceTarget(action); }
+	public void faceTarget(int action){if(state==10||state==9) return;super.faceTarget(action); }
 	
 	
-	public int getAnimIndex(byte action){
+	public int getAttackFrame(byte action){
 		switch(action){
 		case 0: return 0;
 		case 2: return 1;
@@ -68,17 +68,17 @@ public class ChargingEnemy extends BaseEnemy{
 
 	}
 	
-	public int getType(){ return 0; }
-	public int getGroup(){ return 2; }
+	public int getOffsetFrame(){ return 0; }
+	public int getBaseFrame(){ return 2; }
 	
 	public void removeFromList(){ super.removeFromList(); }
 
 
-	public void paint(Graphics g){
+	public void render(Graphics g){
 		if(isDying()){
 			int x=getScreenX(),y=getScreenY()+18;
-			sceneManager.drawSprite(g, x, y );			
-		}else super.paint(g);		
+			sprite.render(g, x, y );			
+		}else super.render(g);		
 	}
 
 

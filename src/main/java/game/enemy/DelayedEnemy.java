@@ -6,10 +6,10 @@ public class DelayedEnemy extends BaseEnemy {
     private int limit = 30, elapsed = 30;
 
     public DelayedEnemy() {
-        setFrames(GameRes.getTigerAnim());
-        sceneManager.setScene(0);
-        setDirection((byte) 1);
-        setState(2);
+        attachSprite(GameRes.getTigerAnim());
+        sprite.setCurrent(0);
+        setFacing((byte) 1);
+        setSpeed(2);
         setHealth(100);
         setSightRange(40);
         setStateMode(0);
@@ -18,7 +18,7 @@ public class DelayedEnemy extends BaseEnemy {
 
     public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
-    public int getAnimIndex(byte action) {
+    public int getAttackFrame(byte action) {
         switch (action) {
             case 0: return 0;
             case 2: return 1;
@@ -33,8 +33,8 @@ public class DelayedEnemy extends BaseEnemy {
         return 0;
     }
 
-    public int getType() { return 0; }
-    public int getGroup() { return 2; }
+    public int getOffsetFrame() { return 0; }
+    public int getBaseFrame() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 
@@ -45,19 +45,19 @@ public class DelayedEnemy extends BaseEnemy {
     private void tickPause() {
         elapsed++;
         if (elapsed >= limit) {
-            active = false;
+            blinking = false;
         }
     }
 
     public void startPause() {
-        elapsed = 0; active = true;
+        elapsed = 0; blinking = true;
     }
 
     // while paused only the frame counter advances
     public void update() {
         if (isPaused()) {    	
         	tickPause();
-        	frameCount = (frameCount + 1)%1000;
+        	timer = (timer + 1)%1000;
         }else { super.update();}
     }
 

@@ -5,12 +5,12 @@ import app.res.GameRes;
 public class GuardEnemy extends BaseEnemy {
 
     public GuardEnemy() {
-        setFrames(GameRes.getEnemyBearAnim());
-        sceneManager.setScene(0);
-        setDirection((byte) 1);
-        setState(2);
+        attachSprite(GameRes.getEnemyBearAnim());
+        sprite.setCurrent(0);
+        setFacing((byte) 1);
+        setSpeed(2);
         setHealth(100);
-        setCollidable(false);
+        setEnabled(false);
         setSightRange(40);
         setStateMode(0);
         setWakeDelay(60);
@@ -18,7 +18,7 @@ public class GuardEnemy extends BaseEnemy {
 
     public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
-    public int getAnimIndex(byte action) {
+    public int getAttackFrame(byte action) {
         switch (action) {
             case 0: return 0;
             case 2: return 1;
@@ -34,8 +34,8 @@ public class GuardEnemy extends BaseEnemy {
         return 0;
     }
 
-    public int getType() { return 0; }
-    public int getGroup() { return 2; }
+    public int getOffsetFrame() { return 0; }
+    public int getBaseFrame() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 }

@@ -5,14 +5,14 @@ import app.res.GameRes;
 public class HunterEnemy extends BaseEnemy {
 
     public HunterEnemy() {
-        setFrames(GameRes.getTurtleAnim());
+        attachSprite(GameRes.getTurtleAnim());
         setHealth(100);
-        setState(1);
+        setSpeed(1);
         setStateMode(0);
         setWakeDelay(50);
     }
 
-    public int getAnimIndex(byte action) {
+    public int getAttackFrame(byte action) {
         switch (action) {
             case 0: return 0;
             case 2: return 1;
@@ -25,8 +25,8 @@ public class HunterEnemy extends BaseEnemy {
 
     public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
-    public int getType() { return 0; }
-    public int getGroup() { return 2; }
+    public int getOffsetFrame() { return 0; }
+    public int getBaseFrame() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 

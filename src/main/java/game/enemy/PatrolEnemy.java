@@ -5,16 +5,16 @@ import app.res.GameRes;
 public class PatrolEnemy extends BaseEnemy {
 
     public PatrolEnemy() {
-        setState(2);
+        setSpeed(2);
         setWakeDelay(60);
         setSightRange(50);
         setHealth(100);
-        setFrames(GameRes.getFishAnim());
+        attachSprite(GameRes.getFishAnim());
     }
 
     public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
-    public int getAnimIndex(byte action) {
+    public int getAttackFrame(byte action) {
         switch (action) {
             case 0: return 0;
             case 2: return 1;
@@ -25,10 +25,10 @@ public class PatrolEnemy extends BaseEnemy {
         return 0;
     }
 
-    public int getType() { return 0; }
-    public int getGroup() { return 2; }
+    public int getOffsetFrame() { return 0; }
+    public int getBaseFrame() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 
-    public void onWake(){} 
+    public void chooseDirection(){} 
 }

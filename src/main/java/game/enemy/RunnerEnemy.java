@@ -5,7 +5,7 @@ import app.res.GameRes;
 public class RunnerEnemy extends BaseEnemy {
 
     public RunnerEnemy() {
-        setFrames(GameRes.getSnakeAnim());
+        attachSprite(GameRes.getSnakeAnim());
         setHealth(100);
         setStateMode(1);
         setSightRange(50);
@@ -16,7 +16,7 @@ public class RunnerEnemy extends BaseEnemy {
         super.updateState();
     }
 
-    public int getAnimIndex(byte action) {
+    public int getAttackFrame(byte action) {
         switch (action) {
             case 0: return 0;
             case 9: return 1;
@@ -29,8 +29,8 @@ public class RunnerEnemy extends BaseEnemy {
 
     public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
-    public int getType() { return 0; }
-    public int getGroup() { return 2; }
+    public int getOffsetFrame() { return 0; }
+    public int getBaseFrame() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 

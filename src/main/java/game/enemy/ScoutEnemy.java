@@ -5,10 +5,10 @@ import app.res.GameRes;
 public class ScoutEnemy extends BaseEnemy {
 
     public ScoutEnemy() {
-        setFrames(GameRes.getPigAnim());
+        attachSprite(GameRes.getPigAnim());
         setHealth(100);
         setStateMode(0);
-        setState(2);
+        setSpeed(2);
         setWakeDelay(60);
         setSightRange(50);
         setBehaviorType((byte) 1);
@@ -18,7 +18,7 @@ public class ScoutEnemy extends BaseEnemy {
         super.updateState();
     }
 
-    public int getAnimIndex(byte action) {
+    public int getAttackFrame(byte action) {
         switch (action) {
             case 0: return 0;
             case 2: return 1;
@@ -31,8 +31,8 @@ public class ScoutEnemy extends BaseEnemy {
 
     public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
-    public int getType() { return 0; }
-    public int getGroup() { return 2; }
+    public int getOffsetFrame() { return 0; }
+    public int getBaseFrame() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 }

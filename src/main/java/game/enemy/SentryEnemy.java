@@ -5,19 +5,19 @@ import app.res.GameRes;
 public class SentryEnemy extends BaseEnemy {
 
     public SentryEnemy() {
-        setFrames(GameRes.getMushroomAnim());
-        sceneManager.setScene(0);
+        attachSprite(GameRes.getMushroomAnim());
+        sprite.setCurrent(0);
         setHealth(100);
         setStateMode(1);
     }
 
     @Override
-    public void resetBoss() { die(); }
+    public void handleInput() { die(); }
 
     @Override
-    public void faceTarget(int action) { fire(); }
+    public void faceTarget(int action) { chooseAttack(); }
 
-    public int getAnimIndex(byte action) {
+    public int getAttackFrame(byte action) {
         switch (action) {
             case 0: return 0;
             case 9:
@@ -30,8 +30,8 @@ public class SentryEnemy extends BaseEnemy {
         return 0;
     }
 
-    public int getType() { return 0; }
-    public int getGroup() { return 2; }
+    public int getOffsetFrame() { return 0; }
+    public int getBaseFrame() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 

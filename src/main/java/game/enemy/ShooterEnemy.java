@@ -5,10 +5,10 @@ import app.res.GameRes;
 public class ShooterEnemy extends BaseEnemy {
 
     public ShooterEnemy() {
-        setFrames(GameRes.getLongAnim());
-        sceneManager.setScene(0);
-        setDirection((byte) 1);
-        setState(2);
+        attachSprite(GameRes.getLongAnim());
+        sprite.setCurrent(0);
+        setFacing((byte) 1);
+        setSpeed(2);
         setHealth(100);
         setSightRange(40);
         setStateMode(0);
@@ -17,7 +17,7 @@ public class ShooterEnemy extends BaseEnemy {
 
     public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
-    public int getAnimIndex(byte action) {
+    public int getAttackFrame(byte action) {
         switch (action) {
             case 0: return 0;
             case 2: return 1;
@@ -31,8 +31,8 @@ public class ShooterEnemy extends BaseEnemy {
         return 0;
     }
 
-    public int getType() { return 0; }
-    public int getGroup() { return 2; }
+    public int getOffsetFrame() { return 0; }
+    public int getBaseFrame() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 }

@@ -6,9 +6,9 @@ public class SpawnerEnemy extends BaseEnemy {
     private int timer = 0;
 
     public SpawnerEnemy() {
-        setFrames(GameRes.getFlowerAnim());
-        sceneManager.setScene(0);
-        setDirection((byte) 1);
+        attachSprite(GameRes.getFlowerAnim());
+        sprite.setCurrent(0);
+        setFacing((byte) 1);
         setSightRange(40);
         setStateMode(1);
     }
@@ -16,21 +16,21 @@ public class SpawnerEnemy extends BaseEnemy {
     public void update() {
         super.update();
 
-        if (currentAction == 9 && sceneManager.scene != 5) {
+        if (state == 9 && sprite.current != 5) {
             if (timer >= 100) {
                 finishDeath();
             } else {
                 timer++;
             }
             return;
-        } else if (sceneManager.scene == 5 && sceneManager.getGameContext().isReady()) {
+        } else if (sprite.current == 5 && sprite.getCurrent().isFinished()) {
             reset();
-            advance();
+            removeFromList();
         }
     }
 
     public void faceTarget(int action) {
-        if (currentAction == 10 || currentAction == 9) return;
+        if (state == 10 || state == 9) return;
         super.faceTarget(action);
 
     }
@@ -40,20 +40,20 @@ public class SpawnerEnemy extends BaseEnemy {
     }
 
     public void reset() {
-        setAction((byte) 9);
+        setState((byte) 9);
         timer = 0;
         if (listener != null) listener.fade();
     }
 
     private void finishDeath() {
-        sceneManager.setScene(5);
-        sceneManager.getGameContext().setReady(false);
-        deactivate();
+        sprite.setCurrent(5);
+        sprite.getCurrent().setLooping(false);
+        applyAnimation();
     }
 
     public void getHeight2() {}
 
-    public int getAnimIndex(byte action) {
+    public int getAttackFrame(byte action) {
         switch (action) {
             case 0: return 0;
             case 2: return 1;
@@ -68,8 +68,8 @@ public class SpawnerEnemy extends BaseEnemy {
         return 0;
     }
 
-    public int getType() { return 0; }
-    public int getGroup() { return 2; }
+    public int getOffsetFrame() { return 0; }
+    public int getBaseFrame() { return 2; }
 
     // respawns a fresh copy at the spawn point
     public void removeFromList() {

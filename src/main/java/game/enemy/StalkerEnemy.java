@@ -6,16 +6,16 @@ public class StalkerEnemy extends BaseEnemy {
     private int limit = 30, elapsed = 30;
 
     public StalkerEnemy() {
-        setState(2);
+        setSpeed(2);
         setWakeDelay(60);
         setSightRange(50);
         setHealth(100);
-        setFrames(GameRes.getGhostAnim());
+        attachSprite(GameRes.getGhostAnim());
     }
 
     public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
-    public int getAnimIndex(byte action) {
+    public int getAttackFrame(byte action) {
         switch (action) {
             case 0: return 0;
             case 2: return 1;
@@ -27,31 +27,31 @@ public class StalkerEnemy extends BaseEnemy {
         return 0;
     }
 
-    public int getType() { return 0; }
-    public int getGroup() { return 2; }
+    public int getOffsetFrame() { return 0; }
+    public int getBaseFrame() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 
-    public void onWake(){}
+    public void chooseDirection(){}
 
     public boolean isPaused() { return (elapsed < limit); }
 
     private void tickPause() {
         elapsed++;
         if (elapsed >= limit) {
-            active = false;
+            blinking = false;
         }
     }
 
     public void startPause() {
-        elapsed = 0; active = true;
+        elapsed = 0; blinking = true;
     }
 
     // while paused only the frame counter advances
     public void update() {
         if (isPaused()) {    	
         	tickPause();
-        	frameCount = (frameCount + 1)%1000;
+        	timer = (timer + 1)%1000;
         }else { super.update();}
     }
 

@@ -5,7 +5,7 @@ import app.res.GameRes;
 public class TrapEnemy extends BaseEnemy {
 
     public TrapEnemy() {
-        setFrames(GameRes.getHippocampusAnim());
+        attachSprite(GameRes.getHippocampusAnim());
         setSightRange(260);
         setHealth(100);
         setStateMode(1);
@@ -13,11 +13,11 @@ public class TrapEnemy extends BaseEnemy {
         setAttackInterval(30);
     }
 
-    public void checkFire(int interval) {}
+    public void onStateEnter(int interval) {}
 
     public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
-    public int getAnimIndex(byte action) {
+    public int getAttackFrame(byte action) {
         switch (action) {
             case 0: return 0;
             case 9: return 1;
@@ -29,11 +29,11 @@ public class TrapEnemy extends BaseEnemy {
         return 0;
     }
 
-    public int getType() { return 0; }
-    public int getGroup() { return 2; }
+    public int getOffsetFrame() { return 0; }
+    public int getBaseFrame() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 
-    public void onWake(){}
+    public void chooseDirection(){}
     
 }

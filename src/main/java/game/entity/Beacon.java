@@ -12,19 +12,19 @@ public class Beacon extends Sprite {
 
     public Beacon() {
         setKind((byte) 11);
-        group = GameRes.getMini03LastAnim();
-        attachWithLayer(group, Graphics.BOTTOM | Graphics.RIGHT);
-        group.setCurrent(0);
-        group.getCurrent().setLooping(false);
+        holder = GameRes.getMini03LastAnim();
+        attachWithLayer(holder, Graphics.BOTTOM | Graphics.RIGHT);
+        holder.setCurrent(0);
+        holder.getCurrent().setLooping(false);
     }
 
     public void light() {
         lit = true;
-        group.getCurrent().setFrame(0);
+        holder.getCurrent().setFrame(0);
     }
 
     public boolean isOn() {
-        return group.getCurrent().isFinished();
+        return holder.getCurrent().isFinished();
     }
 
     public void update() {
@@ -48,6 +48,6 @@ public class Beacon extends Sprite {
     public void onHitPlayer(Player2 p) {
         if (p.resumeMove()) return;
         p.decelerate();
-		PlayScene2.gameData.update();
+		PlayScene2.gameData.loseLife();
      }
 }

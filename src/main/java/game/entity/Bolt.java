@@ -22,16 +22,16 @@ class Bolt extends Sprite {
 	public void orient() {
 		switch(layer) {
 			case 1:
-				group.getCurrent().setTransform(0);
+				holder.getCurrent().setTransform(0);
 				break;
 			case 2:
-				group.getCurrent().setTransform(2);
+				holder.getCurrent().setTransform(2);
 				break;
 			case 3:
-				group.getCurrent().setTransform(4);
+				holder.getCurrent().setTransform(4);
 				break;
 			case 4:
-				group.getCurrent().setTransform(7);
+				holder.getCurrent().setTransform(7);
 				break;
 		}
 	}
@@ -62,11 +62,11 @@ class Bolt extends Sprite {
 		}
 	}
 	
-	public boolean ignoresContact(Mover a) {
+	public boolean ignores(Mover a) {
 		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
 			return true;
 		}
-		return super.ignoresContact(a);
+		return super.ignores(a);
 	}
 
 	public void onHitActor(Player a) {

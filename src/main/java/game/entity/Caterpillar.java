@@ -24,7 +24,7 @@ public class Caterpillar extends Sprite {
 	private void placeSegment(int seg) {
 		int n = (seg - 311) % 5;
 		if (seg < 331) n += 5;
-		attachWithLayer(GameRes.getPlatformAnimAt(n), Graphics.BOTTOM | Graphics.HCENTER);
+		attachWithLayer(GameRes.getPlatformAnim(n), Graphics.BOTTOM | Graphics.HCENTER);
 		halfWidth = (int) (getWidth() / 2);
 	}
 	
@@ -65,7 +65,7 @@ public class Caterpillar extends Sprite {
 	private void removeOffscreen() {
 		for (int i = 0; i < segments.size(); i ++) {
 			AnimatedActor a = (AnimatedActor) segments.elementAt(i);
-			if (a.y < getTop() || a.x <= x - halfWidth - a.getHalfWidth() + 8
+			if (a.y < getTopEdge() || a.x <= x - halfWidth - a.getHalfWidth() + 8
 					|| a.x > x + halfWidth + a.getHalfWidth() - 8) {
 				segments.removeElement(a);
 				a.host = null;
@@ -77,7 +77,7 @@ public class Caterpillar extends Sprite {
 		attach(actor);
 	}
 
-	public boolean ignoresContact(Mover actor) {
+	public boolean ignores(Mover actor) {
 		return true;
 	}
 
@@ -106,6 +106,6 @@ public class Caterpillar extends Sprite {
 
 	public boolean containsPoint(int cx, int cy) {
 		return ImageEffects.pointInRect(cx, cy,
-				getLeft(), getTop(), getWidth(), getHeight());
+				getLeftEdge(), getTopEdge(), getWidth(), getHeight());
 	}
 }

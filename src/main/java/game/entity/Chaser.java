@@ -23,18 +23,18 @@ public class Chaser extends Sprite {
 	public void update() {
 		super.update();
 		if (!isNear(150)) {
-			group.setCurrent(0);
+			holder.setCurrent(0);
 			return;
 		}
-		if (group.current == 1) {
-			if (group.getCurrent().isFinished())
-				group.setCurrent(0);
+		if (holder.current == 1) {
+			if (holder.getCurrent().isFinished())
+				holder.setCurrent(0);
 			return;
 		}
 		chargeTimer = (chargeTimer + 1) % 50;
 		if (chargeTimer == 0) {
-			group.setCurrent(1);
-			group.getCurrent().setLooping(false);
+			holder.setCurrent(1);
+			holder.getCurrent().setLooping(false);
 		}
 	}
 
@@ -46,10 +46,10 @@ public class Chaser extends Sprite {
 		p.moveHorizontal(x);
 	}
 
-	public boolean ignoresContact(Mover a) {
+	public boolean ignores(Mover a) {
 		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
 			return true;
 		}
-		return super.ignoresContact(a);
+		return super.ignores(a);
 	}
 }

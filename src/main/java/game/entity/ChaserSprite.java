@@ -13,7 +13,7 @@ public class ChaserSprite extends Sprite {
 	
 	public ChaserSprite() {
 		kind = 8;
-		setFrames(GameRes.getWaterOrganAnim(), 33);
+		attachWithLayer(GameRes.getWaterOrganAnim(), 33);
 	}
 	
 	private boolean isNearPlayer(int range) {
@@ -24,20 +24,20 @@ public class ChaserSprite extends Sprite {
 		super.update();
 		
 		if (!isNearPlayer(150)) {
-			anim.setState(0);
+			holder.setCurrent(0);
 			return;
 		}
 		
-		if (anim.state == 1) {
-			if (anim.getCurrent().isAnimDone())
-				anim.setState(0);
+		if (holder.current == 1) {
+			if (holder.getCurrent().isFinished())
+				holder.setCurrent(0);
 			return;
 		}
 		
 		idleTicks = (idleTicks + 1) % 50;
 		if (idleTicks == 0) {
-			anim.setState(1);
-			anim.getCurrent().setVisible(false);
+			holder.setCurrent(1);
+			holder.getCurrent().setLooping(false);
 		}
 	}
 	
@@ -49,9 +49,9 @@ public class ChaserSprite extends Sprite {
 		arena.moveHorizontal(x);
 	}
 	
-	public boolean canInteract(Mover entity) {
+	public boolean ignores(Mover entity) {
 		if (entity == SceneManager.menu.player && SceneManager.menu.player.state5 == 3)
 			return true;
-		return super.canInteract(entity);
+		return super.ignores(entity);
 	}
 }

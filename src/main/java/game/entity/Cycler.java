@@ -15,10 +15,10 @@ public class Cycler extends Sprite {
 
 	public Cycler() {
 		kind = 3;
-		group = GameRes.getThornAnim();
-		group.setStateAll(Graphics.BOTTOM | Graphics.HCENTER);
-		group.setCurrent(0);
-		group.getCurrent().setLooping(false);
+		holder = GameRes.getThornAnim();
+		holder.setStateAll(Graphics.BOTTOM | Graphics.HCENTER);
+		holder.setCurrent(0);
+		holder.getCurrent().setLooping(false);
 		setState((byte) 3);
 		stateTimer = Input.random(50);
 	}
@@ -31,12 +31,12 @@ public class Cycler extends Sprite {
 
 		switch (newState) {
 			case 0:
-				group.setCurrent(0);
-				group.getCurrent().setLooping(false);
+				holder.setCurrent(0);
+				holder.getCurrent().setLooping(false);
 				break;
 			case 2:
-				group.setCurrent(1);
-				group.getCurrent().setLooping(false);
+				holder.setCurrent(1);
+				holder.getCurrent().setLooping(false);
 				break;
 		}
 	}
@@ -45,13 +45,13 @@ public class Cycler extends Sprite {
 		stateTimer = (stateTimer + 1) % 80;
 		switch (state) {
 			case 0:
-				if (group.getCurrent().isFinished()) setState((byte) 1);
+				if (holder.getCurrent().isFinished()) setState((byte) 1);
 				break;
 			case 1:
 				if (stateTimer >= 1) setState((byte) 2);
 				break;
 			case 2:
-				if (group.getCurrent().isFinished())setState((byte) 3);
+				if (holder.getCurrent().isFinished())setState((byte) 3);
 				break;
 			case 3:
 				if (stateTimer >= 50) setState((byte) 0);
@@ -64,7 +64,7 @@ public class Cycler extends Sprite {
 		advanceState();
 	}
 
-	public boolean ignoresContact(Mover a) {
+	public boolean ignores(Mover a) {
 		if (a == SceneManager.menu.player
 				&& SceneManager.menu.player.state5 == 3) {
 			return true;

@@ -16,8 +16,8 @@ public class Launcher extends Sprite {
 		setKind((byte) 12);
 		attachWithLayer(createSprite(i - 337), Graphics.BOTTOM
 				| Graphics.HCENTER);
-		group.getCurrent().setLooping(false);
-		group.getCurrent().setRange(0, 0);
+		holder.getCurrent().setLooping(false);
+		holder.getCurrent().setRange(0, 0);
 	}
 	
 	private StateGroup createSprite(int i) {
@@ -27,14 +27,14 @@ public class Launcher extends Sprite {
 	}
 	
 	public void fire() {
-		group.getCurrent().setRange(0, group.getCurrent().frameCount - 1);
+		holder.getCurrent().setRange(0, holder.getCurrent().frameCount - 1);
 		worked = true;
 	}
 	
 	public void update() {
 		super.update();
 		if (worked) {
-			if (group.getCurrent().isFinished()) {
+			if (holder.getCurrent().isFinished()) {
 				remove();
 				return;
 			}
@@ -47,7 +47,7 @@ public class Launcher extends Sprite {
 		for (int i = 0; i < v.size(); i ++) {
 			Sprite s = (Sprite) v.elementAt(i);
 			if (s.isKindEighteen()) {
-				if (s.group.collidesWith(group)) {
+				if (s.holder.collidesWith(holder)) {
 					fire();
 					((DropSprite) s).remove();
 					return;
@@ -61,6 +61,6 @@ public class Launcher extends Sprite {
 
 	public boolean containsPoint(int cx, int cy) {
 		return ImageEffects.pointInRect(cx, cy,
-				getLeft(), getTop(), getWidth(), getHeight());
+				getLeftEdge(), getTopEdge(), getWidth(), getHeight());
 	}
 }

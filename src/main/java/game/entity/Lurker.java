@@ -13,19 +13,19 @@ public class Lurker extends Sprite {
     public Lurker() {
         setKind((byte) 9);
         attachWithLayer(GameRes.getMini01SecondAnim(), Graphics.BOTTOM | Graphics.HCENTER);
-        group.getCurrent().setRange(0, 0);
+        holder.getCurrent().setRange(0, 0);
     }
 
     public void update() {
         super.update();
         if (!hidden) {
             if (playerNear()) {
-                group.getCurrent().setRange(0, group.getCurrent().frameCount - 1);
+                holder.getCurrent().setRange(0, holder.getCurrent().frameCount - 1);
                 hidden = true;
             }
         } else {
             if (!playerNear()) {
-                group.getCurrent().setRange(0, 0);
+                holder.getCurrent().setRange(0, 0);
                 hidden = false;
             }
         }
@@ -36,6 +36,6 @@ public class Lurker extends Sprite {
     }
 
     public void onHitPlayer(Player2 p) {
-        SceneManager.menu.activate(this);
+        SceneManager.menu.findSpriteByHit(this);
     }
 }

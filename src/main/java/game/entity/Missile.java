@@ -17,10 +17,10 @@ class Missile extends SlidingSprite {
 	public Missile(Sniper b, byte layer) {
 		super(layer);
 		this.owner = b;
-		group = createSprite();
-		group.setLevelAll(layer == 1 ? 0 : 2);
-		group.setStateAll(Graphics.VCENTER | Graphics.HCENTER);
-		group.setCurrent(0);
+		holder = createSprite();
+		holder.setLevelAll(layer == 1 ? 0 : 2);
+		holder.setStateAll(Graphics.VCENTER | Graphics.HCENTER);
+		holder.setCurrent(0);
 		setSlideSpeed(10);		
 	}
 
@@ -58,10 +58,10 @@ class Missile extends SlidingSprite {
 		remove();
 	}
 
-	public boolean ignoresContact(Mover a) {
+	public boolean ignores(Mover a) {
 		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
 			return true;
 		}
-		return super.ignoresContact(a);
+		return super.ignores(a);
 	}
 }

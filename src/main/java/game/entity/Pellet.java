@@ -18,10 +18,10 @@ class Pellet extends SlidingSprite {
 		owner = b;
 		kind = 31;
 		sourceX = o;
-		group = GameRes.getPortraitBackAnim();
-		group.setLevelAll(layer == 1 ? 0 : 2);
-		group.setStateAll(Graphics.VCENTER | Graphics.HCENTER);
-		group.setCurrent(0);
+		holder = GameRes.getPortraitBackAnim();
+		holder.setLevelAll(layer == 1 ? 0 : 2);
+		holder.setStateAll(Graphics.VCENTER | Graphics.HCENTER);
+		holder.setCurrent(0);
 		setSlideSpeed(15);	
 	}
 
@@ -53,10 +53,10 @@ class Pellet extends SlidingSprite {
 		applyGravity();
 	}
 
-	public boolean ignoresContact(Mover a) {
+	public boolean ignores(Mover a) {
 		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
 			return true;
 		}
-		return super.ignoresContact(a);
+		return super.ignores(a);
 	}
 }

@@ -13,7 +13,7 @@ public class Pickup extends Sprite {
 
     public Pickup() {
         attachWithLayer(GameRes.getSmogAnim(), Graphics.BOTTOM | Graphics.HCENTER);
-        group.getCurrent().setLooping(false);
+        holder.getCurrent().setLooping(false);
     }
 	private int duration = 50;
     private boolean active = false;
@@ -24,10 +24,10 @@ public class Pickup extends Sprite {
                 active = false;
             }
         } else {
-            group.update();
-            if (group.getCurrent().isFinished()) {
+            holder.update();
+            if (holder.getCurrent().isFinished()) {
                 active = true;
-                group.getCurrent().setFrame(0);
+                holder.getCurrent().setFrame(0);
                 timer = 0;
             }
         }
@@ -41,10 +41,10 @@ public class Pickup extends Sprite {
 		p.moveHorizontal(x);
 	}
 
-    public boolean ignoresContact(Mover a) {
+    public boolean ignores(Mover a) {
         if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
             return true;
         }
-        return super.ignoresContact(a);
+        return super.ignores(a);
     }
 }

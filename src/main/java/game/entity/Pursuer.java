@@ -15,20 +15,20 @@ public class Pursuer extends WalkingSprite {
 		setSpeed(8);
 		attachWithLayer(GameRes.getStoneAnim(), Graphics.BOTTOM
 				| Graphics.HCENTER);
-		group.setLevelAll(layer == 1 ? 2 : 0);
+		holder.setLevelAll(layer == 1 ? 2 : 0);
 	}
 
 	public void update() {
 		super.update();
 		if (blockedLeft()) {
 			if (velocityY == 0) {
-				if (group.current != 1) {
-					group.setCurrent(1);
-					group.setPaused(true);
+				if (holder.current != 1) {
+					holder.setCurrent(1);
+					holder.setPaused(true);
 				}
 			}
 		} else {
-			group.setCurrent(0);
+			holder.setCurrent(0);
 		}
 	}
 
@@ -40,10 +40,10 @@ public class Pursuer extends WalkingSprite {
 		a.faceTarget(x);
 	}
 
-	public boolean ignoresContact(Mover a) {
+	public boolean ignores(Mover a) {
 		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
 			return true;
 		}
-		return super.ignoresContact(a);
+		return super.ignores(a);
 	}
 }

@@ -11,15 +11,15 @@ public class Sentinel extends Sprite {
 
     public Sentinel() {
         setKind((byte) 10);
-        group = GameRes.getMini02SecondAnim();
-        attachWithLayer(group, Graphics.BOTTOM | Graphics.HCENTER);
-        group.setCurrent(0);
-        group.getCurrent().setLooping(false);
+        holder = GameRes.getMini02SecondAnim();
+        attachWithLayer(holder, Graphics.BOTTOM | Graphics.HCENTER);
+        holder.setCurrent(0);
+        holder.getCurrent().setLooping(false);
     }
 
     public void startGuard() {
         guarding = true;
-        group.getCurrent().setFrame(0);
+        holder.getCurrent().setFrame(0);
     }
 
     public boolean isIdle() {
@@ -29,7 +29,7 @@ public class Sentinel extends Sprite {
     public void update() {
         if (!guarding) return;
         super.update();
-        if (group.getCurrent().isFinished()) {
+        if (holder.getCurrent().isFinished()) {
             guarding = false;
         }
     }
@@ -37,6 +37,6 @@ public class Sentinel extends Sprite {
     public void onHitPlayer(Player2 p) {
 		if (p.resumeMove()) return;
         p.decelerate();
-		LevelScene.gameData.update();
+		LevelScene.session.loseLife();
     }
 }

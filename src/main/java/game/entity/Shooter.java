@@ -13,7 +13,7 @@ public class Shooter extends Sprite {
 	private short range = 150;
 
 	public Shooter() {
-		group = GameRes.getMaskAnim();
+		holder = GameRes.getMaskAnim();
 	}
 
 	public void update() {
@@ -24,15 +24,15 @@ public class Shooter extends Sprite {
 				startCharge();
 			}
 		}
-		if (group.current == 1 && group.getCurrent().isFinished()) {
+		if (holder.current == 1 && holder.getCurrent().isFinished()) {
 			fireVolley();
-			group.setCurrent(0);
+			holder.setCurrent(0);
 		}
 	}
 
 	private void startCharge() {
-		group.setCurrent(1);
-		group.getCurrent().setLooping(false);
+		holder.setCurrent(1);
+		holder.getCurrent().setLooping(false);
 	}
 
 	private boolean inRange() {
@@ -50,12 +50,12 @@ public class Shooter extends Sprite {
 		}
 	}
 
-	public boolean ignoresContact(Mover a) {
+	public boolean ignores(Mover a) {
 		return true;
 	}
 
 	public StateGroup createSprite() {
-		AnimatedSprite m = group.items[2].copy();
+		AnimatedSprite m = holder.items[2].copy();
 		StateGroup a = new StateGroup(m);
 		return a;
 	}

@@ -14,9 +14,9 @@ public class Sniper extends Sprite {
 		spawnX = 40;
 		kind = 7;
 		facing = dir;
-		group = GameRes.getCannonAnim();
-		group.setLevelAll(dir == 1 ? 0 : 2);
-		group.setCurrent(0);
+		holder = GameRes.getCannonAnim();
+		holder.setLevelAll(dir == 1 ? 0 : 2);
+		holder.setCurrent(0);
 	}
 
 	public void paint(Graphics g) {
@@ -24,21 +24,21 @@ public class Sniper extends Sprite {
 	}
 
 	public void update() {
-		group.update();
-		if (group.current == 1) {
-			if (group.getCurrent().isFinished()) {
-				group.setCurrent(0);
+		holder.update();
+		if (holder.current == 1) {
+			if (holder.getCurrent().isFinished()) {
+				holder.setCurrent(0);
 				return;	
 			} else {
-				if (group.getCurrent().getFrame() == 3) fireShot();
+				if (holder.getCurrent().getFrame() == 3) fireShot();
 			}
 		}
 		if (inRange(180)) {
 			timer ++;
 			timer %= 40;
 			if (timer == 0) {
-				group.setCurrent(1);
-				group.getCurrent().setLooping(false);
+				holder.setCurrent(1);
+				holder.getCurrent().setLooping(false);
 			}
 		}
 	}

@@ -13,10 +13,10 @@ public class Spitter extends Sprite {
 		super();
 		kind = 7;
 		setLayer(layer);
-		group = GameRes.getPortraitFrontAnim();
-		group.setLevelAll(layer == 1 ? 0 : 2);
-		attachWithLayer(group, Graphics.BOTTOM | Graphics.HCENTER);
-		group.setCurrent(0);
+		holder = GameRes.getPortraitFrontAnim();
+		holder.setLevelAll(layer == 1 ? 0 : 2);
+		attachWithLayer(holder, Graphics.BOTTOM | Graphics.HCENTER);
+		holder.setCurrent(0);
 	}
 
 	public void paint(Graphics g) {

@@ -26,7 +26,7 @@ public class Swarmer extends Sprite {
         for (int i = 0; i < v.size(); i ++) {
             Sprite s = (Sprite) v.elementAt(i);
             if (s.isKindOne()) {
-                if (s.group.getCurrent().intersects(group.getCurrent())) {
+                if (s.holder.getCurrent().intersects(holder.getCurrent())) {
                     explode();
                     alignPrevious(this);
                     alignNext(this);
@@ -45,7 +45,7 @@ public class Swarmer extends Sprite {
                 Swarmer p = (Swarmer) o;
                 if (!p.exploded) {
                     if (p.x < s.x) {
-                        if (p.group.getCurrent().intersects(s.group.getCurrent())) {
+                        if (p.holder.getCurrent().intersects(s.holder.getCurrent())) {
                             p.explode();
                             alignPrevious(p);
                         }
@@ -63,7 +63,7 @@ public class Swarmer extends Sprite {
                 Swarmer p = (Swarmer) o;
                 if (!p.exploded) {
                     if (p.x > s.x) {
-                        if (p.group.getCurrent().intersects(s.group.getCurrent())) {
+                        if (p.holder.getCurrent().intersects(s.holder.getCurrent())) {
                             p.explode();
                             alignNext(p);
                         }
@@ -74,8 +74,8 @@ public class Swarmer extends Sprite {
     }
     
     private void explode() {
-        group.setCurrent(1);
-        group.getCurrent().setPosition(getX(), getY());
+        holder.setCurrent(1);
+        holder.getCurrent().setPosition(getScreenX(), getScreenY());
         exploded = true;
     }
 

@@ -12,23 +12,23 @@ public class Watcher extends Sprite {
 
 	public Watcher() {
 		kind = 32;
-		group = GameRes.getWatcherAnim();
+		holder = GameRes.getFiretowerAnim();
 		setLayer((byte) 1);
-		group.setLevelAll(layer == 1 ? 0 : 2);
+		holder.setLevelAll(layer == 1 ? 0 : 2);
 	}
 
 	public void update() {
 		super.update();
 		if (!inRange(180)) return;
-		if (group.current == 1) {
-			if (group.getCurrent().isFinished())
-				group.setCurrent(0);
+		if (holder.current == 1) {
+			if (holder.getCurrent().isFinished())
+				holder.setCurrent(0);
 			return;
 		}
 		ticks = (ticks + 1) % 50;
 		if (ticks == 0) {
-			group.setCurrent(1);
-			group.getCurrent().setLooping(false);
+			holder.setCurrent(1);
+			holder.getCurrent().setLooping(false);
 		}
 	}
 
@@ -46,10 +46,10 @@ public class Watcher extends Sprite {
 		a.faceTarget(x);
 	}
 
-	public boolean ignoresContact(Mover a) {
+	public boolean ignores(Mover a) {
 		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
 			return true;
 		}
-		return super.ignoresContact(a);
+		return super.ignores(a);
 	}
 }

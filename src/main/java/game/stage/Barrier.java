@@ -40,9 +40,9 @@ public class Barrier extends LifeBar {
     public void setPosition(int x, int y) {
         super.setPosition(x, y);
         int halfwidth = BaseScene.centerX;
-        gateY = posY - 70;
-        gateEndY = posY + 20;
-        gateStartY = posY - 70;
+        gateY = y - 70;
+        gateEndY = y + 20;
+        gateStartY = y - 70;
 
         leftGate.posX = x - halfwidth - 30;
         rightGate.posX = x + halfwidth + 20;
@@ -96,7 +96,7 @@ public class Barrier extends LifeBar {
                     continue;
                 for (int j = 0; j < movers.size(); j++) { //精灵的碰撞
                     MovingActor t = (MovingActor) movers.elementAt(j);
-                    if (drop.sprite.getCurrent().collisionMask(t.sprite.getCurrent()) != 0) {
+                    if (drop.holder.getCurrent().collisionMask(t.sprite.getCurrent()) != 0) {
                         drop.land();
                         setPhase((byte) 2);
                         createImage();
@@ -110,7 +110,7 @@ public class Barrier extends LifeBar {
     /**
      * 根据状态播放动画
      */
-    private void updateState() {
+    public void updateState() {
         switch (phase) {
             default:
                 break;
@@ -126,9 +126,9 @@ public class Barrier extends LifeBar {
                 break;
 
             case 3: //移动到屏幕下方，并移出关卡
-                posY += 3;
-                if (posY > SceneManager.menu.stage.getCameraY() + getSpan() + StageScreen.margin) {
-                    remove();
+                y += 3;
+                if (y > SceneManager.menu.stage.getCameraY() + getHitOffsetX() + StageScreen.screenHeight) {
+                    removeFromList();
                     SceneManager.menu.player.incrementCounter();
                 }
 

@@ -107,9 +107,9 @@ public class Boss extends LifeBar {
                 break;
 
             case 3: //结束Boss，离开屏幕
-                posY++;
-                if (posY > SceneManager.menu.stage.getCameraY() + StageScreen.margin) {
-                    remove(); //移除Boss
+                y++;
+                if (y > SceneManager.menu.stage.getCameraY() + StageScreen.screenHeight) {
+                    removeFromList(); //移除Boss
                     SceneManager.menu.player.incrementCounter();
                 }
                 break;
@@ -126,12 +126,12 @@ public class Boss extends LifeBar {
                 if (phaseTimer >= 70) { //时间到后变为次级状态1
                     subPhase = 1;
                     phaseTimer = 0;
-                    savedX = posX;
+                    savedX = x;
                 }
                 break;
 
             case 1: //移动状态
-                posX--; //向左移动
+                x--; //向左移动
                 phaseTimer++;
                 if (phaseTimer >= 28) {
                     subPhase = 2;
@@ -142,7 +142,7 @@ public class Boss extends LifeBar {
 
             case 2: //停止移动，动画结束后返回原位
                 if (sprite.getCurrent().isFinished()) {
-                    posX = savedX;
+                    x = savedX;
                     subPhase = 0;
                     setPhase((byte) 1);
                 }
@@ -177,10 +177,10 @@ public class Boss extends LifeBar {
         Vector actors = SceneManager.menu.components;
         for (int i = 0; i < actors.size(); i++) { //相互碰撞
             Sprite s1 = (Sprite) actors.elementAt(i);
-            if (s1.isAttachedTo((Mover) this))
+            if (s1.ignores((Mover) this))
                 continue;
-            if (s1.isKindEighteen() && isAttachable(s1)) {
-                s1.attachTo(this);
+            if (s1.isKindEighteen() && canMoveTo(s1)) {
+                s1.onHitActor(this);
                 return true;
             }
         }
@@ -199,12 +199,12 @@ public class Boss extends LifeBar {
     /**
      * 被击中状态
      */
-    public void onHit(int i) {
+    public void faceTarget(int i) {
         if (phase == 2) { //不同状态切换
             sprite.setCurrent(4);
             sprite.getCurrent().setLooping(false);
 
-            posX = savedX;
+            x = savedX;
             subPhase = 0;
             phaseTimer = 0;
         }

@@ -34,14 +34,14 @@ class Bullet {
 	public Bullet(DropLevel level) {
 		owner = level;
 		life = 3;
-		sprite = owner.anim.frames[4].copy();
-		altSprite = owner.anim.frames[5].copy();
+		sprite = owner.sprite.items[4].copy();
+		altSprite = owner.sprite.items[5].copy();
 		state = -1;
 		hiddenTicks = 0;
 		delay = 0;
-		sprite.setAnchor(33);
-		altSprite.setAnchor(33);
-		altSprite.setLoop(false);
+		sprite.setAlignment(33);
+		altSprite.setAlignment(33);
+		altSprite.setLooping(false);
 	}
 
 	public void update() {
@@ -54,9 +54,9 @@ class Bullet {
 		updateState();
 		if (state != 4) {
 			if (state == 3)
-				altSprite.advance();
+				altSprite.advanceFrame();
 			else
-				sprite.advance();
+				sprite.advanceFrame();
 		}
 	}
 
@@ -83,11 +83,11 @@ class Bullet {
 				setState((byte) 1);
 			break;
 		case 1:
-			if (SceneManager.menu.player.isBlocked())
+			if (SceneManager.menu.player.resumeMove())
 				return;
 			sprite.setPosition(screenX(), screenY());
-			if (SceneManager.menu.player.hitsSprite(sprite))
-				SceneManager.menu.player.onHit(targetX);
+			if (SceneManager.menu.player.canReach(sprite))
+				SceneManager.menu.player.moveHorizontal(targetX);
 			break;
 		case 2:
 			if (sprite.isFinished())
@@ -120,32 +120,32 @@ class Bullet {
 		state = s;
 		switch (s) {
 		case 0:
-			sprite.setFrameRange(1, 4);
+			sprite.setRange(1, 4);
 			sprite.setFrame(1 + Input.random(3));
-			sprite.setLoop(false);
+			sprite.setLooping(false);
 			return;
 		case 1:
-			sprite.setFrameRange(5, 12);
-			sprite.setLoop(true);
+			sprite.setRange(5, 12);
+			sprite.setLooping(true);
 			return;
 		case 2:
-			sprite.setFrameRange(13, 16);
-			sprite.setLoop(false);
+			sprite.setRange(13, 16);
+			sprite.setLooping(false);
 			return;
 		case 4:
 			hiddenTicks = 0;
-			sprite.setFrameRange(0, 0);
-			sprite.setLoop(false);
+			sprite.setRange(0, 0);
+			sprite.setLooping(false);
 			return;
 		}
 	}
 
 	private int screenX() {
-		return targetX - SceneManager.menu.stage.getViewX();
+		return targetX - SceneManager.menu.stage.getCameraX();
 	}
 
 	private int screenY() {
-		return targetY - SceneManager.menu.stage.getViewY();
+		return targetY - SceneManager.menu.stage.getCameraY();
 	}
 
 	static byte getState(Bullet bullet) {

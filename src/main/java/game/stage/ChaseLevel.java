@@ -1,6 +1,6 @@
 package game.stage;
 
-import app.combat.Target;
+import app.sprite2.Sprite;
 import app.game.stage.BaseScene;
 import app.game.stage.StageScreen;
 import app.res.GameRes;
@@ -21,35 +21,35 @@ public class ChaseLevel extends LifeBar {
 	private int rangeEnd;
 
 	public ChaseLevel() {
-		setAnim(GameRes.getHuwangBossAnim());
+		attachSprite(GameRes.getHuwangBossAnim());
 
-		resetState();
+		stand();
 
 		Config.unlocked[0] = 1;
 
 		setMode((byte) 1);
 
-		removable = false;
+		canMove = false;
 
-		setStance(6);
+		setMaxLives(6);
 	}
 
 	public void update() {
-		if (isDead()) {
-			fall();
+		if (isFull()) {
+			getHeight2();
 			super.update();
-			if (y > SceneManager.menu.stage.getViewY()
-					+ getHeight() + StageScreen.screenHeight) {
-				remove();
-				SceneManager.menu.player.exitStage();
+			if (y > SceneManager.menu.stage.getCameraY()
+					+ getHitOffsetX() + StageScreen.screenHeight) {
+				removeFromList();
+				SceneManager.menu.player.incrementCounter();
 			}
 			return;
 		}
-		if (isHurt()) {
-			if (isHurtOver())
+		if (isDying()) {
+			if (show())
 				recover();
 			else
-				updateHurt();
+				onTouchGround();
 			super.update();
 			return;
 		}
@@ -59,50 +59,50 @@ public class ChaseLevel extends LifeBar {
 		updateMode();
 	}
 
-	public void applyMotion() {
-		super.applyMotion();
+	public void recoverFromHit() {
+		super.recoverFromHit();
 		if (mode == 3 && y > rangeEnd + 40) {
 			setMode((byte) 1);
-			verticalSpeed = 0;
+			velY = 0;
 		}
 	}
 
-	public void onHit(int amount) {
+	public void faceTarget(int amount) {
 		if (mode != 1)
 			return;
-		if (isHurt())
+		if (isDying())
 			return;
-		if (anim.current().getLeft() >= 0
-				&& anim.current().getRight() <= BaseScene.screenWidth) {
-			setAction((byte) 10);
+		if (sprite.getCurrent().getLeft() >= 0
+				&& sprite.getCurrent().getRight() <= BaseScene.screenWidth) {
+			setState((byte) 10);
 			moveSpeed = 3;
-			takeHit();
+			createImage();
 		}
 	}
 
 	public void recover() {
-		if (health == 3) {
+		if (filled == 3) {
 			setMode((byte) 2);
 			return;
 		}
 
-		if (isDead()) {
-			setAction((byte) 9);
+		if (isFull()) {
+			setState((byte) 9);
 			return;
 		}
 
-		action = 2;
-		anim.setState(3);
-		anim.current().setLoop(true);
-		syncAnim();
+		state = 2;
+		sprite.setCurrent(3);
+		sprite.getCurrent().setLooping(true);
+		applyAnimation();
 		waiting = false;
 		turning = true;
 	}
 
-	public void checkEdges() {
+	public void clampToBounds() {
 		if (mode == 3)
 			return;
-		super.checkEdges();
+		super.clampToBounds();
 	}
 
 	private void updateMode() {
@@ -111,12 +111,12 @@ public class ChaseLevel extends LifeBar {
 			updateWalk();
 			return;
 		case 2:
-			if (anim.state == 5) {
-				if (anim.current().isFinished()) {
-					anim.setState(0);
-					SceneManager.menu.player.targetX = SceneManager.menu.stage
-							.getViewX()
-							+ BaseScene.halfWidth;
+			if (sprite.current == 5) {
+				if (sprite.getCurrent().isFinished()) {
+					sprite.setCurrent(0);
+					SceneManager.menu.player.lift = SceneManager.menu.stage
+							.getCameraX()
+							+ BaseScene.centerX;
 					createSprites();
 				}
 				return;
@@ -144,20 +144,20 @@ public class ChaseLevel extends LifeBar {
 			tickWait();
 			return;
 		}
-		switch (direction) {
+		switch (facing) {
 		case 1:
-			if (!turning && x < SceneManager.menu.stage.getViewX()
+			if (!turning && x < SceneManager.menu.stage.getCameraX()
 					+ BaseScene.screenWidth + 50) {
 				startWait(25);
 				turning = true;
 				return;
 			}
-			if (x <= SceneManager.menu.stage.getViewX() - getWidth()) {
-				x = SceneManager.menu.stage.getViewX() - getHalfWidth();
-				setDirection((byte) 2);
-				anim.setState(1);
-				anim.current().setLoop(true);
-				syncAnim();
+			if (x <= SceneManager.menu.stage.getCameraX() - getHitOffsetY()) {
+				x = SceneManager.menu.stage.getCameraX() - getHalfWidth();
+				setFacing((byte) 2);
+				sprite.setCurrent(1);
+				sprite.getCurrent().setLooping(true);
+				applyAnimation();
 				turning = false;
 				moveSpeed = 2;
 				return;
@@ -165,19 +165,19 @@ public class ChaseLevel extends LifeBar {
 			x -= moveSpeed;
 			return;
 		case 2:
-			if (!turning && x > SceneManager.menu.stage.getViewX() - 50) {
+			if (!turning && x > SceneManager.menu.stage.getCameraX() - 50) {
 				startWait(25);
 				turning = true;
 				return;
 			}
-			if (x >= SceneManager.menu.stage.getViewX()
-					+ BaseScene.screenWidth + getWidth()) {
-				x = SceneManager.menu.stage.getViewX()
+			if (x >= SceneManager.menu.stage.getCameraX()
+					+ BaseScene.screenWidth + getHitOffsetY()) {
+				x = SceneManager.menu.stage.getCameraX()
 						+ BaseScene.screenWidth + getHalfWidth();
-				setDirection((byte) 1);
-				anim.setState(1);
-				anim.current().setLoop(true);
-				syncAnim();
+				setFacing((byte) 1);
+				sprite.setCurrent(1);
+				sprite.getCurrent().setLooping(true);
+				applyAnimation();
 				turning = false;
 				moveSpeed = 2;
 				return;
@@ -193,22 +193,22 @@ public class ChaseLevel extends LifeBar {
 		mode = newMode;
 		switch (newMode) {
 		case 1:
-			action = 2;
-			anim.setState(3);
-			anim.current().setLoop(true);
-			syncAnim();
+			state = 2;
+			sprite.setCurrent(3);
+			sprite.getCurrent().setLooping(true);
+			applyAnimation();
 			return;
 		case 2:
-			setDirection((byte) 1);
-			resetState();
-			anim.setState(5);
-			anim.current().setLoop(false);
+			setFacing((byte) 1);
+			stand();
+			sprite.setCurrent(5);
+			sprite.getCurrent().setLooping(false);
 			setPosition(rangeStart, rangeEnd);
 			return;
 		case 3:
-			setDirection((byte) 1);
-			setVelocity(0);
-			startFall();
+			setFacing((byte) 1);
+			velX = 0;
+			land();
 			return;
 		}
 	}
@@ -217,13 +217,13 @@ public class ChaseLevel extends LifeBar {
 	private void updateSprites() {
 		for (int i1 = 0; i1 < sprites.length; i1++) {
 			DelayedEnemy enemy = sprites[i1];
-			if (enemy.direction == 1 && enemy.x <= SceneManager.menu.stage.getViewX()
+			if (enemy.facing == 1 && enemy.x <= SceneManager.menu.stage.getCameraX()
 					+ enemy.getHalfWidth())
-				enemy.setDirection((byte) 2);
-			else if (enemy.direction == 2
-					&& enemy.x >= SceneManager.menu.stage.getViewX()
+				enemy.setFacing((byte) 2);
+			else if (enemy.facing == 2
+					&& enemy.x >= SceneManager.menu.stage.getCameraX()
 							+ StageScreen.screenWidth - enemy.getHalfWidth())
-				enemy.setDirection((byte) 1);
+				enemy.setFacing((byte) 1);
 		}
 	}
 
@@ -231,45 +231,45 @@ public class ChaseLevel extends LifeBar {
 		int[] positions = computeSpawnPositionsArray();
 		sprites[0] = new DelayedEnemy();
 		sprites[0].setPosition(positions[0], 420);
-		sprites[0].setPatrolRange(SceneManager.menu.stage.getViewX(), SceneManager.menu.stage
-				.getViewX()
+		sprites[0].setBounds(SceneManager.menu.stage.getCameraX(), SceneManager.menu.stage
+				.getCameraX()
 				+ StageScreen.screenWidth);
-		sprites[0].prepare();
-		sprites[0].setStance(20);
-		sprites[0].activate();
-		sprites[0].addToStage();
+		sprites[0].chooseDirection();
+		sprites[0].setLimit(20);
+		sprites[0].startPause();
+		sprites[0].addToList();
 		sprites[1] = new DelayedEnemy();
 		sprites[1].setPosition(positions[1], 420);
-		sprites[1].prepare();
-		sprites[1].setStance(20);
-		sprites[1].activate();
-		sprites[1].setPatrolRange(SceneManager.menu.stage.getViewX(), SceneManager.menu.stage
-				.getViewX()
+		sprites[1].chooseDirection();
+		sprites[1].setLimit(20);
+		sprites[1].startPause();
+		sprites[1].setBounds(SceneManager.menu.stage.getCameraX(), SceneManager.menu.stage
+				.getCameraX()
 				+ StageScreen.screenWidth);
-		sprites[1].addToStage();
+		sprites[1].addToList();
 	}
 
 	// Picks spawn x positions depending on which third of the screen the target is in
 	private int[] computeSpawnPositionsArray() {
 		int[] positions = new int[2];
-		int lane = (SceneManager.menu.player.targetX - SceneManager.menu.stage
-				.getViewX())
+		int lane = (SceneManager.menu.player.lift - SceneManager.menu.stage
+				.getCameraX())
 				/ (BaseScene.screenWidth / 3);
 		if (lane == 0) {
-			positions[0] = SceneManager.menu.stage.getViewX()
-					+ BaseScene.halfWidth;
-			positions[1] = SceneManager.menu.stage.getViewX()
+			positions[0] = SceneManager.menu.stage.getCameraX()
+					+ BaseScene.centerX;
+			positions[1] = SceneManager.menu.stage.getCameraX()
 					+ BaseScene.screenWidth * 9 / 10;
 		} else if (lane == 1) {
-			positions[0] = SceneManager.menu.stage.getViewX()
+			positions[0] = SceneManager.menu.stage.getCameraX()
 					+ BaseScene.screenWidth / 10;
-			positions[1] = SceneManager.menu.stage.getViewX()
+			positions[1] = SceneManager.menu.stage.getCameraX()
 					+ BaseScene.screenWidth * 9 / 10;
 		} else if (lane == 2) {
-			positions[0] = SceneManager.menu.stage.getViewX()
+			positions[0] = SceneManager.menu.stage.getCameraX()
 					+ BaseScene.screenWidth / 10;
-			positions[1] = SceneManager.menu.stage.getViewX()
-					+ BaseScene.halfWidth;
+			positions[1] = SceneManager.menu.stage.getCameraX()
+					+ BaseScene.centerX;
 		}
 		return positions;
 	}
@@ -302,18 +302,18 @@ public class ChaseLevel extends LifeBar {
 	private void tickWait() {
 		if (waitCounter > waitFrames) {
 			waiting = false;
-			anim.setState(3);
-			anim.current().setLoop(true);
-			syncAnim();
+			sprite.setCurrent(3);
+			sprite.getCurrent().setLooping(true);
+			applyAnimation();
 		} else
 			waitCounter++;
 	}
 
-	public int getStandState() {
+	public int getOffsetFrame() {
 		return 0;
 	}
 
-	public int getWalkState() {
+	public int getBaseFrame() {
 		return 2;
 	}
 
@@ -321,19 +321,19 @@ public class ChaseLevel extends LifeBar {
 		return super.getHalfWidth() / 3;
 	}
 
-	public boolean isProjectile() {
+	public boolean isSolid() {
 		return false;
 	}
 
-	public Target getTarget() {
+	public Sprite findObjectBelow() {
 		return null;
 	}
 
-	public boolean accepts(Target target) {
+	public boolean isBlockedBy(Sprite target) {
 		return false;
 	}
 
-	public int getFrameIndex(byte actionId) {
+	public int getAttackFrame(byte actionId) {
 		int i1 = 0;
 		switch (actionId) {
 		case 0:

@@ -46,9 +46,9 @@ public class Chaser extends LifeBar {
             return;
         }
         if (state == 9) {
-            posY += 2;
-            if (posY > SceneManager.menu.stage.getCameraY() + BaseScene.screenHeight + getSpan()) {
-                remove();
+            y += 2;
+            if (y > SceneManager.menu.stage.getCameraY() + BaseScene.screenHeight + getHitOffsetX()) {
+                removeFromList();
                 SceneManager.menu.player.incrementCounter();
             }
             return;
@@ -75,14 +75,14 @@ public class Chaser extends LifeBar {
      * 更新移动状态
      */
     private void updateMovement() {
-        switch (mode) {
+        switch (facing) {
             case 1: //从右到左移动
-                if (!charging && posX < SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth) {
+                if (!charging && x < SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth) {
                     startDelay(20);
                     charging = true; //达到一定距离改变状态
                     return;
                 }
-                if (posX < SceneManager.menu.stage.getCameraX() - getEdgeOffset()) {
+                if (x < SceneManager.menu.stage.getCameraX() - getHitOffsetY()) {
                     chooseSpawn();
                     charging = false;
                     speed = 1;
@@ -91,15 +91,15 @@ public class Chaser extends LifeBar {
                 if (charging && speed < 7) {
                     speed++;
                 }
-                posX -= speed;
+                x -= speed;
                 break;
             case 2: //从左到右移动
-                if (!charging && posX > SceneManager.menu.stage.getCameraX() - getFarOffset() - 120) {
+                if (!charging && x > SceneManager.menu.stage.getCameraX() - getHalfWidth() - 120) {
                     startDelay(20);
                     charging = true;
                     return;
                 }
-                if (posX > SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth + getEdgeOffset()) {
+                if (x > SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth + getHitOffsetY()) {
                     chooseSpawn();
                     charging = false;
                     speed = 1;
@@ -108,7 +108,7 @@ public class Chaser extends LifeBar {
                 if (charging && speed < 7) {
                     speed++;
                 }
-                posX += speed;
+                x += speed;
                 break;
         }
     }
@@ -145,16 +145,16 @@ public class Chaser extends LifeBar {
 
         if (side == 0) { //左侧
             setFacing((byte) 2);
-            posX = SceneManager.menu.stage.getCameraX() - getEdgeOffset() - 80;
+            x = SceneManager.menu.stage.getCameraX() - getHitOffsetY() - 80;
         } else { //右侧
             setFacing((byte) 1);
-            posX = SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth + 80;
+            x = SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth + 80;
         }
 
         if (step == 0) { //上方为0
-            posY = nearDistance;
+            y = nearDistance;
         } else { //下方为1
-            posY = farDistance;
+            y = farDistance;
         }
     }
 
@@ -165,15 +165,15 @@ public class Chaser extends LifeBar {
         state = 2;
         sprite.setCurrent(3);
         sprite.getCurrent().setLooping(true);
-        resetPosition();
-        engaged = false;
+        chooseSpawn();
+        marked = false;
         waiting = false;
     }
 
     /**
      * 被击中状态
      */
-    public void onHit(int dir) {
+    public void faceTarget(int dir) {
         if (isDying()) {
             return;
         }
@@ -181,16 +181,16 @@ public class Chaser extends LifeBar {
             return;
         }
         setState((byte) 10);
-        engaged = true;
+        marked = true;
         createImage();
         if (isFull()) {
             setState((byte) 9);
-            engaged = false;
+            marked = false;
         }
     }
 
     public boolean show() {
-        return counter >= 10;
+        return timer >= 10;
     }
 
     public boolean canInteract() {
@@ -200,15 +200,15 @@ public class Chaser extends LifeBar {
         return true;
     }
 
-    public boolean isBlocking(Sprite s) {
+    public boolean isBlockedBy(Sprite s) {
         return false;
     }
 
-    public int getDamage() {
+    public int getOffsetFrame() {
         return 0;
     }
 
-    public int getLayer() {
+    public int getBaseFrame() {
         return 2;
     }
 

@@ -16,8 +16,8 @@ import game.wave.DropSprite;
 public class DropLevel extends LifeBar {
 	private Vector bullets;
 	private int slotCount = 8;
-	private int leftX = SceneManager.menu.stage.getViewX();
-	private int rightX = SceneManager.menu.stage.getViewX()
+	private int leftX = SceneManager.menu.stage.getCameraX();
+	private int rightX = SceneManager.menu.stage.getCameraX()
 			+ BaseScene.screenWidth;
 	private int floorY = 420;
 	private boolean reloading = false;
@@ -27,18 +27,18 @@ public class DropLevel extends LifeBar {
 	private int spawnRate = 4;
 
 	public DropLevel() {
-		anim = GameRes.getOctopusBossAnim();
-		anim.setAnchor(33);
+		sprite = GameRes.getOctopusBossAnim();
+		sprite.setStateAll(33);
 
-		anim.setState(0);
+		sprite.setCurrent(0);
 
-		setHittable(false);
+		setEnabled(false);
 
 		Config.unlocked[1] = 1;
 
 		createShots();
 
-		setStance(3);
+		setMaxLives(3);
 	}
 
 	private void createShots() {
@@ -53,7 +53,7 @@ public class DropLevel extends LifeBar {
 		pickSlots();
 		for (int i = 0; i < SceneManager.menu.components.size(); i++) {
 			Sprite actor = (Sprite) SceneManager.menu.components.elementAt(i);
-			if (!actor.isProjectile())
+			if (!actor.isKindEighteen())
 				continue;
 			DropSprite drop = (DropSprite) actor;
 			if (drop.landed)
@@ -64,11 +64,11 @@ public class DropLevel extends LifeBar {
 					continue;
 				if (Bullet.getState(bullet) != 1)
 					continue;
-				if (drop.anim.current().collidesAt(0,
+				if (drop.holder.getCurrent().boxMask(0,
 						Bullet.getSprite(bullet)) != 0) {
 					bullet.countDown();
 					drop.land();
-					setState((byte) 2);
+					setPhase((byte) 2);
 					break;
 				}
 			}
@@ -77,21 +77,21 @@ public class DropLevel extends LifeBar {
 			Bullet bullet = (Bullet) bullets.elementAt(i);
 			if (bullet.isDead()) {
 				bullets.removeElement(bullet);
-				takeHit();
+				createImage();
 			} else
 				bullet.update();
 		}
 	}
 
-	public void paint(Graphics g) {
-		super.paint(g);
+	public void render(Graphics g) {
+		super.render(g);
 		for (int i = 0; i < bullets.size(); i++) {
 			Bullet bullet = (Bullet) bullets.elementAt(i);
 			bullet.paint(g);
 		}
 	}
 
-	public boolean isTargetable() {
+	public boolean canInteract() {
 		return false;
 	}
 
@@ -128,37 +128,37 @@ public class DropLevel extends LifeBar {
 	}
 
 	public void startFiring() {
-		setState((byte) 1);
+		setPhase((byte) 1);
 	}
 
-	private void setState(byte newState) {
+	private void setPhase(byte newState) {
 		if (state4 == newState)
 			return;
 		state4 = newState;
 		switch (newState) {
 		case 0:
-			anim.setState(0);
-			anim.current().setLoop(true);
+			sprite.setCurrent(0);
+			sprite.getCurrent().setLooping(true);
 			break;
 		case 1:
-			anim.setState(1);
-			anim.current().setLoop(false);
+			sprite.setCurrent(1);
+			sprite.getCurrent().setLooping(false);
 			break;
 		case 2:
-			anim.setState(2);
-			anim.current().setLoop(false);
+			sprite.setCurrent(2);
+			sprite.getCurrent().setLooping(false);
 			break;
 		case 3:
-			anim.setState(3);
-			anim.current().setLoop(true);
+			sprite.setCurrent(3);
+			sprite.getCurrent().setLooping(true);
 			break;
 		}
 	}
 
 	private void pickSlots() {
-		anim.update();
+		sprite.update();
 		if (state4 != 3 && bullets.size() == 0) {
-			setState((byte) 3);
+			setPhase((byte) 3);
 			return;
 		}
 		switch (state4) {
@@ -177,22 +177,22 @@ public class DropLevel extends LifeBar {
 				fireTicks++;
 			break;
 		case 1:
-			if (anim.current().isFinished()) {
+			if (sprite.getCurrent().isFinished()) {
 				launchShots();
 				reloading = true;
-				setState((byte) 0);
+				setPhase((byte) 0);
 			}
 			break;
 		case 2:
-			if (anim.current().isFinished())
-				setState((byte) 0);
+			if (sprite.getCurrent().isFinished())
+				setPhase((byte) 0);
 			break;
 		case 3:
 			y += spawnRate;
-			if (y > SceneManager.menu.stage.getViewY()
-					+ StageScreen.screenHeight + getHeight()) {
-				remove();
-				SceneManager.menu.player.exitStage();
+			if (y > SceneManager.menu.stage.getCameraY()
+					+ StageScreen.screenHeight + getHitOffsetX()) {
+				removeFromList();
+				SceneManager.menu.player.incrementCounter();
 			}
 			break;
 		}

@@ -94,7 +94,7 @@ class Dropper {
             DropSprite drop = (DropSprite) actor;
             if (drop.landed)
                 continue;
-            if (drop.sprite.getCurrent().boxMask(0, sprite.getCurrent()) != 0) { //碰撞
+            if (drop.holder.getCurrent().boxMask(0, sprite.getCurrent()) != 0) { //碰撞
                 release(); //切换精灵图片序列
                 drop.land();
                 return;
@@ -110,7 +110,7 @@ class Dropper {
             return;
 
         sprite.getCurrent().setPosition(getScreenX(), getScreenY());
-        if (SceneManager.menu.player.collidesWith(sprite.getCurrent())) {
+        if (SceneManager.menu.player.canReach(sprite.getCurrent())) {
             SceneManager.menu.player.moveHorizontal(posX);
         }
     }

@@ -60,7 +60,7 @@ class MovingActor {
 						player.getScreenX(),
 						player.getScreenY());
 
-				if (player.collidesWith(sprite.getCurrent()))
+				if (player.canReach(sprite.getCurrent()))
 					player.moveHorizontal(posX);
 			}
 		}
@@ -88,12 +88,12 @@ class MovingActor {
 				posY += speed;
 				speed++;
 
-				if (posY >= Barrier.getGroundY(game)) {
-					posY = Barrier.getGroundY(game);
+				if (posY >= Barrier.getGateEndY(game)) {
+					posY = Barrier.getGateEndY(game);
 
 					speed = 2;
 					setState(3);
-					SceneManager.menu.stage.shake(1);
+					SceneManager.menu.stage.startCycle(1);
 				}
 				break;
 			case 3:
@@ -126,7 +126,7 @@ class MovingActor {
 
 		switch (state) {
 			case 0:
-				posY = Barrier.getIdleY(game);
+				posY = Barrier.getGateY(game);
 
 				sprite.setCurrent(0);
 				sprite.getCurrent().setLooping(true);
@@ -136,10 +136,10 @@ class MovingActor {
 				// 待机状态
 				sprite.setCurrent(1);
 				sprite.getCurrent().setLooping(false);
-				posY = Barrier.getReadyY(game);
+				posY = Barrier.getGateStartY(game);
 				break;
 			case 2:
-				Barrier.setFallState(game, (byte) 1);
+				Barrier.setPhaseOf(game, (byte) 1);
 				break;
 			default:
 				break;
@@ -195,11 +195,11 @@ class MovingActor {
 	}
 
 	public int getScreenX() {
-		return posX - SceneManager.menu.stage.getX();
+		return posX - SceneManager.menu.stage.getCameraX();
 	}
 
 	public int getScreenY() {
-		return posY - SceneManager.menu.stage.getY();
+		return posY - SceneManager.menu.stage.getCameraY();
 	}
 
 	static void forceRange(MovingActor actor, int min, int max) {

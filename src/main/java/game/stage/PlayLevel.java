@@ -31,19 +31,19 @@ public class PlayLevel extends LifeBar {
 	private boolean paused2;
 
 	public PlayLevel() {
-		setAnim(GameRes.getKongkaBossAnim());
+		attachSprite(GameRes.getKongkaBossAnim());
 
-		anim.setState(startState);
-		anim.current().setLoop(true);
+		sprite.setCurrent(startState);
+		sprite.getCurrent().setLooping(true);
 
-		setHittable(false);
+		setEnabled(false);
 
 		resetVelocity();
 
 		setState(1);
 		startPause(60);
 
-		setStance(8);
+		setMaxLives(8);
 	}
 
 	public void update() {
@@ -59,12 +59,12 @@ public class PlayLevel extends LifeBar {
 		Vector actors = SceneManager.menu.components;
 		for (int i = 0; i < actors.size(); i++) {
 			Sprite actor = (Sprite) actors.elementAt(i);
-			if (actor.isAttachedTo((Mover) this))
+			if (actor.ignores((Mover) this))
 				continue;
-			if (!actor.isProjectile())
+			if (!actor.isKindEighteen())
 				continue;
-			if (touches(actor)) {
-				actor.attach(this);
+			if (canMoveTo(actor)) {
+				actor.onHitActor(this);
 				return true;
 			}
 		}
@@ -76,19 +76,19 @@ public class PlayLevel extends LifeBar {
 		Vector actors = SceneManager.menu.components;
 		for (int i = 0; i < actors.size(); i++) {
 			Sprite actor = (Sprite) actors.elementAt(i);
-			if (!actor.isProjectile())
+			if (!actor.isKindEighteen())
 				continue;
 			DropSprite drop = (DropSprite) actor;
 			if (drop.landed)
 				continue;
 			for (int i1 = i + 1; i1 < actors.size(); i1++) {
 				Sprite other = (Sprite) actors.elementAt(i1);
-				if (!other.isProjectile())
+				if (!other.isKindEighteen())
 					continue;
 				DropSprite otherDrop = (DropSprite) other;
 				if (otherDrop.landed)
 					continue;
-				if (drop.source != otherDrop.source && drop != otherDrop && drop.intersects(otherDrop)) {
+				if (drop.source != otherDrop.source && drop != otherDrop && drop.collidesWith(otherDrop)) {
 					drop.land();
 					otherDrop.land();
 				}
@@ -100,22 +100,22 @@ public class PlayLevel extends LifeBar {
 		state2 = s;
 		switch (s) {
 		case 1:
-			anim.setState(stateWait);
+			sprite.setCurrent(stateWait);
 			secondPhase = false;
 			velocity = 0;
 			return;
 		case 2:
 			y = 240;
-			anim.setState(stateSkip);
-			anim.current().setLoop(false);
+			sprite.setCurrent(stateSkip);
+			sprite.getCurrent().setLooping(false);
 			return;
 		case 3:
-			anim.setState(stateRun);
+			sprite.setCurrent(stateRun);
 			return;
 		}
 	}
 
-	private void updateState() {
+	public void updateState() {
 		switch (state2) {
 		case 1:
 			runPhaseOne();
@@ -125,20 +125,20 @@ public class PlayLevel extends LifeBar {
 			return;
 		case 3:
 			y += 2;
-			if (y > SceneManager.menu.stage.getViewY() + StageScreen.screenHeight + getHeight()) {
-				remove();
-				SceneManager.menu.player.endStage();
+			if (y > SceneManager.menu.stage.getCameraY() + StageScreen.screenHeight + getHitOffsetX()) {
+				removeFromList();
+				SceneManager.menu.player.getFallSpeed();
 			}
 			return;
 		}
 	}
 
 	private void updatePhase() {
-		if (anim.state == stateSkip) {
-			if (anim.current().isFinished()) {
+		if (sprite.current == stateSkip) {
+			if (sprite.getCurrent().isFinished()) {
 				createSprites();
-				anim.setState(startState);
-				anim.current().setLoop(true);
+				sprite.setCurrent(startState);
+				sprite.getCurrent().setLooping(true);
 			}
 			return;
 		}
@@ -157,22 +157,22 @@ public class PlayLevel extends LifeBar {
 
 	private void createSprites() {
 		sprites[0] = new StalkerEnemy();
-		int x0 = SceneManager.menu.stage.getViewX() + Input.random(170);
+		int x0 = SceneManager.menu.stage.getCameraX() + Input.random(170);
 		sprites[0].setPosition(x0, 270);
-		sprites[0].setPatrolRange(SceneManager.menu.stage.getViewX(), SceneManager.menu.stage.getViewX()
+		sprites[0].setBounds(SceneManager.menu.stage.getCameraX(), SceneManager.menu.stage.getCameraX()
 				+ StageScreen.screenWidth);
-		sprites[0].prepare();
-		sprites[0].activate();
-		sprites[0].addToStage();
+		sprites[0].chooseDirection();
+		sprites[0].startPause();
+		sprites[0].addToList();
 		sprites[1] = new StalkerEnemy();
-		int x1 = SceneManager.menu.stage.getViewX() + BaseScene.halfWidth
+		int x1 = SceneManager.menu.stage.getCameraX() + BaseScene.centerX
 				+ Input.random(30);
 		sprites[1].setPosition(x1, 380);
-		sprites[1].prepare();
-		sprites[1].setPatrolRange(SceneManager.menu.stage.getViewX(), SceneManager.menu.stage.getViewX()
+		sprites[1].chooseDirection();
+		sprites[1].setBounds(SceneManager.menu.stage.getCameraX(), SceneManager.menu.stage.getCameraX()
 				+ StageScreen.screenWidth);
-		sprites[1].activate();
-		sprites[1].addToStage();
+		sprites[1].startPause();
+		sprites[1].addToList();
 	}
 
 	private boolean allSpritesDone() {
@@ -197,13 +197,13 @@ public class PlayLevel extends LifeBar {
 	private void moveSprites() {
 		for (int i = 0; i < sprites.length; i++) {
 			StalkerEnemy enemy = sprites[i];
-			if (enemy.direction == 1
-					&& enemy.x <= SceneManager.menu.stage.getViewX()
-							+ enemy.getWidth() + 4)
-				enemy.setDirection((byte) 2);
-			else if (enemy.direction == 2 && enemy.x >= SceneManager.menu.stage.getViewX()
-					+ StageScreen.screenWidth - enemy.getWidth() - 4)
-				enemy.setDirection((byte) 1);
+			if (enemy.facing == 1
+					&& enemy.x <= SceneManager.menu.stage.getCameraX()
+							+ enemy.getHitOffsetY() + 4)
+				enemy.setFacing((byte) 2);
+			else if (enemy.facing == 2 && enemy.x >= SceneManager.menu.stage.getCameraX()
+					+ StageScreen.screenWidth - enemy.getHitOffsetY() - 4)
+				enemy.setFacing((byte) 1);
 		}
 	}
 
@@ -212,8 +212,8 @@ public class PlayLevel extends LifeBar {
 			tickPause();
 			return;
 		}
-		if (anim.state == stateHold && anim.current().isFinished())
-			anim.setState(stateWait);
+		if (sprite.current == stateHold && sprite.getCurrent().isFinished())
+			sprite.setCurrent(stateWait);
 		y += velocity;
 		velocity += accel;
 		if ((velocity > 0 && y >= limit) || velocity == 0)
@@ -232,23 +232,23 @@ public class PlayLevel extends LifeBar {
 		DropSprite drop = new DropSprite((byte) 1, this);
 		drop.setPosition(x - 70,
 				y - 35);
-		drop.setSpeed(8);
-		drop.spawn();
+		drop.setSlideSpeed(8);
+		drop.register();
 	}
 
-	public boolean isProjectile() {
+	public boolean isSolid() {
 		return false;
 	}
 
-	public void onHit(int i) {
+	public void faceTarget(int i) {
 		if (state2 == 2)
 			return;
-		anim.setState(stateHold);
-		anim.current().setLoop(false);
-		takeHit();
-		if (health == 4)
+		sprite.setCurrent(stateHold);
+		sprite.getCurrent().setLooping(false);
+		createImage();
+		if (filled == 4)
 			setState(2);
-		if (isDead())
+		if (isFull())
 			setState(3);
 	}
 
@@ -266,7 +266,7 @@ public class PlayLevel extends LifeBar {
 		}
 	}
 
-	public boolean isTargetable() {
+	public boolean canInteract() {
 		if (state2 == 2)
 			return false;
 		return true;

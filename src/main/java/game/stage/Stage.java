@@ -41,7 +41,7 @@ public class Stage extends LifeBar {
      * 初始化动画
      */
     private void initView() {
-        setAnimation(GameRes.getStageAnim());
+        attachSprite(GameRes.getBeastBossAnim());
         sprite.setCurrent(0);
         sprite.getCurrent().setLooping(true);
     }
@@ -65,13 +65,13 @@ public class Stage extends LifeBar {
         Walker2 tail = new Walker2(this, 2);
         items.addElement(tail);
 
-        spacing = follower.getWidth() - 10;
+        spacing = follower.getHitOffsetY() - 10;
         computeTotalWidth();
 
         for (int i = 0; i < items.size(); i++) {
             Walker2 item = (Walker2) items.elementAt(i);
             if (Walker2.getKind(item) == 1 || Walker2.getKind(item) == 0)
-                item.start();
+                item.addToList();
         }
 
     }
@@ -83,7 +83,7 @@ public class Stage extends LifeBar {
     private void computeTotalWidth() {
         totalWidth = 0;
         for (int i = 0; i < items.size(); i++)
-            totalWidth += ((Walker2) items.elementAt(i)).getWidth();
+            totalWidth += ((Walker2) items.elementAt(i)).getHitOffsetY();
     }
 
     /**
@@ -191,8 +191,8 @@ public class Stage extends LifeBar {
             ((Walker2) items.elementAt(i)).update();
 
         if (state == 9) {
-            if (leader.y > SceneManager.menu.stage.getCameraY() + BaseScene.screenHeight + leader.getSpan()) {
-                SceneManager.menu.effects.removeAllElements();
+            if (leader.y > SceneManager.menu.stage.getCameraY() + BaseScene.screenHeight + leader.getHitOffsetX()) {
+                SceneManager.menu.sprites.removeAllElements();
                 SceneManager.menu.player.incrementCounter();
             }
             return;
@@ -273,7 +273,7 @@ public class Stage extends LifeBar {
      */
     private void notifyModeChanged() {
         for (int i = 0; i < items.size(); i++)
-            ((Walker2) items.elementAt(i)).setFrame(mode);
+            ((Walker2) items.elementAt(i)).setStance(mode);
     }
 
     /**

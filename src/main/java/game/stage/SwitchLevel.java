@@ -22,27 +22,27 @@ public class SwitchLevel extends LifeBar {
 	private byte state3;
 
 	public SwitchLevel() {
-		setAnim(GameRes.getCrabBossAnim());
+		attachSprite(GameRes.getCrabBossAnim());
 
-		anim.setState(0);
+		sprite.setCurrent(0);
 
-		setHittable(false);
+		setEnabled(false);
 
 		createBars();
 
 		Config.unlocked[4] = 1;
 
-		setStance(6);
+		setMaxLives(6);
 	}
 
 	public void setPosition(int newX, int newY) {
 		super.setPosition(newX, newY);
-		int halfWidth = BaseScene.halfWidth;
+		int halfWidth = BaseScene.centerX;
 		midX = y + 50;
 		farX = y + 100;
 		nearX = y + 10;
-		Walker.setBounds(leftBar, newX - halfWidth - 10, newX - 90);
-		Walker.setBounds(rightBar, newX + 50, newX + halfWidth - 10);
+		Walker.setRangeOf(leftBar, newX - halfWidth - 10, newX - 90);
+		Walker.setRangeOf(rightBar, newX + 50, newX + halfWidth - 10);
 		leftBar.x = newX - 60;
 		rightBar.x = newX + 50;
 		leftBar.y = midX;
@@ -59,8 +59,8 @@ public class SwitchLevel extends LifeBar {
 	public void update() {
 		super.update();
 		updateState();
-		if (isDead() && state3 != 3) {
-			setState((byte) 3);
+		if (isFull() && state3 != 3) {
+			setPhase((byte) 3);
 			return;
 		}
 		checkHits();
@@ -68,22 +68,22 @@ public class SwitchLevel extends LifeBar {
 		rightBar.update();
 	}
 
-	private void updateState() {
+	public void updateState() {
 		switch (state3) {
 		case 1:
-			if (anim.current().isFinished())
-				setState((byte) 0);
+			if (sprite.getCurrent().isFinished())
+				setPhase((byte) 0);
 			return;
 		case 2:
-			if (anim.current().isFinished())
-				setState((byte) 0);
+			if (sprite.getCurrent().isFinished())
+				setPhase((byte) 0);
 			return;
 		case 3:
 			y += 3;
 			
-			if (y > SceneManager.menu.stage.getViewY() + getHeight() + StageScreen.screenHeight) {
-				remove();
-				SceneManager.menu.player.exitStage();
+			if (y > SceneManager.menu.stage.getCameraY() + getHitOffsetX() + StageScreen.screenHeight) {
+				removeFromList();
+				SceneManager.menu.player.incrementCounter();
 			}
 			return;
 		}
@@ -92,50 +92,50 @@ public class SwitchLevel extends LifeBar {
 	private void checkHits() {
 		for (int i = 0; i < SceneManager.menu.components.size(); i++) {
 			Sprite actor = (Sprite) SceneManager.menu.components.elementAt(i);
-			if (!actor.isProjectile())
+			if (!actor.isKindEighteen())
 				continue;
 			DropSprite drop = (DropSprite) actor;
 			if (drop.landed)
 				continue;
 			for (int i1 = 0; i1 < bars.size(); i1++) {
 				Walker walker = (Walker) bars.elementAt(i1);
-				if (drop.anim.current().collidesWith(walker.sprite.current()) != 0) {
+				if (drop.holder.getCurrent().collisionMask(walker.sprite.getCurrent()) != 0) {
 					drop.land();
-					setState((byte) 2);
-					takeHit();
+					setPhase((byte) 2);
+					createImage();
 					break;
 				}
 			}
 		}
 	}
 
-	private void setState(byte newState) {
+	private void setPhase(byte newState) {
 		if (state3 == newState)
 			return;
 		state3 = newState;
 		switch (newState) {
 		case 0:
-			anim.setState(0);
-			anim.current().setLoop(true);
+			sprite.setCurrent(0);
+			sprite.getCurrent().setLooping(true);
 			break;
 		case 1:
-			anim.setState(1);
-			anim.current().setLoop(false);
+			sprite.setCurrent(1);
+			sprite.getCurrent().setLooping(false);
 			break;
 		case 2:
-			anim.setState(2);
-			anim.current().setLoop(false);
+			sprite.setCurrent(2);
+			sprite.getCurrent().setLooping(false);
 			break;
 		case 3:
-			anim.setState(0);
-			anim.current().setLoop(true);
-			Walker.setFrame(leftBar, 4);
-			Walker.setFrame(rightBar, 4);
+			sprite.setCurrent(0);
+			sprite.getCurrent().setLooping(true);
+			Walker.setStateOf(leftBar, 4);
+			Walker.setStateOf(rightBar, 4);
 		}
 	}
 
-	public void paint(Graphics g) {
-		super.paint(g);
+	public void render(Graphics g) {
+		super.render(g);
 		leftBar.paint(g);
 		rightBar.paint(g);
 	}
@@ -153,7 +153,7 @@ public class SwitchLevel extends LifeBar {
 	}
 
 	static void setStateOf(SwitchLevel level, byte newState) {
-		level.setState(newState);
+		level.setPhase(newState);
 	}
 
 	static Walker getLeftBar(SwitchLevel level) {

@@ -77,8 +77,8 @@ class Walker {
         // 与玩家碰撞检测
         if (!player.resumeMove() && (state != 4)) {
             sprite.getCurrent().setPosition(screenX(), screenY());
-            player.sprite.getCurrent().setPosition(player.getCenterX(), player.getCenterY());
-            if (player.collidesWith(sprite.getCurrent()))
+            player.sprite.getCurrent().setPosition(player.getScreenX(), player.getScreenY());
+            if (player.canReach(sprite.getCurrent()))
                 player.moveHorizontal(x);
         }
 

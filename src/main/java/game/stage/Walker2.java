@@ -22,68 +22,68 @@ class Walker2 extends BaseEnemy {
 		switch (kindIn) {
 		case 1:
 			AnimatedSprite[] frames = new AnimatedSprite[3];
-			frames[0] = GameRes.sharkBossFrames[2].copy();
-			frames[1] = GameRes.sharkBossFrames[3].copy();
-			frames[2] = GameRes.sharkBossFrames[4].copy();
-			anim = new StateGroup(frames);
-			setActive(false);
+			frames[0] = GameRes.beastBossFrames[2].copy();
+			frames[1] = GameRes.beastBossFrames[3].copy();
+			frames[2] = GameRes.beastBossFrames[4].copy();
+			sprite = new StateGroup(frames);
+			setVisible(false);
 			break;
 		case 0:
-			AnimatedSprite frame = GameRes.sharkBossFrames[0]
+			AnimatedSprite frame = GameRes.beastBossFrames[0]
 					.copy();
-			anim = new StateGroup(frame);
+			sprite = new StateGroup(frame);
 			damage = 2;
 			break;
 		case 2:
-			AnimatedSprite altFrame = GameRes.sharkBossFrames[1]
+			AnimatedSprite altFrame = GameRes.beastBossFrames[1]
 					.copy();
-			anim = new StateGroup(altFrame);
+			sprite = new StateGroup(altFrame);
 			break;
 		}
-		anim.setState(0);
+		sprite.setCurrent(0);
 	}
 
 	public void update() {
-		anim.update();
-		if (action == 9) {
+		sprite.update();
+		if (state == 9) {
 			y += damage;
 			return;
 		}
-		if (anim.state == 1 && anim.current().isFinished()) {
-			anim.setState(2);
-			anim.current().setLoop(true);
+		if (sprite.current == 1 && sprite.getCurrent().isFinished()) {
+			sprite.setCurrent(2);
+			sprite.getCurrent().setLooping(true);
 		}
-		if (anim.state == 2) {
+		if (sprite.current == 2) {
 			y += stepCount;
 			stepCount++;
 			if (y > Stage.getLeader(owner).y
-					+ getHeight()) {
-				owner.onItemFell(this);
+					+ getHitOffsetX()) {
+				owner.onItemRemoved(this);
 				Stage.finished = false;
 			}
-			if (y > SceneManager.menu.stage.getViewY()
+			if (y > SceneManager.menu.stage.getCameraY()
 					+ BaseScene.screenHeight
-					+ getHeight()) {
-				remove();
+					+ getHitOffsetX()) {
+				removeFromList();
 			}
 		}
 	}
 
-	public void onHit(int i) {
+	public void faceTarget(int i) {
 		if (kind != 1)
 			return;
-		if (owner.action == 9)
+		if (owner.state == 9)
 			return;
 		Stage.finished = true;
-		anim.setState(1);
-		anim.current().setLoop(false);
-		owner.takeHit();
+		sprite.setCurrent(1);
+		sprite.getCurrent().setLooping(false);
+		owner.createImage();
 		if (Stage.getItems(owner).size() <= 5)
-			Stage.finishStage(owner);
+			Stage.markFinishedOf(owner);
 
 	}
 
-	public boolean isTargetable() {
+	public boolean canInteract() {
 		if (kind == 2)
 			return false;
 		if (Stage.finished)
@@ -92,13 +92,13 @@ class Walker2 extends BaseEnemy {
 	}
 
 	public void setStance(int i) {
-		direction = (byte) i;
+		facing = (byte) i;
 		switch (i) {
 		case 1:
-			anim.setDirection(0);
+			sprite.setLevelAll(0);
 			break;
 		case 2:
-			anim.setDirection(2);
+			sprite.setLevelAll(2);
 			break;
 		}
 	}

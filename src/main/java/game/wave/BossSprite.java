@@ -17,7 +17,7 @@ public class BossSprite extends Sprite {
     
     public BossSprite() {
     	this.kind = 34;
-    	this.attachWithLayer(GameRes.getStartAnim(), 33);
+    	this.attachWithLayer(GameRes.getLevelShareLastAnim(), 33);
     }
     
     @Override
@@ -35,7 +35,7 @@ public class BossSprite extends Sprite {
         
         SaveManager.save();
         defeated = false;
-        Config.bestScores[SceneManager.menu.stage.mode][SceneManager.menu.stage.level] = SceneManager.menu.player.bonusCount;
+        Config.bestScores[SceneManager.menu.stage.mapType][SceneManager.menu.stage.mapIndex] = SceneManager.menu.player.bonusCount;
     }
     
 }

@@ -20,7 +20,7 @@ public class ChasingSprite extends Sprite {
 	
 	public ChasingSprite() {
 		super();
-		this.attachWithLayer(GameRes.getLevelShareAnimAt(0), 33);
+		this.attachWithLayer(GameRes.getLevelShareAnim(0), 33);
 		this.holder.getCurrent().setFrame(Input.random(this.holder.getCurrent().frameCount));
 		this.kind = 17;
 	}
@@ -61,7 +61,7 @@ public class ChasingSprite extends Sprite {
 	
 	private void snapToTarget() {
 		this.holder.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
-        app.sprite2.Sprite targetBox = SceneManager.menu.findSpriteByHit(holder);
+        app.sprite2.Sprite targetBox = SceneManager.menu.findSpriteByState(holder);
         //碰到精灵则水平反弹
         if (targetBox != null) {
             if (this.velocityX < 0) {
@@ -94,12 +94,12 @@ public class ChasingSprite extends Sprite {
         boolean onRight;
         if (this.velocityX < 0) {
         	int checkRight = this.x - (this.getWidth() / 2);
-            onRight = SceneManager.menu.stage.isPlatformAt(checkRight, this.y)
-            		|| SceneManager.menu.stage.isSolidAt(checkRight, this.y);
+            onRight = SceneManager.menu.stage.isTileBlockedSide(checkRight, this.y)
+            		|| SceneManager.menu.stage.isTileBlockedUp(checkRight, this.y);
         } else {
         	int checkLeft = this.x + (this.getWidth() / 2);
-            onRight = SceneManager.menu.stage.isPlatformAt(checkLeft, this.y)
-            		|| SceneManager.menu.stage.isSolidAt(checkLeft, this.y);
+            onRight = SceneManager.menu.stage.isTileBlockedSide(checkLeft, this.y)
+            		|| SceneManager.menu.stage.isTileBlockedUp(checkLeft, this.y);
         }
         if (onRight) {
             this.velocityX = -this.velocityX;
@@ -108,17 +108,17 @@ public class ChasingSprite extends Sprite {
         boolean onLeft;
         if (this.velocityY < 0) {
         	int checkUp = this.getTopEdge();
-            onLeft = SceneManager.menu.stage.isPlatformAt(this.x, checkUp)
-            		|| SceneManager.menu.stage.isSolidAt(this.x, checkUp);
+            onLeft = SceneManager.menu.stage.isTileBlockedSide(this.x, checkUp)
+            		|| SceneManager.menu.stage.isTileBlockedUp(this.x, checkUp);
             if (onLeft) {
             	this.velocityY = 0;
             }
         } else if (this.velocityY > 0){
         	int checkDown = this.getBottomEdge();
-            onLeft = SceneManager.menu.stage.isPlatformAt(this.x, checkDown)
-            		|| SceneManager.menu.stage.isSolidAt(this.x, checkDown);
+            onLeft = SceneManager.menu.stage.isTileBlockedSide(this.x, checkDown)
+            		|| SceneManager.menu.stage.isTileBlockedUp(this.x, checkDown);
             if (onLeft) {
-            	this.y -= this.y % SceneManager.menu.stage.getTileSize();
+            	this.y -= this.y % SceneManager.menu.stage.getViewHeight();
                 this.landed = true;
                 this.velocityY = 0;
             }

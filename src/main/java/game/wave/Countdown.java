@@ -26,7 +26,7 @@ public class Countdown extends Sprite {
 
     public void update() {
         super.update();
-        if (group.getCurrent().isFinished()) counter ++;
+        if (holder.getCurrent().isFinished()) counter ++;
         if (counter >= limit) remove();
     }
 }

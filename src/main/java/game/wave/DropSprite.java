@@ -63,7 +63,7 @@ public class DropSprite extends SlidingSprite {
         ((BaseEnemy)vActor).die();
     }
 	
-	private void land() {
+	public void land() {
         this.slideSpeed = 0;
         this.landed = true;
         this.holder.setCurrent(1);

@@ -28,15 +28,15 @@ public class ExpiringSprite extends Sprite {
 		this.holder.setStateAll(33);
 		
 		this.target = vTarget;
-		this.x = vTarget.posX;
-		this.y = vTarget.posY + 8;
+		this.x = vTarget.x;
+		this.y = vTarget.y + 8;
 		vTarget.setListener(this);
 		
 		this.state = 0;
 	}
 	
 	@Override
-	public boolean canBeHit() {
+	public boolean isSolid() {
 		return this.state != 0;
 	}
 	

@@ -42,11 +42,11 @@ public class ShieldSprite extends Sprite {
         	StateGroup sp = new StateGroup(frames);
             return sp;
         }
-        return GameRes.getLevelShareAnimAt(this.offset);
+        return GameRes.getLevelShareAnim(this.offset);
     }
     
     private StateGroup makeNext() {
-        return GameRes.getLevelShareAnimAt(this.offset + 2);
+        return GameRes.getLevelShareAnim(this.offset + 2);
     }
     
     @Override

@@ -44,7 +44,7 @@ public class ShooterSprite extends SlidingSprite {
 		if (vVictim.isDying()){
 			return;
 		}
-		vVictim.faceTarget(this.owner.posX);
+		vVictim.faceTarget(this.owner.x);
 		if (vVictim.canBeHit()) {
 			((BaseEnemy)vVictim).damage(30);
 		}
@@ -56,7 +56,7 @@ public class ShooterSprite extends SlidingSprite {
 		if (vVictim == this.owner) { //自己
             return;
         }
-		vVictim.moveHorizontal(this.owner.posX);
+		vVictim.moveHorizontal(this.owner.x);
 		remove();
 	}
 }

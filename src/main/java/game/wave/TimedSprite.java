@@ -16,7 +16,7 @@ public class TimedSprite extends Sprite {
 	public TimedSprite(byte type) {
 		this.attachTo(GameRes.getLevelShareTailAnim());
 		this.holder.getCurrent().setLooping(false);
-		this.setPosition(SceneManager.menu.player.posX, SceneManager.menu.player.posY - 50);
+		this.setPosition(SceneManager.menu.player.x, SceneManager.menu.player.y - 50);
 		this.kind2 = type;
 	}
 

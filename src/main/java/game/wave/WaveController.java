@@ -15,22 +15,22 @@ public class WaveController extends Sprite {
 		kind = 5;
 		type = t;
 		attachTo(pickSprite());
-		group.setStateAll(Graphics.BOTTOM | Graphics.HCENTER);
+		holder.setStateAll(Graphics.BOTTOM | Graphics.HCENTER);
 	}
 
 	private StateGroup pickSprite() {
 		StateGroup scene;
 		switch(type) {
 			case 501: case 504:
-				scene = GameRes.getLevelShareBackAnimAt(0); break;
+				scene = GameRes.getLevelShareOffsetAnim(0); break;
 			case 502: case 505:
-				scene = GameRes.getLevelShareBackAnimAt(1); break;
+				scene = GameRes.getLevelShareOffsetAnim(1); break;
 			case 503: case 506:
-				scene = GameRes.getLevelShareBackAnimAt(2); break;
+				scene = GameRes.getLevelShareOffsetAnim(2); break;
 			case 507: case 508: case 509:
-				scene = GameRes.getLevelShareBackAnimAt(3); break;
+				scene = GameRes.getLevelShareOffsetAnim(3); break;
 			default:
-				scene = GameRes.getLevelShareBackAnimAt(0); break;
+				scene = GameRes.getLevelShareOffsetAnim(0); break;
 		}
 		return scene;
 	}
@@ -68,8 +68,8 @@ public class WaveController extends Sprite {
 	}
 
 	private void finish() {
-		attachTo(GameRes.getLevelShareBackAnimAt(4));
-		group.setStateAll(Graphics.BOTTOM | Graphics.HCENTER);
+		attachTo(GameRes.getLevelShareOffsetAnim(4));
+		holder.setStateAll(Graphics.BOTTOM | Graphics.HCENTER);
 		empty_done = true;
 	}
 	

@@ -8,7 +8,6 @@ import com.game.core.Input;
 import com.landerex.StateGroup;
 import app.actor.AnimatedActor;
 import app.actor.Mover;
-import play.block.Block;
 
 import java.util.Vector;
 
@@ -62,9 +61,9 @@ public class BaseScene {
  
  
 //find 1============依座標找圖元
-public Block findVisibleSpriteAt(int x, int y){
+public Sprite findVisibleSpriteAt(int x, int y){
     for(int i = 0; i < components.size(); i++){
-        Block sp = (Block)components.elementAt(i);
+        Sprite sp = (Sprite)components.elementAt(i);
         if(!sp.isSolid() && sp.containsPoint(x, y)){
             return sp;
         }
@@ -73,9 +72,9 @@ public Block findVisibleSpriteAt(int x, int y){
 }
  
 //find 2=============依座標找所選圖元
-public Block findSolidSpriteAt(int x, int y){
+public Sprite findSolidSpriteAt(int x, int y){
     for(int i = 0; i < components.size(); i++){
-        Block sp = (Block)components.elementAt(i);
+        Sprite sp = (Sprite)components.elementAt(i);
         if(!sp.isVisible() && sp.containsPoint(x, y)){
             return sp;
         }
@@ -84,9 +83,9 @@ public Block findSolidSpriteAt(int x, int y){
 }
  
 //find 3=============依座標找無關圖元
-public Block findSpriteAtExcept(Mover m, int x, int y){
+public Sprite findSpriteAtExcept(Mover m, int x, int y){
     for(int i = 0; i < components.size(); i++){
-        Block sp = (Block)components.elementAt(i);
+        Sprite sp = (Sprite)components.elementAt(i);
         if(sp == m.host) continue;
         if(!sp.isVisible() && sp.containsPoint(x, y)){
             return sp;
@@ -96,10 +95,10 @@ public Block findSpriteAtExcept(Mover m, int x, int y){
 }
  
 //find 4=============依碰撞動態找圖元
-public Block findSpriteByState(StateGroup st){
+public Sprite findSpriteByState(StateGroup st){
     for(int i = 0; i < components.size(); i++){
-        Block sp = (Block)components.elementAt(i);
-        if(!sp.isTouchable() && sp.holder.getGroup().matchesState(st.getCurrent())){
+        Sprite sp = (Sprite)components.elementAt(i);
+        if(!sp.isTouchable() && sp.holder.getCurrent().intersects(st.getCurrent())){
             return sp;
         }
     }
@@ -107,11 +106,11 @@ public Block findSpriteByState(StateGroup st){
 }
 
     //find 5=============依角色前方三點掃描圖元
-    public Block findBlockingSprite(AnimatedActor actor, int dir){
+    public Sprite findBlockingSprite(AnimatedActor actor, int dir){
         int offsetX = dir == 1 ? actor.x - (actor.getHitOffsetY() / 2) : actor.x + (actor.getHitOffsetY() / 2);
         int oy = actor.y;
         for(int i = 0; i < components.size(); i++){
-            Block sp = (Block)components.elementAt(i);
+            Sprite sp = (Sprite)components.elementAt(i);
             if(!sp.isTouchable() && sp.containsPoint(offsetX, oy)){
                 return sp;
             }
@@ -119,7 +118,7 @@ public Block findSpriteByState(StateGroup st){
  
         int halfH = actor.getHalfHeight();
         for(int i = 0; i < components.size(); i++){
-            Block sp = (Block)components.elementAt(i);
+            Sprite sp = (Sprite)components.elementAt(i);
             if(!sp.isTouchable() && sp.containsPoint(offsetX, oy - halfH)){
                 return sp;
             }
@@ -127,7 +126,7 @@ public Block findSpriteByState(StateGroup st){
  
         int offsetY = actor.getHitOffsetX();
         for(int i = 0; i < components.size(); i++){
-            Block sp = (Block)components.elementAt(i);
+            Sprite sp = (Sprite)components.elementAt(i);
             if(!sp.isTouchable() && sp.containsPoint(offsetX, oy - offsetY + 5)){
                 return sp;
             }

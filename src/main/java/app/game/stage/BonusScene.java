@@ -65,16 +65,16 @@ public class BonusScene extends BaseScene {
 
 		// Position Player
 		player = new Player2();
-		player.setAnimation(GameRes.getMini01FirstAnim());
-		player.setMoving(false);
-		player.setSolid(false);
-		player.setAttackable(false);
-		player.setVisible(false);
-		player.setInputEnabled(false);
-		player.setBlocking(false);
-		player.setCanJump(false);
+		player.attachSprite(GameRes.getMini01FirstAnim());
+		player.setEnabled(false);
+		player.setFireEnabled(false);
+		player.setHitEnabled(false);
+		player.setShootEnabled(false);
+		player.setPressHeld(false);
+		player.setBombEnabled(false);
+		player.setHealEnabled(false);
 		player.setPosition(centerX2, (stage.getCameraY() + screenHeight));
-		stage.clampCamera(player);
+		stage.setTarget(player);
 
 		spawnItem();
 		session = new Hud();
@@ -151,7 +151,7 @@ public class BonusScene extends BaseScene {
 		player.render(g);
 		stage.paintFront(g);
 		for (int i = 0; i < components.size(); i++) {
-			((Sprite) components.elementAt(i)).render(g);
+			((Sprite) components.elementAt(i)).paint(g);
 		}
 		drawHud(g);
 		session.paint(g);
@@ -203,7 +203,7 @@ public class BonusScene extends BaseScene {
 		stage.moveCamera(scrollX, scrollY);
 		if (stage.getCameraY() == 0)
 			reachedTop = true;
-		player.posX -= descendSpeed;
+		player.y -= descendSpeed;
 	}
 	
 	// Draws the start prompt and countdown, the stage-cleared screen with
@@ -276,37 +276,37 @@ public class BonusScene extends BaseScene {
 	private void handleMovementInput() {
 		if ((!reachedTop) && (active)) {
 			if ((Input.isHeld(16)) || (Input.isHeld(4096))) {
-				if (player.posY <= leftLimit)
+				if (player.x <= leftLimit)
 					return;
-				player.posY -= verticalStep;
+				player.x -= verticalStep;
 			} else if ((Input.isHeld(64)) || (Input.isHeld(8192))) {
-				if (player.posY >= rightLimit)
+				if (player.x >= rightLimit)
 					return;
-				player.posY += verticalStep;
+				player.x += verticalStep;
 			} else if ((Input.isHeld(256)) || (Input.isHeld(2048))) {
-				if (player.posX >= (stage.getCameraY() + screenHeight))
+				if (player.y >= (stage.getCameraY() + screenHeight))
 					return;
-				player.posX += horizontalStep;
-				if (player.posX > (stage.getCameraY() + screenHeight))
-					player.posX = (stage.getCameraY() + screenHeight);
+				player.y += horizontalStep;
+				if (player.y > (stage.getCameraY() + screenHeight))
+					player.y = (stage.getCameraY() + screenHeight);
 			} else if ((Input.isHeld(4)) || (Input.isHeld(1024))) {
-				if (player.posX <= (stage.getCameraY() + player.getHalfHeight()))
+				if (player.y <= (stage.getCameraY() + player.getHalfHeight()))
 					return;
-				player.posX -= horizontalStep;
-				if (player.posX < (stage.getCameraY() + player.getHalfHeight()))
-					player.posX = (stage.getCameraY() + player.getHalfHeight());
+				player.y -= horizontalStep;
+				if (player.y < (stage.getCameraY() + player.getHalfHeight()))
+					player.y = (stage.getCameraY() + player.getHalfHeight());
 			}
 			if ((Input.isPressed(16)) || (Input.isPressed(4096))) {
-				targetY = player.posY - cellWidth;
+				targetY = player.x - cellWidth;
 				pendingMove = 1;
 			} else if ((Input.isPressed(64)) || (Input.isPressed(8192))) {
-				targetY = player.posY + cellWidth;
+				targetY = player.x + cellWidth;
 				pendingMove = 0;
 			} else if ((Input.isPressed(256)) || (Input.isPressed(2048))) {
-				targetX = player.posX + cellHeight;
+				targetX = player.y + cellHeight;
 				pendingMove = 3;
 			} else if ((Input.isPressed(4)) || (Input.isPressed(1024))) {
-				targetX = player.posX - cellHeight;
+				targetX = player.y - cellHeight;
 				pendingMove = 2;
 			}
 		} else {
@@ -358,20 +358,20 @@ public class BonusScene extends BaseScene {
 	private void applyPendingMove() {
 		switch (pendingMove) {
 		case 0:
-			if ((player.posY < targetY) && (player.posY < rightLimit))
-				player.posY += verticalStep;
+			if ((player.x < targetY) && (player.x < rightLimit))
+				player.x += verticalStep;
 			break;
 		case 1:
-			if ((player.posY > targetY) && (player.posY > leftLimit))
-				player.posY -= verticalStep;
+			if ((player.x > targetY) && (player.x > leftLimit))
+				player.x -= verticalStep;
 			break;
 		case 2:
-			if ((player.posX > targetX) && (player.posX > (stage.getCameraY() + player.getHalfHeight())))
-				player.posX -= horizontalStep;
+			if ((player.y > targetX) && (player.y > (stage.getCameraY() + player.getHalfHeight())))
+				player.y -= horizontalStep;
 			break;
 		case 3:
-			if ((player.posX < targetX) && (player.posX < (stage.getCameraY() + screenHeight)))
-				player.posX += horizontalStep;
+			if ((player.y < targetX) && (player.y < (stage.getCameraY() + screenHeight)))
+				player.y += horizontalStep;
 			break;
 		}
 
@@ -380,10 +380,10 @@ public class BonusScene extends BaseScene {
 	// After the top is reached, moves the player back until he is within
 	// two half-heights of the camera, then puts him above it.
 	private void settleAtBase() {                                                    
-		if (player.posX > (stage.getCameraY() + 2 * player.getHalfHeight()))
-			player.posX -= horizontalStep;
-		if (player.posX <= (stage.getCameraY() + 2 * player.getHalfHeight()))
-			player.posX = stage.getCameraY() - player.getHalfHeight();
+		if (player.y > (stage.getCameraY() + 2 * player.getHalfHeight()))
+			player.y -= horizontalStep;
+		if (player.y <= (stage.getCameraY() + 2 * player.getHalfHeight()))
+			player.y = stage.getCameraY() - player.getHalfHeight();
 	}
 
 	// Called when the player is hit: unless the player is already
@@ -394,10 +394,10 @@ public class BonusScene extends BaseScene {
 		player.decelerate();
 		player.moveVertical(30);
 		session.loseLife();
-		if (player.posX < (stage.getCameraY() + screenHeight-horizontalStep))
-			player.posX += horizontalStep;
+		if (player.y < (stage.getCameraY() + screenHeight-horizontalStep))
+			player.y += horizontalStep;
 		else
-			player.posX = stage.getCameraY() + screenHeight;
+			player.y = stage.getCameraY() + screenHeight;
 
 	}
 

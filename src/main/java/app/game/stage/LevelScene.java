@@ -71,16 +71,16 @@ public class LevelScene extends BaseScene {
 
 		// Initialize player
 		player = new Player2();
-		player.setAnimation(GameRes.getMini02FirstAnim());
-		player.setMoving(false);
-		player.setSolid(false);
-		player.setAttackable(false);
-		player.setVisible(false);
-		player.setInputEnabled(false);
-		player.setBlocking(false);
-		player.setCanJump(false);
+		player.attachSprite(GameRes.getMini02FirstAnim());
+		player.setEnabled(false);
+		player.setFireEnabled(false);
+		player.setHitEnabled(false);
+		player.setShootEnabled(false);
+		player.setPressHeld(false);
+		player.setBombEnabled(false);
+		player.setHealEnabled(false);
 		player.setPosition((screenWidth / 2), player.getHalfHeight());
-		stage.clampCamera(player);
+		stage.setTarget(player);
 
 		layoutSegments();
 		loadImages();
@@ -95,7 +95,7 @@ public class LevelScene extends BaseScene {
 			segments[i] = new Sentinel();
 			int sw = segments[i].getWidth();
 			offsetX = sw / 2 + sw * i + (240 - sw * 4) / 5 * (i + 1);
-			anchorY = 320 + (segments[i].anim.frames[0].getWidth() / 2);
+			anchorY = 320 + (segments[i].holder.items[0].getWidth() / 2);
 			segments[i].setPosition(offsetX, anchorY);
 		}
 	}
@@ -115,7 +115,7 @@ public class LevelScene extends BaseScene {
 		}
 		for (int i = 0; i < components.size(); i++) {
 			Sprite c = (Sprite) components.elementAt(i);
-			c.render(g);
+			c.paint(g);
 		}
 		drawHud(g);
 		session.paint(g);
@@ -198,7 +198,7 @@ public class LevelScene extends BaseScene {
 		}
 		// Keep every sentinel just below the visible area.
 		for (int i = 0; i < segments.length; i++) {
-			segments[i].posY = stage.getCameraY() + (screenHeight + 21);
+			segments[i].y = stage.getCameraY() + (screenHeight + 21);
 		}
 	}
 
@@ -209,7 +209,7 @@ public class LevelScene extends BaseScene {
 		int scrollY = stage.getCameraY() + scrollSpeed;
 		stage.moveCamera(scrollX, scrollY);
 		if (stage.getCameraY() < (stage.getMapHeight() - screenHeight)) {
-			player.posX += scrollSpeed;
+			player.y += scrollSpeed;
 		} else {
 			descending = true;
 			resetSegments();
@@ -220,8 +220,8 @@ public class LevelScene extends BaseScene {
 	// Moves the player on while the camera is less than one player height
 	// past the last screen of the map.
 	private void advancePlayer() {
-		if ((stage.getCameraY() < (stage.getMapHeight() - screenHeight) + player.getHeight()))
-			player.posX += scrollSpeed;
+		if ((stage.getCameraY() < (stage.getMapHeight() - screenHeight) + player.getHitOffsetX()))
+			player.y += scrollSpeed;
 	}
 
 	// --- Input dispatch ---
@@ -243,40 +243,40 @@ public class LevelScene extends BaseScene {
 			moveDown();
 		}
 		if (Input.isPressed(1028)) {
-			targetX = player.posX - moveStep;
+			targetX = player.y - moveStep;
 			moveDirection = 0;
 		} else if (Input.isPressed(2304)) {
-			targetX = player.posX + moveStep;
+			targetX = player.y + moveStep;
 			moveDirection = 1;
 		} else if (Input.isPressed(4112)) {
-			targetY = player.posY - moveStep;
+			targetY = player.x - moveStep;
 			moveDirection = 2;
 		} else if (Input.isPressed(8256)) {
-			targetY = player.posY + moveStep;
+			targetY = player.x + moveStep;
 			moveDirection = 3;
 		}
 	}
 
 	// Single steps, each clamped to its bound.
 	private void moveLeft() {
-		player.posX -= scrollSpeed;
-		if (player.posX <= stage.getCameraY() + player.getHalfHeight())
-			player.posX = stage.getCameraY()+ player.getHalfHeight();
+		player.y -= scrollSpeed;
+		if (player.y <= stage.getCameraY() + player.getHalfHeight())
+			player.y = stage.getCameraY()+ player.getHalfHeight();
 	}
 	private void moveRight() {
-		player.posX += scrollSpeed;
-		if (player.posX >= (segments[activeSegment].posY - player.getHeight()))
-			player.posX = (segments[activeSegment].posY - player.getHeight());
+		player.y += scrollSpeed;
+		if (player.y >= (segments[activeSegment].y - player.getHitOffsetX()))
+			player.y = (segments[activeSegment].y - player.getHitOffsetX());
 	}
 	private void moveUp() {
-		player.posY -= scrollSpeed;
-		if (player.posY < (player.getWidth()))
-			player.posY = (player.getWidth() / 2);
+		player.x -= scrollSpeed;
+		if (player.x < (player.getHitOffsetY()))
+			player.x = (player.getHitOffsetY() / 2);
 	}
 	private void moveDown() {
-		player.posY += scrollSpeed;
-		if (player.posY >= (stage.getMapWidth() - 7))
-			player.posY = (stage.getMapWidth() - 7);
+		player.x += scrollSpeed;
+		if (player.x >= (stage.getMapWidth() - 7))
+			player.x = (stage.getMapWidth() - 7);
 	}
 
 	// Walks the player towards the target set in handleInput() by
@@ -284,31 +284,31 @@ public class LevelScene extends BaseScene {
 	private void applyPendingMove() {
 		switch (moveDirection) {
 		case 0:
-			if (player.posX >= targetX) {
-				player.posX -= moveAmount;
-				if (player.posX <= stage.getCameraY() + player.getHalfHeight())
-					player.posX = stage.getCameraY() + player.getHalfHeight();
+			if (player.y >= targetX) {
+				player.y -= moveAmount;
+				if (player.y <= stage.getCameraY() + player.getHalfHeight())
+					player.y = stage.getCameraY() + player.getHalfHeight();
 			}
 			break;
 		case 1:
-			if (player.posX <= targetX) {
-				player.posX += moveAmount;
-				if (player.posX >= (segments[activeSegment].posY - player.getHeight()))
-					player.posX = (segments[activeSegment].posY - player.getHeight());
+			if (player.y <= targetX) {
+				player.y += moveAmount;
+				if (player.y >= (segments[activeSegment].y - player.getHitOffsetX()))
+					player.y = (segments[activeSegment].y - player.getHitOffsetX());
 			}
 			break;
 		case 2:
-			if (player.posY >= targetY) {
-				player.posY -= moveAmount;
-				if (player.posY < (player.getWidth() / 2))
-					player.posY = (player.getWidth() / 2);
+			if (player.x >= targetY) {
+				player.x -= moveAmount;
+				if (player.x < (player.getHitOffsetY() / 2))
+					player.x = (player.getHitOffsetY() / 2);
 			}
 			break;
 		case 3:
-			if (player.posY <= targetY) {
-				player.posY += moveAmount;
-				if (player.posY > (stage.getMapWidth() - 7))
-					player.posY = (stage.getMapWidth() - 7);
+			if (player.x <= targetY) {
+				player.x += moveAmount;
+				if (player.x > (stage.getMapWidth() - 7))
+					player.x = (stage.getMapWidth() - 7);
 			}
 			break;
 		}

@@ -17,16 +17,16 @@ class PlayScene extends Sprite
         this.owner = owner;
         
         this.kind = 2;
-        setAnimation(GameRes.getStoneAnim(), 33);
-        this.motion.setDirection(1);
-        this.motion.setStep(3);
-        this.motion.setLooping(false);
+        attachWithLayer(GameRes.getStoneAnim(), 33);
+        this.holder.setLevelAll(1);
+        this.holder.setCurrent(3);
+        this.holder.getCurrent().setLooping(false);
     }
 
     public void update()
     {
-        motion.update();
-        if (posY > owner.stage.getHeight() + BaseScene.screenHeight + getHeight() + 10)
+        holder.update();
+        if (y > owner.stage.getCameraY() + BaseScene.screenHeight + getHeight() + 10)
         {
             remove();
             return;
@@ -36,7 +36,7 @@ class PlayScene extends Sprite
 
     private void advance()
     {
-        posY += scrollStep;
+        y += scrollStep;
     }
 
     public void onHitPlayer(Player2 player)
@@ -52,6 +52,6 @@ class PlayScene extends Sprite
     public void remove()
     {
         super.remove();
-        BonusScene.onStoneRemoved(owner);
+        BonusScene.decrementShotCount(owner);
     }
 }

@@ -68,16 +68,16 @@ public class PlayScene2 extends BaseScene {
       stage=GameMap.createStage(2);
       player=new Player2();
 
-      player.setAnimation(GameRes.getMini03FirstAnim());
-      player.setFired(false);            
-      player.setPaused(false);          
-      player.setSoundEnabled(false);     
-      player.setShowHud(false);     
-      player.setWaiting(false);       
-      player.setFrozen(false);           
-      player.setLift(false);    
+      player.attachSprite(GameRes.getMini03FirstAnim());
+      player.setEnabled(false);            
+      player.setFireEnabled(false);          
+      player.setHitEnabled(false);     
+      player.setShootEnabled(false);     
+      player.setPressHeld(false);       
+      player.setBombEnabled(false);           
+      player.setHealEnabled(false);    
       
-      player.setPosition(stage.getCameraX() + (player.getWidth()/2) , centerOffset);
+      player.setPosition(stage.getCameraX() + (player.getHitOffsetY()/2) , centerOffset);
       //地圖.設定目標(玩家)
       stage.setTarget(player);
       
@@ -150,16 +150,16 @@ public class PlayScene2 extends BaseScene {
     
     //背景圖層捲動(取兩個整數的較小值),相機到地圖尾端即到達終點
     private void moveEnemies(){
-        int d=Math.min(LayerManager.getLayer(0).position + scrollSpeed, LayerManager.getLayer(0).limit - BaseScene.screenWidth);
-        LayerManager.getLayer(0 ).position=d;
+        int d=Math.min(LayerManager.getLayer(0).viewX + scrollSpeed, LayerManager.getLayer(0).pixelWidth - BaseScene.screenWidth);
+        LayerManager.getLayer(0 ).viewX=d;
                 
-        int d2=Math.min(LayerManager.getLayer(1).position + enemySpeed, LayerManager.getLayer(1).limit - BaseScene.screenWidth);
-        LayerManager.getLayer(1 ).position=d2;
+        int d2=Math.min(LayerManager.getLayer(1).viewX + enemySpeed, LayerManager.getLayer(1).pixelWidth - BaseScene.screenWidth);
+        LayerManager.getLayer(1 ).viewX=d2;
         
         if(stage.getCameraX() == stage.getMapWidth() - BaseScene.screenWidth){
             reachedGoal=true;
         }
-        player.posX+=scrollSpeed;
+        player.x+=scrollSpeed;
     }
     
     //==========繪製遊戲=============
@@ -181,44 +181,44 @@ public class PlayScene2 extends BaseScene {
         if(!reachedGoal && running) 
         {   //上
             if( Input.isHeld( 4 ) || Input.isHeld( 1024 ) ){
-                  if(player.posY <= gridTop + player.getHeight()) return;
-                  player.posY-=playerStepY;
+                  if(player.y <= gridTop + player.getHitOffsetX()) return;
+                  player.y-=playerStepY;
             }//下
               else if( Input.isHeld( 256 ) || Input.isHeld( 2048 ) ){
-                  if(player.posY >= (screenHeight - gridTop)) return;
-                  player.posY+=playerStepY;
+                  if(player.y >= (screenHeight - gridTop)) return;
+                  player.y+=playerStepY;
             }
             //右
               else if( Input.isHeld( 64 ) || Input.isHeld( 8192 ) ){
-                   if(player.posX >= (stage.getCameraX() + BaseScene.screenWidth) - (player.getWidth()/2)) return;
-                   player.posX+=playerStepX;
-                   if(player.posX > (stage.getCameraX() + BaseScene.screenWidth) - (player.getWidth()/2)){
-                       player.posX=(stage.getCameraX() + BaseScene.screenWidth) - (player.getWidth()/2);
+                   if(player.x >= (stage.getCameraX() + BaseScene.screenWidth) - (player.getHitOffsetY()/2)) return;
+                   player.x+=playerStepX;
+                   if(player.x > (stage.getCameraX() + BaseScene.screenWidth) - (player.getHitOffsetY()/2)){
+                       player.x=(stage.getCameraX() + BaseScene.screenWidth) - (player.getHitOffsetY()/2);
                    }    
             }   
             //左
               else if( Input.isHeld( 16 ) || Input.isHeld( 4096 ) ){
-                  if(player.posX <= stage.getCameraX() + (player.getWidth()/2)) return;
-                  player.posX-=playerStepX;
-                   if(player.posX < stage.getCameraX() + (player.getWidth()/2)){
-                       player.posX=stage.getCameraX() + (player.getWidth()/2);
+                  if(player.x <= stage.getCameraX() + (player.getHitOffsetY()/2)) return;
+                  player.x-=playerStepX;
+                   if(player.x < stage.getCameraX() + (player.getHitOffsetY()/2)){
+                       player.x=stage.getCameraX() + (player.getHitOffsetY()/2);
                    }
             }
             
             if(Input.isPressed( 16 ) || Input.isPressed( 4096 )){          
-                dodgeX=player.posX - reachDistance;          
+                dodgeX=player.x - reachDistance;          
                 dodgeDirection=DIR_LEFT;       
             }
              else if(Input.isPressed( 64 ) || Input.isPressed( 8192 )){          
-               dodgeX=player.posX + reachDistance;       
+               dodgeX=player.x + reachDistance;       
                dodgeDirection=DIR_RIGHT;     
             }
              else if(Input.isPressed( 256 ) || Input.isPressed( 2048 )){            
-                dodgeY=player.posY + cellSize;     
+                dodgeY=player.y + cellSize;     
                 dodgeDirection=DIR_DOWN;       
             }
              else if(Input.isPressed( 4 ) || Input.isPressed( 1024 )){          
-                dodgeY=player.posY - cellSize;       
+                dodgeY=player.y - cellSize;       
                 dodgeDirection=DIR_UP;     
             }
             
@@ -231,29 +231,29 @@ public class PlayScene2 extends BaseScene {
     private void autoMove(){
         switch(dodgeDirection){
            case DIR_RIGHT:
-             if(player.posX < dodgeX && player.posX < stage.getCameraX() + BaseScene.screenWidth -(player.getWidth() /2)){
-                  player.posX+=playerStepX;
+             if(player.x < dodgeX && player.x < stage.getCameraX() + BaseScene.screenWidth -(player.getHitOffsetY() /2)){
+                  player.x+=playerStepX;
              }else{
                  return;
              }
              break;
            case DIR_LEFT:
-             if(player.posX > dodgeX && player.posX > stage.getCameraX() + (player.getWidth()/2)){
-                  player.posX-=playerStepX;
+             if(player.x > dodgeX && player.x > stage.getCameraX() + (player.getHitOffsetY()/2)){
+                  player.x-=playerStepX;
              }else{
                  return;
              }
              break;       
            case DIR_UP:
-             if(player.posY > dodgeY && player.posY > gridTop + player.getHeight()){
-                  player.posY-=playerStepY;
+             if(player.y > dodgeY && player.y > gridTop + player.getHitOffsetX()){
+                  player.y-=playerStepY;
              }else{
                  return;
              }
              break;
            case DIR_DOWN:
-             if(player.posY < dodgeY && player.posY < (screenHeight - gridTop)){
-                  player.posY+=playerStepY;
+             if(player.y < dodgeY && player.y < (screenHeight - gridTop)){
+                  player.y+=playerStepY;
              }else{
                  return;
              }
@@ -263,15 +263,15 @@ public class PlayScene2 extends BaseScene {
     
    //玩家移回畫面右側,高度還原為第3格
    private void alignPlayer(){
-       if(player.posX < stage.getCameraX() + BaseScene.screenWidth -(player.getWidth() /2)){
-                 player.posX+=playerStepX;
+       if(player.x < stage.getCameraX() + BaseScene.screenWidth -(player.getHitOffsetY() /2)){
+                 player.x+=playerStepX;
        }
        
-       if(player.posY != gridTop + (cellSize*3)){
-           if(player.posY < gridTop + (cellSize*3)){
+       if(player.y != gridTop + (cellSize*3)){
+           if(player.y < gridTop + (cellSize*3)){
                 dodgeY=gridTop + (cellSize*3);
                 dodgeDirection=DIR_DOWN;
-           }else if(player.posY > gridTop + (cellSize*3)){
+           }else if(player.y > gridTop + (cellSize*3)){
                 dodgeY=gridTop + (cellSize*3);
                 dodgeDirection=DIR_UP;
            }

@@ -56,11 +56,11 @@ public class StageScreen extends BaseScene {
 		if (mode == 0 && level == 0) {
 			player.setPosition(110, 180);
 		}
-		stage.addPlayer(player);
+		stage.setTarget(player);
 
 		if (isSpecialLevel()) {
-			player.setBounds(0, stage.getLimit() - screenWidth);
-			stage.setLimit(stage.getLimit() - 2 * screenWidth);
+			player.setBounds(0, stage.getMapWidth() - screenWidth);
+			stage.setScrollLimit(stage.getMapWidth() - 2 * screenWidth);
 		}
 
 		loadBackground();
@@ -71,10 +71,10 @@ public class StageScreen extends BaseScene {
 	}
 
 	private void loadBackground() {
-		tileSet = LayerManager.getLayer(2).getImages()[0];
-		switch (stage.mode) {
+		tileSet = LayerManager.getLayer(2).getPaths()[0];
+		switch (stage.mapType) {
 		case 0:
-			if (stage.level == 2 || stage.level == 4 || stage.level == 5) {
+			if (stage.mapIndex == 2 || stage.mapIndex == 4 || stage.mapIndex == 5) {
 				background = tileSet.getImage(11);
 			} else {
 				background = tileSet.getImage(0);
@@ -90,19 +90,19 @@ public class StageScreen extends BaseScene {
 	}
 
 	public void initFlags() {
-		switch (stage.mode) {
+		switch (stage.mapType) {
 		case 0:
-			if (stage.level > 1) {
+			if (stage.mapIndex > 1) {
 				Config.unlocked[2] = 1;
 			}
-			if (stage.level > 2) {
+			if (stage.mapIndex > 2) {
 				Config.unlocked[0] = 1;
 			}
 			break;
 		case 1:
 			Config.unlocked[2] = 1;
 			Config.unlocked[0] = 1;
-			if (stage.level > 3) {
+			if (stage.mapIndex > 3) {
 				Config.unlocked[3] = 1;
 			}
 			break;
@@ -127,9 +127,9 @@ public class StageScreen extends BaseScene {
 	 * Scripted sequences of the first mode: opening (level 0), closing (level 2).
 	 */
 	private void initBonus() {
-		switch (stage.mode) {
+		switch (stage.mapType) {
 		case 0:
-			switch (stage.level) {
+			switch (stage.mapIndex) {
 			case 0:
 				bonusScreen = new OpeningStage();
 				break;
@@ -144,7 +144,7 @@ public class StageScreen extends BaseScene {
 	public void update() {
 
 		if (focusWidget != null) {
-			focusWidget.tick();
+			focusWidget.update();
 		} else if (!overlays.isEmpty()) {
 			for (int i = 0; i <= overlays.size() - 1; i++) {
 				((Widget) overlays.elementAt(i)).tick();
@@ -166,10 +166,10 @@ public class StageScreen extends BaseScene {
 				if (components.isEmpty() || i >= components.size()) {
 					break;
 				}
-				((Sprite) components.elementAt(i)).tick();
+				((Sprite) components.elementAt(i)).update();
 			}
 
-			stage.updateState();
+			stage.tick();
 			if (bonusScreen != null && overlays.isEmpty()) {
 				if (player.state5 == 4) {
 					if (level != 2 || (bonusScreen.scrollOffset != 1 && bonusScreen.scrollOffset != 2)) {
@@ -191,7 +191,7 @@ public class StageScreen extends BaseScene {
 		canvas.setColor(0);
 		canvas.fillRect(0, 0, 240, 320);
 		paintBackground(canvas);
-		stage.paintBack(canvas);
+		stage.paintAll(canvas);
 
 		for (int i = 0; i < sprites.size(); i++) {
 			((Player) sprites.elementAt(i)).render(canvas);
@@ -200,7 +200,7 @@ public class StageScreen extends BaseScene {
 			player.render(canvas);
 		}
 		for (int i = 0; i < components.size(); i++) {
-			((Sprite) components.elementAt(i)).render(canvas);
+			((Sprite) components.elementAt(i)).paint(canvas);
 		}
 		stage.paintFront(canvas);
 		if (bonusScreen != null) {
@@ -247,7 +247,7 @@ public class StageScreen extends BaseScene {
 			ImageEffects.drawClippedImage(canvas, hearts, 45, 3, 0, 0, lw / 11, lh, 0);
 			ImageEffects.drawClippedImage(canvas, hearts, 45 + lw / 11 - 2, 3, (lw / 11) * player.retries, 0, lw / 11, lh, 0);
 		} else {
-			hud.render(canvas);
+			hud.paint(canvas);
 		}
 	}
 
@@ -281,19 +281,19 @@ public class StageScreen extends BaseScene {
 	}
 
 	public void spawnEncounter() {
-		player.stageCount++;
+		player.wave++;
 		bonusScreen = null;
 		player.frozen = true;
 
 		player.setState2((byte) 0);
-		stage.setLimit(-1);
+		stage.setScrollLimit(-1);
 		GameRes.resetAllRes();
 		GameMap.updateAll();
 		GameRes.loadBossAnims();
 
-		int cutoff = stage.getLimit() - screenWidth;
-		for (int i = 0; i < stage.getMap().originX.length; i++) {
-			if (stage.getMap().originY[i] < cutoff) {
+		int cutoff = stage.getMapWidth() - screenWidth;
+		for (int i = 0; i < stage.currentLayer().frameOriginX.length; i++) {
+			if (stage.currentLayer().frameOriginX[i] < cutoff) {
 				stage.spawned[i] = true; // mark as used
 			}
 		}
@@ -312,40 +312,38 @@ public class StageScreen extends BaseScene {
 		case 0:
 			switch (level) {
 			case 2: {
-				stage.setSpawnPoint(cutoff, 100);
-				stage.prepare();
-				player.posX = stage.getLimit() - screenWidth / 2;
-				player.posY = 420;
-				player.setBounds(stage.getViewX(), stage.getViewX() + screenWidth);
-				player.initAnimations();
-				player.resetAnimations();
-				stage.clearAll();
+				stage.moveCamera(cutoff, 100);
+				stage.lock();
+				player.x = stage.getMapWidth() - screenWidth / 2;
+				player.y = 420;
+				player.setBounds(stage.getCameraX(), stage.getCameraX() + screenWidth);
+				player.resetCounter();
+				player.stand();
 
 				// Spawn the enemy
 				ChaseLevel nun = new ChaseLevel();
 				nun.setFacing((byte) 1);
-				nun.setPosition(stage.getLimit() + nun.getSpanWidth() + 50, 420);
+				nun.setPosition(stage.getMapWidth() + nun.getHitOffsetY() + 50, 420);
 				nun.setRange(5150, 275);
-				nun.spawn();
+				nun.addToList();
 				dialog.setPortrait(GameRes.getPlayImage(31));
 			}
 				break;
 			case 5: {
-				stage.setSpawnPoint(stage.getLimit() - screenWidth, 100);
-				stage.prepare();
-				player.posX = stage.getLimit() - screenWidth / 2;
-				player.posY = 420;
-				player.setBounds(stage.getViewX(), stage.getViewX() + screenWidth);
-				player.initAnimations();
-				player.resetAnimations();
-				stage.clearAll();
+				stage.moveCamera(stage.getMapWidth() - screenWidth, 100);
+				stage.lock();
+				player.x = stage.getMapWidth() - screenWidth / 2;
+				player.y = 420;
+				player.setBounds(stage.getCameraX(), stage.getCameraX() + screenWidth);
+				player.resetCounter();
+				player.stand();
 
 				// Spawn the enemy
 				int x = 5048;
 				int y = 420;
 				Barrier cage = new Barrier();
-				cage.placeGates(x, y);
-				cage.spawn();
+				cage.setPosition(x, y);
+				cage.addToList();
 				dialog.setPortrait(GameRes.getPlayImage(30));
 			}
 				break;
@@ -354,40 +352,38 @@ public class StageScreen extends BaseScene {
 		case 1:
 			switch (level) {
 			case 2: {
-				stage.setSpawnPoint(stage.getLimit() - screenWidth, 100);
-				stage.prepare();
-				player.posX = stage.getLimit() - screenWidth / 2;
-				player.posY = 390;
-				player.setBounds(stage.getViewX(), stage.getViewX() + screenWidth);
-				player.initAnimations();
-				player.resetAnimations();
-				stage.clearAll();
+				stage.moveCamera(stage.getMapWidth() - screenWidth, 100);
+				stage.lock();
+				player.x = stage.getMapWidth() - screenWidth / 2;
+				player.y = 390;
+				player.setBounds(stage.getCameraX(), stage.getCameraX() + screenWidth);
+				player.resetCounter();
+				player.stand();
 
 				// Spawn the enemy
 				int x = 5190;
 				int y = 420;
 				Boss brother = new Boss();
 				brother.setPosition(x, y);
-				brother.spawn();
+				brother.addToList();
 				dialog.setPortrait(GameRes.getPlayImage(32));
 			}
 				break;
 			case 5: {
-				stage.setSpawnPoint(stage.getLimit() - screenWidth, 100);
-				stage.prepare();
-				player.posX = stage.getLimit() - screenWidth / 2;
-				player.posY = 420;
-				player.setBounds(stage.getViewX(), stage.getViewX() + screenWidth);
-				player.initAnimations();
-				player.resetAnimations();
-				stage.clearAll();
+				stage.moveCamera(stage.getMapWidth() - screenWidth, 100);
+				stage.lock();
+				player.x = stage.getMapWidth() - screenWidth / 2;
+				player.y = 420;
+				player.setBounds(stage.getCameraX(), stage.getCameraX() + screenWidth);
+				player.resetCounter();
+				player.stand();
 
 				// Spawn the enemy
 				int x = 5040;
 				int y = 340;
 				DropLevel bot = new DropLevel();
 				bot.setPosition(x, y);
-				bot.spawn();
+				bot.addToList();
 				dialog.setPortrait(GameRes.getPlayImage(33));
 			}
 				break;
@@ -396,33 +392,31 @@ public class StageScreen extends BaseScene {
 		case 2:
 			switch (level) {
 			case 2: {
-				stage.setSpawnPoint(stage.getLimit() - screenWidth, 100);
-				stage.prepare();
-				player.posX = stage.getLimit() - screenWidth / 2;
-				player.posY = 390;
-				player.setBounds(stage.getViewX(), stage.getViewX() + screenWidth);
-				player.initAnimations();
-				player.resetAnimations();
-				stage.clearAll();
+				stage.moveCamera(stage.getMapWidth() - screenWidth, 100);
+				stage.lock();
+				player.x = stage.getMapWidth() - screenWidth / 2;
+				player.y = 390;
+				player.setBounds(stage.getCameraX(), stage.getCameraX() + screenWidth);
+				player.resetCounter();
+				player.stand();
 
 				// Spawn the enemy
 				int x = 5050;
 				int y = 300;
 				SwitchLevel brother = new SwitchLevel();
 				brother.setPosition(x, y);
-				brother.spawn();
+				brother.addToList();
 				dialog.setPortrait(GameRes.getPlayImage(34));
 			}
 				break;
 			case 5: {
-				stage.setSpawnPoint(stage.getLimit() - screenWidth, 100);
-				stage.prepare();
-				player.posX = stage.getLimit() - screenWidth / 2;
-				player.posY = 420;
-				player.setBounds(stage.getViewX(), stage.getViewX() + screenWidth);
-				player.initAnimations();
-				player.resetAnimations();
-				stage.clearAll();
+				stage.moveCamera(stage.getMapWidth() - screenWidth, 100);
+				stage.lock();
+				player.x = stage.getMapWidth() - screenWidth / 2;
+				player.y = 420;
+				player.setBounds(stage.getCameraX(), stage.getCameraX() + screenWidth);
+				player.resetCounter();
+				player.stand();
 
 				// Spawn the enemy
 				int x = 5270;
@@ -430,7 +424,7 @@ public class StageScreen extends BaseScene {
 				Chaser fighter = new Chaser();
 				fighter.setPosition(x, y);
 				fighter.setFacing((byte) 1);
-				fighter.spawn();
+				fighter.addToList();
 				dialog.setPortrait(GameRes.getPlayImage(35));
 			}
 				break;
@@ -439,40 +433,38 @@ public class StageScreen extends BaseScene {
 		case 3:
 			switch (level) {
 			case 2: {
-				stage.setSpawnPoint(stage.getLimit() - screenWidth, 100);
-				stage.prepare();
-				player.posX = stage.getLimit() - screenWidth / 2;
-				player.posY = 420;
-				player.setBounds(stage.getViewX(), stage.getViewX() + screenWidth);
-				player.initAnimations();
-				player.resetAnimations();
-				stage.clearAll();
+				stage.moveCamera(stage.getMapWidth() - screenWidth, 100);
+				stage.lock();
+				player.x = stage.getMapWidth() - screenWidth / 2;
+				player.y = 420;
+				player.setBounds(stage.getCameraX(), stage.getCameraX() + screenWidth);
+				player.resetCounter();
+				player.stand();
 
 				// Spawn the enemy
 				int x = 5100;
 				int y = 235;
 				Stage door = new Stage();
-				door.layoutAt(x, y);
-				door.spawn();
+				door.setPosition(x, y);
+				door.addToList();
 				dialog.setPortrait(GameRes.getPlayImage(36));
 			}
 				break;
 			case 5: {
-				stage.setSpawnPoint(stage.getLimit() - screenWidth, 100);
-				stage.prepare();
-				player.posX = stage.getLimit() - screenWidth / 2;
-				player.posY = 390;
-				player.setBounds(stage.getViewX(), stage.getViewX() + screenWidth);
-				player.initAnimations();
-				player.resetAnimations();
-				stage.clearAll();
+				stage.moveCamera(stage.getMapWidth() - screenWidth, 100);
+				stage.lock();
+				player.x = stage.getMapWidth() - screenWidth / 2;
+				player.y = 390;
+				player.setBounds(stage.getCameraX(), stage.getCameraX() + screenWidth);
+				player.resetCounter();
+				player.stand();
 
 				// Spawn the enemy
 				int x = 5142;
 				int y = 390;
 				PlayLevel door = new PlayLevel();
 				door.setPosition(x, y);
-				door.spawn();
+				door.addToList();
 				dialog.setPortrait(GameRes.getPlayImage(37));
 			}
 				break;

@@ -20,18 +20,18 @@ public class ClosingStage extends StageBase {
 	public void update() {
 		switch (scrollOffset) {
 		case 0: 
-			if (hero.posX > firstThreshold) { //滚屏
-				hero.posX = firstThreshold; //背景不滚动，hero停止移动
-				hero.stopMovement();
+			if (hero.x > firstThreshold) { //滚屏
+				hero.x = firstThreshold; //背景不滚动，hero停止移动
+				hero.stand();
 				IntroScene intro = new IntroScene(0);
 				intro.show();
 				scrollOffset++;
 			}
 			return;
 		case 1:
-			if (hero.posX > secondThreshold && hero.state5 != 4){
-				hero.posX = secondThreshold; //背景不滚动，hero停止移动
-				hero.stopMovement();
+			if (hero.x > secondThreshold && hero.state5 != 4){
+				hero.x = secondThreshold; //背景不滚动，hero停止移动
+				hero.stand();
 				int layIndex = ((StageScreen)SceneManager.menu).containsType(16)
 	    				? 9 : 0;
 				IntroScene intro = new IntroScene(layIndex);

@@ -21,9 +21,9 @@ public class OpeningStage extends StageBase {
 	public void update() {
 		switch (scrollOffset) {
 		case 0:
-			if (hero.posX > firstThreshold) { //滚屏
-				hero.posX = firstThreshold; //背景不滚动，hero停止移动
-				hero.stopMovement();
+			if (hero.x > firstThreshold) { //滚屏
+				hero.x = firstThreshold; //背景不滚动，hero停止移动
+				hero.stand();
 				IntroScene intro = new IntroScene(0);
 				intro.setPhase(0);
 				intro.show();
@@ -31,9 +31,9 @@ public class OpeningStage extends StageBase {
 			}
 			return;
 		case 1:
-			if (hero.posX > secondThreshold && hero.state5 != 1) {
-				hero.posX = secondThreshold; //背景不滚动，hero停止移动
-				hero.stopMovement();
+			if (hero.x > secondThreshold && hero.state5 != 1) {
+				hero.x = secondThreshold; //背景不滚动，hero停止移动
+				hero.stand();
 				int layIndex = ((StageScreen)SceneManager.menu).containsType(14)
 	    				? 11 : 0;
 				IntroScene intro = new IntroScene(layIndex);
@@ -50,7 +50,7 @@ public class OpeningStage extends StageBase {
 			}
 			break;
 		case 2:
-			if (hero.posX  > thirdThreshold) {
+			if (hero.x  > thirdThreshold) {
 				IntroScene intro = new IntroScene(2);
 				intro.setPhase(2);
 				intro.show();

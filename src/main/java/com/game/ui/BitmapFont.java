@@ -72,6 +72,6 @@ public class BitmapFont {
 
 	public void drawString(Graphics g, String str, int x, int y, int color) {
 		g.setColor(color);
-		drawString(g, str, x, y, Graphics.LEFT | Graphics.TOP);
+		g.drawString(str, x, y, Graphics.LEFT | Graphics.TOP);
 	}
 }

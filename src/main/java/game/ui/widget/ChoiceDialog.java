@@ -47,7 +47,7 @@ public class ChoiceDialog extends Widget {
 				g.drawImage(title, 125, 162, 33);
 				g.drawImage(GameRes.getPlayImage(44), 125, 182, 33);
 				g.drawImage(GameRes.getPlayImage(45), 55, 215, 36);
-				if(SceneManager.menu.player.attempts < 3) {
+				if(SceneManager.menu.player.wave < 3) {
 					g.drawImage(GameRes.getPlayImage(23), Input.centerX + 30, 215, 36);
 				} else {
 					g.drawImage(GameRes.getPlayImage(24), Input.centerX + 30, 215, 36);
@@ -55,7 +55,7 @@ public class ChoiceDialog extends Widget {
 			} else {
 				Image select = GameRes.getPlayImage(21);
 				g.drawImage(select, Input.centerX - select.getWidth() / 2, Input.centerY, 36);
-				if(SceneManager.menu.player.attempts < 3) {
+				if(SceneManager.menu.player.wave < 3) {
 					g.drawImage(GameRes.getPlayImage(23), Input.centerX + 30, 215, 36);
 				} else {
 					g.drawImage(GameRes.getPlayImage(24), Input.centerX + 30, 215, 36);
@@ -99,12 +99,12 @@ public class ChoiceDialog extends Widget {
 			}
 		} else if(this.state == 1) {
 			if(Input.isPressed(65536)) {
-				if(SceneManager.menu.player.attempts < 3) {
+				if(SceneManager.menu.player.wave < 3) {
 					StageScreen scene = (StageScreen) SceneManager.menu;
 					scene.components.removeAllElements();
 					scene.sprites.removeAllElements();
-					scene.stage.setProgress(scene.stage.getProgress());
-					scene.player.status = 3;
+					scene.stage.setScrollLimit(scene.stage.getMapWidth());
+					scene.player.retries = 3;
 					scene.spawnEncounter();
 					this.hide();
 				} else {
@@ -144,8 +144,8 @@ public class ChoiceDialog extends Widget {
 	}
 
 	private Image pickStageImage() {
-		int stageNum = SceneManager.menu.stage.area;
-		int variant = SceneManager.menu.stage.level;
+		int stageNum = SceneManager.menu.stage.mapType;
+		int variant = SceneManager.menu.stage.mapIndex;
 		switch(stageNum) {
 		case 0:
 			switch(variant) {
@@ -184,8 +184,8 @@ public class ChoiceDialog extends Widget {
 	}
 
 	private void computeSelectedIndex() {
-		int stageNum = SceneManager.menu.stage.area;
-		int variant = SceneManager.menu.stage.level;
+		int stageNum = SceneManager.menu.stage.mapType;
+		int variant = SceneManager.menu.stage.mapIndex;
 		switch(stageNum) {
 		case 0:
 			switch(variant) {
