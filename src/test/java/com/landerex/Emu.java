@@ -12,7 +12,7 @@ public class Emu {
 
     /** Starts a new game: a fresh MIDlet class loader, so all game state starts anew. */
     public static void start() {
-        Headless.main(new String[] {"com.landerex.STA"});
+        Headless.main(new String[] {"--resizableDevice", "240", "320", "com.landerex.STA"});
     }
 
     public static Class<?> cls(String name) throws Exception {
