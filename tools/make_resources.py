@@ -167,7 +167,7 @@ TABLES = {  # table: (strings, max chars that fit where the code draws them)
           'Slide 3: they carry her friends away.|Slide 4: Maria follows them.|'
           'Slide 5: the road leads to four worlds.|Slide 6: the journey begins.'), 112),
     7: (['(table 7 is not used)'], 40),
-    8: (S('Help: see the handbook|OK|Back|OK|(unused)|Back|(unused)|Sound|On|Off|Handbook|Reset save|'
+    8: (S('Exit the game?|OK|Back|OK|(unused)|Back|(unused)|Sound|On|Off|Handbook|Reset save|'
           'Press 5 to start|GO!!Pick a stage|(unused)|Press 5 to start|Quit to the main menu?|Mode'), 30),
 }
 # strings drawn in a narrower box than their table's limit (MenuScreen3, CutsceneScreen, app/screen/StageScreen)
