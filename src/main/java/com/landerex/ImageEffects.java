@@ -117,8 +117,8 @@ public class ImageEffects
             y1 = y - dis;
         }
 
-        g.drawRGB(pixels, 0, dis, x1, y1,
-        		dis, dis, true);
+        g.drawImage(Image.createRGBImage(pixels, dis, dis, true), x1, y1,
+        		Graphics.TOP | Graphics.LEFT);
 
         return angle;
     }

@@ -94,13 +94,13 @@ public class TextDialog {
 	private static void drawHalfGlyph(Graphics g, int glyphIndex, int x, int y) {
 		int[] intBuff = new int[glyphSize*glyphSize/2];
 		decodeGlyph(glyphIndex, intBuff, 0);
-		g.drawRGB(intBuff, 0, glyphSize/2, x, y, glyphSize/2, glyphSize, true);							
+		g.drawImage(Image.createRGBImage(intBuff, glyphSize/2, glyphSize, true), x, y, 20);							
 	}
 
 	private static void drawGlyph(Graphics g, int glyphIndex, int x, int y) {
 		int[] intBuff = new int[glyphSize*glyphSize];
 		decodeWideGlyph(glyphIndex, intBuff, 0);
-		g.drawRGB(intBuff, 0, glyphSize, x, y, glyphSize, glyphSize, true);							
+		g.drawImage(Image.createRGBImage(intBuff, glyphSize, glyphSize, true), x, y, 20);							
 	}
         
 	public static void drawChars(Graphics g, char[] c, int offset, int length, int x, int y, int align) {
