@@ -7,6 +7,8 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import org.junit.After;
 import org.junit.Test;
@@ -281,5 +283,20 @@ public class ScreensTest {
         assertEquals(9, state());
         keys(FIRE, SOFT_LEFT);
         to(4);
+    }
+
+    /** Bitmap text (all labels and help lines) blends its transparent pixels and clips at the screen edge, as drawRGB should. */
+    @Test
+    public void textBlendsAndClipsAtTheScreenEdge() throws Exception {
+        start();
+        to(0);
+        Image img = Image.createImage(240, 320);
+        Graphics g = img.getGraphics();
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, 240, 320);
+        call("com.landerex.TextDialog", "drawOutlined", 0xFF0000, 0x0000FF, g, "  ", 240, 320, 40);
+        int[] px = new int[1];
+        img.getRGB(px, 0, 1, 234, 314, 1, 1);
+        assertEquals(0xFFFFFF, px[0] & 0xFFFFFF);
     }
 }
