@@ -104,6 +104,8 @@ public class SaveTest {
         Emu.set(MAP, "stage", 9);
         java.util.Arrays.fill((byte[]) Emu.get(C, "stageCleared"), 0, 9, (byte) 1);
         Emu.set(C, "score", 30);
+        Emu.set(C, "stepCount", 7);
+        ((byte[]) Emu.get(C, "unlocked"))[2] = 1;
         Emu.set(C, "hintsOn", false); // kept by the reset: shows the record was written
         Emu.key(Emu.DOWN);
         Emu.key(Emu.DOWN);
@@ -115,6 +117,8 @@ public class SaveTest {
         assertEquals(false, Emu.get(C, "hintsOn"));
         assertEquals(0, num(MAP, "stage"));
         assertEquals(0, num(C, "score"));
+        assertEquals(3, num(C, "stepCount"));
+        assertArrayEquals(new byte[5], bytes("unlocked"));
         assertArrayEquals(new byte[28], bytes("stageCleared"));
     }
 
