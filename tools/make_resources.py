@@ -108,11 +108,16 @@ ANIMS = [  # row, name, entries, default (w, h), overrides {entry: (w, h[, frame
     (48, 'smoke', 1, (32, 32), {}), (51, 'waterarrow', 1, (16, 8), {}), (52, 'worm', 2, (24, 16), {})
 ] + [(53 + i, 'zuoqi_' + c, 6, (40, 40), {}) for i, c in enumerate('abcd')]
 
+# enemy death clips (the enemy classes' getAttackFrame(9)) have one frame: a stomped enemy must drop away
+# (BaseEnemy.update -> Player.getHeight2 waits for the clip) before the stomp bounce lands on it again
+DEATH = dict(act_beetle=2, act_fish=2, act_flower=2, act_ghost=2, act_hippocampus=1, act_long=2, act_mushroom=1, act_pig=2,
+             act_rhinoceros=2, act_snake=1, act_tiger=2, act_turkey=1, act_turtle=2, act_weasel=2, enemy_bear=2)
 clip_rows = [[] for _ in range(57)]
 for row, name, n, dflt, over in ANIMS:
     cells, recs = [], []
     for i in range(n):
         w, h, *fd = over.get(i, dflt)
+        if DEATH.get(name) == i: fd = [1]
         if (w, h) not in cells: cells.append((w, h))
         recs.append(anim(w, h, *fd, cell=cells.index((w, h))))
     put(name + '_data', bank(5, recs))
@@ -212,7 +217,7 @@ def main_map(cols, path, enemies, extras, blocks, more=()):
         marks += [(601, x0 + 40, GY - 32), (402, x0 + 912, 396)] + [(401, x0 + 136 + 24 * k, GY - 8) for k in range(4)]
         marks += [(401, x0 + 784 + 16 * k, 344) for k in range(5)]
         marks += [(b, x0 + x, ypos(b)) for b, x in zip(blocks if x0 == 0 else (502, 505, 503), (520, 552, 584))]
-        for x in (264, 300, 680, 860, 968, 1140):
+        for x in (264, 300, 680, 1000, 968, 1140):  # none between the ledge and the wall (x 768..928)
             if x0 + x < last - 32:
                 e = enemies[slot % len(enemies)] + (slot // len(enemies)) % 2  # odd id, then its even twin
                 marks.append((e, x0 + x, GY)); slot += 1
