@@ -64,7 +64,6 @@ P.update({('i%d' % i): (40, 20) for i in (4, 5, 23, 24, 25, 45, 46)})
 P.update({('i%d' % i): (160, 30) for i in (20, 21, 27, 28, 29, 38, 52)})
 P.update({('i%d' % i): (48, 48) for i in range(30, 38)})
 P.update({('i%d' % i): (120, 20) for i in range(39, 45)})
-imgbank('ui_play', sz(53, **P))  # 3 = digit strip, 11 cells of 13 px ("0".."9", "x")
 imgbank('ui_guide', [(200, 100)] * 15)
 imgbank('level_02', [(240, 320)])
 imgbank('ui_mini_02', [(240, 320)] + [(120, 60)] * 3)
@@ -188,6 +187,15 @@ assert len(TABLES[1][0]) == 25 and len(TABLES[3][0]) == 38 and len(TABLES[6][0])
 assert len(TABLES[8][0][13]) >= 4 and len(FONT) == 12 * len(CHARSET)
 font = s16(len(CHARSET)) + CHARSET.encode() + struct.pack('>ihi', 12, len(CHARSET), len(FONT)) + FONT
 put('text', bank(5, [font] + [table(t, *TABLES[t]) for t in range(1, 9)]))
+def glyphs(text, cw, ch):  # white font glyphs on a dark ground, one cw x ch cell per character
+    rows = [bytearray(cw * len(text)) for _ in range(ch)]
+    for k, c in enumerate(text):
+        for r, bits in enumerate(FONT[12 * CHARSET.index(c):][:12]):
+            for b in range(6): rows[r + 1][k * cw + 3 + b] = bits >> (7 - b) & 1
+    return png(cw * len(text), ch, [bytes(r) for r in rows], [(40, 40, 60), (255, 255, 255)])
+# ui_play 3 = the digit strip clipped by ControlPanel, ScoreScreen and the countdown: 11 cells of 13 px, "0".."9", "x"
+put('ui_play', bank(0, [glyphs('0123456789x', 13, 14) if i == 3 else solid(w, h, 'ui_play%d' % i)
+                        for i, (w, h) in enumerate(sz(53, **P))]))
 
 # ---------------------------------------------------------------- maps
 T, R, GY = 16, 30, 432  # tile size, rows of a main map, ground top (row 27); cells: 2 solid, 3 one-way ledge

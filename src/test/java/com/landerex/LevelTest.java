@@ -3,7 +3,9 @@ package com.landerex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Vector;
+import javax.microedition.lcdui.Image;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -64,12 +66,30 @@ public class LevelTest {
     static void at(Object p, int x, int y) throws Exception {
         Emu.set(p, "x", x);
         Emu.set(p, "y", y);
+        Emu.sleep(150);
         assertTrue("rests", until(2000, () -> i(p, "state") == 0));
     }
 
     static int coins(Object p) throws Exception { return i("app.game.Config", "score") + i(p, "pointBuffer"); }
 
     static int lives(Object p) throws Exception { return i("app.game.Config", "stepCount") + i(p, "hundreds"); }
+
+    /** Paints the HUD and reads the two digits of ControlPanel.counterDigits[d], [d + 1] (1 = coins, 4 = lives). */
+    static int hud(int d) throws Exception {
+        Object hud = Emu.get(menu(), "hud");
+        Image screen = Image.createImage(240, 320);
+        Emu.call(hud, "paint", screen.getGraphics());
+        int value = 0;
+        for (Object digit : Arrays.copyOfRange((Object[]) Emu.get(hud, "counterDigits"), d, d + 2)) {
+            int w = i(digit, "frameWidth"), h = i(digit, "frameHeight"), cell = 0;
+            int[] shown = new int[w * h], glyph = new int[w * h];
+            screen.getRGB(shown, 0, w, i(digit, "x"), i(digit, "y"), w, h);
+            do ((Image[]) Emu.get(digit, "frames"))[0].getRGB(glyph, 0, w, cell * w, 0, w, h);
+            while (!Arrays.equals(shown, glyph) && ++cell < 10);
+            value = value * 10 + cell;
+        }
+        return value;
+    }
 
     @Test
     public void moveJumpAttackCameraTilesAndWalls() throws Exception {
@@ -129,5 +149,50 @@ public class LevelTest {
         assertTrue("stomp kills", until(2000, () -> i(turtle, "state") == 9 || vec("sprites").size() < n));
         assertTrue("and bounces", i(p, "velY") < 0 && i(p, "state") != 9);
         assertTrue("removed", until(3000, () -> vec("sprites").size() < n));
+    }
+
+    @Test
+    public void hurtDropsCoinsDeathCostsALifeAndRespawnsAtTheLastCheckpoint() throws Exception {
+        Emu.toMenu();
+        Emu.set("app.game.Config", "score", 20); // coins saved from earlier levels
+        final Object p = play(5); // a boss map: checkpoints at x 40, 1320, 2600, 3880
+        final int lives = lives(p);
+        at(p, 560, 432);
+        down('6'); // into the "long" enemy (id 129) patrolling around x 680
+        assertTrue("hurt", until(3000, () -> coins(p) < 20));
+        up('6');
+        assertTrue("drops the coins and blinks", count("components", "ChasingSprite") > 0 && (Boolean) Emu.get(p, "blinking"));
+        assertTrue("dropped coins are picked up again", until(3000, () -> coins(p) > 0));
+        assertTrue("hurt with no coins: death", until(10000, () -> i(p, "state") == 9));
+        assertTrue(until(5000, () -> i(p, "state") == 0));
+        assertEquals("respawn at the checkpoint", 40, i(p, "x"));
+        assertEquals("a life lost", lives - 1, lives(p));
+        at(p, 1680, 432);
+        Emu.hold(Emu.LEFT, 600); // into the pit at x 1600..1648
+        assertTrue("pit kills", until(3000, () -> i(p, "state") == 9));
+        assertTrue(until(5000, () -> i(p, "state") == 0));
+        assertEquals("respawn at the last checkpoint passed", 1320, i(p, "x"));
+        assertEquals(lives - 2, lives(p));
+    }
+
+    @Test
+    public void coinsCountAHundredGiveALifeAndTheHudShowsThem() throws Exception {
+        Emu.toMenu();
+        Emu.set("app.game.Config", "score", 90);
+        final Object p = play(1);
+        assertEquals(90, hud(1));
+        assertEquals(3, hud(4));
+        at(p, 772, 300); // on the one-way ledge with five coins (id 401) on it
+        down('6');
+        assertTrue("coins add to the counter", until(3000, () -> coins(p) == 95));
+        up('6');
+        assertEquals(95, hud(1));
+        down('6'); // off the ledge onto the wall, where the big coin (id 402, ten coins) is
+        assertTrue("100 coins give a life", until(3000, () -> lives(p) == 4));
+        up('6');
+        assertEquals(6, coins(p));
+        assertTrue(until(3000, () -> !(Boolean) Emu.get("app.game.Config", "stepBlinking")));
+        assertEquals(6, hud(1));
+        assertEquals(4, hud(4));
     }
 }
