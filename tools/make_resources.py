@@ -251,7 +251,8 @@ single, nest, used = {n: [layer(15, 20, ['bg_0%d' % n])] for n in range(1, 5)}, 
 for w, row in enumerate(STAGES):
     for c, (en, ex, bl) in enumerate(row):
         boss = c in (2, 5)  # the boss is placed at x 5040..5270 (StageScreen.spawnEncounter): map 5280 px wide
-        more = [(509, 1472, 368)] if (w, c) == (0, 2) else []  # ClosingStage waits at x 1565 for the HUGE form
+        more = {(0, 2): [(509, 1472, 368)],  # ClosingStage waits at x 1565 for the HUGE form
+                (2, 1): [(509, 616, 368), (343, 648, GY)]}.get((w, c), [])  # stage 15: HUGE block, an ice block in the open
         f = FILE(w, c)
         data, marks = main_map(330 if boss else 80, 'bg_0%d' % f, en, ex, bl, more)
         single[f].append(data)

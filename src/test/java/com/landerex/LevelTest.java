@@ -195,4 +195,51 @@ public class LevelTest {
         assertEquals(6, hud(1));
         assertEquals(4, hud(4));
     }
+
+    static Object block(int x) throws Exception {
+        for (Object o : vec("components").toArray()) if (o.getClass().getSimpleName().equals("WaveController") && i(o, "x") == x) return o;
+        return null;
+    }
+
+    @Test
+    public void blocksGiveCoinsAndFireWhichKillsEnemiesAndBurnsVines() throws Exception {
+        final Object p = enter(8); // blocks 502 (one coin), 507 (fire), 505 (ten coins) at x 520, 552, 584; vines (337) at 1008
+        at(p, 520, 432);
+        Emu.key(Emu.UP);
+        assertTrue("a coin", until(2000, () -> coins(p) == 1));
+        assertEquals(true, Emu.get(block(520), "empty_done"));
+        at(p, 584, 432);
+        Emu.key(Emu.UP);
+        assertTrue("one of ten coins", until(2000, () -> coins(p) == 2));
+        assertEquals(false, Emu.get(block(584), "empty_done"));
+        at(p, 552, 432);
+        Emu.key(Emu.UP);
+        assertTrue("the fire flower falls out onto the player", until(4000, () -> i(p, "state5") == 1));
+        assertTrue(until(2000, () -> Emu.get(menu(), "focusWidget") == null && i(p, "state") == 0));
+        final Object turtle = find("sprites", "HunterEnemy"); // id 101 patrolling around x 680
+        Emu.key(Emu.FIRE);
+        assertTrue("a fireball kills it", until(3000, () -> i(turtle, "state") == 9 || !vec("sprites").contains(turtle)));
+        at(p, 912, 400); // on the wall, above the enemies at x 968 and 1000
+        assertTrue(until(1000, () -> find("components", "Launcher") != null));
+        final Object vines = find("components", "Launcher");
+        Emu.key(Emu.FIRE);
+        assertTrue("the vines burn", until(4000, () -> !vec("components").contains(vines)));
+    }
+
+    @Test
+    public void iceBreaksIceBlocksAndHugeSweepsTheScreen() throws Exception {
+        final Object p = enter(15); // blocks 508 (ice), 509 (huge) at x 552, 616; an ice block (343) at 648
+        at(p, 552, 432);
+        Emu.key(Emu.UP);
+        assertTrue("the ice flower", until(4000, () -> i(p, "state5") == 2));
+        assertTrue(until(2000, () -> Emu.get(menu(), "focusWidget") == null && i(p, "state") == 0));
+        final Object ice = find("components", "Swarmer");
+        Emu.key(Emu.FIRE);
+        assertTrue("an iceball breaks the ice block", until(3000, () -> (Boolean) Emu.get(ice, "exploded")));
+        at(p, 616, 432);
+        final int n = vec("sprites").size();
+        Emu.key(Emu.UP);
+        assertTrue("huge", until(4000, () -> i(p, "state5") == 4));
+        assertTrue("sweeps the enemies on the screen", until(3000, () -> vec("sprites").size() < n));
+    }
 }
