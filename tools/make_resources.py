@@ -239,7 +239,7 @@ STAGES = [  # per world: (enemy ids, extra objects, blocks) for columns 0..5; co
      ((101, 107, 129), (315, 304), (502, 508, 505)), ((101, 107, 129, 113), (316, 305), (503, 509, 506))],
     [((113, 105, 121), (317, 306, 331), (501, 507, 504)), ((113, 105, 101), (318, 307, 337), (502, 507, 505)),
      ((113, 115, 105, 103), (319, 308, 338), (503, 507, 506)), ((113, 121, 103), (320, 309, 339), (501, 507, 504)),
-     ((113, 115, 105), (321, 336, 340), (502, 507, 505)), ((113, 105, 103), (322, 301, 341), (503, 507, 506))],
+     ((113, 115, 105), (321, 302, 340), (502, 507, 505)), ((113, 105, 103), (322, 301, 341), (503, 507, 506))],
     [((101, 111, 107), (323, 302, 342), (501, 507, 504)), ((101, 111, 109), (324, 303, 343), (502, 508, 505)),
      ((101, 111, 109, 117), (325, 304, 343), (503, 508, 506)), ((101, 111, 109, 119), (326, 305, 332), (501, 508, 504)),
      ((109, 107, 111, 123), (327, 306, 333), (502, 508, 505)), ((113, 107, 127), (328, 307, 334), (503, 509, 506))],
@@ -266,7 +266,9 @@ for n, ls in single.items():
                                else solid(16, 16, 'deco%d%d' % (n, i)) for i in range(13)]))
     # path bank: 0 / 11 backdrop strip tiled by StageScreen.paintBackground, 5,6 / 8..12 GameMap scenery
 ids = set(range(101, 131)) | set(range(301, 310)) | set(range(311, 344)) | {401, 402, 601, 602} | set(range(501, 510))
-assert used == ids, sorted(ids ^ used)
+# 336 (Lurker) is the climbing mini-game's object (minimap below): in a main level StageScreen ignores its hit
+# (BaseScene.findSpriteByHit) while Player2.update stops at the hazard, so the hero would freeze on it
+assert used == ids - {336}, sorted(ids ^ used)
 # mini-games: no tile atlas, so every tile byte is 0; coins (401) count as bonus-game points
 coins = lambda xs, ys: [(401, x, y) for k, y in enumerate(ys) for x in xs[k % 2::2]]
 put('minimap', bank(5, [  # 0: BonusScene climbs 960 px up; 1: LevelScene goes 1280 px down

@@ -242,4 +242,29 @@ public class LevelTest {
         assertTrue("huge", until(4000, () -> i(p, "state5") == 4));
         assertTrue("sweeps the enemies on the screen", until(3000, () -> vec("sprites").size() < n));
     }
+
+    static Object platform(int originX) throws Exception {
+        for (Object o : vec("components").toArray()) if (o.getClass().getSimpleName().equals("Caterpillar") && i(o, "originX") == originX) return o;
+        return null;
+    }
+
+    @Test
+    public void platformsCarryAndFallTrapsFireAndHurt() throws Exception {
+        final Object p = enter(7); // platforms 317 (up and down) at x 420 and 331 (falls) at 1008; a fire tower (306) at 740
+        at(p, 420, 250);
+        final Object lift = platform(420);
+        assertEquals(lift, Emu.get(p, "host"));
+        final int dy = i(p, "y") - i(lift, "y"), y0 = i(p, "y");
+        assertTrue("carried", until(3000, () -> Math.abs(i(p, "y") - y0) > 20 && i(p, "y") - i(lift, "y") == dy));
+        at(p, 1008, 330);
+        final Object drop = platform(1008);
+        assertEquals(drop, Emu.get(p, "host"));
+        assertTrue("falls once stood on", until(3000, () -> i(drop, "y") > 400 && i(p, "y") > 400));
+        at(p, 640, 432);
+        final Object tower = find("components", "Watcher");
+        assertTrue("the tower fires", until(4000, () -> i(Emu.get(tower, "holder"), "current") == 1));
+        down('6');
+        assertTrue("and hurts (no coins: death)", until(4000, () -> i(p, "state") == 9));
+        up('6');
+    }
 }
