@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.Vector;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -43,9 +44,16 @@ public class LevelTest {
 
     static int camX() throws Exception { return i(((Object[]) Emu.get("com.alvodex.LayerManager", "layers"))[2], "viewX"); }
 
+    /** A new game at the main menu; the totals a save in the emulator's shared record store may have loaded are reset. */
+    static void start() throws Exception {
+        Emu.toMenu();
+        Emu.set("app.game.Config", "score", 0);
+        Emu.set("app.game.Config", "stepCount", 3);
+    }
+
     /** Opens the world map from the main menu, picks the stage with the game's saved progress and waits for the level. */
     static Object enter(int stage) throws Exception {
-        Emu.toMenu();
+        start();
         return play(stage);
     }
 
@@ -93,7 +101,7 @@ public class LevelTest {
 
     @Test
     public void moveJumpAttackCameraTilesAndWalls() throws Exception {
-        Emu.toMenu();
+        start();
         Emu.set("app.game.Player2", "mode", (byte) 1); // the fire form kept from an earlier level
         final Object p = play(1);
         int x0 = i(p, "x");
@@ -128,6 +136,9 @@ public class LevelTest {
         at(p, 860, 432);
         Emu.hold(Emu.RIGHT, 800);
         assertEquals("stops at the wall (x 896)", 896, i(p, "x") + 12);
+        timeUp();
+        Emu.sleep(300);
+        assertEquals("no time limit on world 0 stages 0-2", 0, vec("overlays").size());
     }
 
     @Test
@@ -153,7 +164,7 @@ public class LevelTest {
 
     @Test
     public void hurtDropsCoinsDeathCostsALifeAndRespawnsAtTheLastCheckpoint() throws Exception {
-        Emu.toMenu();
+        start();
         Emu.set("app.game.Config", "score", 20); // coins saved from earlier levels
         final Object p = play(5); // a boss map: checkpoints at x 40, 1320, 2600, 3880
         final int lives = lives(p);
@@ -177,7 +188,7 @@ public class LevelTest {
 
     @Test
     public void coinsCountAHundredGiveALifeAndTheHudShowsThem() throws Exception {
-        Emu.toMenu();
+        start();
         Emu.set("app.game.Config", "score", 90);
         final Object p = play(1);
         assertEquals(90, hud(1));
@@ -266,5 +277,117 @@ public class LevelTest {
         down('6');
         assertTrue("and hurts (no coins: death)", until(4000, () -> i(p, "state") == 9));
         up('6');
+    }
+
+    static void timeUp() throws Exception {
+        Emu.set(menu(), "startTime", System.currentTimeMillis() - 201000); // as if 201 s were played
+    }
+
+    @Test
+    public void timeUpRestartsWhileContinuesLastThenWorldMap() throws Exception {
+        enter(4);
+        final Object level = menu();
+        timeUp();
+        assertTrue("time up dialog", until(2000, () -> count("overlays", "ChoiceDialog") == 1));
+        Emu.key(Emu.SOFT_RIGHT);
+        assertTrue("the level restarts", until(10000, () -> Emu.state() == 9 && menu() != level && menu() != null));
+        assertEquals(1, i("app.game.Config", "continues"));
+        assertEquals(4, i("app.screen.StageMap", "stage"));
+        Emu.set("app.game.Config", "continues", 0);
+        timeUp();
+        assertTrue(until(2000, () -> count("overlays", "ChoiceDialog") == 1));
+        Emu.key('5');
+        assertTrue("no continues: world map", Emu.waitState(10, 5000));
+    }
+
+    /** Walks right until a tutorial hint (IntroScene) shows, checks where, and closes it with fire. */
+    static void hint(final Object p, int atX) throws Exception {
+        down('6');
+        assertTrue("a hint shows", until(8000, () -> count("overlays", "IntroScene") == 1));
+        up('6');
+        assertEquals("at its place", atX, i(p, "x"));
+        assertTrue("closes with fire", until(5000, () -> { Emu.key(Emu.FIRE); return vec("overlays").isEmpty(); }));
+    }
+
+    @Test
+    public void tutorialHintsOfStages1And3ShowAtTheirPlaceAndCloseWithFire() throws Exception {
+        start();
+        for (int k = 0; k < 40 && Emu.state() != 10; k++) { Emu.key(Emu.FIRE); Emu.waitState(10, 300); }
+        Emu.sleep(300);
+        Emu.key(Emu.FIRE); // stage 1-1: story pages first
+        assertTrue(until(5000, () -> Emu.state() == 12));
+        assertTrue(until(5000, () -> { Emu.key(Emu.SOFT_RIGHT); return Emu.state() == 16; }));
+        assertTrue(until(5000, () -> { Emu.key('5'); return Emu.state() == 9; }));
+        final Object p = Emu.get(menu(), "player");
+        assertTrue(until(3000, () -> i(p, "state") == 0));
+        at(p, 440, 432); // past the first pit
+        hint(p, 468); // OpeningStage
+        enter(2);
+        final Object q = Emu.get(menu(), "player");
+        at(q, 1340, 432);
+        hint(q, 1380); // ClosingStage
+    }
+
+    @Test
+    public void exitTalliesTheLevelSavesAndOpensTheNextStage() throws Exception {
+        final Object p = enter(1);
+        at(p, 772, 300);
+        down('6'); // the coins on the ledge
+        assertTrue(until(3000, () -> coins(p) >= 5));
+        up('6');
+        final int coins = coins(p);
+        Emu.set(p, "hundreds", 1); // a life won in the level
+        at(p, 1176, 432);
+        down('6'); // into the exit (id 602) at x 1216
+        assertTrue("score tally", until(3000, () -> count("overlays", "ScoreScreen") == 1));
+        up('6');
+        assertEquals("coins into the total", coins, i("app.game.Config", "score"));
+        assertEquals("lives into the total", 4, i("app.game.Config", "stepCount"));
+        assertEquals(0, i(p, "pointBuffer") + i(p, "hundreds"));
+        RecordStore rs = RecordStore.openRecordStore("mario_data", false);
+        java.io.DataInputStream saved = new java.io.DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(1)));
+        rs.closeRecordStore();
+        assertEquals("saved: stage", 1, saved.readInt());
+        assertEquals("saved: lives", 4, saved.readInt());
+        assertEquals("saved: coins", coins, saved.readInt());
+        Emu.key(Emu.SOFT_RIGHT);
+        assertTrue("OK: world map", Emu.waitState(10, 5000));
+        assertEquals("stage cleared", 1, ((byte[]) Emu.get("app.game.Config", "stageCleared"))[1]);
+        assertEquals("next stage", 2, i("app.screen.StageMap", "stage"));
+        Emu.sleep(300);
+        Emu.key(Emu.FIRE);
+        assertTrue("which is open", Emu.waitState(9, 10000) && i(menu(), "level") == 2);
+        RecordStore.deleteRecordStore("mario_data"); // leave no save behind for other tests
+    }
+
+    @Test
+    public void sceneryIsDrawnWithTheLevel() throws Exception {
+        enter(1); // stage 1-2 has birds (GameMap.createBirds)
+        Object bird = ((Object[]) Emu.get(Emu.get(menu(), "stage"), "sprites"))[0];
+        Object layer = ((Object[]) Emu.get("com.alvodex.LayerManager", "layers"))[2];
+        Emu.set(bird, "y", i(layer, "viewY") + 60);
+        Emu.set(bird, "x", i(layer, "viewX") + 100); // flown into view
+        Image screen = Image.createImage(240, 320);
+        Emu.call(menu(), "render", screen.getGraphics());
+        int[] shown = new int[1], drawn = new int[1];
+        screen.getRGB(shown, 0, 1, 100 + 6, 60 + 8, 1, 1);
+        ((Image) Emu.get(bird, "image")).getRGB(drawn, 0, 1, 0, 0, 1, 1);
+        assertEquals("a bird", Integer.toHexString(drawn[0]), Integer.toHexString(shown[0]));
+    }
+
+    @Test
+    public void formAndMountKeysNeedTheAbilityFlags() throws Exception {
+        final Object p = enter(1);
+        for (int k : new int[] {'0', '*', '#'}) {
+            Emu.key(k);
+            Emu.sleep(300);
+            assertEquals("no ability: key " + (char) k + " does nothing", 0, i(p, "state5"));
+        }
+        int[][] steps = {{'#', 1, 'E'}, {'#', 2, 'E'}, {'*', 3, 'C'}, {'*', 0, 'C'}, {'0', 4, 'D'}};
+        for (final int[] s : steps) {
+            Emu.set("app.game.Config", "button" + (char) s[2] + "Pressed", true);
+            Emu.key(s[0]);
+            assertTrue("key " + (char) s[0] + " to form " + s[1], until(3000, () -> i(p, "state5") == s[1] && Emu.get(menu(), "focusWidget") == null));
+        }
     }
 }
