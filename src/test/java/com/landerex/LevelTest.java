@@ -57,9 +57,14 @@ public class LevelTest {
         return play(stage);
     }
 
-    static Object play(int stage) throws Exception {
+    /** From the main menu to the world map (its last item, selected at first, once the menu has come in). */
+    static void toMap() throws Exception {
         for (int k = 0; k < 40 && Emu.state() != 10; k++) { Emu.key(Emu.FIRE); Emu.waitState(10, 300); }
         Emu.sleep(300);
+    }
+
+    static Object play(int stage) throws Exception {
+        toMap();
         Emu.set("app.screen.StageMap", "stage", stage);
         byte[] cleared = (byte[]) Emu.get("app.game.Config", "stageCleared");
         for (int k = 0; k < stage; k++) cleared[k] = 1;
@@ -131,8 +136,9 @@ public class LevelTest {
             Emu.key(k);
             assertTrue(k + " throws a fireball (fire form)", until(1000, () -> count("components", "DropSprite") > n));
         }
-        at(p, 816, 300); // above the one-way ledge (row 22, x 768..864)
-        assertEquals("stands on the one-way ledge", 352, i(p, "y"));
+        at(p, 816, 432); // under the one-way ledge (row 22, x 768..864)
+        Emu.key(Emu.UP);
+        assertTrue("jumps up through the one-way ledge and stands on it", until(3000, () -> i(p, "state") == 0 && i(p, "y") == 352));
         at(p, 860, 432);
         Emu.hold(Emu.RIGHT, 800);
         assertEquals("stops at the wall (x 896)", 896, i(p, "x") + 12);
@@ -312,8 +318,7 @@ public class LevelTest {
     @Test
     public void tutorialHintsOfStages1And3ShowAtTheirPlaceAndCloseWithFire() throws Exception {
         start();
-        for (int k = 0; k < 40 && Emu.state() != 10; k++) { Emu.key(Emu.FIRE); Emu.waitState(10, 300); }
-        Emu.sleep(300);
+        toMap();
         Emu.key(Emu.FIRE); // stage 1-1: story pages first
         assertTrue(until(5000, () -> Emu.state() == 12));
         assertTrue(until(5000, () -> { Emu.key(Emu.SOFT_RIGHT); return Emu.state() == 16; }));
