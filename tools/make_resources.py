@@ -5,8 +5,8 @@
 
 Python 3 standard library only; the output is deterministic and is committed.
 ALL ART AND TEXT IS PLACEHOLDER: every image is a plain single-colour PNG (one
-colour per kind of thing), every string a short English note saying what it is
-for, and the maps are plain flat levels.  Byte layouts follow the readers:
+colour per kind of thing; the digit strip ui_play 3 shows the font's digits), every
+string a short English note saying what it is for, and the maps are plain flat levels.  Byte layouts follow the readers:
   banks        com/game/frames/ImageBank: u8 type (0 = PNG entries, 5 = raw
                records), u8 key (0), u16 entries+1, i32 offsets[entries+1], data
   animations   com/landerex/AnimatedSprite record (one per entry of a *_data bank)
