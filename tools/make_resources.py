@@ -5,8 +5,8 @@
 
 Python 3 standard library only; the output is deterministic and is committed.
 ALL ART AND TEXT IS PLACEHOLDER: every image is a plain single-colour PNG (one
-colour per kind of thing), every string a short English note saying what it is
-for, and the maps are plain flat levels.  Byte layouts follow the readers:
+colour per kind of thing; the digit strip ui_play 3 shows the font's digits), every
+string a short English note saying what it is for, and the maps are plain flat levels.  Byte layouts follow the readers:
   banks        com/game/frames/ImageBank: u8 type (0 = PNG entries, 5 = raw
                records), u8 key (0), u16 entries+1, i32 offsets[entries+1], data
   animations   com/landerex/AnimatedSprite record (one per entry of a *_data bank)
@@ -64,7 +64,6 @@ P.update({('i%d' % i): (40, 20) for i in (4, 5, 23, 24, 25, 45, 46)})
 P.update({('i%d' % i): (160, 30) for i in (20, 21, 27, 28, 29, 38, 52)})
 P.update({('i%d' % i): (48, 48) for i in range(30, 38)})
 P.update({('i%d' % i): (120, 20) for i in range(39, 45)})
-imgbank('ui_play', sz(53, **P))  # 3 = digit strip, 11 cells of 13 px ("0".."9", "x")
 imgbank('ui_guide', [(200, 100)] * 15)
 imgbank('level_02', [(240, 320)])
 imgbank('ui_mini_02', [(240, 320)] + [(120, 60)] * 3)
@@ -108,11 +107,16 @@ ANIMS = [  # row, name, entries, default (w, h), overrides {entry: (w, h[, frame
     (48, 'smoke', 1, (32, 32), {}), (51, 'waterarrow', 1, (16, 8), {}), (52, 'worm', 2, (24, 16), {})
 ] + [(53 + i, 'zuoqi_' + c, 6, (40, 40), {}) for i, c in enumerate('abcd')]
 
+# enemy death clips (the enemy classes' getAttackFrame(9)) have one frame: a stomped enemy must drop away
+# (BaseEnemy.update -> Player.getHeight2 waits for the clip) before the stomp bounce lands on it again
+DEATH = dict(act_beetle=2, act_fish=2, act_flower=2, act_ghost=2, act_hippocampus=1, act_long=2, act_mushroom=1, act_pig=2,
+             act_rhinoceros=2, act_snake=1, act_tiger=2, act_turkey=1, act_turtle=2, act_weasel=2, enemy_bear=2)
 clip_rows = [[] for _ in range(57)]
 for row, name, n, dflt, over in ANIMS:
     cells, recs = [], []
     for i in range(n):
         w, h, *fd = over.get(i, dflt)
+        if DEATH.get(name) == i: fd = [1]
         if (w, h) not in cells: cells.append((w, h))
         recs.append(anim(w, h, *fd, cell=cells.index((w, h))))
     put(name + '_data', bank(5, recs))
@@ -183,6 +187,15 @@ assert len(TABLES[1][0]) == 25 and len(TABLES[3][0]) == 38 and len(TABLES[6][0])
 assert len(TABLES[8][0][13]) >= 4 and len(FONT) == 12 * len(CHARSET)
 font = s16(len(CHARSET)) + CHARSET.encode() + struct.pack('>ihi', 12, len(CHARSET), len(FONT)) + FONT
 put('text', bank(5, [font] + [table(t, *TABLES[t]) for t in range(1, 9)]))
+def glyphs(text, cw, ch):  # white font glyphs on a dark ground, one cw x ch cell per character
+    rows = [bytearray(cw * len(text)) for _ in range(ch)]
+    for k, c in enumerate(text):
+        for r, bits in enumerate(FONT[12 * CHARSET.index(c):][:12]):
+            for b in range(6): rows[r + 1][k * cw + 3 + b] = bits >> (7 - b) & 1
+    return png(cw * len(text), ch, [bytes(r) for r in rows], [(40, 40, 60), (255, 255, 255)])
+# ui_play 3 = the digit strip clipped by ControlPanel, ScoreScreen and the countdown: 11 cells of 13 px, "0".."9", "x"
+put('ui_play', bank(0, [glyphs('0123456789x', 13, 14) if i == 3 else solid(w, h, 'ui_play%d' % i)
+                        for i, (w, h) in enumerate(sz(53, **P))]))
 
 # ---------------------------------------------------------------- maps
 T, R, GY = 16, 30, 432  # tile size, rows of a main map, ground top (row 27); cells: 2 solid, 3 one-way ledge
@@ -212,7 +225,7 @@ def main_map(cols, path, enemies, extras, blocks, more=()):
         marks += [(601, x0 + 40, GY - 32), (402, x0 + 912, 396)] + [(401, x0 + 136 + 24 * k, GY - 8) for k in range(4)]
         marks += [(401, x0 + 784 + 16 * k, 344) for k in range(5)]
         marks += [(b, x0 + x, ypos(b)) for b, x in zip(blocks if x0 == 0 else (502, 505, 503), (520, 552, 584))]
-        for x in (264, 300, 680, 860, 968, 1140):
+        for x in (264, 300, 680, 1000, 968, 1140):  # none between the ledge and the wall (x 768..928)
             if x0 + x < last - 32:
                 e = enemies[slot % len(enemies)] + (slot // len(enemies)) % 2  # odd id, then its even twin
                 marks.append((e, x0 + x, GY)); slot += 1
@@ -226,7 +239,7 @@ STAGES = [  # per world: (enemy ids, extra objects, blocks) for columns 0..5; co
      ((101, 107, 129), (315, 304), (502, 508, 505)), ((101, 107, 129, 113), (316, 305), (503, 509, 506))],
     [((113, 105, 121), (317, 306, 331), (501, 507, 504)), ((113, 105, 101), (318, 307, 337), (502, 507, 505)),
      ((113, 115, 105, 103), (319, 308, 338), (503, 507, 506)), ((113, 121, 103), (320, 309, 339), (501, 507, 504)),
-     ((113, 115, 105), (321, 336, 340), (502, 507, 505)), ((113, 105, 103), (322, 301, 341), (503, 507, 506))],
+     ((113, 115, 105), (321, 302, 340), (502, 507, 505)), ((113, 105, 103), (322, 301, 341), (503, 507, 506))],
     [((101, 111, 107), (323, 302, 342), (501, 507, 504)), ((101, 111, 109), (324, 303, 343), (502, 508, 505)),
      ((101, 111, 109, 117), (325, 304, 343), (503, 508, 506)), ((101, 111, 109, 119), (326, 305, 332), (501, 508, 504)),
      ((109, 107, 111, 123), (327, 306, 333), (502, 508, 505)), ((113, 107, 127), (328, 307, 334), (503, 509, 506))],
@@ -238,7 +251,8 @@ single, nest, used = {n: [layer(15, 20, ['bg_0%d' % n])] for n in range(1, 5)}, 
 for w, row in enumerate(STAGES):
     for c, (en, ex, bl) in enumerate(row):
         boss = c in (2, 5)  # the boss is placed at x 5040..5270 (StageScreen.spawnEncounter): map 5280 px wide
-        more = [(509, 1472, 368)] if (w, c) == (0, 2) else []  # ClosingStage waits at x 1565 for the HUGE form
+        more = {(0, 2): [(509, 1472, 368)],  # ClosingStage waits at x 1565 for the HUGE form
+                (2, 1): [(509, 616, 368), (343, 648, GY)]}.get((w, c), [])  # stage 15: HUGE block, an ice block in the open
         f = FILE(w, c)
         data, marks = main_map(330 if boss else 80, 'bg_0%d' % f, en, ex, bl, more)
         single[f].append(data)
@@ -252,7 +266,9 @@ for n, ls in single.items():
                                else solid(16, 16, 'deco%d%d' % (n, i)) for i in range(13)]))
     # path bank: 0 / 11 backdrop strip tiled by StageScreen.paintBackground, 5,6 / 8..12 GameMap scenery
 ids = set(range(101, 131)) | set(range(301, 310)) | set(range(311, 344)) | {401, 402, 601, 602} | set(range(501, 510))
-assert used == ids, sorted(ids ^ used)
+# 336 (Lurker) is the climbing mini-game's object (minimap below): in a main level StageScreen ignores its hit
+# (BaseScene.findSpriteByHit) while Player2.update stops at the hazard, so the hero would freeze on it
+assert used == ids - {336}, sorted(ids ^ used)
 # mini-games: no tile atlas, so every tile byte is 0; coins (401) count as bonus-game points
 coins = lambda xs, ys: [(401, x, y) for k, y in enumerate(ys) for x in xs[k % 2::2]]
 put('minimap', bank(5, [  # 0: BonusScene climbs 960 px up; 1: LevelScene goes 1280 px down
