@@ -10,8 +10,11 @@ import org.microemu.app.Headless;
 public class Emu {
     public static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
-    /** Starts a new game: a fresh MIDlet class loader, so all game state starts anew. */
-    public static void start() {
+    /** Starts a new game: a fresh MIDlet class loader and an empty record store, so all game state starts anew. */
+    public static void start() throws Exception {
+        Field home = org.microemu.app.Config.class.getDeclaredField("meHome");
+        home.setAccessible(true);
+        home.set(null, java.nio.file.Files.createTempDirectory("rms").toFile());
         Headless.main(new String[] {"--resizableDevice", "240", "320", "com.landerex.STA"});
     }
 

@@ -44,16 +44,9 @@ public class LevelTest {
 
     static int camX() throws Exception { return i(((Object[]) Emu.get("com.alvodex.LayerManager", "layers"))[2], "viewX"); }
 
-    /** A new game at the main menu; the totals a save in the emulator's shared record store may have loaded are reset. */
-    static void start() throws Exception {
-        Emu.toMenu();
-        Emu.set("app.game.Config", "score", 0);
-        Emu.set("app.game.Config", "stepCount", 3);
-    }
-
     /** Opens the world map from the main menu, picks the stage with the game's saved progress and waits for the level. */
     static Object enter(int stage) throws Exception {
-        start();
+        Emu.toMenu();
         return play(stage);
     }
 
@@ -106,7 +99,7 @@ public class LevelTest {
 
     @Test
     public void moveJumpAttackCameraTilesAndWalls() throws Exception {
-        start();
+        Emu.toMenu();
         Emu.set("app.game.Player2", "mode", (byte) 1); // the fire form kept from an earlier level
         final Object p = play(1);
         int x0 = i(p, "x");
@@ -170,7 +163,7 @@ public class LevelTest {
 
     @Test
     public void hurtDropsCoinsDeathCostsALifeAndRespawnsAtTheLastCheckpoint() throws Exception {
-        start();
+        Emu.toMenu();
         Emu.set("app.game.Config", "score", 20); // coins saved from earlier levels
         final Object p = play(5); // a boss map: checkpoints at x 40, 1320, 2600, 3880
         final int lives = lives(p);
@@ -194,7 +187,7 @@ public class LevelTest {
 
     @Test
     public void coinsCountAHundredGiveALifeAndTheHudShowsThem() throws Exception {
-        start();
+        Emu.toMenu();
         Emu.set("app.game.Config", "score", 90);
         final Object p = play(1);
         assertEquals(90, hud(1));
@@ -317,7 +310,7 @@ public class LevelTest {
 
     @Test
     public void tutorialHintsOfStages1And3ShowAtTheirPlaceAndCloseWithFire() throws Exception {
-        start();
+        Emu.toMenu();
         toMap();
         Emu.key(Emu.FIRE); // stage 1-1: story pages first
         assertTrue(until(5000, () -> Emu.state() == 12));
@@ -362,7 +355,6 @@ public class LevelTest {
         Emu.sleep(300);
         Emu.key(Emu.FIRE);
         assertTrue("which is open", Emu.waitState(9, 10000) && i(menu(), "level") == 2);
-        RecordStore.deleteRecordStore("mario_data"); // leave no save behind for other tests
     }
 
     @Test

@@ -10,7 +10,6 @@ import java.util.concurrent.Callable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
-import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
@@ -19,20 +18,6 @@ import org.microemu.app.ui.Message;
 public class ScreensTest {
     static final String IN = "com.game.core.Input", MAP = "app.screen.StageMap", CFG = "app.game.Config",
             MENU = "app.screen.LevelScreen";
-    static byte[] save;
-    static boolean kept;
-
-    /** Puts the player's own save back (MicroEmulator keeps record stores between runs). */
-    @After
-    public void restoreSave() throws Exception {
-        if (!kept) return;
-        kept = false;
-        RecordStore rs = RecordStore.openRecordStore("mario_data", true);
-        if (save != null && rs.getNumRecords() > 0) rs.setRecord(1, save, 0, save.length);
-        rs.closeRecordStore();
-        if (save == null) RecordStore.deleteRecordStore("mario_data");
-    }
-
     static boolean until(Callable<Boolean> c) throws Exception {
         for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; sleep(50)) {
             if (c.call()) return true;
@@ -74,10 +59,6 @@ public class ScreensTest {
     /** Main menu with its items settled (sound off), progress at the given stage with no stage cleared. */
     static void menu(int stage) throws Exception {
         toMenu();
-        RecordStore rs = RecordStore.openRecordStore("mario_data", true);
-        save = rs.getNumRecords() > 0 ? rs.getRecord(1) : null;
-        rs.closeRecordStore();
-        kept = true;
         assertTrue(until(() -> b(MENU, "finished")));
         set(MAP, "stage", stage);
         set(CFG, "stageCleared", new byte[28]);
