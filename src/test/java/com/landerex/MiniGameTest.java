@@ -195,7 +195,6 @@ public class MiniGameTest {
             until(SCENES[k] + " cleared (phase 2)", 30000, () -> phase() != 1);
             assertEquals(2, phase());
             int score = i("app.game.Hud", "score");
-            Emu.sleep(300);
             Emu.key(Emu.SOFT_RIGHT);
             assertTrue("world map", Emu.waitState(10, 5000));
             assertEquals(STAGES[k] + 1, i("app.screen.StageMap", "stage"));
