@@ -189,6 +189,7 @@ public class SceneManager {
 				GameRes.unloadStage(2);
 				break;
 			}
+			pendingAction = 0;
 			menu = null;
 			break;
 		case 10:

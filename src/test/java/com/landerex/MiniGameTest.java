@@ -200,7 +200,7 @@ public class MiniGameTest {
             assertEquals(STAGES[k] + 1, i("app.screen.StageMap", "stage"));
             assertEquals(1, Array.getInt(Emu.get("app.game.Config", "stageCleared"), STAGES[k]));
             assertEquals(score, i("app.game.Hud", "world" + STAGES[k] + "Value"));
-            assertEquals("unloads the mini-game", k + 1, i(SM, "pendingAction"));
+            assertEquals("the mini-game's unload is done once: the next level is released as a level", 0, i(SM, "pendingAction"));
             assertEquals(null, Emu.get("com.alvodex.LayerManager", "layers"));
         }
         Emu.key(Emu.FIRE); // the stage after the last one, a plain level
