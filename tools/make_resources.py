@@ -75,10 +75,10 @@ put('map_tile', bank(0, [png(64, 16, [bytes(i // 16 for i in range(64))] * 16,
 SKY = ((150, 200, 255), (255, 205, 150), (130, 220, 220), (190, 165, 235))
 
 # ---------------------------------------------------------------- animation banks (GameRes) and clip banks (clips rows)
-def anim(w, h, frames=4, dur=100, cell=0):
-    """One AnimatedSprite record: 1 clip, `frames` frames of one w x h part, one hitbox labelled "0"."""
+def anim(w, h, frames=4, dur=100, cell=0, dy=0):
+    """One AnimatedSprite record: 1 clip, `frames` frames of one w x h part (dy px below the anchor), one hitbox labelled "0"."""
     return (bytes([1, 0]) + s16(0) + bytes([1, frames]) + bytes([1] * frames) + s16(*[dur] * frames)
-            + s16(0, 0, w, h) + (bytes([0, cell]) + s16(0, 0) + b'\0') * frames + (s16(0, 0, w, h, 1) + b'0') * frames)
+            + s16(0, 0, w, h) + (bytes([0, cell]) + s16(0, dy) + b'\0') * frames + (s16(0, dy, w, h, 1) + b'0') * frames)
 
 MALI = {i: (24, 32, 40) for i in range(4)}  # walk/run attacks use frames 4..19 / 8..39 (Player2.slotX/slotY)
 MALI.update({5: (24, 32, 1, 50), 12: (16, 16, 3, 60), 13: (16, 16, 3, 60), 14: (16, 16, 3, 60),
@@ -90,9 +90,9 @@ ANIMS = [  # row, name, entries, default (w, h), overrides {entry: (w, h[, frame
     (9, 'act_mushroom', 3, (24, 24), {}), (10, 'act_pig', 5, (32, 24), {}), (11, 'act_rhinoceros', 5, (32, 24), {}),
     (12, 'act_snake', 4, (24, 16), {}), (13, 'act_tiger', 6, (32, 24), {}), (14, 'act_turkey', 4, (24, 32), {}),
     (15, 'act_turtle', 4, (24, 24), {}), (16, 'act_weasel', 6, (24, 16), {}),
-    (18, 'boss_beast', 5, (48, 32), {}), (19, 'boss_crab', 5, (64, 48), {3: (24, 24), 4: (24, 24)}),
-    (20, 'boss_frog', 7, (64, 48), {3: (24, 24), 5: (16, 16)}), (21, 'boss_huwang', 6, (48, 48), {}),
-    (22, 'boss_kongka', 6, (64, 64), {}), (23, 'boss_long', 6, (64, 48), {4: (32, 32), 5: (32, 32)}),
+    (18, 'boss_beast', 5, (48, 32), {}), (19, 'boss_crab', 5, (64, 48), {3: (24, 48), 4: (24, 48)}),
+    (20, 'boss_frog', 7, (64, 48), {3: (24, 32), 5: (16, 64)}), (21, 'boss_huwang', 6, (48, 48), {}),
+    (22, 'boss_kongka', 6, (64, 64), {}), (23, 'boss_long', 6, (64, 48), {4: (32, 64), 5: (32, 64)}),
     (24, 'boss_octopus', 6, (64, 64), {4: (16, 64, 17), 5: (16, 64)}),  # Bullet ranges up to frame 16
     (25, 'boss_shark', 6, (64, 32), {}), (27, 'enemy_bear', 5, (32, 32), {}), (28, 'fireball', 2, (12, 12), {}),
     (29, 'guide_ani', 14, (24, 24), {11: (200, 60)}), (30, 'huge', 3, (48, 48), {0: (160, 120), 2: (32, 32)}),
@@ -114,7 +114,11 @@ for row, name, n, dflt, over in ANIMS:
     for i in range(n):
         w, h, *fd = over.get(i, dflt)
         if (w, h) not in cells: cells.append((w, h))
-        recs.append(anim(w, h, *fd, cell=cells.index((w, h))))
+        # boss frames: the frog (Boss) is drawn from its top-left (no anchor), so its parts sit above y; the dragon's
+        # body (Barrier) hangs between its claws. Claws (crab 3/4, dragon 4/5) and the frog's geyser (5) are tall enough
+        # to reach from the arena floor up to where the player stands and his fireballs fly
+        dy = -h if name == 'boss_frog' else -112 if name == 'boss_long' and i < 4 else 0
+        recs.append(anim(w, h, *fd, cell=cells.index((w, h)), dy=dy))
     put(name + '_data', bank(5, recs))
     rows = [row, 33] if row == 29 else [row]  # row 33 = guide_ani_data used as nestingmap_04's object atlas
     for r in rows:
@@ -196,13 +200,16 @@ def ypos(i):  # marker y for an object id (most sprites are anchored bottom-cent
     return {305: GY - 160, 306: GY - 48, 307: GY - 24}.get(i, GY - 108 if 316 <= i <= 320 else
             GY - 48 if 311 <= i <= 335 else 368 if 501 <= i <= 509 else GY)
 
-def main_map(cols, path, enemies, extras, blocks, more=()):
+def main_map(cols, path, enemies, extras, blocks, more=(), floor=26, ledge=False):
     tiles, cells = bytearray(cols * R), bytearray(cols * R)
     def fill(c0, c1, r0, r1, t, k):
         for c in range(c0, min(c1, cols)):
             for r in range(r0, r1): tiles[r * cols + c], cells[r * cols + c] = t, k
     fill(0, cols, 27, 28, 1, 2); fill(0, cols, 28, R, 2, 2)
     boss = cols * T > 1280  # boss maps keep their last screen (240 px) free as the arena behind the exit
+    if boss:  # arena floor: one-way rows from the player's y in spawnEncounter (420 or 390) down, so actors placed there
+        fill(cols - 20, cols, floor, 27, 3, 3)  # stand and walk, and fireballs thrown from there fly; ChaseLevel turns 48 px left
+    if ledge: fill(320, 324, 17, 18, 3, 3)  # ChaseLevel.setRange(5150, 275): it stands there to call its tigers
     marks, slot, last = list(more), 0, cols * T - 64 - (240 if boss else 0)  # last = x of the exit
     for x0 in range(0, last, 1280):
         c = x0 // T
@@ -237,10 +244,13 @@ FILE = lambda w, c: (3, 2, 1, 4, 1, 1, 1)[c] if w == 0 else w + 1  # GameMap(typ
 single, nest, used = {n: [layer(15, 20, ['bg_0%d' % n])] for n in range(1, 5)}, {}, set()
 for w, row in enumerate(STAGES):
     for c, (en, ex, bl) in enumerate(row):
-        boss = c in (2, 5)  # the boss is placed at x 5040..5270 (StageScreen.spawnEncounter): map 5280 px wide
+        boss = c in (2, 5)  # the boss is placed at x 5040..5270 (StageScreen.spawnEncounter)
         more = [(509, 1472, 368)] if (w, c) == (0, 2) else []  # ClosingStage waits at x 1565 for the HUGE form
         f = FILE(w, c)
-        data, marks = main_map(330 if boss else 80, 'bg_0%d' % f, en, ex, bl, more)
+        # the arena is the last 240 px: the bosses placed around x 5040..5142 need a 5168 px map to be in it (Barrier's
+        # and SwitchLevel's claws then sit at its edges); ChaseLevel (calls from x 5150) and the frog (at x 5190) a 5280 px one
+        data, marks = main_map((330 if (w, c) in ((0, 2), (1, 2)) else 323) if boss else 80, 'bg_0%d' % f, en, ex, bl, more,
+                               24 if (w, c) in ((1, 2), (2, 2), (3, 5)) else 26, (w, c) == (0, 2))
         single[f].append(data)
         nest[w, c] = s16(3) + bytes([0, 0, len(single[f]) - 1])
         used |= {i for i, x, y in marks}
