@@ -60,6 +60,7 @@ public class Boss extends LifeBar {
 
             case 2: //近距离攻击
                 phaseTimer = 35;
+                savedX = x; // a hit before the first lunge puts the frog back here (faceTarget), not at x 0
                 break;
 
             case 3://离场状态
