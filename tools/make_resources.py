@@ -244,7 +244,7 @@ FILE = lambda w, c: (3, 2, 1, 4, 1, 1, 1)[c] if w == 0 else w + 1  # GameMap(typ
 single, nest, used = {n: [layer(15, 20, ['bg_0%d' % n])] for n in range(1, 5)}, {}, set()
 for w, row in enumerate(STAGES):
     for c, (en, ex, bl) in enumerate(row):
-        boss = c in (2, 5)  # the boss is placed at x 5040..5270 (StageScreen.spawnEncounter)
+        boss = c in (2, 5)  # the boss is placed at x 5040..5270 (StageScreen.spawnEncounter): map 5280 px wide
         more = [(509, 1472, 368)] if (w, c) == (0, 2) else []  # ClosingStage waits at x 1565 for the HUGE form
         f = FILE(w, c)
         # the arena is the last 240 px: the bosses placed around x 5040..5142 need a 5168 px map to be in it (Barrier's
