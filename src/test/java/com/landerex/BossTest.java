@@ -147,13 +147,13 @@ public class BossTest {
         assertEquals("the fire form", 1, i(p, "state5"));
         assertSame(Emu.call("app.res.GameRes", "getPlayImage", 30), get(intro, "portrait"));
         final Object claw = get(boss, "rightGate");
-        int x = i(claw, "posX");
+        int x = i(claw, "posX"), y = i(claw, "posY");
         Emu.sleep(1500);
-        assertEquals("waits for fire", x, i(claw, "posX"));
+        assertEquals("waits for fire", x + y, i(claw, "posX") + i(claw, "posY"));
         Emu.key(Emu.FIRE);
         assertTrue("counts down", until(2000, () -> i(intro, "animFrame") < 5));
         assertTrue("then the fight", until(4000, () -> top() == null));
-        assertTrue("the boss moves", until(4000, () -> i(claw, "posX") != x));
+        assertTrue("the boss moves (its claw walks, waits or drops)", until(4000, () -> i(claw, "posX") != x || i(claw, "posY") != y));
     }
 
     /** Paints the arena HUD and checks its retry digit (a cell of the digit strip, ui_play 3) is n. */
