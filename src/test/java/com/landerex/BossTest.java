@@ -242,7 +242,8 @@ public class BossTest {
             if (d == null) return new int[] {camX() + 60, 0, 0};
             int dx = i(d, "posX") + 8;
             if (i(d, "posY") < 430) s.add("geyser");
-            return new int[] {dx < camX() + 70 ? camX() + 110 : camX() + 30, dx, 0};
+            boolean hold = s.contains("stagger true") && !s.contains("lunge true"); // spare its last hits until it has lunged
+            return new int[] {dx < camX() + 70 ? camX() + 110 : camX() + 30, hold ? 0 : dx, 0};
         });
         assertTrue(seen.toString(), seen.contains("geyser") && seen.contains("stagger true") && seen.contains("lunge true"));
         assertTrue(seen.toString(), !seen.contains("stagger false") && !seen.contains("lunge false"));

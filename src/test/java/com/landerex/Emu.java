@@ -11,7 +11,17 @@ public class Emu {
     public static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
     /** Starts a new game: a fresh MIDlet class loader and an empty record store, so all game state starts anew. */
+    @SuppressWarnings("deprecation")
     public static void start() throws Exception {
+        // The game loop (Input.run) never ends: on a phone the VM ends with the MIDlet. Stop those of earlier starts here.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().equals("com.game.core.Input") && e.getMethodName().equals("run")) {
+                    t.stop();
+                    break;
+                }
+            }
+        }
         Field home = org.microemu.app.Config.class.getDeclaredField("meHome");
         home.setAccessible(true);
         home.set(null, java.nio.file.Files.createTempDirectory("rms").toFile());
