@@ -65,16 +65,7 @@ public class BossTest {
 
     /** From the main menu: opens the stage with saved progress, walks into its exit and leaves the tally; the boss intro shows. */
     static Object arena(int stage) throws Exception {
-        Emu.toMenu();
-        assertTrue("world map", until(12000, () -> { Emu.key(Emu.FIRE); return Emu.state() == 10; }));
-        Emu.sleep(300);
-        Emu.set("app.screen.StageMap", "stage", stage);
-        byte[] cleared = (byte[]) Emu.get("app.game.Config", "stageCleared");
-        for (int k = 0; k < stage; k++) cleared[k] = 1;
-        Emu.key(Emu.FIRE);
-        assertTrue("level", Emu.waitState(9, 10000));
-        final Object p = Emu.get(menu(), "player");
-        assertTrue("landed", until(3000, () -> i(p, "state") == 0));
+        Object p = LevelTest.enter(stage);
         if (stage == 2) Emu.call(p, "setState2", (byte) 4); // HUGE skips the closing tutorial (ClosingStage) of stage 3
         Emu.set(p, "x", i(layer(), "pixelWidth") - 330); // the exit (602) is 304 px before the map's end
         Emu.sleep(200);
