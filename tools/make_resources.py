@@ -224,6 +224,8 @@ def main_map(cols, path, enemies, extras, blocks, more=(), floor=26, ledge=False
         fill(cols - 20, cols, floor, 27, 3, 3)  # stand and walk, and fireballs thrown from there fly; ChaseLevel turns 48 px left
     if ledge: fill(320, 324, 17, 18, 3, 3)  # ChaseLevel.setRange(5150, 275): it stands there to call its tigers
     marks, slot, last = list(more), 0, cols * T - 64 - (240 if boss else 0)  # last = x of the exit
+    if boss:  # a fire-flower block (507) one jump above where spawnEncounter puts the player, who comes in small
+        marks.append((507, cols * T - 120, floor * T - 64))
     for x0 in range(0, last, 1280):
         c = x0 // T
         for gc in (c + 20, c + 66):  # two 3-tile pits, each an easy jump

@@ -225,10 +225,6 @@ public class MenuScreen4 extends Widget {
 		for (int i = 0; i < Config.stageCleared.length; ++i) {
 			Config.stageCleared[i] = 0;
 		}
-		Config.stepCount = 3;
-		for (int i = 0; i < Config.unlocked.length; ++i) {
-			Config.unlocked[i] = 0;
-		}
 		StageMap.stage = 0;
 		SaveManager.save();
 	}

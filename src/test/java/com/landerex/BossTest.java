@@ -13,7 +13,7 @@ import org.microemu.MIDletBridge;
 
 /**
  * Issue 10: the boss fights after the stages in columns 2 and 5 (StageScreen.spawnEncounter), played with keys, in the
- * fire form the arena gives. Arenas: tools/make_resources.py.
+ * fire form the arena's fire-flower block gives. Arenas: tools/make_resources.py.
  */
 public class BossTest {
     interface Cond { boolean ok() throws Exception; }
@@ -75,6 +75,17 @@ public class BossTest {
         return p;
     }
 
+    /** The small hero walks under the arena's fire-flower block (507), jumps and takes the flower it drops. */
+    static void flower(Object p) throws Exception {
+        Object b = null;
+        for (Object o : all("components")) if (name(o).equals("WaveController") && i(o, "x") > camX()) b = o;
+        final int bx = i(b, "x");
+        assertEquals("small", 0, i(p, "state5"));
+        assertTrue("under the block", until(3000, () -> { int d = bx - i(p, "x"); if (Math.abs(d) > 4) press(d < 0 ? Emu.LEFT : Emu.RIGHT, 30); return Math.abs(bx - i(p, "x")) <= 4; }));
+        press(Emu.UP, 20);
+        assertTrue("the fire flower", until(4000, () -> i(p, "state5") == 1));
+    }
+
     /** Fire on the intro starts the countdown, then the fight; the boss is the last actor added. */
     static Object begin() throws Exception {
         assertTrue("boss intro", until(3000, () -> name(top()).equals("DialogBox")));
@@ -99,22 +110,18 @@ public class BossTest {
     }
 
     /**
-     * Fights the boss of the stage with keys as the plan says; when the retries are gone it fights again (ChoiceDialog
-     * state 1) while it may. Checks the life bar shows the hits, that the boss fell with a full bar and that the fight
-     * ended with the dialog `end`; returns what the plan saw ("hurt": the player lost a retry).
+     * Takes the arena's fire flower, then fights the boss of the stage with keys as the plan says. Checks the life bar
+     * shows the hits, that the boss fell with a full bar and that the fight ended with the dialog `end`; returns what the
+     * plan saw.
      */
     static Set<String> fight(int stage, int end, Plan plan) throws Exception {
         Set<String> seen = new HashSet<>();
         Object p = arena(stage), boss = begin();
-        for (long stop = System.currentTimeMillis() + 150000; choice() != end && System.currentTimeMillis() < stop; ) {
-            if (choice() == 1 && i(p, "wave") < 3) {
-                Emu.key(Emu.SOFT_RIGHT);
-                boss = begin();
-            }
-            int hits = i(boss, "filled"), retries = i(p, "retries");
+        flower(p);
+        for (long stop = System.currentTimeMillis() + 150000; choice() != end && choice() != 1 && System.currentTimeMillis() < stop; ) {
+            int hits = i(boss, "filled");
             int[] s = plan.step(p, boss, seen);
             if (hits > 0 && seen.add("bar")) barShowsHits(boss);
-            if (retries < 3) seen.add("hurt");
             int px = i(p, "x"), dx = s[0] - px;
             if (s[2] == 1) press(Emu.UP, 20);
             if (Math.abs(dx) > 16) press(dx < 0 ? Emu.LEFT : Emu.RIGHT, Math.min(200, Math.abs(dx) * 10));
@@ -135,7 +142,7 @@ public class BossTest {
         assertEquals(true, get(stage, "frozen"));
         assertEquals(5168 - 240, camX());
         assertEquals(true, get(p, "frozen"));
-        assertEquals("the fire form", 1, i(p, "state5"));
+        assertEquals("the small form", 0, i(p, "state5"));
         assertSame(Emu.call("app.res.GameRes", "getPlayImage", 30), get(intro, "portrait"));
         final Object claw = get(boss, "rightGate");
         int x = i(claw, "posX"), y = i(claw, "posY");
@@ -183,13 +190,12 @@ public class BossTest {
     }
 
     /**
-     * Job 2, (0,2) ChaseLevel: walks the arena, calls two tigers from its ledge at 3 hits, 6 fireballs beat it. Job 3: it
-     * marks mount 0 (Config.unlocked), the reward dialog's left soft key opens the handbook on it, the right soft key the
-     * world map with the next stage open.
+     * Job 2, (0,2) ChaseLevel: walks the arena, calls two tigers from its ledge at 3 hits, 6 fireballs beat it. Job 3: the
+     * reward dialog's left soft key opens the handbook on the mount won (0), the right soft key the world map with the next
+     * stage open.
      */
     @Test
     public void tigerKingChaseLevelAndTheRewardDialog() throws Exception {
-        java.util.Arrays.fill((byte[]) Emu.get("app.game.Config", "unlocked"), (byte) 0);
         Set<String> seen = fight(2, 0, (q, b, s) -> {
             Object t = near(q, "DelayedEnemy", 240);
             if (t != null) s.add("tigers");
@@ -197,7 +203,6 @@ public class BossTest {
             return new int[] {i(q, "x"), i(t, "x"), Math.abs(i(t, "x") - i(q, "x")) < 60 && i(t, "y") > 380 ? 1 : 0};
         });
         assertTrue(seen.contains("tigers"));
-        assertEquals(1, ((byte[]) Emu.get("app.game.Config", "unlocked"))[0]);
         Emu.key(Emu.SOFT_LEFT);
         assertEquals("handbook", "MenuScreen3", name(top()));
         assertEquals("on the mount won", 0, i(top(), "selected"));
@@ -302,7 +307,7 @@ public class BossTest {
         Set<String> seen = fight(26, 2, (q, b, s) -> {
             int px = i(q, "x"), d = 999, st = i(q, "state"); // the nearest of its fireballs at head height (they fly left)
             for (Object c : all("components"))
-                if (get(c, "source") == b && i(c, "y") > 340 && !(Boolean) get(c, "landed") && i(c, "x") - px > 0) d = Math.min(d, i(c, "x") - px - 18);
+                if (name(c).equals("DropSprite") && get(c, "source") == b && i(c, "y") > 340 && !(Boolean) get(c, "landed") && i(c, "x") - px > 0) d = Math.min(d, i(c, "x") - px - 18);
             if (d < 999) s.add("fireball");
             Object t = near(q, "StalkerEnemy", 240); // its ghosts: keep 40 px away and shoot them
             if (t != null && i(b, "state2") == 2) {

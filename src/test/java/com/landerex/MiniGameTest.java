@@ -62,9 +62,9 @@ public class MiniGameTest {
         assertEquals(0, phase());
     }
 
-    /** Fire on the prompt, then the countdown into play (phase 1). */
+    /** 5 on the prompt ("Press 5 to start"), then the countdown into play (phase 1). */
     static void start() throws Exception {
-        Emu.key(Emu.FIRE);
+        Emu.key('5');
         until("play (phase 1)", 6000, () -> phase() == 1);
     }
 
@@ -74,7 +74,7 @@ public class MiniGameTest {
     }
 
     @Test
-    public void fireOnThePromptCountsDownThenPlays() throws Exception {
+    public void fiveOnThePromptCountsDownThenPlays() throws Exception {
         for (int k = 0; k < 3; k++) {
             toMap();
             enter(k);
@@ -155,7 +155,7 @@ public class MiniGameTest {
             if (n < l) {
                 assertEquals("one heart per hit", l - 1, n);
                 assertEquals("invulnerable after a hit", 1, i(player(), "waiting"));
-                assertTrue("invulnerable pause", System.currentTimeMillis() - last > 1000);
+                if (last > 0) assertTrue("invulnerable pause between two hits", System.currentTimeMillis() - last > 1000);
                 last = System.currentTimeMillis();
                 l = n;
             }

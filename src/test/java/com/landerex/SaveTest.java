@@ -117,9 +117,9 @@ public class SaveTest {
         assertEquals(false, Emu.get(C, "hintsOn"));
         assertEquals(0, num(MAP, "stage"));
         assertEquals(0, num(C, "score"));
-        assertEquals(3, num(C, "stepCount"));
-        assertArrayEquals(new byte[5], bytes("unlocked"));
         assertArrayEquals(new byte[28], bytes("stageCleared"));
+        assertEquals("lives are kept", 7, num(C, "stepCount"));
+        assertArrayEquals("mounts are kept", new byte[] {0, 0, 1, 0, 0}, bytes("unlocked"));
     }
 
     @Test

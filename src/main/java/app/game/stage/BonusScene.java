@@ -320,7 +320,7 @@ public class BonusScene extends BaseScene {
 	private void handlePhaseInput() {
 		switch (phase) {
 		case phaseIdle: // Start Level
-			if (Input.isPressed(16416)) {
+			if (Input.isPressed(32)) {
 				showHint = false;
 				countingDown = true;
 			}

@@ -409,7 +409,7 @@ public class LevelScene extends BaseScene {
 	private void handlePhaseInput() {
 		switch (phase) {
 		case phaseIdle: // Countdown
-			if (Input.isPressed(16416)) {
+			if (Input.isPressed(32)) {
 				showHint = false;
 				countingDown = true;
 			}

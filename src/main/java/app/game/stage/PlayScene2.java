@@ -370,7 +370,7 @@ public class PlayScene2 extends BaseScene {
     private void handlePhaseInput(){
        switch(phase){
           case 0:
-              if(Input.isPressed(16416)){
+              if(Input.isPressed(32)){
                   showHint=false;
                   timing=true;
               }

@@ -285,7 +285,7 @@ public class StageScreen extends BaseScene {
 		bonusScreen = null;
 		player.frozen = true;
 
-		player.setState2((byte) 1);
+		player.setState2((byte) 0);
 		stage.setScrollLimit(-1);
 		GameRes.resetAllRes();
 		GameMap.updateAll();
