@@ -118,14 +118,19 @@ public class BossTest {
         Set<String> seen = new HashSet<>();
         Object p = arena(stage), boss = begin();
         flower(p);
+        long walked = 0;
         for (long stop = System.currentTimeMillis() + 150000; choice() != end && choice() != 1 && System.currentTimeMillis() < stop; ) {
             int hits = i(boss, "filled");
             int[] s = plan.step(p, boss, seen);
             if (hits > 0 && seen.add("bar")) barShowsHits(boss);
             int px = i(p, "x"), dx = s[0] - px;
             if (s[2] == 1) press(Emu.UP, 20);
-            if (Math.abs(dx) > 16) press(dx < 0 ? Emu.LEFT : Emu.RIGHT, Math.min(200, Math.abs(dx) * 10));
-            else if (s[1] != 0 && (s[1] < px) != (i(p, "facing") == 1)) press(s[1] < px ? Emu.LEFT : Emu.RIGHT, 55);
+            if (Math.abs(dx) > 16) {
+                if (System.currentTimeMillis() - walked > 500) { // a second tap within 500 ms would start a run
+                    press(dx < 0 ? Emu.LEFT : Emu.RIGHT, Math.min(200, Math.abs(dx) * 10));
+                    walked = System.currentTimeMillis();
+                }
+            } else if (s[1] != 0 && (s[1] < px) != (i(p, "facing") == 1)) press(s[1] < px ? Emu.LEFT : Emu.RIGHT, 55);
             if (s[1] != 0) press(Emu.FIRE, 20);
             else Emu.sleep(20);
         }
@@ -239,7 +244,12 @@ public class BossTest {
             int dx = i(d, "posX") + 8;
             if (i(d, "posY") < 430) s.add("geyser");
             boolean hold = s.contains("stagger true") && !s.contains("lunge true"); // spare its last hits until it has lunged
-            return new int[] {dx < camX() + 70 ? camX() + 110 : camX() + 30, hold ? 0 : dx, 0};
+            // geysers come up at camX + 16, 56, 96 or 136: he keeps his place unless one is near, then steps 44 px clear of
+            // it, on his side while it is up; never against the frog (at camX + 150)
+            int px = i(q, "x"), stand = Math.min(px, camX() + 120), r = dx + 44, l = dx - 44;
+            boolean up = i(d, "posY") < 470, rOk = r <= camX() + 130, lOk = l >= camX() + 20;
+            if (Math.abs(px - dx) < 30) stand = rOk && (px >= dx || !up || !lOk) ? r : l;
+            return new int[] {stand, hold ? 0 : dx, 0};
         });
         assertTrue(seen.toString(), seen.contains("geyser") && seen.contains("stagger true") && seen.contains("lunge true"));
         assertTrue(seen.toString(), !seen.contains("stagger false") && !seen.contains("lunge false"));
