@@ -308,6 +308,13 @@ public class BossTest {
         assertTrue(seen.toString(), seen.contains("lane 343") && seen.contains("lane 235"));
     }
 
+    /** How far x is from the nearest of the ghosts. */
+    static int clear(Vector<Object> ghosts, int x) throws Exception {
+        int m = 999;
+        for (Object g : ghosts) m = Math.min(m, Math.abs(i(g, "x") - x));
+        return m;
+    }
+
     /**
      * Job 2, (3,5) PlayLevel: jumps and throws fireballs, calls ghosts twice at 4 hits; 8 fireballs beat it. Job 5: it ends
      * the game (ChoiceDialog state 2): the right soft key goes to the main menu with the stage set to 0.
@@ -319,14 +326,25 @@ public class BossTest {
             for (Object c : all("components"))
                 if (name(c).equals("DropSprite") && get(c, "source") == b && i(c, "y") > 340 && !(Boolean) get(c, "landed") && i(c, "x") - px > 0) d = Math.min(d, i(c, "x") - px - 18);
             if (d < 999) s.add("fireball");
-            Object t = near(q, "StalkerEnemy", 240); // its ghosts: keep 40 px away and shoot them
-            if (t != null && i(b, "state2") == 2) {
-                int tx = i(t, "x");
+            if (i(b, "state2") == 2) { // its ghosts: he keeps clear of them without passing one, and shoots those on the floor
                 s.add("ghosts");
-                return Math.abs(tx - px) >= 40 ? new int[] {px, tx, 0} : new int[] {tx < camX() + 120 ? tx + 90 : tx - 90, 0, 0};
+                Vector<Object> gs = new Vector<>();
+                for (Object g : all("sprites")) if (name(g).equals("StalkerEnemy") && i(g, "health") > 0) gs.add(g);
+                int stand = px, room = clear(gs, px);
+                for (int c = camX() + 20; c <= camX() + 170 && room < 60; c += 10) {
+                    boolean open = true;
+                    for (Object g : gs) open &= c > px ? i(g, "x") <= px || i(g, "x") >= c + 40 : i(g, "x") >= px || i(g, "x") <= c - 40;
+                    if (open && clear(gs, c) > clear(gs, stand) + 10) stand = c;
+                }
+                Object t = null;
+                for (Object g : gs) if (i(g, "y") > 340 && (t == null || Math.abs(i(g, "x") - px) < Math.abs(i(t, "x") - px))) t = g;
+                return new int[] {stand, t != null && stand == px && st < 4 ? i(t, "x") : 0, 0};
             }
-            int aim = d < 170 || i(b, "state2") == 3 ? 0 : (Boolean) get(b, "paused2") || i(b, "velocity") > 0 ? i(b, "x") : 0;
-            return new int[] {camX() + 40, aim, (st < 4 || st == 7 || st == 8) && d > 16 && d < 100 ? 1 : 0};
+            // shot from the ground at the left end as it falls and rests; while its fireball flies or is about to, he keeps still,
+            // free to jump it
+            boolean paused = (Boolean) get(b, "paused2"), falling = i(b, "velocity") > 0 && !paused, soon = d < 170 || falling && i(b, "y") > 320;
+            int aim = soon || st > 3 || i(b, "state2") == 3 || Math.abs(px - camX() - 40) > 16 ? 0 : paused || falling ? i(b, "x") : 0;
+            return new int[] {soon ? px : camX() + 40, aim, (st < 4 || st == 7 || st == 8) && d > 16 && d < 100 ? 1 : 0};
         });
         assertTrue(seen.toString(), seen.contains("fireball") && seen.contains("ghosts"));
         Emu.key(Emu.SOFT_RIGHT);
