@@ -259,11 +259,27 @@ public class BossTest {
     @Test
     public void octopusDropLevel() throws Exception {
         Set<String> seen = fight(12, 0, (q, b, s) -> {
-            int px = i(q, "x"), t = 0, home = px;
-            for (Object u : ((Vector<?>) get(b, "bullets")).toArray()) {
-                int ux = i(u, "targetX"), st = i(u, "state");
-                if (st >= 0 && Math.abs(ux - home) < 30) home = ux + (ux < camX() + 120 ? 40 : -40);
-                if (st == 1 && (t == 0 || Math.abs(ux - px) < Math.abs(t - px))) t = ux;
+            int px = i(q, "x"), t = 0, home = px, score = -999;
+            Object[] us = ((Vector<?>) get(b, "bullets")).toArray();
+            // of its eight slots, he takes a near one clear of the tentacles (60 px clear if 60 px more walk) that he reaches
+            // without passing one that is rising or up, and shoots from there at the nearest one that is up
+            for (int c = camX() + 15; c < camX() + 240; c += 30) {
+                int room = 60, at = Math.abs(c - px) <= 16 ? px : c; // where he stops: walks end within 16 px
+                boolean open = true;
+                for (Object u : us) {
+                    int ux = i(u, "targetX"), st = i(u, "state");
+                    if (st >= 0) room = Math.min(room, Math.abs(ux - at));
+                    if ((st == 0 || st == 1) && (c > px ? ux > px && ux < c + 30 : ux < px && ux > c - 30)) open = false;
+                }
+                if (open && room * 2 - Math.abs(c - px) > score) {
+                    score = room * 2 - Math.abs(c - px);
+                    home = c;
+                }
+            }
+            for (Object u : us) {
+                int ux = i(u, "targetX");
+                boolean turn = (ux < px) != (i(q, "facing") == 1); // a turn is a step unless he stands
+                if (i(u, "state") == 1 && Math.abs(home - px) <= 16 && (i(q, "state") == 0 || !turn) && (t == 0 || Math.abs(ux - px) < Math.abs(t - px))) t = ux;
             }
             if (t != 0) s.add("tentacle");
             return new int[] {home, t, 0};
