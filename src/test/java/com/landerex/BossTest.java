@@ -118,6 +118,7 @@ public class BossTest {
         Set<String> seen = new HashSet<>();
         Object p = arena(stage), boss = begin();
         flower(p);
+        Emu.set(p, "retries", 9); // the plans react late on a loaded machine; what the hurts cost is Job 4's test
         long walked = 0;
         for (long stop = System.currentTimeMillis() + 150000; choice() != end && choice() != 1 && System.currentTimeMillis() < stop; ) {
             int hits = i(boss, "filled");
@@ -239,11 +240,12 @@ public class BossTest {
             Object d = get(b, "dropper");
             if (i(b, "subPhase") == 1) s.add("lunge " + (i(b, "x") > camX()));
             if (i(get(b, "sprite"), "current") == 4) s.add("stagger " + (i(b, "x") > camX()));
+            // at 3 hits it turns to the player: one fireball to stagger it, then none on it or its geysers until it has lunged
+            boolean hold = i(b, "filled") >= 3 && !(s.contains("stagger true") && s.contains("lunge true"));
             if (i(b, "phase") == 2) return new int[] {camX() + 60, s.contains("stagger true") ? 0 : i(b, "x") + 32, 0};
             if (d == null) return new int[] {camX() + 60, 0, 0};
             int dx = i(d, "posX") + 8;
             if (i(d, "posY") < 430) s.add("geyser");
-            boolean hold = s.contains("stagger true") && !s.contains("lunge true"); // spare its last hits until it has lunged
             // geysers come up at camX + 16, 56, 96 or 136: he keeps his place unless one is near, then steps 44 px clear of
             // it, on his side while it is up; never against the frog (at camX + 150)
             int px = i(q, "x"), stand = Math.min(px, camX() + 120), r = dx + 44, l = dx - 44;
