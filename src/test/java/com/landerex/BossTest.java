@@ -261,27 +261,11 @@ public class BossTest {
     @Test
     public void octopusDropLevel() throws Exception {
         Set<String> seen = fight(12, 0, (q, b, s) -> {
-            int px = i(q, "x"), t = 0, home = px, score = -999;
-            Object[] us = ((Vector<?>) get(b, "bullets")).toArray();
-            // of its eight slots, he takes a near one clear of the tentacles (60 px clear if 60 px more walk) that he reaches
-            // without passing one that is rising or up, and shoots from there at the nearest one that is up
-            for (int c = camX() + 15; c < camX() + 240; c += 30) {
-                int room = 60, at = Math.abs(c - px) <= 16 ? px : c; // where he stops: walks end within 16 px
-                boolean open = true;
-                for (Object u : us) {
-                    int ux = i(u, "targetX"), st = i(u, "state");
-                    if (st >= 0) room = Math.min(room, Math.abs(ux - at));
-                    if ((st == 0 || st == 1) && (c > px ? ux > px && ux < c + 30 : ux < px && ux > c - 30)) open = false;
-                }
-                if (open && room * 2 - Math.abs(c - px) > score) {
-                    score = room * 2 - Math.abs(c - px);
-                    home = c;
-                }
-            }
-            for (Object u : us) {
-                int ux = i(u, "targetX");
-                boolean turn = (ux < px) != (i(q, "facing") == 1); // a turn is a step unless he stands
-                if (i(u, "state") == 1 && Math.abs(home - px) <= 16 && (i(q, "state") == 0 || !turn) && (t == 0 || Math.abs(ux - px) < Math.abs(t - px))) t = ux;
+            int px = i(q, "x"), t = 0, home = px;
+            for (Object u : ((Vector<?>) get(b, "bullets")).toArray()) {
+                int ux = i(u, "targetX"), st = i(u, "state");
+                if (st >= 0 && Math.abs(ux - home) < 30) home = ux + (ux < camX() + 120 ? 40 : -40);
+                if (st == 1 && (t == 0 || Math.abs(ux - px) < Math.abs(t - px))) t = ux;
             }
             if (t != 0) s.add("tentacle");
             return new int[] {home, t, 0};
@@ -326,13 +310,6 @@ public class BossTest {
         assertTrue(seen.toString(), seen.contains("lane 343") && seen.contains("lane 235"));
     }
 
-    /** How far x is from the nearest of the ghosts. */
-    static int clear(Vector<Object> ghosts, int x) throws Exception {
-        int m = 999;
-        for (Object g : ghosts) m = Math.min(m, Math.abs(i(g, "x") - x));
-        return m;
-    }
-
     /**
      * Job 2, (3,5) PlayLevel: jumps and throws fireballs, calls ghosts twice at 4 hits; 8 fireballs beat it. Job 5: it ends
      * the game (ChoiceDialog state 2): the right soft key goes to the main menu with the stage set to 0.
@@ -344,25 +321,14 @@ public class BossTest {
             for (Object c : all("components"))
                 if (name(c).equals("DropSprite") && get(c, "source") == b && i(c, "y") > 340 && !(Boolean) get(c, "landed") && i(c, "x") - px > 0) d = Math.min(d, i(c, "x") - px - 18);
             if (d < 999) s.add("fireball");
-            if (i(b, "state2") == 2) { // its ghosts: he keeps clear of them without passing one, and shoots those on the floor
+            Object t = near(q, "StalkerEnemy", 240); // its ghosts: keep 40 px away and shoot them
+            if (t != null && i(b, "state2") == 2) {
+                int tx = i(t, "x");
                 s.add("ghosts");
-                Vector<Object> gs = new Vector<>();
-                for (Object g : all("sprites")) if (name(g).equals("StalkerEnemy") && i(g, "health") > 0) gs.add(g);
-                int stand = px, room = clear(gs, px);
-                for (int c = camX() + 20; c <= camX() + 170 && room < 60; c += 10) {
-                    boolean open = true;
-                    for (Object g : gs) open &= c > px ? i(g, "x") <= px || i(g, "x") >= c + 40 : i(g, "x") >= px || i(g, "x") <= c - 40;
-                    if (open && clear(gs, c) > clear(gs, stand) + 10) stand = c;
-                }
-                Object t = null;
-                for (Object g : gs) if (i(g, "y") > 340 && (t == null || Math.abs(i(g, "x") - px) < Math.abs(i(t, "x") - px))) t = g;
-                return new int[] {stand, t != null && stand == px && st < 4 ? i(t, "x") : 0, 0};
+                return Math.abs(tx - px) >= 40 ? new int[] {px, tx, 0} : new int[] {tx < camX() + 120 ? tx + 90 : tx - 90, 0, 0};
             }
-            // shot from the ground at the left end as it falls and rests; while its fireball flies or is about to, he keeps still,
-            // free to jump it
-            boolean paused = (Boolean) get(b, "paused2"), falling = i(b, "velocity") > 0 && !paused, soon = d < 170 || falling && i(b, "y") > 320;
-            int aim = soon || st > 3 || i(b, "state2") == 3 || Math.abs(px - camX() - 40) > 16 ? 0 : paused || falling ? i(b, "x") : 0;
-            return new int[] {soon ? px : camX() + 40, aim, (st < 4 || st == 7 || st == 8) && d > 16 && d < 100 ? 1 : 0};
+            int aim = d < 170 || i(b, "state2") == 3 ? 0 : (Boolean) get(b, "paused2") || i(b, "velocity") > 0 ? i(b, "x") : 0;
+            return new int[] {camX() + 40, aim, (st < 4 || st == 7 || st == 8) && d > 16 && d < 100 ? 1 : 0};
         });
         assertTrue(seen.toString(), seen.contains("fireball") && seen.contains("ghosts"));
         Emu.key(Emu.SOFT_RIGHT);
