@@ -59,7 +59,9 @@ public class GlitchEffect
         if (r < 12)
         {
             randomizeTracks();
+            g.translate(cx, cy);
             drawTracks(g);
+            g.translate(-cx, -cy);
         }
     }
 

@@ -849,7 +849,7 @@ public class Player2 extends PlayerActor {
         }
         if (Config.score + pointBuffer > 99) {
             hundreds++;
-            pointBuffer -= 99;
+            pointBuffer -= 100;
             if (Config.stepCount > 99) {
                 hundreds = 0;
                 Config.stepCount = 99;

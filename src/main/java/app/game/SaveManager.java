@@ -17,8 +17,9 @@ public class SaveManager {
     public static void load() {
         savedX = Config.stepCount;
         savedY = Config.score;
+        RecordStore saveStore = null;
         try {
-            RecordStore saveStore = RecordStore.openRecordStore("mario_data", true);
+            saveStore = RecordStore.openRecordStore("mario_data", true);
             int numRecords = saveStore.getNumRecords();
             if (numRecords <= 0) {
                 saveStore.closeRecordStore();
@@ -48,14 +49,16 @@ public class SaveManager {
                 saveStore.closeRecordStore();
             }
         } catch (Exception e) {
+            try { if (saveStore != null) saveStore.closeRecordStore(); } catch (Exception e2) { }
         }
     }
     
     public static void save() {
         savedX = Config.stepCount;
         savedY = Config.score;
+        RecordStore saveStore = null;
         try {
-            RecordStore saveStore = RecordStore.openRecordStore("mario_data", true);
+            saveStore = RecordStore.openRecordStore("mario_data", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             
@@ -93,6 +96,7 @@ public class SaveManager {
             baos = null;
             saveStore.closeRecordStore();
         } catch (Exception ex) {
+            try { if (saveStore != null) saveStore.closeRecordStore(); } catch (Exception e2) { }
         }
     }
 }

@@ -87,8 +87,8 @@ public class GameRes
         {
             if (!GameRes.currentPackName.equals(pakName))
             {
-                GameRes.currentPackName = pakName;
                 GameRes.resourcePack = ImageBank.load(pakName, 0);
+                GameRes.currentPackName = pakName;
             }
 
             res = new AnimatedSprite(GameRes.resourcePack, userData, type);
@@ -109,8 +109,8 @@ public class GameRes
         {
             if (!GameRes.currentPackName.equals(pakName))
             {
-                GameRes.currentPackName = pakName;
                 GameRes.resourcePack = ImageBank.load(pakName, 0);
+                GameRes.currentPackName = pakName;
             }
 
             res = new AnimatedSprite(GameRes.resourcePack, userData, enableReformat, frameEx, compressEnable);

@@ -121,7 +121,7 @@ public class ControlPanel
         this.counterDigits[0].paintFrame(10, graphics);
         this.counterDigits[3].paintFrame(10, graphics);
         if (Config.score + SceneManager.menu.player.pointBuffer < 0) {
-            SceneManager.menu.player.pointBuffer = 1 - (Config.score * 2 + SceneManager.menu.player.pointBuffer);
+            SceneManager.menu.player.pointBuffer = -Config.score;
         }
         if (Config.scoreBlinking) {
             this.drawBlinkingDigits(graphics, 1, Config.score + SceneManager.menu.player.pointBuffer);

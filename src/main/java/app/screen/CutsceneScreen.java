@@ -293,7 +293,6 @@ public class CutsceneScreen extends Widget {
             case 9:
                 // Flash effect: white overlay on some frames, nothing extra on others
                 this.sprites[6].paint(g);
-                this.stateTimer++;
                 if (this.stateTimer % 8 > 4) {
                     g.setColor(16777215);
                     g.fillRect(0, 0, this.sprites[6].width, this.sprites[6].height);

@@ -44,7 +44,7 @@ class FallingSprite {
 
     public void update() {
         if (this.visible) {
-            if (this.landed) {
+            if (this.landed && this.frame < 10) {
                 animateFrame();
             }
             applyGravity();
@@ -74,7 +74,7 @@ class FallingSprite {
 
     // Bounces with halved, reversed speed until it comes to rest at the target line.
     private boolean checkLanding() {
-        if (this.y >= this.targetY) {
+        if (this.y >= this.targetY || this.speed < 0) {
             if (Math.abs(this.speed) > 0) {
                 this.speed = 0 - (this.speed / 2);
                 if (Math.abs(this.speed) < 1) {

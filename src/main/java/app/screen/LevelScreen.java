@@ -160,7 +160,7 @@ public class LevelScreen extends Widget {
 		}
 		for (int col = -this.tilesVertical + 1; col < this.tilesVertical; col++) {
 			for (int row = -this.tilesHorizontal + 1; row < this.tilesHorizontal; row++) {
-				int tileIndex = (col + 1) % 2 ^ (row + 1) % 2;
+				int tileIndex = ((col + 1) & 1) ^ ((row + 1) & 1);
 				this.currentTile = GameRes.getMenuImage(this.backgroundImageId + tileIndex);
 				g.drawImage(this.currentTile, 2 * col * this.backgroundWidth - this.scrollPos + this.horizontalOffset,
 						2 * row * this.backgroundHeight + this.scrollPos + this.verticalOffset, 20);
@@ -168,7 +168,7 @@ public class LevelScreen extends Widget {
 		}
 		for (int col = -this.tilesVertical + 1; col < this.tilesVertical; col++) {
 			for (int row = -this.tilesHorizontal + 1; row < this.tilesHorizontal; row++) {
-				int tileIndex = (col + 1) % 2 ^ (row + 1) % 2;
+				int tileIndex = ((col + 1) & 1) ^ ((row + 1) & 1);
 				this.currentTile = GameRes.getMenuImage(this.backgroundImageId + tileIndex);
 				g.drawImage(this.currentTile, (2 * col + 1) * this.backgroundWidth - this.scrollPos + this.horizontalOffset,
 						(2 * row + 1) * this.backgroundHeight + this.scrollPos + this.verticalOffset, 20);

@@ -68,14 +68,14 @@ public class MenuScreen2 extends Widget {
         }
         for (int x2 = -this.rowCount + 1; x2 < this.rowCount; x2++) {
             for (int y = -this.colCount + 1; y < this.colCount; y++) {
-                int tileVariant = ((x2 + 1) % 2) ^ ((y + 1) % 2);
+                int tileVariant = ((x2 + 1) & 1) ^ ((y + 1) & 1);
                 this.currentTile = GameRes.getMenuImage(this.baseTile + tileVariant);
                 g.drawImage(this.currentTile, ((2 * x2) * this.tileWidth) - this.scrollX + this.offsetX, ((2 * y) * this.tileHeight) + this.scrollX + this.scrollY, 20);
             }
         }
         for (int x3 = -this.rowCount + 1; x3 < this.rowCount; x3++) {
             for (int y2 = -this.colCount + 1; y2 < this.colCount; y2++) {
-                int tileVariant2 = ((x3 + 1) % 2) ^ ((y2 + 1) % 2);
+                int tileVariant2 = ((x3 + 1) & 1) ^ ((y2 + 1) & 1);
                 this.currentTile = GameRes.getMenuImage(this.baseTile + tileVariant2);
                 g.drawImage(this.currentTile, (((x3 * 2) + 1) * this.tileWidth) - this.scrollX + this.offsetX, (((y2 * 2) + 1) * this.tileHeight) + this.scrollX + this.scrollY, 20);
             }

@@ -93,7 +93,7 @@ public class MenuScreen3 extends Widget {
         while (i2 < this.rowsVisible) {
             int i3 = -this.colsVisible + 1;
             while (i3 < this.colsVisible) {
-                int tile = (i2 + 1) % 2 ^ (i3 + 1) % 2;
+                int tile = ((i2 + 1) & 1) ^ ((i3 + 1) & 1);
                 g.drawImage(GameRes.getMenuImage(this.baseImageIndex + tile), 2 * i2 * this.tileWidth - this.scrollX + this.offsetX, 2 * i3 * this.tileHeight + this.scrollX + this.scrollY, 20);
                 ++i3;
             }
@@ -103,7 +103,7 @@ public class MenuScreen3 extends Widget {
         while (i2 < this.rowsVisible) {
             int i3 = -this.colsVisible + 1;
             while (i3 < this.colsVisible) {
-                int tile = (i2 + 1) % 2 ^ (i3 + 1) % 2;
+                int tile = ((i2 + 1) & 1) ^ ((i3 + 1) & 1);
                 g.drawImage(GameRes.getMenuImage(this.baseImageIndex + tile), (2 * i2 + 1) * this.tileWidth - this.scrollX + this.offsetX, (2 * i3 + 1) * this.tileHeight + this.scrollX + this.scrollY, 20);
                 ++i3;
             }

@@ -473,8 +473,10 @@ public class GameMap {
     public void spawnFrom(int minX) {
     	TileLayer layer = currentLayer();
         for (int i2 = 0; i2 < layer.frameIds.length; i2++) {
-            if (layer.frameOriginX[i2] >= minX)
+            if (!spawned[i2] && layer.frameOriginX[i2] >= minX) {
                 spawnObject(layer.frameIds[i2], layer.frameOriginX[i2], layer.frameOriginY[i2]);
+                spawned[i2] = true;
+            }
         }
     }
 

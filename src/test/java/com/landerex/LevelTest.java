@@ -200,9 +200,9 @@ public class LevelTest {
         down('6'); // off the ledge onto the wall, where the big coin (id 402, ten coins) is
         assertTrue("100 coins give a life", until(3000, () -> lives(p) == 4));
         up('6');
-        assertEquals(6, coins(p));
+        assertEquals("105 coins: a life and 5 left", 5, coins(p));
         assertTrue(until(3000, () -> !(Boolean) Emu.get("app.game.Config", "stepBlinking")));
-        assertEquals(6, hud(1));
+        assertEquals(5, hud(1));
         assertEquals(4, hud(4));
     }
 
@@ -286,6 +286,12 @@ public class LevelTest {
     public void timeUpRestartsWhileContinuesLastThenWorldMap() throws Exception {
         enter(4);
         final Object level = menu();
+        Object canvas = MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+        Emu.call(canvas, "hideNotify"); // the phone hides the game, the loop runs on, then shows it again
+        Emu.sleep(300);
+        Emu.call(canvas, "showNotify");
+        Emu.sleep(300);
+        assertTrue("the clock goes on from where it was", i(level, "elapsedSeconds") >= 0 && i(level, "elapsedSeconds") < 30);
         timeUp();
         assertTrue("time up dialog", until(2000, () -> count("overlays", "ChoiceDialog") == 1));
         Emu.key(Emu.SOFT_RIGHT);

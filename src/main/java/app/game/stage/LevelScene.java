@@ -270,7 +270,7 @@ public class LevelScene extends BaseScene {
 	}
 	private void moveUp() {
 		player.x -= scrollSpeed;
-		if (player.x < (player.getHitOffsetY()))
+		if (player.x < (player.getHitOffsetY() / 2))
 			player.x = (player.getHitOffsetY() / 2);
 	}
 	private void moveDown() {

@@ -112,6 +112,7 @@ public class PlayScene2 extends BaseScene {
                 enemies[i].remove();
             }
             alignPlayer();
+            autoMove();
         }       
         
         if(!running) return;

@@ -491,7 +491,7 @@ public class StageScreen extends BaseScene {
 			paused = true;
 			pauseStart = System.currentTimeMillis();
 		} else {
-			if (!overlays.isEmpty()) {
+			if (!paused || !overlays.isEmpty()) {
 				return;
 			}
 			startTime += System.currentTimeMillis() - pauseStart;
