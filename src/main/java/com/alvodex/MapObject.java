@@ -56,11 +56,11 @@ public class MapObject {
     this.X[3] = layer.toCol(this.posX - this.getWidth() / 2);
     this.X[4] = layer.toCol(this.posX);
 
-    this.Y[0] = layer.toCol(this.posY - this.getHeight());
-    this.Y[1] = layer.toCol(this.posY - this.getHeight());
-    this.Y[2] = layer.toCol(this.posY);
-    this.Y[3] = layer.toCol(this.posY);
-    this.Y[4] = layer.toCol(this.posY);
+    this.Y[0] = layer.toRow(this.posY - this.getHeight());
+    this.Y[1] = layer.toRow(this.posY - this.getHeight());
+    this.Y[2] = layer.toRow(this.posY);
+    this.Y[3] = layer.toRow(this.posY);
+    this.Y[4] = layer.toRow(this.posY);
   }
 
   public void setPosX(short posX) {

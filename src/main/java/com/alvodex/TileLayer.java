@@ -214,7 +214,7 @@ public class TileLayer {
 
           if (pos != -1) {
             // Parsed but not stored; the frame ID keeps its default value.
-            Integer.parseInt(frameName.substring(pos, frameName.length()));
+            Integer.parseInt(frameName.substring(pos + 1, frameName.length()));
           } else {
             this.frameIds[i] = Integer.parseInt(frameName);
           }

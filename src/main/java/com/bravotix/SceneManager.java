@@ -373,7 +373,7 @@ public class SceneManager {
 		case 14:
 			break;
 		}
-		if(lastStage != prevStage || lastStage == -1 || lastStage == prevStage) {
+		if(lastStage != prevStage || lastStage == -1) {
 			Input.stopMusic();
 		}
 		if(lastStage != -1) {

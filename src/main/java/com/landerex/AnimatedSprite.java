@@ -317,8 +317,10 @@ public class AnimatedSprite {
         int fW = getWidth(); int fH = getHeight();
         if ((this.alignment&Graphics.HCENTER) != 0) offsetX = -(fW>>1);
         else if ((this.alignment&Graphics.RIGHT) != 0) offsetX = -fW;
+        else offsetX = 0;
         if ((getAlignment()&Graphics.VCENTER) != 0) offsetY = -(fH>>1);
         else if ((this.alignment&Graphics.BOTTOM) != 0) offsetY = -fH;
+        else offsetY = 0;
     }
     
     public int getAlignment() {
@@ -412,8 +414,8 @@ public class AnimatedSprite {
             for(index=0; index < this.partCounts[frame];index++){
 
                 ClipCache.clipData[this.bankIndex][this.partBank[frame][index]].getImage(this.partCell[frame][index]);
-                ClipCache.clipData[this.bankIndex][this.partBank[frame][index]].drawImage(g,
-                        posX + this.height - this.partY[frame][index] + offsetX, posY + this.partX[frame][index] + offsetY, ImageEffects.combineTransform(this.partFlags[frame][index],transform));
+                ClipCache.clipData[this.bankIndex][this.partBank[frame][index]].drawRegion(g,
+                        posX + this.height - this.partY[frame][index] + offsetX, posY + this.partX[frame][index] + offsetY, 24, ImageEffects.combineTransform(this.partFlags[frame][index],transform));
             }
             break;
 
@@ -421,8 +423,8 @@ public class AnimatedSprite {
             for(index=0; index < this.partCounts[frame];index++){
 
                 ClipCache.clipData[this.bankIndex][this.partBank[frame][index]].getImage(this.partCell[frame][index]);
-                ClipCache.clipData[this.bankIndex][this.partBank[frame][index]].drawImage(g,
-                        posX + this.partY[frame][index] + offsetX, posY + this.width-this.partX[frame][index] + offsetY, ImageEffects.combineTransform(this.partFlags[frame][index],transform));
+                ClipCache.clipData[this.bankIndex][this.partBank[frame][index]].drawRegion(g,
+                        posX + this.partY[frame][index] + offsetX, posY + this.width-this.partX[frame][index] + offsetY, 36, ImageEffects.combineTransform(this.partFlags[frame][index],transform));
             }
             break;
 

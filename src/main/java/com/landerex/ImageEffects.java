@@ -448,12 +448,12 @@ public class ImageEffects
      * 测试两个矩形区域是否交差。
      * @param px 测试矩形左边。
      * @param py 测试矩形顶边。
-     * @param hw 测试矩形宽度的一半。
-     * @param hh 测试矩形高度的一半。
-     * @param x  被测试矩形中点的横坐标。
-     * @param y  被测试矩形中点的纵坐标。
-     * @param ww 被测试矩形宽度的一半。
-     * @param wh 被测试矩形高度的一半。
+     * @param hw 测试矩形宽度。
+     * @param hh 测试矩形高度。
+     * @param x  被测试矩形左边。
+     * @param y  被测试矩形顶边。
+     * @param ww 被测试矩形宽度。
+     * @param wh 被测试矩形高度。
      * @return 是否相交。
      */
     public static final boolean rectsIntersect(int px, int py, int hw, int hh, int x, int y, int ww, int wh)
@@ -628,7 +628,7 @@ public class ImageEffects
      */
     private static void selectTint(int color, int alpha) {
     	// 快速检测，与上一个设置的是否相同
-    	if (color == lastIndex && alpha == selectedIndex) {
+    	if (lastIndex != -1 && colors[lastIndex] == color && alphas[lastIndex] == alpha) {
     		return;
     	}
     	

@@ -80,7 +80,7 @@ public class TextDialog {
 				palette = new int[glyphSize];
 				wideThreshold = dataIn.readShort();
 				fontBitmap = new byte[dataIn.readInt()]; // font glyph data
-				dataIn.read(fontBitmap);
+				dataIn.readFully(fontBitmap);
 				dataIn.close();
 				dataIn = null;				
 				System.gc();

@@ -103,7 +103,7 @@ public class PartSprite extends MapElement {
 			
 			partFrames[i] = bank.getRawData()[dataOffset];
 			dataOffset++;
-			if (partFrames[i] < 0) partFrames[i] += 255;
+			if (partFrames[i] < 0) partFrames[i] += 256;
 			
 			partOffsetX[i] = (short) (Input.readShort(bank.getRawData(), dataOffset) - (hasOffsets ? offsetX : 0));
 			dataOffset += 2;
@@ -162,49 +162,49 @@ public class PartSprite extends MapElement {
 	    case 0:
 	        for (int i = 0; i < partCount; i++) {
 	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + partOffsetX[i] + xOffset, y + partOffsetY[i] + yOffset, 20, partFlags[i]);
+	            ClipCache.clipData[layer][remapId(i)].drawRegion(g, x + partOffsetX[i] + xOffset, y + partOffsetY[i] + yOffset, 20, partFlags[i]);
 	        }
 	        return;
 	    case 1:
 	        for (int i = 0; i < partCount; i++) {
 	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + partOffsetX[i] + xOffset, y + height - partOffsetY[i] + yOffset, 36, ImageEffects.combineTransform(partFlags[i], transform));
+	            ClipCache.clipData[layer][remapId(i)].drawRegion(g, x + partOffsetX[i] + xOffset, y + height - partOffsetY[i] + yOffset, 36, ImageEffects.combineTransform(partFlags[i], transform));
 	        }
 	        return;
 	    case 2:
 	        for (int i = 0; i < partCount; i++) {
 	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + width - partOffsetX[i] + xOffset, y + partOffsetY[i] + yOffset, 24, ImageEffects.combineTransform(partFlags[i], transform));
+	            ClipCache.clipData[layer][remapId(i)].drawRegion(g, x + width - partOffsetX[i] + xOffset, y + partOffsetY[i] + yOffset, 24, ImageEffects.combineTransform(partFlags[i], transform));
 	        }
 	        return;
 	    case 3:
 	        for (int i = 0; i < partCount; i++) {
 	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + width - partOffsetX[i] + xOffset, y + height - partOffsetY[i] + yOffset, 40, ImageEffects.combineTransform(partFlags[i], transform));
+	            ClipCache.clipData[layer][remapId(i)].drawRegion(g, x + width - partOffsetX[i] + xOffset, y + height - partOffsetY[i] + yOffset, 40, ImageEffects.combineTransform(partFlags[i], transform));
 	        }
 	        return;
 	    case 4:
 	        for (int i = 0; i < partCount; i++) {
 	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + partOffsetY[i] + xOffset, y + partOffsetX[i] + yOffset, 20, ImageEffects.combineTransform(partFlags[i], transform));
+	            ClipCache.clipData[layer][remapId(i)].drawRegion(g, x + partOffsetY[i] + xOffset, y + partOffsetX[i] + yOffset, 20, ImageEffects.combineTransform(partFlags[i], transform));
 	        }
 	        return;
 	    case 5:
 	        for (int i = 0; i < partCount; i++) {
 	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + height - partOffsetY[i] + xOffset, y + partOffsetX[i] + yOffset, 24, ImageEffects.combineTransform(partFlags[i], transform));
+	            ClipCache.clipData[layer][remapId(i)].drawRegion(g, x + height - partOffsetY[i] + xOffset, y + partOffsetX[i] + yOffset, 24, ImageEffects.combineTransform(partFlags[i], transform));
 	        }
 	        return;
 	    case 6:
 	        for (int i = 0; i < partCount; i++) {
 	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + partOffsetY[i] + xOffset, y + width - partOffsetX[i] + yOffset, 36, ImageEffects.combineTransform(partFlags[i], transform));
+	            ClipCache.clipData[layer][remapId(i)].drawRegion(g, x + partOffsetY[i] + xOffset, y + width - partOffsetX[i] + yOffset, 36, ImageEffects.combineTransform(partFlags[i], transform));
 	        }
 	        return;
 	    case 7:
 	        for (int i = 0; i < partCount; i++) {
 	            ClipCache.clipData[layer][remapId(i)].getImage(remapFrame(i));
-	            ClipCache.clipData[layer][partIds[i]].drawRegion(g, x + height - partOffsetY[i] + xOffset, y + width - partOffsetX[i] + yOffset, 40, ImageEffects.combineTransform(partFlags[i], transform));
+	            ClipCache.clipData[layer][remapId(i)].drawRegion(g, x + height - partOffsetY[i] + xOffset, y + width - partOffsetX[i] + yOffset, 40, ImageEffects.combineTransform(partFlags[i], transform));
 	        }
 	        return;
 	    }

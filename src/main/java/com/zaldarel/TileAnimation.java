@@ -119,7 +119,7 @@ public class TileAnimation extends MapElement
                 cellFrames[i2][j2] = imagebank.getRawData()[k];
                 k++;
                 if(cellFrames[i2][j2] < 0)
-                    cellFrames[i2][j2] += 0xff;
+                    cellFrames[i2][j2] += 0x100;
                 cellXOffsets[i2][j2] = (short)(Input.readShort(imagebank.getRawData(), k) - (flag ? offsetX : 0));
                 k += 2;
                 cellYOffsets[i2][j2] = (short)(Input.readShort(imagebank.getRawData(), k) - (flag ? offsetY : 0));
@@ -209,7 +209,7 @@ public class TileAnimation extends MapElement
             for(int i1 = 0; i1 < cellCounts[sequenceIndex]; i1++)
             {
                 ClipCache.clipData[layer][remapTile(sequenceIndex, i1)].getImage(remapCode(sequenceIndex, i1));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][i1]].drawRegion(g, (i + cellXOffsets[sequenceIndex][i1]) + k, (j + cellYOffsets[sequenceIndex][i1]) + l, 20, cellTransforms[sequenceIndex][i1]);
+                ClipCache.clipData[layer][remapTile(sequenceIndex, i1)].drawRegion(g, (i + cellXOffsets[sequenceIndex][i1]) + k, (j + cellYOffsets[sequenceIndex][i1]) + l, 20, cellTransforms[sequenceIndex][i1]);
             }
 
             break;
@@ -218,7 +218,7 @@ public class TileAnimation extends MapElement
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
                 ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].drawRegion(g, (i + cellXOffsets[sequenceIndex][step]) + k, ((j + height) - cellYOffsets[sequenceIndex][step]) + l, 36, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, (i + cellXOffsets[sequenceIndex][step]) + k, ((j + height) - cellYOffsets[sequenceIndex][step]) + l, 36, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -227,7 +227,7 @@ public class TileAnimation extends MapElement
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
                 ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].drawRegion(g, ((i + width) - cellXOffsets[sequenceIndex][step]) + k, (j + cellYOffsets[sequenceIndex][step]) + l, 24, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, ((i + width) - cellXOffsets[sequenceIndex][step]) + k, (j + cellYOffsets[sequenceIndex][step]) + l, 24, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -236,7 +236,7 @@ public class TileAnimation extends MapElement
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
                 ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].drawRegion(g, ((i + width) - cellXOffsets[sequenceIndex][step]) + k, ((j + height) - cellYOffsets[sequenceIndex][step]) + l, 40, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, ((i + width) - cellXOffsets[sequenceIndex][step]) + k, ((j + height) - cellYOffsets[sequenceIndex][step]) + l, 40, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -245,7 +245,7 @@ public class TileAnimation extends MapElement
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
                 ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].drawRegion(g, (i + cellYOffsets[sequenceIndex][step]) + k, (j + cellXOffsets[sequenceIndex][step]) + l, 20, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, (i + cellYOffsets[sequenceIndex][step]) + k, (j + cellXOffsets[sequenceIndex][step]) + l, 20, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -254,7 +254,7 @@ public class TileAnimation extends MapElement
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
                 ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].drawRegion(g, ((i + height) - cellYOffsets[sequenceIndex][step]) + k, (j + cellXOffsets[sequenceIndex][step]) + l, 24, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, ((i + height) - cellYOffsets[sequenceIndex][step]) + k, (j + cellXOffsets[sequenceIndex][step]) + l, 24, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -263,7 +263,7 @@ public class TileAnimation extends MapElement
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
                 ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].drawRegion(g, (i + cellYOffsets[sequenceIndex][step]) + k, ((j + width) - cellXOffsets[sequenceIndex][step]) + l, 36, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, (i + cellYOffsets[sequenceIndex][step]) + k, ((j + width) - cellXOffsets[sequenceIndex][step]) + l, 36, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -272,7 +272,7 @@ public class TileAnimation extends MapElement
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
                 ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][cellSprites[sequenceIndex][step]].drawRegion(g, ((i + height) - cellYOffsets[sequenceIndex][step]) + k, ((j + width) - cellXOffsets[sequenceIndex][step]) + l, 40, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, ((i + height) - cellYOffsets[sequenceIndex][step]) + k, ((j + width) - cellXOffsets[sequenceIndex][step]) + l, 40, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;

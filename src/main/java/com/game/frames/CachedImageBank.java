@@ -60,7 +60,7 @@ public class CachedImageBank extends ImageBank
             this.offsets[i] = din.readInt() - this.key * i;
         }
         this.data = new byte[this.offsets[this.count - 1]];
-        din.read(this.data);
+        din.readFully(this.data);
         // stored bytes are shifted by the key
         for (int i = 0; i < this.data.length; ++i) {
             final byte[] data = this.data;

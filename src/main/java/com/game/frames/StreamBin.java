@@ -27,7 +27,7 @@ public class StreamBin extends ImageBank
         }
         if (this.preload) {
             this.data = new byte[this.offsets[this.count - 1]];
-            din.read(this.data);
+            din.readFully(this.data);
         }
         ImageEffects.logKeyValue("Open", "Bin Files " + this.resourceName + " OK");
     }
@@ -36,7 +36,7 @@ public class StreamBin extends ImageBank
         try {
             final DataInputStream din = new DataInputStream("".getClass().getResourceAsStream("/" + this.resourceName));
             // skip type byte, key byte, count short and offset table to reach the entry
-            din.skip(1 + (this.count << 2) + 3 + this.offsets[index]);
+            din.skipBytes(1 + (this.count << 2) + 3 + this.offsets[index]);
             return din;
         }
         catch (Exception e) {

@@ -117,7 +117,7 @@ public class ScrollText {
 				text += lineSep;
 			}
 		}
-		for (int i = 0; i < lines.length; i++) {
+		for (int i = 0; i < getLineCount(); i++) {
 			lines[i] = null;
 		}
 		lines = null;
