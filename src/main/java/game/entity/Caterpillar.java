@@ -63,7 +63,7 @@ public class Caterpillar extends Sprite {
 	}
 
 	private void removeOffscreen() {
-		for (int i = 0; i < segments.size(); i ++) {
+		for (int i = segments.size() - 1; i >= 0; i --) {
 			AnimatedActor a = (AnimatedActor) segments.elementAt(i);
 			if (a.y < getTopEdge() || a.x <= x - halfWidth - a.getHalfWidth() + 8
 					|| a.x > x + halfWidth + a.getHalfWidth() - 8) {

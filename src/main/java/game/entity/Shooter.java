@@ -37,7 +37,7 @@ public class Shooter extends Sprite {
 
 	private boolean inRange() {
 		return (Math.abs(SceneManager.menu.player.x - x) <= range)
-				|| (Math.abs(SceneManager.menu.player.y - y) <= range);
+				&& (Math.abs(SceneManager.menu.player.y - y) <= range);
 	}
 
 	private void fireVolley() {

@@ -78,7 +78,7 @@ public class Barrier extends LifeBar {
             return;
         }
 
-        checkHits();
+        if (phase != 3) checkHits();
         leftGate.update(); //更新状态
         rightGate.update();
     }

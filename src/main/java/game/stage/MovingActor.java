@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 class MovingActor {
 	public int posX, posY;
 	public StateGroup sprite;
-	private int state; // 移动状态
+	private int state = -1; // 移动状态
 	private int speed; // 移动速度
 	private byte waitTimer;
 	private byte restTimer;

@@ -63,7 +63,7 @@ public class SwitchLevel extends LifeBar {
 			setPhase((byte) 3);
 			return;
 		}
-		checkHits();
+		if (state3 != 3) checkHits();
 		leftBar.update();
 		rightBar.update();
 	}

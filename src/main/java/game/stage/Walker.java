@@ -21,7 +21,7 @@ class Walker {
     private byte speedStep; //速度步幅
     private byte waitTicks; //等待时间
     private byte pauseTicks; //暂停时间
-    private int state; //状态
+    private int state = -1; //状态
     private int rangeStart; //移动开始边界
     private int rangeEnd; //移动结束边界
     private int dir; //蟹移动方向

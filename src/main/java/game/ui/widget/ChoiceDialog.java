@@ -118,7 +118,9 @@ public class ChoiceDialog extends Widget {
 			} else {
 				if(Input.isPressed(32768)) {
 					if(this.pickStageImage() != null) {
+						this.computeSelectedIndex();
 						MenuScreen3 dialog = new MenuScreen3();
+						dialog.setSelected(this.selectedIndex);
 						dialog.show();
 					}
 				}
