@@ -19,7 +19,7 @@ public class AnimatedSprite {
     private short[][] partY;
 
     private byte[][] partBank;
-    private byte[][] partCell;
+    private short[][] partCell;
     private byte[][] partFlags;
 
     private int offsetX;
@@ -125,7 +125,7 @@ public class AnimatedSprite {
         this.partX = new short[this.frameCount][];
         this.partY = new short[this.frameCount][];
         this.partBank = new byte[this.frameCount][];
-        this.partCell = new byte[this.frameCount][];
+        this.partCell = new short[this.frameCount][];
         this.partFlags = new byte[this.frameCount][];
         this.partCounts = new short[this.frameCount];
 
@@ -152,7 +152,7 @@ public class AnimatedSprite {
                      this.partX[fr] = new short[this.partCounts[fr]];
                      this.partY[fr] = new short[this.partCounts[fr]];
                  this.partBank[fr]  = new byte[this.partCounts[fr]];
-                 this.partCell[fr]  = new byte[this.partCounts[fr]];
+                 this.partCell[fr]  = new short[this.partCounts[fr]];
                  this.partFlags[fr] = new byte[this.partCounts[fr]];            
         }
 
@@ -161,7 +161,7 @@ public class AnimatedSprite {
             for(int pr = 0; pr < this.partCounts[fr]; pr++ ){ //FRAME
                 //load bank and cell.
                 this.partBank[fr][pr]   =  (byte) bank.getRawData()[index]; index++;
-                this.partCell[fr][pr]   =  (byte) bank.getRawData()[index]; index++;
+                this.partCell[fr][pr]   =  (short) (bank.getRawData()[index] & 0xFF); index++;
                 this.partX[fr][pr]      =  (short) (Input.readShort(bank.getRawData(), index)  - (offsets?this.originX:0)); index+=2;
                 this.partY[fr][pr]      =  (short) (Input.readShort(bank.getRawData(), index)  - (offsets?this.originY:0)); index+=2;
                 this.partFlags[fr][pr]  =  (byte) bank.getRawData()[index];
