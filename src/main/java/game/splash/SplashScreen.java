@@ -109,15 +109,15 @@ public class SplashScreen {
 		try {
 			logoImage = loadImage("logo");
 			fontImage = loadImage("soundAsk");
-			int[] i = new int[1];
+			int[] pixel = new int[1];
 			bgImage = loadImage("bg");
 			colors[0] = 0;
 			logo2Image = loadImage("logo2");
-			logo2Image.getRGB(i, 0, 1, 2, 2, 1, 1);
-			colors[1] = i[0] & 0xffffff;
+			logo2Image.getRGB(pixel, 0, 1, 2, 2, 1, 1);
+			colors[1] = pixel[0] & 0xffffff;
 			logo3Image = loadImage("logo3");
-			logo3Image.getRGB( i, 0, 1, 2, 2, 1, 1 );
-			colors[2] = i[0] & 0xffffff;
+			logo3Image.getRGB( pixel, 0, 1, 2, 2, 1, 1 );
+			colors[2] = pixel[0] & 0xffffff;
 		} catch (Exception ex) {
 			System.out.println("load g+ image error.");
 		}
@@ -141,9 +141,9 @@ public class SplashScreen {
 	}
 
 	private void drawSplash(Graphics g) {
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(isStartSplash ? colors[0] : (frameCounter < speed ? colors[1] : colors[2]));
-		g.fillRect(0, 0, 240, 320);
+		g.fillRect(0, 0, screenWidth, screenHeight);
 
 		if (isStartSplash) {
 			drawLogos(g);
@@ -168,7 +168,7 @@ public class SplashScreen {
 		int logopos = 0;
 		int logopos2 = 0;
 
-		switch (320) {
+		switch (screenHeight) {
 			case 128:
 				logopos = -5;
 				logopos2 = 61;
