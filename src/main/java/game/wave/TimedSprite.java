@@ -11,13 +11,13 @@ public class TimedSprite extends Sprite {
 	/**
 	 * 要设置的主角状态
 	 */
-	private byte kind2;
+	private byte playerState;
 
 	public TimedSprite(byte type) {
 		this.attachTo(GameRes.getLevelShareTailAnim());
 		this.holder.getCurrent().setLooping(false);
 		this.setPosition(SceneManager.menu.player.x, SceneManager.menu.player.y - 50);
-		this.kind2 = type;
+		this.playerState = type;
 	}
 
 	@Override
@@ -43,6 +43,6 @@ public class TimedSprite extends Sprite {
 
 	private void fire() {
 
-		SceneManager.menu.player.setState2(this.kind2);
+		SceneManager.menu.player.setState2(this.playerState);
 	}
 }
