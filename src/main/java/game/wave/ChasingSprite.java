@@ -38,7 +38,7 @@ public class ChasingSprite extends Sprite {
 		super.update();
 		if (!this.landed) {
 			this.move();
-            this.chase();
+            this.checkCollisions();
 		} else {
 			this.age++;
 			if (this.age > 60) {
@@ -51,15 +51,15 @@ public class ChasingSprite extends Sprite {
 		}
 	}
 	
-	private void chase() {
-        this.snapToTarget();
+	private void checkCollisions() {
+        this.bounceOffSprites();
         if (this.landed) {
             return;
         }
-        this.bounce();
+        this.bounceOffTiles();
     }
 	
-	private void snapToTarget() {
+	private void bounceOffSprites() {
 		this.holder.getCurrent().setPosition(this.getScreenX(), this.getScreenY());
         app.sprite2.Sprite targetBox = SceneManager.menu.findSpriteByState(holder);
         //碰到精灵则水平反弹
@@ -90,34 +90,34 @@ public class ChasingSprite extends Sprite {
         }
 	}
 	
-    private void bounce() {
-        boolean onRight;
+    private void bounceOffTiles() {
+        boolean blockedX;
         if (this.velocityX < 0) {
-        	int checkRight = this.x - (this.getWidth() / 2);
-            onRight = SceneManager.menu.stage.isTileBlockedSide(checkRight, this.y)
-            		|| SceneManager.menu.stage.isTileBlockedUp(checkRight, this.y);
+        	int leftX = this.x - (this.getWidth() / 2);
+            blockedX = SceneManager.menu.stage.isTileBlockedSide(leftX, this.y)
+            		|| SceneManager.menu.stage.isTileBlockedUp(leftX, this.y);
         } else {
-        	int checkLeft = this.x + (this.getWidth() / 2);
-            onRight = SceneManager.menu.stage.isTileBlockedSide(checkLeft, this.y)
-            		|| SceneManager.menu.stage.isTileBlockedUp(checkLeft, this.y);
+        	int rightX = this.x + (this.getWidth() / 2);
+            blockedX = SceneManager.menu.stage.isTileBlockedSide(rightX, this.y)
+            		|| SceneManager.menu.stage.isTileBlockedUp(rightX, this.y);
         }
-        if (onRight) {
+        if (blockedX) {
             this.velocityX = -this.velocityX;
         }
         
-        boolean onLeft;
+        boolean blockedY;
         if (this.velocityY < 0) {
-        	int checkUp = this.getTopEdge();
-            onLeft = SceneManager.menu.stage.isTileBlockedSide(this.x, checkUp)
-            		|| SceneManager.menu.stage.isTileBlockedUp(this.x, checkUp);
-            if (onLeft) {
+        	int topY = this.getTopEdge();
+            blockedY = SceneManager.menu.stage.isTileBlockedSide(this.x, topY)
+            		|| SceneManager.menu.stage.isTileBlockedUp(this.x, topY);
+            if (blockedY) {
             	this.velocityY = 0;
             }
         } else if (this.velocityY > 0){
-        	int checkDown = this.getBottomEdge();
-            onLeft = SceneManager.menu.stage.isTileBlockedSide(this.x, checkDown)
-            		|| SceneManager.menu.stage.isTileBlockedUp(this.x, checkDown);
-            if (onLeft) {
+        	int bottomY = this.getBottomEdge();
+            blockedY = SceneManager.menu.stage.isTileBlockedSide(this.x, bottomY)
+            		|| SceneManager.menu.stage.isTileBlockedUp(this.x, bottomY);
+            if (blockedY) {
             	this.y -= this.y % SceneManager.menu.stage.getViewHeight();
                 this.landed = true;
                 this.velocityY = 0;
