@@ -19,20 +19,20 @@ public class WaveController extends Sprite {
 	}
 
 	private StateGroup pickSprite() {
-		StateGroup scene;
+		StateGroup anim;
 		switch(type) {
 			case 501: case 504:
-				scene = GameRes.getLevelShareOffsetAnim(0); break;
+				anim = GameRes.getLevelShareOffsetAnim(0); break;
 			case 502: case 505:
-				scene = GameRes.getLevelShareOffsetAnim(1); break;
+				anim = GameRes.getLevelShareOffsetAnim(1); break;
 			case 503: case 506:
-				scene = GameRes.getLevelShareOffsetAnim(2); break;
+				anim = GameRes.getLevelShareOffsetAnim(2); break;
 			case 507: case 508: case 509:
-				scene = GameRes.getLevelShareOffsetAnim(3); break;
+				anim = GameRes.getLevelShareOffsetAnim(3); break;
 			default:
-				scene = GameRes.getLevelShareOffsetAnim(0); break;
+				anim = GameRes.getLevelShareOffsetAnim(0); break;
 		}
-		return scene;
+		return anim;
 	}
 
     public void onDetached(Mover actor) {
