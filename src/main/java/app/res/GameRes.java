@@ -195,12 +195,12 @@ public class GameRes
                 break;
 
             case 1:
-                GameRes.setFramesEnabled(GameRes.mini02Frames, true);
+                GameRes.releaseFrames(GameRes.mini02Frames, true);
                 GameRes.mini02Sheet.reset();
                 break;
 
             case 2:
-                GameRes.setFramesEnabled(GameRes.mini03Frames, true);
+                GameRes.releaseFrames(GameRes.mini03Frames, true);
                 break;
         }
     }
@@ -1681,7 +1681,7 @@ public class GameRes
 
         for (int i = 0; i < resList.length; ++i)
         {
-            GameRes.setFramesEnabled(resList[i], false);
+            GameRes.releaseFrames(resList[i], false);
         }
     }
 
@@ -1742,16 +1742,16 @@ public class GameRes
 
     private static void releaseFrames(AnimatedSprite[] anis)
     {
-        GameRes.setFramesEnabled(anis, true);
+        GameRes.releaseFrames(anis, true);
     }
 
-    private static void setFramesEnabled(AnimatedSprite[] anis, boolean enabled)
+    private static void releaseFrames(AnimatedSprite[] anis, boolean flush)
     {
         if (anis != null)
         {
             for (int k = 0; k < anis.length; ++k)
             {
-                anis[k].releaseResources(enabled);
+                anis[k].releaseResources(flush);
             }
         }
     }
