@@ -16,12 +16,12 @@ public class ScrollingSprite
     byte frameCounter=0, frameInterval=0;
     private final GameMap rain;
 
-    public ScrollingSprite(GameMap GameMap, Image img, int wn, int hn, byte kind)
+    public ScrollingSprite(GameMap map, Image img, int width, int height, byte kind)
     {
-        rain = GameMap;
+        rain = map;
         image = img;
-        width = wn;
-        height = hn;
+        this.width = width;
+        this.height = height;
         this.kind = kind;
     }
 
