@@ -13,8 +13,8 @@ import com.bravotix.SceneManager;
 class FallingSprite extends Sprite {
 
     private int level; //三种类型0,1,2
-    private int speed = 2;
-    private int gravity = -4;
+    private int gravity = 2;
+    private int velocityY = -4;
     private boolean landed = false;
     private final WaveController wave;
 
@@ -48,9 +48,9 @@ class FallingSprite extends Sprite {
      * 重力下降.
      */
     private void fall() {
-        this.y += this.gravity;
-        if (this.gravity < this.speed) {
-            this.gravity += this.speed;
+        this.y += this.velocityY;
+        if (this.velocityY < this.gravity) {
+            this.velocityY += this.gravity;
         }
     }
     
@@ -58,10 +58,10 @@ class FallingSprite extends Sprite {
 	public void update() {
 
 		if (!this.landed) {
-			if (this.gravity < 0
+			if (this.velocityY < 0
 	                && this.blockedRight()) {
-				this.gravity = 4;
-	        } else if (this.gravity > 0
+				this.velocityY = 4;
+	        } else if (this.velocityY > 0
 	                && this.blockedLeft()) {
 				this.landed = true;
 	        	this.holder.getCurrent().setLooping(false);
@@ -83,7 +83,7 @@ class FallingSprite extends Sprite {
 	/**
      * 碰到道具后主角要切换的状态.
      */
-    private byte kindForLevel() {
+    private byte stateForLevel() {
         switch (this.level) {
 	        case 0:
 	            return 1;
@@ -98,7 +98,7 @@ class FallingSprite extends Sprite {
     
 	@Override
 	public void onHitPlayer(Player2 vPlayer) {
-        SceneManager.menu.player.changeState(this.kindForLevel());
+        SceneManager.menu.player.changeState(this.stateForLevel());
 		this.remove();
 	}
 }
