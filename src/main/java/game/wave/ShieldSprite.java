@@ -18,9 +18,9 @@ public class ShieldSprite extends Sprite {
     private int offset;
     private byte frame = 0;
     // 每帧上升距离
-    private int scale = 12;
+    private int riseSpeed = 12;
     // 上升距离的变化量
-    private int shrink = -3;
+    private int riseChange = -3;
 
     public ShieldSprite(int vType) {
         this.kind = 4;
@@ -39,8 +39,7 @@ public class ShieldSprite extends Sprite {
         	AnimatedSprite frames = GameRes.levelShareFrames[15].copy();
         	frames.setLooping(false);
         	frames.setRange(10, 18);
-        	StateGroup sp = new StateGroup(frames);
-            return sp;
+        	return new StateGroup(frames);
         }
         return GameRes.getLevelShareAnim(this.offset);
     }
@@ -85,8 +84,8 @@ public class ShieldSprite extends Sprite {
 				super.update();
 				return;
 			}
-			this.y -= (this.scale);
-			this.scale += this.shrink;
+			this.y -= (this.riseSpeed);
+			this.riseSpeed += this.riseChange;
 			this.frame++;
 		} else {
 			super.update();
