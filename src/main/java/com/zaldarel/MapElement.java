@@ -37,43 +37,43 @@ public abstract class MapElement
         hasRemap = false;
     }
 
-    public static MapElement loadElement(ImageBank imagebank, int i, boolean flag, int j)
+    public static MapElement loadElement(ImageBank bank, int index, boolean offsets, int layerIndex)
     {
-        if(imagebank == null)
+        if(bank == null)
             return null;
         // skip the resource ids and the name to reach the element kind byte
-        int k = imagebank.getParam(i);
-        int l = imagebank.getRawData()[k];
-        k++;
-        k += l;
-        short word0 = Input.readShort(imagebank.getRawData(), k);
-        k += 2;
-        k += word0;
-        k++;
-        byte byte0 = imagebank.getRawData()[k];
-        k++;
-        MapElement mapelement;
-        if(byte0 == 1)
+        int offset = bank.getParam(index);
+        int idCount = bank.getRawData()[offset];
+        offset++;
+        offset += idCount;
+        short nameLength = Input.readShort(bank.getRawData(), offset);
+        offset += 2;
+        offset += nameLength;
+        offset++;
+        byte kind = bank.getRawData()[offset];
+        offset++;
+        MapElement element;
+        if(kind == 1)
         {
-            mapelement = new PartSprite(imagebank, i, flag, j);
-            mapelement.type = 1;
+            element = new PartSprite(bank, index, offsets, layerIndex);
+            element.type = 1;
         } else
         {
-            mapelement = new TileAnimation(imagebank, i, flag, j);
-            mapelement.type = 0;
+            element = new TileAnimation(bank, index, offsets, layerIndex);
+            element.type = 0;
         }
-        return mapelement;
+        return element;
     }
 
-    public static MapElement loadElement(ImageBank imagebank, int i, int j)
+    public static MapElement loadElement(ImageBank bank, int index, int layerIndex)
     {
-        return loadElement(imagebank, i, true, j);
+        return loadElement(bank, index, true, layerIndex);
     }
 
-    public final void setPosition(int i, int j)
+    public final void setPosition(int x, int y)
     {
-        posX = i;
-        posY = j;
+        posX = x;
+        posY = y;
     }
 
     public final int getWidth()
@@ -91,9 +91,9 @@ public abstract class MapElement
         return anchor;
     }
 
-    public void setAnchor(int i)
+    public void setAnchor(int newAnchor)
     {
-        anchor = i;
+        anchor = newAnchor;
         anchorOffsetX = 0;
         anchorOffsetY = 0;
         if((anchor & 1) != 0)
@@ -108,13 +108,13 @@ public abstract class MapElement
             anchorOffsetY = -getHeight();
     }
 
-    public abstract void setTransform(int i);
+    public abstract void setTransform(int newTransform);
 
     public abstract void dispose();
 
     public abstract boolean update();
 
-    public abstract void paint(Graphics g, int i, int j, int k, int l);
+    public abstract void paint(Graphics g, int x, int y, int xOffset, int yOffset);
 
     public void draw(Graphics g)
     {
@@ -128,16 +128,16 @@ public abstract class MapElement
         }
     }
 
-    public void drawAt(Graphics g, int i, int j, int k, int l)
+    public void drawAt(Graphics g, int x, int y, int newAnchor, int newTransform)
     {
         if(!visible)
         {
             return;
         } else
         {
-            setTransform(l);
-            setAnchor(k);
-            setPosition(i, j);
+            setTransform(newTransform);
+            setAnchor(newAnchor);
+            setPosition(x, y);
             draw(g);
             return;
         }
