@@ -51,7 +51,7 @@ public class IntroScene extends Widget {
         this.handleInput();
 	}
 
-	protected void clearScreen(Graphics vGraphic) {
+	protected void drawGuide(Graphics vGraphic) {
 		backdrop.render(vGraphic, (BaseScene.screenWidth - backdrop.getCurrent().getWidth()) >> 1, 0 - backdrop.getCurrent().getHeight()/2);
         if (backdrop.getCurrent().isFinished()) {
             vGraphic.drawImage(image, (BaseScene.screenWidth - image.getWidth()) >> 1, 98, Graphics.LEFT | Graphics.TOP);
@@ -74,7 +74,7 @@ public class IntroScene extends Widget {
 
 	@Override
 	public void render(Graphics vGraphic) {
-		this.clearScreen(vGraphic);
+		this.drawGuide(vGraphic);
 	}
 
 	// ===========================================================

@@ -8,7 +8,7 @@ import com.landerex.TextDialog;
 import javax.microedition.lcdui.Graphics;
 
 public class HelpScreen extends Widget {
-    public static void clearScreen(Graphics g) {
+    public static void drawPrompt(Graphics g) {
         g.setColor(16777215);
         g.drawString(TextDialog.readString(8, 0), Input.centerX, Input.centerY + 2, 17);
         g.drawString(TextDialog.readString(8, 1), 4, Input.screenHeight - 4, 36);
@@ -32,7 +32,7 @@ public class HelpScreen extends Widget {
     public void render(Graphics g) {
         super.render(g);
         drawBackground(g);
-        clearScreen(g);
+        drawPrompt(g);
     }
 
     public void drawBackground(Graphics g) {

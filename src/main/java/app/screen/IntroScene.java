@@ -55,7 +55,7 @@ public class IntroScene extends Widget
         this.items[4].bounceRange = 4;
     }
     
-    private void clearScreen(final Graphics graphics) {
+    private void drawItems(final Graphics graphics) {
         switch (this.phase) {
             case 0: {
                 this.items[0].paint(graphics);
@@ -208,7 +208,7 @@ public class IntroScene extends Widget
     public void render(final Graphics graphics) {
         super.render(graphics);
         this.fillBackground(graphics);
-        this.clearScreen(graphics);
+        this.drawItems(graphics);
         if (this.items[4].x > Input.screenWidth && this.blinkTimer < 10) {
             TextDialog.drawOutlined(16777215, 0, graphics, TextDialog.readString(8, 12), Input.centerX, Input.screenHeight - 20, 33);
         }

@@ -138,14 +138,14 @@ public class LevelScreen extends Widget {
 		super.render(g);
 		drawBackground(g);
 		drawItems(g);
-		clearScreen(g);
+		drawHeader(g);
 		if (finished) {
 			this.leftArrow.paint(g);
 			this.rightArrow.paint(g);
 		}
 	}
 
-	private void clearScreen(Graphics g) {
+	private void drawHeader(Graphics g) {
 		g.drawImage(GameRes.getMenuImage(21), this.scrollX, this.bottomY, 20);
 	}
 

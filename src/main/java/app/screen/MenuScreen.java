@@ -48,7 +48,7 @@ public class MenuScreen extends Widget {
 		super.render(g);
 		this.leftArrow.paint(g);
 		this.rightArrow.paint(g);
-		clearScreen(g);
+		drawItems(g);
 	}
 
 	public void hide() {
@@ -117,7 +117,7 @@ public class MenuScreen extends Widget {
 		}
 	}
 
-	private void clearScreen(Graphics g) {
+	private void drawItems(Graphics g) {
 		this.animTick += 1;
 		if (this.animTick > 20) {
 			this.animTick = 0;

@@ -101,7 +101,7 @@ public class MenuScreen2 extends Widget {
         }
     }
 
-    public void clearScreen(Graphics g) {
+    public void drawTitle(Graphics g) {
         this.menuCursorSet.drawText(this.titleBar, Input.centerX / 8, 50, 0, 5, 0, 2);
     }
 
@@ -164,7 +164,7 @@ public class MenuScreen2 extends Widget {
         if (this.mode == 0) {
             drawList(g);
         } else {
-            clearScreen(g);
+            drawTitle(g);
         }
         TextDialog.drawStringColored(0, g, TextDialog.readString(8, 17),
                 0, Input.screenHeight, 36);

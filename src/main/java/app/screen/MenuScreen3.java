@@ -82,7 +82,7 @@ public class MenuScreen3 extends Widget {
         }
     }
 
-    private void clearScreen(Graphics g) {
+    private void drawTiles(Graphics g) {
         int i = 0;
         while (i < this.screenWidth / this.backgroundTile.getWidth()) {
             g.drawImage(this.backgroundTile, i * this.backgroundTile.getWidth(), 0, 0);
@@ -327,7 +327,7 @@ public class MenuScreen3 extends Widget {
     @Override
     public void render(Graphics g) {
         super.render(g);
-        this.clearScreen(g);
+        this.drawTiles(g);
         if (this.tab == 0) {
             this.drawMainPage(g);
         } else if (this.tab == 1) {

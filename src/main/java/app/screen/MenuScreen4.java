@@ -50,7 +50,7 @@ public class MenuScreen4 extends Widget {
 		this.secondConfirmOpen = false;
 	}
 
-	private void clearScreen(Graphics g) {
+	private void drawTiles(Graphics g) {
 		for (int i = 0; i < screenWidth / backgroundImage.getWidth(); ++i) {
 			g.drawImage(backgroundImage, i * backgroundImage.getWidth(), 0, 0);
 		}
@@ -215,7 +215,7 @@ public class MenuScreen4 extends Widget {
 	@Override
 	public void render(Graphics g) {
 		super.render(g);
-		this.clearScreen(g);
+		this.drawTiles(g);
 		this.drawMenu(g);
 	}
 

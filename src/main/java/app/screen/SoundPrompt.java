@@ -10,7 +10,7 @@ public class SoundPrompt extends Widget {
         "\u662f", "\u5426", "\u786e\u8ba4", "\u8fd4\u56de", "\u83dc\u5355"
     };
 
-    public static void clearScreen(Graphics g) {
+    public static void drawPrompt(Graphics g) {
         g.setColor(0xFFFFFF);
         g.drawString("\u662f\u5426\u5f00\u542f\u58f0\u97f3\uff1f", Input.centerX,
                 Input.centerY + 2, Graphics.HCENTER | Graphics.TOP);
@@ -52,7 +52,7 @@ public class SoundPrompt extends Widget {
     public void render(Graphics g) {
         super.render(g);
         this.drawFrame(g);
-        SoundPrompt.clearScreen(g);
+        SoundPrompt.drawPrompt(g);
     }
 
     public void drawFrame(Graphics g) {

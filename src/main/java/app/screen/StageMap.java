@@ -82,7 +82,7 @@ public class StageMap extends Widget {
 
 		// 绘制地图节点
 		if (levelNodes != null && !levelNodes.isEmpty()) {
-			clearScreen(g);
+			drawNodes(g);
 		}
 
 		g.drawImage(GameRes.getButtonImage(6), 0, Input.screenHeight, Graphics.BOTTOM | Graphics.LEFT);// backbtn
@@ -90,7 +90,7 @@ public class StageMap extends Widget {
 				Graphics.BOTTOM | Graphics.RIGHT);// enterbtn
 	}
 
-	private void clearScreen(Graphics g) {
+	private void drawNodes(Graphics g) {
 		int sceenY = Input.centerY + 27;
 		if (stage > 13) {
 			sceenY = 25;
