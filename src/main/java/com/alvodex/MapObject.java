@@ -23,23 +23,23 @@ public class MapObject {
   public byte stepX;
   public byte stepY;
 
-  private int anchor;
+  private int transform;
 
   public int[] X = new int[5];
   public int[] Y = new int[5];
 
-  public MapObject(int frameIndex, int pathindex, TileLayer layer) {
+  public MapObject(int frameIndex, int pathIndex, TileLayer layer) {
     type = 0;
     setLayer(layer);
 
     int i = frameIndex;
 
     // Make the frame index relative to the selected path.
-    for (int j = 0; j < pathindex; j++)
+    for (int j = 0; j < pathIndex; j++)
       i -= this.layer.paths[j].getMaxIndex();
 
     this.frame = i;
-    this.pathIndex = pathindex;
+    this.pathIndex = pathIndex;
   }
 
   public MapObject(MapElement mapElement, TileLayer layer) {
@@ -77,12 +77,12 @@ public class MapObject {
 
     if (type == 0)
       ImageEffects.drawImageWithAngle(g, layer.paths[pathIndex].getImage(frame),
-          this.getScreenX(), this.getScreenY(), anchor,
+          this.getScreenX(), this.getScreenY(), transform,
           Graphics.BOTTOM | Graphics.HCENTER);
 
     if (type == 1) {
       mapElement.drawAt(g, this.getScreenX(), this.getScreenY(),
-          Graphics.BOTTOM | Graphics.HCENTER, anchor);
+          Graphics.BOTTOM | Graphics.HCENTER, transform);
 
       if (SceneManager.menu.overlays.isEmpty() && SceneManager.menu.focusWidget == null) {
         mapElement.update();
@@ -110,8 +110,8 @@ public class MapObject {
     return 0;
   }
 
-  public void setAnchor(int anchor) {
-    this.anchor = anchor;
+  public void setTransform(int transform) {
+    this.transform = transform;
   }
 
   public void setStepX(byte i) {

@@ -160,9 +160,9 @@ public class TileLayer {
         offset += 2;
       }
 
-      // Now, load all of the anchors.
+      // Now, load all of the transforms.
       for (int i = 0; i < this.objectCount; i++) {
-        this.objects[i].setAnchor(mapImg.getRawData()[offset]);
+        this.objects[i].setTransform(mapImg.getRawData()[offset]);
         offset++;
         this.objects[i].updateBounds();
       }
