@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Graphics;
 
 public class Caterpillar extends Sprite {
 	private PathMover path;
-	byte phase = 0, speed = 10;
+	byte fallTimer = 0, fallDelay = 10;
 	private int halfWidth;
-	private Vector segments = new Vector();
-	public boolean grown;
+	private Vector riders = new Vector();
+	public boolean steppedOn;
 	public int originX, originY;
 	public Caterpillar(int seg) {
 		this.kind = 6;
@@ -48,26 +48,26 @@ public class Caterpillar extends Sprite {
 	}
 
 	public void update() {
-		removeOffscreen();
-		moveSegments();
+		releaseRiders();
+		moveWithRiders();
 	}
 
-	private void moveSegments() {
+	private void moveWithRiders() {
 		int[] a = path.nextMove(this);
 		x += a[0];
 		y += a[1];
-		for (int i = 0; i < segments.size(); i ++) {
-			AnimatedActor o = (AnimatedActor) segments.elementAt(i);
+		for (int i = 0; i < riders.size(); i ++) {
+			AnimatedActor o = (AnimatedActor) riders.elementAt(i);
 			o.move(a[0], a[1]);
 		}
 	}
 
-	private void removeOffscreen() {
-		for (int i = segments.size() - 1; i >= 0; i --) {
-			AnimatedActor a = (AnimatedActor) segments.elementAt(i);
+	private void releaseRiders() {
+		for (int i = riders.size() - 1; i >= 0; i --) {
+			AnimatedActor a = (AnimatedActor) riders.elementAt(i);
 			if (a.y < getTopEdge() || a.x <= x - halfWidth - a.getHalfWidth() + 8
 					|| a.x > x + halfWidth + a.getHalfWidth() - 8) {
-				segments.removeElement(a);
+				riders.removeElement(a);
 				a.host = null;
 			}
 		}
@@ -94,13 +94,13 @@ public class Caterpillar extends Sprite {
 	public boolean isVisible() { return false; }
 
 	private void attach(Mover actor) {
-		if (segments.contains(actor)) {
+		if (riders.contains(actor)) {
 			return;
 		}
-		segments.addElement(actor);
+		riders.addElement(actor);
 		actor.host = this;
 		if (path.moveType == 4) {
-			grown = true;
+			steppedOn = true;
 		}
 	}
 

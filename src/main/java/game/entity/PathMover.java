@@ -83,11 +83,11 @@ class PathMover {
 				cmd[0] = 0;
 				break;
 			case 4:
-				if (!o.grown) {
+				if (!o.steppedOn) {
 					break;
 				}
-				if (owner.phase < owner.speed) {
-					owner.phase++;
+				if (owner.fallTimer < owner.fallDelay) {
+					owner.fallTimer++;
 				} else {
 					cmd[1] = step;
 				}
