@@ -25,7 +25,7 @@ public class Caterpillar extends Sprite {
 		int n = (seg - 311) % 5;
 		if (seg < 331) n += 5;
 		attachWithLayer(GameRes.getPlatformAnim(n), Graphics.BOTTOM | Graphics.HCENTER);
-		halfWidth = (int) (getWidth() / 2);
+		halfWidth = getWidth() / 2;
 	}
 	
 	private void chooseMover(int seg) {
