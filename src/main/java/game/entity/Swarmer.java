@@ -28,8 +28,8 @@ public class Swarmer extends Sprite {
             if (s.isKindOne()) {
                 if (s.holder.getCurrent().intersects(holder.getCurrent())) {
                     explode();
-                    alignPrevious(this);
-                    alignNext(this);
+                    explodeLeftNeighbours(this);
+                    explodeRightNeighbours(this);
                     ((BouncingSprite) s).remove();
                     return;
                 }
@@ -37,7 +37,7 @@ public class Swarmer extends Sprite {
         }
     }
 
-    private void alignPrevious(Swarmer s) {
+    private void explodeLeftNeighbours(Swarmer s) {
         Vector v = SceneManager.menu.components;
         for (int i = 0; i < v.size(); i ++) {
             Sprite o = (Sprite) v.elementAt(i);
@@ -47,7 +47,7 @@ public class Swarmer extends Sprite {
                     if (p.x < s.x) {
                         if (p.holder.getCurrent().intersects(s.holder.getCurrent())) {
                             p.explode();
-                            alignPrevious(p);
+                            explodeLeftNeighbours(p);
                         }
                     }
                 }
@@ -55,7 +55,7 @@ public class Swarmer extends Sprite {
         }
     }
 
-    private void alignNext(Swarmer s) {
+    private void explodeRightNeighbours(Swarmer s) {
         Vector v = SceneManager.menu.components;
         for (int i = 0; i < v.size(); i ++) {
             Sprite o = (Sprite) v.elementAt(i);
@@ -65,7 +65,7 @@ public class Swarmer extends Sprite {
                     if (p.x > s.x) {
                         if (p.holder.getCurrent().intersects(s.holder.getCurrent())) {
                             p.explode();
-                            alignNext(p);
+                            explodeRightNeighbours(p);
                         }
                     }
                 }
