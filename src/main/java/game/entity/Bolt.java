@@ -11,12 +11,12 @@ class Bolt extends Sprite {
 	private int speed = 5;
 	private final Shooter launcher;
 
-	public Bolt(Shooter b, byte layer) {
+	public Bolt(Shooter shooter, byte layer) {
 		super();
-		launcher = b;
+		launcher = shooter;
 		kind = 30;
 		this.layer = layer;
-		attachTo(b.createSprite());
+		attachTo(shooter.createSprite());
 	}
 
 	public void orient() {

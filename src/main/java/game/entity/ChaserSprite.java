@@ -45,8 +45,8 @@ public class ChaserSprite extends Sprite {
 		actor.faceTarget(x);
 	}
 	
-	public void onHitPlayer(Player2 arena) {
-		arena.moveHorizontal(x);
+	public void onHitPlayer(Player2 player) {
+		player.moveHorizontal(x);
 	}
 	
 	public boolean ignores(Mover entity) {

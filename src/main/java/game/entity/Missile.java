@@ -14,9 +14,9 @@ import javax.microedition.lcdui.Graphics;
 class Missile extends SlidingSprite {
 	private final Sniper owner;
 
-	public Missile(Sniper b, byte layer) {
+	public Missile(Sniper sniper, byte layer) {
 		super(layer);
-		this.owner = b;
+		this.owner = sniper;
 		holder = createSprite();
 		holder.setLevelAll(layer == 1 ? 0 : 2);
 		holder.setStateAll(Graphics.VCENTER | Graphics.HCENTER);

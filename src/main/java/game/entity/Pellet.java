@@ -13,11 +13,11 @@ class Pellet extends SlidingSprite {
 	int sourceX;
 	private final Spitter owner;
 
-	public Pellet(Spitter b, int o, byte layer) {
+	public Pellet(Spitter spitter, int fromX, byte layer) {
 		super(layer);
-		owner = b;
+		owner = spitter;
 		kind = 31;
-		sourceX = o;
+		sourceX = fromX;
 		holder = GameRes.getPortraitBackAnim();
 		holder.setLevelAll(layer == 1 ? 0 : 2);
 		holder.setStateAll(Graphics.VCENTER | Graphics.HCENTER);
