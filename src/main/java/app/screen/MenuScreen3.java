@@ -183,18 +183,18 @@ public class MenuScreen3 extends Widget {
             return;
         }
         if (Input.isPressed(4) || Input.isPressed(1024)) {
-            this.moveLeft();
+            this.moveUp();
         } else if (Input.isPressed(256) || Input.isPressed(2048)) {
-            this.moveRight();
+            this.moveDown();
         }
         if (Input.isPressed(16) || Input.isPressed(4096)) {
-            this.moveUp();
+            this.moveLeft();
         } else if (Input.isPressed(64) || Input.isPressed(8192)) {
-            this.moveDown();
+            this.moveRight();
         }
     }
 
-    private void moveUp() {
+    private void moveLeft() {
         if (this.tab == 0) {
             if (this.selected < 0 || this.selected > 5) {
                 return;
@@ -202,7 +202,7 @@ public class MenuScreen3 extends Widget {
             this.selected = (this.selected + 5 - 1) % this.itemCount;
             // skip locked entries
             if (Config.unlocked[this.selected] == 0) {
-                this.moveUp();
+                this.moveLeft();
             }
             this.subSelect = 0;
         } else if (this.tab == 1) {
@@ -230,14 +230,14 @@ public class MenuScreen3 extends Widget {
         }
     }
 
-    private void moveDown() {
+    private void moveRight() {
         if (this.tab == 0) {
             if (this.selected < 0 || this.selected > 5) {
                 return;
             }
             this.selected = (this.selected + 1) % this.itemCount;
             if (Config.unlocked[this.selected] == 0) {
-                this.moveDown();
+                this.moveRight();
             }
             this.subSelect = 0;
         } else if (this.tab == 1) {
@@ -265,7 +265,7 @@ public class MenuScreen3 extends Widget {
         }
     }
 
-    private void moveLeft() {
+    private void moveUp() {
         if (this.tab == 0) {
             --this.subSelect;
             if (this.subSelect < 0) {
@@ -288,7 +288,7 @@ public class MenuScreen3 extends Widget {
         }
     }
 
-    private void moveRight() {
+    private void moveDown() {
         if (this.tab == 0) {
             ++this.subSelect;
             if (this.subSelect > this.slotCount - 1) {
