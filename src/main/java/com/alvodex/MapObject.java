@@ -92,7 +92,7 @@ public class MapObject {
 
   public int getWidth() {
     if (type == 0)
-      return layer.paths[pathIndex].getHeaderInt1(frame);
+      return layer.paths[pathIndex].getImageWidth(frame);
 
     if (type == 1)
       return mapElement.getWidth();
@@ -102,7 +102,7 @@ public class MapObject {
 
   public int getHeight() {
     if (type == 0)
-      return layer.paths[pathIndex].getHeaderInt2(frame);
+      return layer.paths[pathIndex].getImageHeight(frame);
 
     if (type == 1)
       return mapElement.getHeight();

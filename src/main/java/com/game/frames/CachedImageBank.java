@@ -205,7 +205,7 @@ public class CachedImageBank extends ImageBank
         return img;
     }
     
-    public int getHeaderInt2(final int srcIndex) {
+    public int getImageHeight(final int srcIndex) {
         if (srcIndex >= this.count - 1) {
             return 0;
         }
@@ -221,7 +221,7 @@ public class CachedImageBank extends ImageBank
         return (0xFF & data[n]) | (0xFF & data2[n2]) << 8 | (0xFF & data3[n3]) << 16 | (0xFF & data4[n4]) << 24;
     }
     
-    public int getHeaderInt1(final int srcIndex) {
+    public int getImageWidth(final int srcIndex) {
         if (srcIndex >= this.count - 1) {
             return 0;
         }

@@ -61,9 +61,9 @@ public abstract class ImageBank
     
     public abstract Image getImage(final int p0);
     
-    public abstract int getHeaderInt2(final int p0);
+    public abstract int getImageHeight(final int p0);
     
-    public abstract int getHeaderInt1(final int p0);
+    public abstract int getImageWidth(final int p0);
     
     public abstract void drawImage(final Graphics p0, final int p1, final int p2, final int p3);
     

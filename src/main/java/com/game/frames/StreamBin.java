@@ -54,11 +54,11 @@ public class StreamBin extends ImageBank
         return null;
     }
     
-    public int getHeaderInt2(final int index) {
+    public int getImageHeight(final int index) {
         return 0;
     }
     
-    public int getHeaderInt1(final int index) {
+    public int getImageWidth(final int index) {
         return 0;
     }
     
