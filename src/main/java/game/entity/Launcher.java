@@ -22,8 +22,7 @@ public class Launcher extends Sprite {
 	
 	private StateGroup createSprite(int i) {
 		AnimatedSprite m = GameRes.vinesFrames[i].copy();
-		StateGroup a = new StateGroup(m);
-		return a;
+		return new StateGroup(m);
 	}
 	
 	public void fire() {

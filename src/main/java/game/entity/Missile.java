@@ -26,8 +26,7 @@ class Missile extends SlidingSprite {
 
 	private StateGroup createSprite() { 
 		AnimatedSprite m = GameRes.cannonFrames[2].copy();
-		StateGroup a = new StateGroup(m);
-		return a;
+		return new StateGroup(m);
 	}
 
 	public void update() {

@@ -56,7 +56,6 @@ public class Shooter extends Sprite {
 
 	public StateGroup createSprite() {
 		AnimatedSprite m = holder.items[2].copy();
-		StateGroup a = new StateGroup(m);
-		return a;
+		return new StateGroup(m);
 	}
 }
