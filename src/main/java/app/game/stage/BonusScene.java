@@ -25,25 +25,25 @@ import javax.microedition.lcdui.Image;
 //   2 = stage cleared outcome screen,
 //   3 = game over.
 public class BonusScene extends BaseScene {
-	// Player step sizes for posY and posX.
-	private int verticalStep = 5;
+	// Player step sizes for posX and posY.
 	private int horizontalStep = 5;
+	private int verticalStep = 5;
 	// Column and row grid.
 	private int columns = 4;
 	private int rows = 4;
 	private int marginX = (screenWidth - 200) >> 1;
 	private int cellWidth = (screenWidth - 2 * marginX) / columns;
 	private int cellHeight = screenHeight / rows;
-	// Start position and the posY limits, centred on the screen.
-	private int centerX2 = (screenWidth >> 1) - (cellWidth >> 1);
+	// Start position and the posX limits, centred on the screen.
+	private int startX = (screenWidth >> 1) - (cellWidth >> 1);
 	private int leftLimit = (screenWidth >> 1) - 3 * (cellWidth >> 1);
 	private int rightLimit = (screenWidth >> 1) + 3 * (cellWidth >> 1);
 	private int spawnTimer = 0; // frames since the last spawn roll
 	private PlayScene currentItem = null;
 	final private int phaseIdle = 0;
-	final private int phaseCountdown = 1;
-	final private int phaseActive = 2;
-	final private int phaseDone = 3;
+	final private int phasePlay = 1;
+	final private int phaseCleared = 2;
+	final private int phaseGameOver = 3;
 	private int phase = 0;
 	private int countdownLevel = 3;
 	private boolean countingDown = false;
@@ -54,8 +54,8 @@ public class BonusScene extends BaseScene {
 	int frameCounter = 0;
 	private int descendSpeed = 2; // camera scroll per frame
 	private boolean reachedTop = false;
-	private int targetY;
 	private int targetX;
+	private int targetY;
 	private int pendingMove = -1;
 
 	// Creates stage 0, sets up the hidden player at the bottom of the
@@ -73,7 +73,7 @@ public class BonusScene extends BaseScene {
 		player.setPressHeld(false);
 		player.setBombEnabled(false);
 		player.setHealEnabled(false);
-		player.setPosition(centerX2, (stage.getCameraY() + screenHeight));
+		player.setPosition(startX, (stage.getCameraY() + screenHeight));
 		stage.setTarget(player);
 
 		spawnItem();
@@ -179,17 +179,17 @@ public class BonusScene extends BaseScene {
 				frameCounter = 0;
 			}
 			if (countdownLevel == 0)
-				phase = phaseCountdown;
+				phase = phasePlay;
 			break;
-		case phaseCountdown:
+		case phasePlay:
 			active = true;
-			if(reachedTop) phase = phaseActive;
-			if(session.lives < 1) phase = phaseDone;
+			if(reachedTop) phase = phaseCleared;
+			if(session.lives < 1) phase = phaseGameOver;
 			break;
-		case phaseActive:
+		case phaseCleared:
 			active = false;
 			break;
-		case phaseDone:
+		case phaseGameOver:
 			active = false;
 			break;
 		}
@@ -230,7 +230,7 @@ public class BonusScene extends BaseScene {
 				ImageEffects.drawClippedImage(g, Hud.icons[3], Input.centerX, Input.centerY + 40,
 						((Hud.iconWidth / 11) * countdownLevel), 0, Hud.iconWidth / 11, Hud.iconHeight, 0);
 			break;
-		case phaseActive: // Stage cleared
+		case phaseCleared: // Stage cleared
 			g.drawImage(GameRes.getPlayImage(26), Input.centerX - (GameRes.getPlayImage(26).getWidth() / 2),
 					Input.centerY + (GameRes.getPlayImage(26).getHeight() / 2), Graphics.BOTTOM | Graphics.LEFT);
 			g.drawImage(GameRes.getPlayImage(20), Input.centerX - (GameRes.getPlayImage(20).getWidth() / 2),
@@ -247,7 +247,7 @@ public class BonusScene extends BaseScene {
 			}
 			ImageEffects.drawNumber(g, Hud.icons[3], sp, 195 + 3, Hud.iconWidth / 11, Hud.score);
 			break;
-		case phaseDone: // Game Over
+		case phaseGameOver: // Game Over
 			g.drawImage(GameRes.getPlayImage(26), Input.centerX - (GameRes.getPlayImage(26).getWidth() / 2),
 					Input.centerY + (GameRes.getPlayImage(26).getHeight() / 2), Graphics.BOTTOM | Graphics.LEFT);
 			g.drawImage(GameRes.getPlayImage(21), Input.centerX - (GameRes.getPlayImage(21).getWidth() / 2),
@@ -278,35 +278,35 @@ public class BonusScene extends BaseScene {
 			if ((Input.isHeld(16)) || (Input.isHeld(4096))) {
 				if (player.x <= leftLimit)
 					return;
-				player.x -= verticalStep;
+				player.x -= horizontalStep;
 			} else if ((Input.isHeld(64)) || (Input.isHeld(8192))) {
 				if (player.x >= rightLimit)
 					return;
-				player.x += verticalStep;
+				player.x += horizontalStep;
 			} else if ((Input.isHeld(256)) || (Input.isHeld(2048))) {
 				if (player.y >= (stage.getCameraY() + screenHeight))
 					return;
-				player.y += horizontalStep;
+				player.y += verticalStep;
 				if (player.y > (stage.getCameraY() + screenHeight))
 					player.y = (stage.getCameraY() + screenHeight);
 			} else if ((Input.isHeld(4)) || (Input.isHeld(1024))) {
 				if (player.y <= (stage.getCameraY() + player.getHalfHeight()))
 					return;
-				player.y -= horizontalStep;
+				player.y -= verticalStep;
 				if (player.y < (stage.getCameraY() + player.getHalfHeight()))
 					player.y = (stage.getCameraY() + player.getHalfHeight());
 			}
 			if ((Input.isPressed(16)) || (Input.isPressed(4096))) {
-				targetY = player.x - cellWidth;
+				targetX = player.x - cellWidth;
 				pendingMove = 1;
 			} else if ((Input.isPressed(64)) || (Input.isPressed(8192))) {
-				targetY = player.x + cellWidth;
+				targetX = player.x + cellWidth;
 				pendingMove = 0;
 			} else if ((Input.isPressed(256)) || (Input.isPressed(2048))) {
-				targetX = player.y + cellHeight;
+				targetY = player.y + cellHeight;
 				pendingMove = 3;
 			} else if ((Input.isPressed(4)) || (Input.isPressed(1024))) {
-				targetX = player.y - cellHeight;
+				targetY = player.y - cellHeight;
 				pendingMove = 2;
 			}
 		} else {
@@ -325,7 +325,7 @@ public class BonusScene extends BaseScene {
 				countingDown = true;
 			}
 			break;
-		case phaseActive: // Finished Level
+		case phaseCleared: // Finished Level
 			if (Input.isPressed(65536)) {
 				session.drawScore(player);
 				Hud.world6Value = Hud.score; Hud.score = 0;
@@ -336,7 +336,7 @@ public class BonusScene extends BaseScene {
 				Input.changeState((byte) 10, (byte) 0);
 			}
 			break;
-		case phaseDone: // Lost Game
+		case phaseGameOver: // Lost Game
 			if (Input.isPressed(65536)) {
 				Hud.score = 0;
 				SceneManager.pendingAction = 1;
@@ -358,20 +358,20 @@ public class BonusScene extends BaseScene {
 	private void applyPendingMove() {
 		switch (pendingMove) {
 		case 0:
-			if ((player.x < targetY) && (player.x < rightLimit))
-				player.x += verticalStep;
+			if ((player.x < targetX) && (player.x < rightLimit))
+				player.x += horizontalStep;
 			break;
 		case 1:
-			if ((player.x > targetY) && (player.x > leftLimit))
-				player.x -= verticalStep;
+			if ((player.x > targetX) && (player.x > leftLimit))
+				player.x -= horizontalStep;
 			break;
 		case 2:
-			if ((player.y > targetX) && (player.y > (stage.getCameraY() + player.getHalfHeight())))
-				player.y -= horizontalStep;
+			if ((player.y > targetY) && (player.y > (stage.getCameraY() + player.getHalfHeight())))
+				player.y -= verticalStep;
 			break;
 		case 3:
-			if ((player.y < targetX) && (player.y < (stage.getCameraY() + screenHeight)))
-				player.y += horizontalStep;
+			if ((player.y < targetY) && (player.y < (stage.getCameraY() + screenHeight)))
+				player.y += verticalStep;
 			break;
 		}
 
@@ -381,7 +381,7 @@ public class BonusScene extends BaseScene {
 	// two half-heights of the camera, then puts him above it.
 	private void settleAtBase() {                                                    
 		if (player.y > (stage.getCameraY() + 2 * player.getHalfHeight()))
-			player.y -= horizontalStep;
+			player.y -= verticalStep;
 		if (player.y <= (stage.getCameraY() + 2 * player.getHalfHeight()))
 			player.y = stage.getCameraY() - player.getHalfHeight();
 	}
@@ -392,10 +392,10 @@ public class BonusScene extends BaseScene {
 	public void findSpriteByHit(Sprite hit) {
 		if(player.resumeMove()) return;
 		player.decelerate();
-		player.moveVertical(30);
+		player.setWaitLimit(30);
 		session.loseLife();
-		if (player.y < (stage.getCameraY() + screenHeight-horizontalStep))
-			player.y += horizontalStep;
+		if (player.y < (stage.getCameraY() + screenHeight-verticalStep))
+			player.y += verticalStep;
 		else
 			player.y = stage.getCameraY() + screenHeight;
 

@@ -23,10 +23,10 @@ import javax.microedition.lcdui.Image;
 // layers slide in and the sentinels are removed.
 //
 // Phase values
-//   phaseIdle      (0) — start prompt and countdown, drawn by drawHud().
-//   phaseCountdown (1) — play: the camera descends and the player can move.
-//   phaseActive    (2) — stage cleared, outcome screen drawn by drawHud().
-//   phaseDone      (3) — no lives left, outcome screen drawn by drawHud().
+//   phaseIdle     (0) — start prompt and countdown, drawn by drawHud().
+//   phasePlay     (1) — play: the camera descends and the player can move.
+//   phaseCleared  (2) — stage cleared, outcome screen drawn by drawHud().
+//   phaseGameOver (3) — no lives left, outcome screen drawn by drawHud().
 public class LevelScene extends BaseScene {
 	// The four sentinels; one of them is active at a time.
 	private Sentinel[] segments = new Sentinel[4];
@@ -34,9 +34,9 @@ public class LevelScene extends BaseScene {
 	private int scrollSpeed = 3;
 	private int moveStep = screenWidth / 4;
 	private int activeSegment = 0; // currently active sentinel
-	private int targetX = 0;
 	private int targetY = 0;
-	// Pending move: 0/1 = posX down/up, 2/3 = posY down/up
+	private int targetX = 0;
+	// Pending move: 0/1 = posY up/down, 2/3 = posX left/right
 	private byte moveDirection = 0;
 	private byte moveAmount = 5; // per-frame step of a pending move
 
@@ -54,9 +54,9 @@ public class LevelScene extends BaseScene {
 	private boolean descending = false;
 	private boolean finished = false;
 	final private int phaseIdle = 0;
-	final private int phaseCountdown = 1;
-	private final int phaseActive = 2;
-	final private int phaseDone = 3;
+	final private int phasePlay = 1;
+	private final int phaseCleared = 2;
+	final private int phaseGameOver = 3;
 	private int phase = 0;
 	private int countdownStep = 3;
 	private boolean countingDown = false;
@@ -234,46 +234,46 @@ public class LevelScene extends BaseScene {
 			return;
 		}
 		if (Input.isHeld(1028)) {
-			moveLeft();
-		} else if (Input.isHeld(2304)) {
-			moveRight();
-		} else if (Input.isHeld(4112)) {
 			moveUp();
-		} else if (Input.isHeld(8256)) {
+		} else if (Input.isHeld(2304)) {
 			moveDown();
+		} else if (Input.isHeld(4112)) {
+			moveLeft();
+		} else if (Input.isHeld(8256)) {
+			moveRight();
 		}
 		if (Input.isPressed(1028)) {
-			targetX = player.y - moveStep;
+			targetY = player.y - moveStep;
 			moveDirection = 0;
 		} else if (Input.isPressed(2304)) {
-			targetX = player.y + moveStep;
+			targetY = player.y + moveStep;
 			moveDirection = 1;
 		} else if (Input.isPressed(4112)) {
-			targetY = player.x - moveStep;
+			targetX = player.x - moveStep;
 			moveDirection = 2;
 		} else if (Input.isPressed(8256)) {
-			targetY = player.x + moveStep;
+			targetX = player.x + moveStep;
 			moveDirection = 3;
 		}
 	}
 
 	// Single steps, each clamped to its bound.
-	private void moveLeft() {
+	private void moveUp() {
 		player.y -= scrollSpeed;
 		if (player.y <= stage.getCameraY() + player.getHalfHeight())
 			player.y = stage.getCameraY()+ player.getHalfHeight();
 	}
-	private void moveRight() {
+	private void moveDown() {
 		player.y += scrollSpeed;
 		if (player.y >= (segments[activeSegment].y - player.getHitOffsetX()))
 			player.y = (segments[activeSegment].y - player.getHitOffsetX());
 	}
-	private void moveUp() {
+	private void moveLeft() {
 		player.x -= scrollSpeed;
 		if (player.x < (player.getHitOffsetY() / 2))
 			player.x = (player.getHitOffsetY() / 2);
 	}
-	private void moveDown() {
+	private void moveRight() {
 		player.x += scrollSpeed;
 		if (player.x >= (stage.getMapWidth() - 7))
 			player.x = (stage.getMapWidth() - 7);
@@ -284,28 +284,28 @@ public class LevelScene extends BaseScene {
 	private void applyPendingMove() {
 		switch (moveDirection) {
 		case 0:
-			if (player.y >= targetX) {
+			if (player.y >= targetY) {
 				player.y -= moveAmount;
 				if (player.y <= stage.getCameraY() + player.getHalfHeight())
 					player.y = stage.getCameraY() + player.getHalfHeight();
 			}
 			break;
 		case 1:
-			if (player.y <= targetX) {
+			if (player.y <= targetY) {
 				player.y += moveAmount;
 				if (player.y >= (segments[activeSegment].y - player.getHitOffsetX()))
 					player.y = (segments[activeSegment].y - player.getHitOffsetX());
 			}
 			break;
 		case 2:
-			if (player.x >= targetY) {
+			if (player.x >= targetX) {
 				player.x -= moveAmount;
 				if (player.x < (player.getHitOffsetY() / 2))
 					player.x = (player.getHitOffsetY() / 2);
 			}
 			break;
 		case 3:
-			if (player.x <= targetY) {
+			if (player.x <= targetX) {
 				player.x += moveAmount;
 				if (player.x > (stage.getMapWidth() - 7))
 					player.x = (stage.getMapWidth() - 7);
@@ -327,9 +327,9 @@ public class LevelScene extends BaseScene {
 	// Phase state machine.
 	// phaseIdle: after the start key, frameCounter runs; past 60 frames the
 	//   countdown ends and play begins.
-	// phaseCountdown: the player is active until the stage is cleared
-	//   (phaseActive) or no lives are left (phaseDone).
-	// phaseActive / phaseDone: the player is inactive.
+	// phasePlay: the player is active until the stage is cleared
+	//   (phaseCleared) or no lives are left (phaseGameOver).
+	// phaseCleared / phaseGameOver: the player is inactive.
 	private void updatePhase() {
 		switch (phase) {
 		case phaseIdle:
@@ -341,18 +341,18 @@ public class LevelScene extends BaseScene {
 				frameCounter = 0;
 			}
 			if (countdownStep == 0) {
-				phase = phaseCountdown;
+				phase = phasePlay;
 			}
 			break;
-		case phaseCountdown:
+		case phasePlay:
 			active = true;
-			if (finished) { phase = phaseActive; }
-			if(session.lives < 1) { phase = phaseDone; }
+			if (finished) { phase = phaseCleared; }
+			if(session.lives < 1) { phase = phaseGameOver; }
 			break;
-		case phaseActive:
+		case phaseCleared:
 			active = false;
 			break;
-		case phaseDone:
+		case phaseGameOver:
 			active = false;
 			break;
 		}
@@ -379,7 +379,7 @@ public class LevelScene extends BaseScene {
 				ImageEffects.drawClippedImage(g, Hud.icons[3], Input.centerX, Input.centerY + 40, ((Hud.iconWidth / 11) * countdownStep), 0, Hud.iconWidth / 11, Hud.iconHeight,
 						0);
 			break;
-		case phaseActive: // Stage cleared
+		case phaseCleared: // Stage cleared
 			g.drawImage(GameRes.getPlayImage(26), Input.centerX - (GameRes.getPlayImage(26).getWidth() / 2), Input.centerY + (GameRes.getPlayImage(26).getHeight() / 2), Graphics.BOTTOM | Graphics.LEFT);
 			g.drawImage(GameRes.getPlayImage(20), Input.centerX - (GameRes.getPlayImage(20).getWidth() / 2), Input.centerY + (GameRes.getPlayImage(20).getHeight() / 2), Graphics.BOTTOM | Graphics.LEFT);
 			g.drawImage(GameRes.getPlayImage(25), Input.centerX + 30, 215, Graphics.BOTTOM | Graphics.LEFT);
@@ -394,7 +394,7 @@ public class LevelScene extends BaseScene {
 			}
 			ImageEffects.drawNumber(g, Hud.icons[3], sp, 195 + 3, Hud.iconWidth / 11, Hud.score);
 			break;
-		case phaseDone: // Game Over
+		case phaseGameOver: // Game Over
 			g.drawImage(GameRes.getPlayImage(26), Input.centerX - (GameRes.getPlayImage(26).getWidth() / 2), Input.centerY + (GameRes.getPlayImage(26).getHeight() / 2), Graphics.BOTTOM | Graphics.LEFT);
 			g.drawImage(GameRes.getPlayImage(21), Input.centerX - (GameRes.getPlayImage(21).getWidth() / 2), Input.centerY + (GameRes.getPlayImage(21).getHeight() / 2), Graphics.BOTTOM | Graphics.LEFT);
 			g.drawImage(GameRes.getPlayImage(23), Input.centerX - 30, 215, 40);
@@ -414,7 +414,7 @@ public class LevelScene extends BaseScene {
 				countingDown = true;
 			}
 			break;
-		case phaseActive: // game play finish, success!
+		case phaseCleared: // game play finish, success!
 			if (Input.isPressed(65536)) {
 				session.drawScore(player);
 				Hud.world13Value = Hud.score; Hud.score = 0;
@@ -424,7 +424,7 @@ public class LevelScene extends BaseScene {
 				Input.changeState((byte) 10, (byte) 0);
 			}
 			break;
-		case phaseDone: // game play over, don't want to replay
+		case phaseGameOver: // game play over, don't want to replay
 			if (Input.isPressed(65536)) {
 				Hud.score = 0;
 				SceneManager.pendingAction = 2; StageMap.stage++;

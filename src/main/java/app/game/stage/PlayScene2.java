@@ -106,7 +106,7 @@ public class PlayScene2 extends BaseScene {
         handleInput();
         
        if(!reachedGoal && running){    //1.到本關終點前,背景捲動
-            moveEnemies();    
+            scrollBackground();    
         }else if(reachedGoal && !running){  //2.到過終點後車子退場 玩家復歸原位
             for(int i=0;i < enemies.length;i++){
                 enemies[i].remove();
@@ -150,7 +150,7 @@ public class PlayScene2 extends BaseScene {
     }
     
     //背景圖層捲動(取兩個整數的較小值),相機到地圖尾端即到達終點
-    private void moveEnemies(){
+    private void scrollBackground(){
         int d=Math.min(LayerManager.getLayer(0).viewX + scrollSpeed, LayerManager.getLayer(0).pixelWidth - BaseScene.screenWidth);
         LayerManager.getLayer(0 ).viewX=d;
                 
