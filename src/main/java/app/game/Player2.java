@@ -92,11 +92,11 @@ public class Player2 extends PlayerActor {
         }
         if (resumeMove()) {
             tickWait();
-            updateTrail();
+            collectPickups();
         } else if (state5 == 4) {
-            spawnShots();
-            updateTrail();
-        } else if (checkEnemyAttacks() || startClearing()) {
+            stompEnemiesOnScreen();
+            collectPickups();
+        } else if (checkEnemyAttacks() || touchHazards()) {
             return;
         }
         super.update();
@@ -114,7 +114,7 @@ public class Player2 extends PlayerActor {
         }
     }
 
-    private boolean startClearing() {
+    private boolean touchHazards() {
         Vector list = SceneManager.menu.components;
         for (int i = 0; i < list.size(); i++) {
             Sprite sprite = (Sprite) list.elementAt(i);
@@ -132,7 +132,7 @@ public class Player2 extends PlayerActor {
         return false;
     }
 
-    private boolean updateTrail() {
+    private boolean collectPickups() {
         Vector list = SceneManager.menu.components;
         for (int i = 0; i < list.size(); i++) {
             Sprite sprite = (Sprite) list.elementAt(i);
@@ -143,11 +143,11 @@ public class Player2 extends PlayerActor {
         return false;
     }
 
-    private void spawnShots() {
+    private void stompEnemiesOnScreen() {
         Vector list = SceneManager.menu.sprites;
         for (int i = 0; i < list.size(); i++) {
             Player player = (Player) list.elementAt(i);
-            if (!player.isDying() && !player.marked && player.canBeHit() && scanHorizontal(player.x, player.y)) {
+            if (!player.isDying() && !player.marked && player.canBeHit() && isOnScreen(player.x, player.y)) {
                 player.marked = true;
                 showPopup();
                 if (!SceneManager.menu.stage.isCycling()) {
@@ -168,11 +168,11 @@ public class Player2 extends PlayerActor {
         for (int i = 0; i < list.size(); i++) {
             Player player = (Player) list.elementAt(i);
             if (!player.isDying() && player.canInteract()) {
-                int dir = overlapsSide(player);
+                int dir = hitMaskWith(player);
                 if (dir != 0) {
                     if (isKnockedDown()) {
                         if (player.getCanMove() && matchesMask(player, dir)) {
-                            overlapsAbove(player);
+                            bounceOff(player);
                             return false;
                         }
                         if (player.getFacingRight()) {
@@ -193,7 +193,7 @@ public class Player2 extends PlayerActor {
         return false;
     }
 
-    private boolean scanHorizontal(int px, int py) {
+    private boolean isOnScreen(int px, int py) {
         return ImageEffects.pointInRect(px, py, SceneManager.menu.stage.getCameraX(), SceneManager.menu.stage.getCameraY(), BaseScene.screenWidth, BaseScene.screenHeight);
     }
 
@@ -205,7 +205,7 @@ public class Player2 extends PlayerActor {
         addBullet(popup);
     }
 
-    private void overlapsAbove(Player player) {
+    private void bounceOff(Player player) {
         player.faceTarget(x);
         resetCounter();
         tickTimer();
@@ -230,7 +230,7 @@ public class Player2 extends PlayerActor {
         return false;
     }
 
-    private int overlapsSide(Player player) {
+    private int hitMaskWith(Player player) {
         AnimatedSprite own = sprite.getCurrent();
         AnimatedSprite other = player.sprite.getCurrent();
         own.setPosition(getScreenX(), getScreenY());
@@ -310,7 +310,7 @@ public class Player2 extends PlayerActor {
                 break;
 
             case 1:
-                scanVertical(px, py);
+                shootDrop(px, py);
                 break;
         }
     }
@@ -344,7 +344,7 @@ public class Player2 extends PlayerActor {
         return y - 18;
     }
 
-    private void scanVertical(int px, int py) {
+    private void shootDrop(int px, int py) {
         DropSprite drop = new DropSprite(facing, this);
         drop.setPosition(px, py);
         drop.register();
@@ -375,11 +375,11 @@ public class Player2 extends PlayerActor {
                 break;
 
             case 0:
-                scanVertical(projectileOffset(), y - 15);
+                shootDrop(projectileOffset(), y - 15);
                 break;
 
             case 1:
-                scanVertical(projectileOffset(), y - 15);
+                shootDrop(projectileOffset(), y - 15);
                 break;
 
             case 2:
@@ -584,7 +584,7 @@ public class Player2 extends PlayerActor {
         }
         if (frozen) {
             consumeRetry();
-            moveVertical(50);
+            setWaitLimit(50);
         } else {
             finishTurn();
         }
@@ -605,7 +605,7 @@ public class Player2 extends PlayerActor {
     private void consumeRetry() {
         retries--;
         if (retries == 0) {
-            getJumpHeight();
+            showFightLostDialog();
         }
     }
 
@@ -615,7 +615,7 @@ public class Player2 extends PlayerActor {
         dialog.show();
     }
 
-    public void getJumpHeight() {
+    public void showFightLostDialog() {
         ChoiceDialog dialog = new ChoiceDialog();
         dialog.setState(1);
         dialog.show();
@@ -627,7 +627,7 @@ public class Player2 extends PlayerActor {
         dialog.show();
     }
 
-    public void moveVertical(int limit) {
+    public void setWaitLimit(int limit) {
         waitLimit = limit;
     }
 
@@ -649,7 +649,7 @@ public class Player2 extends PlayerActor {
         waiting = true;
     }
 
-    public void performSub() {
+    public void stopWaiting() {
         blinking = false;
         waiting = false;
     }
@@ -885,7 +885,7 @@ public class Player2 extends PlayerActor {
         }
         velY = 0;
         velX /= 2;
-        performSub();
+        stopWaiting();
         if (getTopY() > SceneManager.menu.stage.getMapHeight()) {
             respawn();
             fallSpeed = 6;

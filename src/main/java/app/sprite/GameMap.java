@@ -53,8 +53,8 @@ public class GameMap {
 	public int mapIndex;
 	public int tileStyle;
 	
-    private int scrollY = -40;
-    private int lastTargetY;
+    private int lastCameraX = -40;
+    private int lastTargetX;
     private ScrollingSprite[] sprites;
     public int originX;
     public int originY;
@@ -246,13 +246,13 @@ public class GameMap {
         
         if (!frozen) {
             // Aim the camera ahead of the target in the direction it faces
-            int centerX = target.facing == 2 ? target.x - (StageScreen.screenWidth / 3) : (target.facing == 1 ? target.x - ((StageScreen.screenWidth / 3) * 2) : scrollY);
-            int delta = scrollY - centerX;
-            int mirror = target.x - lastTargetY;
+            int centerX = target.facing == 2 ? target.x - (StageScreen.screenWidth / 3) : (target.facing == 1 ? target.x - ((StageScreen.screenWidth / 3) * 2) : lastCameraX);
+            int delta = lastCameraX - centerX;
+            int mirror = target.x - lastTargetX;
             if (delta > mirror && delta <= (StageScreen.screenWidth / 3) - mirror) {
-            	camX = scrollY + Math.max(centerX - scrollY, mirror * 2);
+            	camX = lastCameraX + Math.max(centerX - lastCameraX, mirror * 2);
             } else {
-            	camX = scrollY + Math.min(centerX - scrollY, mirror * 2);
+            	camX = lastCameraX + Math.min(centerX - lastCameraX, mirror * 2);
             }
             camX = clampScroll(camX);
         }
@@ -261,8 +261,8 @@ public class GameMap {
         if (camY < 0)
             camY = 0;
         
-        scrollY = camX;
-        lastTargetY = target.x;
+        lastCameraX = camX;
+        lastTargetX = target.x;
         moveCamera(camX, camY);
     }
     

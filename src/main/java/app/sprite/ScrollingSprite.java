@@ -14,11 +14,11 @@ public class ScrollingSprite
     boolean vertical = false;
 
     byte frameCounter=0, frameInterval=0;
-    private final GameMap rain;
+    private final GameMap map;
 
     public ScrollingSprite(GameMap map, Image img, int width, int height, byte kind)
     {
-        rain = map;
+        this.map = map;
         image = img;
         this.width = width;
         this.height = height;

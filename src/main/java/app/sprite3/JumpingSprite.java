@@ -50,17 +50,17 @@ public class JumpingSprite extends Sprite{
     	this.jumpVelocityY += 2;
     	
     	if(this.jumpVelocityY > 0) { //下落
-    		if (bounceOffCeiling() || dropFromPlatform()) {
+    		if (landsOnTile() || landsOnPlatform()) {
     			this.jumpVelocityY = -this.jumpHeight; 
             }
         } else if (this.jumpVelocityY < 0){ //弹起
-        	if (snapToFloor() || stepOntoPlatform()) {
+        	if (hitsCeilingTile() || hitsPlatformAbove()) {
         		this.jumpVelocityY = 0;
             }
         } 
     }
     
-    private boolean snapToFloor() {
+    private boolean hitsCeilingTile() {
         int occupiedX = this.x;
         int headY = this.y - (this.getHeight() >> 1);
         if (!SceneManager.menu.stage.isTileBlockedSide(occupiedX, headY)) {
@@ -72,7 +72,7 @@ public class JumpingSprite extends Sprite{
         return true;
     }
     
-    private boolean bounceOffCeiling() {
+    private boolean landsOnTile() {
         int occupiedX = this.x;
         int footY = this.y + (this.getHeight() >> 1);
         
@@ -88,7 +88,7 @@ public class JumpingSprite extends Sprite{
     /**
      * 如果头顶头有一个平台，在顶部被捕捉到.
      */
-    private boolean stepOntoPlatform() {
+    private boolean hitsPlatformAbove() {
         app.sprite2.Sprite ceiling = ceilingAbove();
         if (ceiling != null) {
             this.y = ceiling.y 
@@ -101,7 +101,7 @@ public class JumpingSprite extends Sprite{
     /**
      * 脚底有一个平台时停在其上.
      */
-    private boolean dropFromPlatform() {
+    private boolean landsOnPlatform() {
         app.sprite2.Sprite floor = floorBelow();
         if (floor != null) {
             this.y = floor.y 
