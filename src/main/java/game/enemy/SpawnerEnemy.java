@@ -29,9 +29,9 @@ public class SpawnerEnemy extends BaseEnemy {
         }
     }
 
-    public void faceTarget(int action) {
+    public void faceTarget(int targetX) {
         if (state == 10 || state == 9) return;
-        super.faceTarget(action);
+        super.faceTarget(targetX);
 
     }
 
