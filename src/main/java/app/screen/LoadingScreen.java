@@ -20,7 +20,7 @@ public class LoadingScreen extends Widget {
     public static byte stage;
     public int step = 0;
     public int totalSteps = 5;
-    private StateGroup panel;
+    private StateGroup mountAnim;
     private String tipText;
     private int row;
     private int col;
@@ -58,42 +58,42 @@ public class LoadingScreen extends Widget {
             displayCol = 5;
         }
         GameRes.loadMountAnims(this.row, displayCol);
-        this.createPanel();
+        this.createMountAnim();
     }
 
-    private void createPanel() {
+    private void createMountAnim() {
         if (this.row == 0) {
-            this.panel = GameRes.getZuoqiAAnim();
+            this.mountAnim = GameRes.getZuoqiAAnim();
         } else if (this.row == 1 && this.col <= 2) {
-            this.panel = GameRes.getZuoqiBAnim();
+            this.mountAnim = GameRes.getZuoqiBAnim();
         } else if (this.row == 1 && this.col >= 3) {
-            this.panel = GameRes.getZuoqiCAnim();
+            this.mountAnim = GameRes.getZuoqiCAnim();
         } else if (this.row == 2) {
-            this.panel = GameRes.getZuoqiDAnim();
+            this.mountAnim = GameRes.getZuoqiDAnim();
         } else if (this.row == 3) {
-            this.panel = GameRes.getMini03Anim();
+            this.mountAnim = GameRes.getMini03Anim();
         }
-        this.panel.setCurrent(1);
+        this.mountAnim.setCurrent(1);
     }
 
     public void update() {
         switch(LoadingScreen.stage) {
             case 0: {
                 this.stepBuild();
-                if (this.panel == null) break;
-                this.panel.update();
+                if (this.mountAnim == null) break;
+                this.mountAnim.update();
                 break;
             }
             case 1: {
-                this.stepIntro();
+                this.stepBonusScene();
                 break;
             }
             case 2: {
-                this.stepOptions();
+                this.stepLevelScene();
                 break;
             }
             case 3: {
-                this.stepResult();
+                this.stepPlayScene2();
             }
         }
     }
@@ -124,7 +124,7 @@ public class LoadingScreen extends Widget {
         }
     }
 
-    private void stepIntro() {
+    private void stepBonusScene() {
         switch (this.step) {
             case 0: {
                 GameRes.loadStage(0);
@@ -138,7 +138,7 @@ public class LoadingScreen extends Widget {
         ++this.step;
     }
 
-    private void stepOptions() {
+    private void stepLevelScene() {
         switch (this.step) {
             case 0: {
                 GameRes.loadStage(1);
@@ -152,7 +152,7 @@ public class LoadingScreen extends Widget {
         ++this.step;
     }
 
-    private void stepResult() {
+    private void stepPlayScene2() {
         switch (this.step) {
             case 0: {
                 GameRes.loadStage(2);
@@ -175,10 +175,10 @@ public class LoadingScreen extends Widget {
         int y = 200;
         g.drawImage(bgImg, x, y, 20);
         g.drawRegion(barImg, 0, 0, barImg.getWidth() * this.step / this.totalSteps, barImg.getHeight(), 0, x, y, 20);
-        if (this.panel != null) {
-            this.panel.getCurrent().setPosition(x + barImg.getWidth() * this.step / this.totalSteps, y - 2);
-            this.panel.getCurrent().setAlignment(33);
-            this.panel.getCurrent().paint(g);
+        if (this.mountAnim != null) {
+            this.mountAnim.getCurrent().setPosition(x + barImg.getWidth() * this.step / this.totalSteps, y - 2);
+            this.mountAnim.getCurrent().setAlignment(33);
+            this.mountAnim.getCurrent().paint(g);
         }
         TextDialog.drawOutlined(0xFFFFFF, 0x63A39, g, this.tipText, BaseScene.screenWidth / 2, y + 45, 33);
     }
