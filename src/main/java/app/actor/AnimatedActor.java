@@ -134,7 +134,7 @@ public class AnimatedActor extends Mover {
 
     // ========== Ground / Wall ==========
 
-    public boolean isLanded() {
+    public boolean isHeadBlocked() {
         int groundCheckY = getTopY() - 1;
         int tw = SceneManager.menu.stage.getViewWidth();
         int leftX = x - getHitOffsetY() / 2 + 4;
@@ -145,7 +145,7 @@ public class AnimatedActor extends Mover {
         return false;
     }
 
-    public boolean isHitWall() {
+    public boolean isOnFloor() {
         int hm = getVerticalMargin();
         if (this == SceneManager.menu.player && SceneManager.menu.player.state5 == 3)
             hm = 10;

@@ -15,7 +15,7 @@ public class Mover
 
     public int          y;
     private int    speed;
-    private int    jumpSpeed;
+    private int    runSpeed;
 
     public int     velX;
     public int     velY;
@@ -25,8 +25,8 @@ public class Mover
     private int           counter;
     private int           maxCount;
     private byte       moveType;
-    public int strongFall;
-    public int weakFall;
+    public int strongRunRise;
+    public int weakRunRise;
     public int strongRise;
     public int weakRise;
     private byte        pendingAction;
@@ -40,14 +40,14 @@ public class Mover
     public Mover()
     {
     	speed = 4;
-        jumpSpeed = 6;
+        runSpeed = 6;
         lastX = -1;
         lastY = -1;
         counter = 0;
         maxCount = 1;
         moveType = 0;
-        strongFall = 20;
-        weakFall = 16;
+        strongRunRise = 20;
+        weakRunRise = 16;
         strongRise = 18;
         weakRise = 14;
         pressHeld = false;
@@ -114,7 +114,7 @@ public class Mover
                 break;
 
             case 4:
-                if(isLanded())
+                if(isHeadBlocked())
                 {
                     landAfterJump();
                     return;
@@ -125,7 +125,7 @@ public class Mover
                 break;
 
             case 5:
-                if(isHitWall())
+                if(isOnFloor())
                 {
                     recoverFromHit();
                     return;
@@ -161,7 +161,7 @@ public class Mover
                 }
                 if(subState == 4)
                 {
-                    if(isLanded())
+                    if(isHeadBlocked())
                     {
                         landAfterJump();
                         return;
@@ -170,7 +170,7 @@ public class Mover
                 } else
                 if(subState == 5)
                 {
-                    if(isHitWall())
+                    if(isOnFloor())
                     {
                         recoverFromHit();
                         return;
@@ -194,7 +194,7 @@ public class Mover
             y = sprite.getTopEdge();
             sprite.onAttached(this);
         } else
-        if(!isHitWall())
+        if(!isOnFloor())
         {
             setMoveType(state);
             land();
@@ -253,21 +253,21 @@ public class Mover
 
     public void runLeft()
     {
-        velX = -jumpSpeed;
+        velX = -runSpeed;
         setState((byte)3);
         setFacing((byte)1);
     }
 
     public void runRight()
     {
-        velX = jumpSpeed;
+        velX = runSpeed;
         setState((byte)3);
         setFacing((byte)2);
     }
 
     public void runToward()
     {
-        velX = facing != 2 ? -jumpSpeed : jumpSpeed;
+        velX = facing != 2 ? -runSpeed : runSpeed;
         setState((byte)3);
     }
 
@@ -292,13 +292,13 @@ public class Mover
 
     public void moveAirLeft()
     {
-        velX = -getFallSpeed();
+        velX = -getAirSpeed();
         setFacing((byte)1);
     }
 
     public void moveAirRight()
     {
-        velX = getFallSpeed();
+        velX = getAirSpeed();
         setFacing((byte)2);
     }
 
@@ -352,20 +352,20 @@ public class Mover
         if(getCounter() == 1)
         {
             if(moveType == 3)
-                return strongFall;
+                return strongRunRise;
             else
                 return strongRise;
         }
         if(moveType == 3)
-            return weakFall;
+            return weakRunRise;
         else
             return weakRise;
     }
 
-    private int getFallSpeed()
+    private int getAirSpeed()
     {
         if(moveType == 3)
-            return jumpSpeed + 2;
+            return runSpeed + 2;
         else
             return speed + 2;
     }
@@ -444,7 +444,7 @@ public class Mover
         resetTimer();
     }
 
-    public void onStateEnter(int state2)
+    public void onStateEnter(int previous)
     {
     }
 
@@ -504,12 +504,12 @@ public class Mover
         setFacing(Input.random(2) == 1 ? (byte)2 : (byte)1);
     }
 
-    public boolean isLanded()
+    public boolean isHeadBlocked()
     {
         return false;
     }
 
-    public boolean isHitWall()
+    public boolean isOnFloor()
     {
         return false;
     }
@@ -634,9 +634,9 @@ public class Mover
         return isAttackStateId(state);
     }
 
-    public boolean isAttackStateId(int state2)
+    public boolean isAttackStateId(int id)
     {
-        switch(state2)
+        switch(id)
         {
             case 11:
             case 12:

@@ -593,7 +593,7 @@ public class Player2 extends PlayerActor {
     }
 
     private void tickIdle() {
-        if (isHitWall()) {
+        if (isOnFloor()) {
             recoverFromHit();
             return;
         } else {
