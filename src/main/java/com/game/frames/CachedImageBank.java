@@ -19,7 +19,7 @@ public class CachedImageBank extends ImageBank
     protected short[] slotIds;
     protected short[] slotAges;
     protected byte[] slotTypes;
-    protected int[] slotSizes;
+    protected int[] slotAlphas;
     public static int counter;
     public static ColorMap[] colorMaps;
     
@@ -77,31 +77,31 @@ public class CachedImageBank extends ImageBank
                 this.slotIds = new short[this.slotCount];
                 this.slotAges = new short[this.slotCount];
                 this.slotTypes = new byte[this.slotCount];
-                this.slotSizes = new int[this.slotCount];
+                this.slotAlphas = new int[this.slotCount];
             }
             this.reset();
         }
     }
     
-    protected short findSlot(final int id, final byte type, final int size) {
+    protected short findSlot(final int id, final byte type, final int alpha) {
         for (short i = 0; i < this.slotCount; ++i) {
-            if (this.slotIds[i] == id && this.slotTypes[i] == type && this.slotSizes[i] == size) {
+            if (this.slotIds[i] == id && this.slotTypes[i] == type && this.slotAlphas[i] == alpha) {
                 return i;
             }
         }
         // reuse the least recently used slot
-        short minAge = 0;
+        short slot = 0;
         for (short j = 0; j < this.slotCount; ++j) {
             if (this.slotAges[j] == 0) {
-                minAge = j;
+                slot = j;
                 break;
             }
         }
-        this.slotImages[minAge] = this.createImage(id, type, size);
-        this.slotIds[minAge] = (short)id;
-        this.slotTypes[minAge] = type;
-        this.slotSizes[minAge] = size;
-        return minAge;
+        this.slotImages[slot] = this.createImage(id, type, alpha);
+        this.slotIds[slot] = (short)id;
+        this.slotTypes[slot] = type;
+        this.slotAlphas[slot] = alpha;
+        return slot;
     }
     
     public void reset() {
@@ -116,7 +116,7 @@ public class CachedImageBank extends ImageBank
                 this.slotIds[i] = -1;
                 this.slotAges[i] = i;
                 this.slotTypes[i] = -1;
-                this.slotSizes[i] = 100;
+                this.slotAlphas[i] = 100;
                 this.slotImages[i] = null;
             }
         }
@@ -135,10 +135,10 @@ public class CachedImageBank extends ImageBank
         return this.getImageSlot(index, (byte)(-1), 100);
     }
     
-    protected Image getImageSlot(final int id, final byte type, final int size) {
+    protected Image getImageSlot(final int id, final byte type, final int alpha) {
         this.current = null;
         if (this.slotCount > 0) {
-            final short slotIndex = this.findSlot(id, type, size);
+            final short slotIndex = this.findSlot(id, type, alpha);
             final short seniority = this.slotAges[slotIndex];
             this.slotAges[slotIndex] = this.slotCount;
             for (short i = 0; i < this.slotCount; ++i) {
@@ -151,7 +151,7 @@ public class CachedImageBank extends ImageBank
             this.current = this.slotImages[slotIndex];
         }
         else {
-            this.current = this.createImage(id, type, size);
+            this.current = this.createImage(id, type, alpha);
         }
         return this.current;
     }
@@ -205,11 +205,11 @@ public class CachedImageBank extends ImageBank
         return img;
     }
     
-    public int getImageHeight(final int srcIndex) {
-        if (srcIndex >= this.count - 1) {
+    public int getImageHeight(final int index) {
+        if (index >= this.count - 1) {
             return 0;
         }
-        final int p = this.offsets[srcIndex];
+        final int p = this.offsets[index];
         final byte[] data = this.data;
         final int n = p + 23;
         final byte[] data2 = this.data;
@@ -221,11 +221,11 @@ public class CachedImageBank extends ImageBank
         return (0xFF & data[n]) | (0xFF & data2[n2]) << 8 | (0xFF & data3[n3]) << 16 | (0xFF & data4[n4]) << 24;
     }
     
-    public int getImageWidth(final int srcIndex) {
-        if (srcIndex >= this.count - 1) {
+    public int getImageWidth(final int index) {
+        if (index >= this.count - 1) {
             return 0;
         }
-        final int p = this.offsets[srcIndex];
+        final int p = this.offsets[index];
         final byte[] data = this.data;
         final int n = p + 19;
         final byte[] data2 = this.data;
@@ -241,8 +241,8 @@ public class CachedImageBank extends ImageBank
         g.drawImage(this.current, x, y, anchor);
     }
     
-    public void drawRegion(final Graphics g, final int x, final int y, final int rotation, final int xrot) {
-        ImageEffects.drawImageWithAngle(g, this.current, x, y, xrot, rotation);
+    public void drawRegion(final Graphics g, final int x, final int y, final int anchor, final int transform) {
+        ImageEffects.drawImageWithAngle(g, this.current, x, y, transform, anchor);
     }
     
     public DataInputStream openStream(final int index) {
@@ -260,7 +260,7 @@ public class CachedImageBank extends ImageBank
     public static Image decodeImage(final byte[] imageData) {
         Image img = null;
         final int[] params = { 0, 0, 0 };
-        locatePixelData(imageData, params);
+        locatePalette(imageData, params);
         grayscalePixels(imageData, params);
         fixChecksum(imageData, params);
         try {
@@ -273,7 +273,7 @@ public class CachedImageBank extends ImageBank
     public static Image decodeImageFill(final byte[] imageData, final int fillColor) {
         Image img = null;
         final int[] params = { 0, 0, 0 };
-        locatePixelData(imageData, params);
+        locatePalette(imageData, params);
         fillPixels(imageData, params, fillColor);
         fixChecksum(imageData, params);
         try {
@@ -286,7 +286,7 @@ public class CachedImageBank extends ImageBank
     public static Image decodeImageRemap(final byte[] imageData, final int[] from, final int[] to) {
         Image img = null;
         final int[] params = { 0, 0, 0 };
-        locatePixelData(imageData, params);
+        locatePalette(imageData, params);
         for (int j = 0; j < from.length; ++j) {
             replaceColor(imageData, params, from[j], to[j]);
         }
@@ -301,7 +301,7 @@ public class CachedImageBank extends ImageBank
     public static Image decodeImageReplace(final byte[] imageData, final int from, final int to) {
         Image img = null;
         final int[] params = { 0, 0, 0 };
-        locatePixelData(imageData, params);
+        locatePalette(imageData, params);
         replaceColor(imageData, params, from, to);
         fixChecksum(imageData, params);
         try {
@@ -312,17 +312,17 @@ public class CachedImageBank extends ImageBank
     }
     
     // Finds the PNG "PLTE" chunk: params[0] = palette start, params[1] = CRC offset, params[2] = entry count
-    private static void locatePixelData(final byte[] imageData, final int[] params) {
-        int o1 = 8;
-        int l1 = 0;
-        while (imageData[o1 + 4] != 80 || imageData[o1 + 5] != 76 || imageData[o1 + 6] != 84 || imageData[o1 + 7] != 69) {
-            l1 = readIntBE(imageData, o1);
-            o1 = o1 + 4 + 4 + l1 + 4;
+    private static void locatePalette(final byte[] imageData, final int[] params) {
+        int offset = 8;
+        int length = 0;
+        while (imageData[offset + 4] != 80 || imageData[offset + 5] != 76 || imageData[offset + 6] != 84 || imageData[offset + 7] != 69) {
+            length = readIntBE(imageData, offset);
+            offset = offset + 4 + 4 + length + 4;
         }
-        l1 = readIntBE(imageData, o1);
-        params[2] = l1 / 3;
-        params[0] = o1 + 8;
-        params[1] = o1 + 8 + l1;
+        length = readIntBE(imageData, offset);
+        params[2] = length / 3;
+        params[0] = offset + 8;
+        params[1] = offset + 8 + length;
     }
     
     private static int readIntBE(final byte[] data, final int offset) {

@@ -55,23 +55,23 @@ public abstract class ImageBank
         return this.count - 1;
     }
     
-    public abstract void flush(final boolean p0);
+    public abstract void flush(final boolean reset);
     
     public abstract void reset();
     
-    public abstract Image getImage(final int p0);
+    public abstract Image getImage(final int index);
     
-    public abstract int getImageHeight(final int p0);
+    public abstract int getImageHeight(final int index);
     
-    public abstract int getImageWidth(final int p0);
+    public abstract int getImageWidth(final int index);
     
-    public abstract void drawImage(final Graphics p0, final int p1, final int p2, final int p3);
+    public abstract void drawImage(final Graphics g, final int x, final int y, final int anchor);
     
-    public abstract void drawRegion(final Graphics p0, final int p1, final int p2, final int p3, final int p4);
+    public abstract void drawRegion(final Graphics g, final int x, final int y, final int anchor, final int transform);
     
-    public abstract DataInputStream openStream(final int p0);
+    public abstract DataInputStream openStream(final int index);
     
-    public abstract int getParam(final int p0);
+    public abstract int getParam(final int index);
     
     public abstract byte[] getRawData();
 }

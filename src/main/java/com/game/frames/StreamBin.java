@@ -65,7 +65,7 @@ public class StreamBin extends ImageBank
     public void drawImage(final Graphics g, final int x, final int y, final int anchor) {
     }
     
-    public void drawRegion(final Graphics g, final int x, final int y, final int rotation, final int xrot) {
+    public void drawRegion(final Graphics g, final int x, final int y, final int anchor, final int transform) {
     }
     
     public int getParam(final int index) {
