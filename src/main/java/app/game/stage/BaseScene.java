@@ -60,7 +60,7 @@ public class BaseScene {
     }
  
  
-//find 1============依座標找圖元
+//依座標找圖元
 public Sprite findVisibleSpriteAt(int x, int y){
     for(int i = 0; i < components.size(); i++){
         Sprite sp = (Sprite)components.elementAt(i);
@@ -71,7 +71,7 @@ public Sprite findVisibleSpriteAt(int x, int y){
     return null;
 }
  
-//find 2=============依座標找所選圖元
+//依座標找所選圖元
 public Sprite findSolidSpriteAt(int x, int y){
     for(int i = 0; i < components.size(); i++){
         Sprite sp = (Sprite)components.elementAt(i);
@@ -82,7 +82,7 @@ public Sprite findSolidSpriteAt(int x, int y){
     return null;
 }
  
-//find 3=============依座標找無關圖元
+//依座標找無關圖元
 public Sprite findSpriteAtExcept(Mover m, int x, int y){
     for(int i = 0; i < components.size(); i++){
         Sprite sp = (Sprite)components.elementAt(i);
@@ -94,7 +94,7 @@ public Sprite findSpriteAtExcept(Mover m, int x, int y){
     return null;
 }
  
-//find 4=============依碰撞動態找圖元
+//依碰撞動態找圖元
 public Sprite findSpriteByState(StateGroup st){
     for(int i = 0; i < components.size(); i++){
         Sprite sp = (Sprite)components.elementAt(i);
@@ -105,7 +105,7 @@ public Sprite findSpriteByState(StateGroup st){
     return null;
 }
 
-    //find 5=============依角色前方三點掃描圖元
+    //依角色前方三點掃描圖元
     public Sprite findBlockingSprite(AnimatedActor actor, int dir){
         int offsetX = dir == 1 ? actor.x - (actor.getHitOffsetY() / 2) : actor.x + (actor.getHitOffsetY() / 2);
         int oy = actor.y;
