@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 class FallingSprite {
-    StateGroup sprite = null;
+    StateGroup smoke = null;
     Image image = null;
     int imageHeight = 0;
     int x = 0;
     int y = 0;
     int targetY = Input.screenHeight - 10;
     int speed = 20;
-    boolean moving = false;
+    boolean smoking = false;
     public boolean visible = false;
     private int frame;
     boolean landed = false;
@@ -25,16 +25,16 @@ class FallingSprite {
         this.image = image;
         this.imageHeight = image.getHeight();
         this.x = ((Input.screenWidth - imageWidth) >> 1) + (idx * imageWidth) - 10;
-        this.sprite = GameRes.getSmokeAnim();
-        this.sprite.items[0].setLooping(false);
-        this.sprite.setStateAll(33);
+        this.smoke = GameRes.getSmokeAnim();
+        this.smoke.items[0].setLooping(false);
+        this.smoke.setStateAll(33);
     }
 
     public void paint(Graphics g) {
-        if (this.moving) {
-            this.sprite.render(g, this.x, this.targetY);
-            if (this.sprite.getCurrent().isFinished()) {
-                this.moving = false;
+        if (this.smoking) {
+            this.smoke.render(g, this.x, this.targetY);
+            if (this.smoke.getCurrent().isFinished()) {
+                this.smoking = false;
             }
         }
         if (this.visible) {
@@ -45,18 +45,18 @@ class FallingSprite {
     public void update() {
         if (this.visible) {
             if (this.landed && this.frame < 10) {
-                animateFrame();
+                shakeOwner();
             }
             applyGravity();
             if (checkLanding()) {
-                this.moving = true;
-                this.sprite.update();
+                this.smoking = true;
+                this.smoke.update();
             }
         }
     }
 
     // Shakes the owner screen up and down after landing, then resets it.
-    private void animateFrame() {
+    private void shakeOwner() {
         this.frame++;
         if (this.frame % 2 == 0) {
             LevelScreen.addVerticalOffset(this.owner, 6);

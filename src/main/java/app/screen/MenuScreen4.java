@@ -120,7 +120,7 @@ public class MenuScreen4 extends Widget {
 		}
 	}
 
-	private void toggleMode() {
+	private void applySoundVolume() {
 		if (Input.soundVolume != 0) {
 			Input.playMusic(0);
 			Input.enableSound();
@@ -170,10 +170,10 @@ public class MenuScreen4 extends Widget {
 			if (this.selectedItem == 0) {
 				if (Input.soundVolume != 0) {
 					Input.setSoundVolume(0);
-					this.toggleMode();
+					this.applySoundVolume();
 				} else {
 					Input.setSoundVolume(100);
-					this.toggleMode();
+					this.applySoundVolume();
 				}
 			}
 			else if (this.selectedItem == 1) {
@@ -186,10 +186,10 @@ public class MenuScreen4 extends Widget {
 			if (this.selectedItem == 0) {
 				if (Input.soundVolume == 0) {
 					Input.setSoundVolume(100);
-					this.toggleMode();
+					this.applySoundVolume();
 				} else {
 					Input.setSoundVolume(0);
-					this.toggleMode();
+					this.applySoundVolume();
 				}
 			}
 			else if (this.selectedItem == 1) {

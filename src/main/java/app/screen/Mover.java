@@ -96,7 +96,7 @@ class Mover
             }
         }
         else {
-            this.freeze();
+            this.slideOff();
         }
         if (this.bouncing) {
             this.bounce();
@@ -137,7 +137,7 @@ class Mover
         }
     }
     
-    private void freeze() {
+    private void slideOff() {
         if (this.x > Input.screenWidth) {
             return;
         }

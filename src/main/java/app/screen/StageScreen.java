@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 
 public class StageScreen extends Widget {
     private FadeBanner[] stages;
-    GlitchEffect sprite = new GlitchEffect();
-    MatrixRain overlay = new MatrixRain();
+    GlitchEffect glitch = new GlitchEffect();
+    MatrixRain rain = new MatrixRain();
     private int stageIndex;
     private boolean finished = false;
     int tick = 0;
@@ -21,8 +21,8 @@ public class StageScreen extends Widget {
         for (int i = 0; i < this.stages.length; i++) {
             this.stages[i] = new FadeBanner(this, i);
         }
-        this.sprite.setup(BaseScene.screenWidth, BaseScene.screenHeight);
-        this.overlay.setup(BaseScene.screenWidth, BaseScene.screenHeight);
+        this.glitch.setup(BaseScene.screenWidth, BaseScene.screenHeight);
+        this.rain.setup(BaseScene.screenWidth, BaseScene.screenHeight);
     }
 
     public void update() {
@@ -53,10 +53,10 @@ public class StageScreen extends Widget {
         this.stages[this.stageIndex].paint(g);
         int textY = 146;
         if (this.stageIndex == 3 && hintShown || this.stageIndex == 4) {
-            sprite.render(g, 0, 0);
+            glitch.render(g, 0, 0);
         }
         if (this.stageIndex == 4) {
-            overlay.render(g, 0, 0);
+            rain.render(g, 0, 0);
         }
         if (this.stageIndex == 5) {
             if (!this.stages[this.stageIndex].fadingIn && this.stages[this.stageIndex].alpha > 85) {
