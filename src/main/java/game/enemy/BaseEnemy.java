@@ -21,7 +21,7 @@ public class BaseEnemy extends Player {
     public static byte baseSpeed = 5;
 
     public int maxHealth, health;
-    private int wakeDelay;
+    private int patrolRange;
     private int sightRange;
     private int attackTimer = 0;
     private int attackInterval = 10;
@@ -131,8 +131,8 @@ public class BaseEnemy extends Player {
         return state == 9;
     }
 
-    public void setWakeDelay(int delay) {
-        wakeDelay = delay;
+    public void setPatrolRange(int range) {
+        patrolRange = range;
     }
 
     public void setSightRange(int range) {
@@ -154,7 +154,7 @@ public class BaseEnemy extends Player {
         return Math.abs(SceneManager.menu.player.x - x) > sightRange;
     }
 
-    public boolean createImage() {
+    public boolean updateAiState() {
         switch (aiState) {
             case 0:
                 if (isPlayerInRange()) {
@@ -176,7 +176,7 @@ public class BaseEnemy extends Player {
      * Main update logic for state transitions and behavior execution.
      */
     public void updateState() {
-        if (createImage()) return;
+        if (updateAiState()) return;
         switch (aiState) {
             case 0:
                 runStateMode();
@@ -247,9 +247,9 @@ public class BaseEnemy extends Player {
 
     // direction 1 walks left, 2 walks right; turns at the patrol bounds around the spawn point
     private void patrol() {
-        if (facing == 1 && x <= spawnX - wakeDelay) {
+        if (facing == 1 && x <= spawnX - patrolRange) {
             setFacing((byte) 2);
-        } else if (facing == 2 && x >= spawnX + wakeDelay) {
+        } else if (facing == 2 && x >= spawnX + patrolRange) {
             setFacing((byte) 1);
         } else {
             switch (facing) {

@@ -6,7 +6,7 @@ public class BruteEnemy extends BaseEnemy {
 
     public BruteEnemy() {
         setSpeed(2);
-        setWakeDelay(60);
+        setPatrolRange(60);
         setSightRange(50);
         setHealth(100);
         attachSprite(GameRes.getBeetleAnim());

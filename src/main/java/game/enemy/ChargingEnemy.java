@@ -9,7 +9,7 @@ public class ChargingEnemy extends BaseEnemy{
 	public ChargingEnemy(){
 		attachSprite(GameRes.getWeaselAnim());
 		setSpeed(2);
-		setWakeDelay(60);
+		setPatrolRange(60);
 		setSightRange(40);
 		setStateMode(0);
 	}
@@ -40,8 +40,8 @@ public class ChargingEnemy extends BaseEnemy{
 	public boolean isOnGround(){
 		return true;
 	}
-	public void handleInput(){ getWidth2(); }
-	public void getWidth2(){
+	public void handleInput(){ startDeath(); }
+	public void startDeath(){
 		setState((byte) 9);
 		timer=0;
 		if (listener!=null)listener.fade();

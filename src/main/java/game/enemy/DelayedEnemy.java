@@ -13,7 +13,7 @@ public class DelayedEnemy extends BaseEnemy {
         setHealth(100);
         setSightRange(40);
         setStateMode(0);
-        setWakeDelay(90);
+        setPatrolRange(90);
     }
 
     public void faceTarget(int targetX) { super.faceTarget(targetX); damage(100); }

@@ -13,7 +13,7 @@ public class GuardEnemy extends BaseEnemy {
         setEnabled(false);
         setSightRange(40);
         setStateMode(0);
-        setWakeDelay(60);
+        setPatrolRange(60);
     }
 
     public void faceTarget(int targetX) { super.faceTarget(targetX); damage(100); }

@@ -9,7 +9,7 @@ public class HunterEnemy extends BaseEnemy {
         setHealth(100);
         setSpeed(1);
         setStateMode(0);
-        setWakeDelay(50);
+        setPatrolRange(50);
     }
 
     public int getAttackFrame(byte action) {

@@ -9,7 +9,7 @@ public class ScoutEnemy extends BaseEnemy {
         setHealth(100);
         setStateMode(0);
         setSpeed(2);
-        setWakeDelay(60);
+        setPatrolRange(60);
         setSightRange(50);
         setBehaviorType((byte) 1);
     }

@@ -38,5 +38,5 @@ public class SentryEnemy extends BaseEnemy {
     public boolean isInWater() { return true; }
 
     @Override
-    public boolean createImage() { return false; }
+    public boolean updateAiState() { return false; }
 }

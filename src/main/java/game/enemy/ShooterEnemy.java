@@ -12,7 +12,7 @@ public class ShooterEnemy extends BaseEnemy {
         setHealth(100);
         setSightRange(40);
         setStateMode(0);
-        setWakeDelay(90);
+        setPatrolRange(90);
     }
 
     public void faceTarget(int targetX) { super.faceTarget(targetX); damage(100); }

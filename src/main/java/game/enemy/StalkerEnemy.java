@@ -7,7 +7,7 @@ public class StalkerEnemy extends BaseEnemy {
 
     public StalkerEnemy() {
         setSpeed(2);
-        setWakeDelay(60);
+        setPatrolRange(60);
         setSightRange(50);
         setHealth(100);
         attachSprite(GameRes.getGhostAnim());

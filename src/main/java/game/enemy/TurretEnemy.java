@@ -6,7 +6,7 @@ public class TurretEnemy extends BaseEnemy {
 
     public TurretEnemy() {
         setSpeed(2);
-        setWakeDelay(90);
+        setPatrolRange(90);
         setSightRange(50);
         setHealth(100);
         attachSprite(GameRes.getRhinocerosAnim());
