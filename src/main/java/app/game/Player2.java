@@ -108,7 +108,7 @@ public class Player2 extends PlayerActor {
             if (handler.isActive()) {
                 removeAction(handler);
             }
-        } else if (updateBullets() && !SceneManager.menu.isGameOver()) {
+        } else if (isBelowMap() && !SceneManager.menu.isGameOver()) {
             y = SceneManager.menu.stage.getMapHeight();
             setState((byte) 9);
         }
@@ -1004,7 +1004,7 @@ public class Player2 extends PlayerActor {
         SceneManager.menu.stage.despawnBehind(spawn[0]);
     }
 
-    public boolean updateBullets() {
+    public boolean isBelowMap() {
         return getTopY() > SceneManager.menu.stage.getMapHeight();
     }
 
@@ -1018,16 +1018,16 @@ public class Player2 extends PlayerActor {
                 y = SceneManager.menu.stage.getMapHeight();
             }
             clampToBounds();
-            updateEffects();
+            clampToMap();
             return;
         } else {
             super.move(dx, dy);
-            updateEffects();
+            clampToMap();
             return;
         }
     }
 
-    public void updateEffects() {
+    public void clampToMap() {
         int half = getHitOffsetY() >> 1;
         if (x < half) {
             x = half;
