@@ -51,7 +51,6 @@ public class CachedImageBank extends ImageBank
     protected void readData(final DataInputStream din) throws IOException {
         this.key = din.readUnsignedByte();
         this.count = din.readUnsignedShort() - this.key;
-        if (!this.inMemory) {}
         if (this.inMemory || this.slotCount < 0) {
             this.slotCount = (short)(this.count - 1);
         }
@@ -63,9 +62,7 @@ public class CachedImageBank extends ImageBank
         din.readFully(this.data);
         // stored bytes are shifted by the key
         for (int i = 0; i < this.data.length; ++i) {
-            final byte[] data = this.data;
-            final int n = i;
-            data[n] -= (byte)this.key;
+            this.data[i] -= (byte)this.key;
         }
         this.allocateSlots();
     }
@@ -127,9 +124,7 @@ public class CachedImageBank extends ImageBank
             if (this.slotImages[this.singleImage ? 0 : index] == null) {
                 this.slotImages[this.singleImage ? 0 : index] = this.createImage(index, (byte)(-1), 100);
             }
-            final Image[] slotImages = this.slotImages;
-            final int n = this.singleImage ? 0 : index;
-            this.current = slotImages[n];
+            this.current = this.slotImages[this.singleImage ? 0 : index];
             return this.current;
         }
         return this.getImageSlot(index, (byte)(-1), 100);
@@ -143,9 +138,7 @@ public class CachedImageBank extends ImageBank
             this.slotAges[slotIndex] = this.slotCount;
             for (short i = 0; i < this.slotCount; ++i) {
                 if (this.slotAges[i] > seniority) {
-                    final short[] slotAges = this.slotAges;
-                    final short n = i;
-                    --slotAges[n];
+                    --this.slotAges[i];
                 }
             }
             this.current = this.slotImages[slotIndex];
@@ -210,15 +203,7 @@ public class CachedImageBank extends ImageBank
             return 0;
         }
         final int p = this.offsets[index];
-        final byte[] data = this.data;
-        final int n = p + 23;
-        final byte[] data2 = this.data;
-        final int n2 = p + 22;
-        final byte[] data3 = this.data;
-        final int n3 = p + 21;
-        final byte[] data4 = this.data;
-        final int n4 = p + 20;
-        return (0xFF & data[n]) | (0xFF & data2[n2]) << 8 | (0xFF & data3[n3]) << 16 | (0xFF & data4[n4]) << 24;
+        return (0xFF & this.data[p + 23]) | (0xFF & this.data[p + 22]) << 8 | (0xFF & this.data[p + 21]) << 16 | (0xFF & this.data[p + 20]) << 24;
     }
     
     public int getImageWidth(final int index) {
@@ -226,15 +211,7 @@ public class CachedImageBank extends ImageBank
             return 0;
         }
         final int p = this.offsets[index];
-        final byte[] data = this.data;
-        final int n = p + 19;
-        final byte[] data2 = this.data;
-        final int n2 = p + 18;
-        final byte[] data3 = this.data;
-        final int n3 = p + 17;
-        final byte[] data4 = this.data;
-        final int n4 = p + 16;
-        return (0xFF & data[n]) | (0xFF & data2[n2]) << 8 | (0xFF & data3[n3]) << 16 | (0xFF & data4[n4]) << 24;
+        return (0xFF & this.data[p + 19]) | (0xFF & this.data[p + 18]) << 8 | (0xFF & this.data[p + 17]) << 16 | (0xFF & this.data[p + 16]) << 24;
     }
     
     public void drawImage(final Graphics g, final int x, final int y, final int anchor) {
@@ -330,8 +307,7 @@ public class CachedImageBank extends ImageBank
     }
     
     private static void grayscalePixels(final byte[] imageData, final int[] params) {
-        int dataOffset = 0;
-        for (int i = 0, j = dataOffset = params[0]; i < params[2]; ++i) {
+        for (int i = 0, j = params[0]; i < params[2]; ++i) {
             final byte grayValue = (byte)(((0xFF & imageData[j]) + (0xFF & imageData[j + 1]) + (0xFF & imageData[j + 2])) / 3 & 0xFF);
             imageData[j] = grayValue;
             imageData[j + 1] = grayValue;
@@ -360,7 +336,6 @@ public class CachedImageBank extends ImageBank
         final byte bx = (byte)(rgb >> 0 & 0xFF);
         int i = 0;
         int j = 0;
-        int dataOffset = 0;
         for (i = 0, j = params[0]; i < params[2]; ++i) {
             if (rx == imageData[j] && gx == imageData[j + 1] && bx == imageData[j + 2]) {
                 imageData[j] = (byte)(rgbnew >> 16 & 0xFF);

@@ -47,7 +47,6 @@ public abstract class ImageBank
             e.printStackTrace();
             return null;
         }
-        DataInputStream din = null;
         return bank;
     }
     
