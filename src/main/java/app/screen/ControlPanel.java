@@ -22,7 +22,7 @@ public class ControlPanel
     private ImageSprite buttonE;
     private ImageSprite[] counterDigits;
     private ImageSprite[] cornerButtons;
-    private static int[] digitIds = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18 };
+    private static int[] imageIds = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18 };
     private int blinkTimer;
     private int blinkTimer2;
     private int blinkPhase;
@@ -48,36 +48,36 @@ public class ControlPanel
     
     private void createButtons() {
         this.topButtons = new ImageSprite[2];
-        this.topButtons[0] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.digitIds[0]), 5, 8, 0);
-        this.topButtons[1] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.digitIds[0]), this.topButtons[0].getX(), this.topButtons[0].getY() + 18, 0);
-        this.buttonA = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.digitIds[1]), this.topButtons[0].getX(), this.topButtons[0].getY() - 8, 0);
-        this.buttonB = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.digitIds[2]), this.buttonA.getX(), this.buttonA.getY() + 18, 0);
-        (this.bottomButtons = new ImageSprite[2])[0] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.digitIds[4]), 0, this.screenHeight - GameRes.getPlayImage(ControlPanel.digitIds[4]).getHeight(), 0);
-        this.bottomButtons[1] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.digitIds[5]), this.screenWidth - GameRes.getPlayImage(ControlPanel.digitIds[4]).getWidth(), this.screenHeight - GameRes.getPlayImage(ControlPanel.digitIds[4]).getHeight(), 0);
+        this.topButtons[0] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[0]), 5, 8, 0);
+        this.topButtons[1] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[0]), this.topButtons[0].getX(), this.topButtons[0].getY() + 18, 0);
+        this.buttonA = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[1]), this.topButtons[0].getX(), this.topButtons[0].getY() - 8, 0);
+        this.buttonB = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[2]), this.buttonA.getX(), this.buttonA.getY() + 18, 0);
+        (this.bottomButtons = new ImageSprite[2])[0] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[4]), 0, this.screenHeight - GameRes.getPlayImage(ControlPanel.imageIds[4]).getHeight(), 0);
+        this.bottomButtons[1] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[5]), this.screenWidth - GameRes.getPlayImage(ControlPanel.imageIds[4]).getWidth(), this.screenHeight - GameRes.getPlayImage(ControlPanel.imageIds[4]).getHeight(), 0);
         Image[] buttonFrames = null;
         buttonFrames = new Image[3];
         for (int i = 0; i < buttonFrames.length; ++i) {
-            buttonFrames[i] = GameRes.getPlayImage(ControlPanel.digitIds[6 + i]);
+            buttonFrames[i] = GameRes.getPlayImage(ControlPanel.imageIds[6 + i]);
         }
         this.buttonC = new ImageSprite(this, buttonFrames, (this.screenWidth - buttonFrames[0].getWidth()) / 2, this.screenHeight - buttonFrames[0].getHeight(), 0);
         for (int j = 0; j < buttonFrames.length; ++j) {
-            buttonFrames[j] = GameRes.getPlayImage(ControlPanel.digitIds[9 + j]);
+            buttonFrames[j] = GameRes.getPlayImage(ControlPanel.imageIds[9 + j]);
         }
         this.buttonD = new ImageSprite(this, buttonFrames, (this.screenWidth - buttonFrames[0].getWidth()) / 2, this.screenHeight - buttonFrames[0].getHeight(), 0);
         final Image[] buttonEFrames = new Image[6];
         for (int k = 0; k < buttonEFrames.length; ++k) {
-            buttonEFrames[k] = GameRes.getPlayImage(ControlPanel.digitIds[12 + k]);
+            buttonEFrames[k] = GameRes.getPlayImage(ControlPanel.imageIds[12 + k]);
         }
         this.buttonE = new ImageSprite(this, buttonEFrames, (this.screenWidth + buttonFrames[0].getWidth()) / 2, this.screenHeight - buttonFrames[0].getHeight(), 0);
-        (this.cornerButtons = new ImageSprite[3])[0] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.digitIds[17]), this.buttonC.getX(), this.buttonC.getY(), 3);
-        this.cornerButtons[1] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.digitIds[17]), this.buttonD.getX(), this.buttonD.getY(), 3);
-        this.cornerButtons[2] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.digitIds[17]), this.buttonE.getX(), this.buttonE.getY(), 3);
-        (this.counterDigits = new ImageSprite[6])[0] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.digitIds[3]), this.buttonA.getX() + 20, this.buttonA.getY() + 3, 11);
-        this.counterDigits[1] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.digitIds[3]), this.buttonA.getX() + 40, this.buttonA.getY() + 3, 11);
-        this.counterDigits[2] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.digitIds[3]), this.buttonA.getX() + 50, this.buttonA.getY() + 3, 11);
-        this.counterDigits[3] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.digitIds[3]), this.buttonB.getX() + 20, this.buttonB.getY() + 3, 11);
-        this.counterDigits[4] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.digitIds[3]), this.buttonB.getX() + 40, this.buttonB.getY() + 3, 11);
-        this.counterDigits[5] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.digitIds[3]), this.buttonB.getX() + 50, this.buttonB.getY() + 3, 11);
+        (this.cornerButtons = new ImageSprite[3])[0] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[17]), this.buttonC.getX(), this.buttonC.getY(), 3);
+        this.cornerButtons[1] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[17]), this.buttonD.getX(), this.buttonD.getY(), 3);
+        this.cornerButtons[2] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[17]), this.buttonE.getX(), this.buttonE.getY(), 3);
+        (this.counterDigits = new ImageSprite[6])[0] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[3]), this.buttonA.getX() + 20, this.buttonA.getY() + 3, 11);
+        this.counterDigits[1] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[3]), this.buttonA.getX() + 40, this.buttonA.getY() + 3, 11);
+        this.counterDigits[2] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[3]), this.buttonA.getX() + 50, this.buttonA.getY() + 3, 11);
+        this.counterDigits[3] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[3]), this.buttonB.getX() + 20, this.buttonB.getY() + 3, 11);
+        this.counterDigits[4] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[3]), this.buttonB.getX() + 40, this.buttonB.getY() + 3, 11);
+        this.counterDigits[5] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[3]), this.buttonB.getX() + 50, this.buttonB.getY() + 3, 11);
     }
     
     public void updateButtons() {
