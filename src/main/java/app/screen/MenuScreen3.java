@@ -339,8 +339,8 @@ public class MenuScreen3 extends Widget {
         g.drawImage(this.footerImages[1], Input.centerX + this.buttonImages[0].getWidth() / 2, Input.centerY + this.buttonImages[0].getHeight() / 2 + this.footerImages[1].getHeight() * 3 / 2, 40);
     }
 
-    public void setState(int state) {
-        this.tab = state;
+    public void setTab(int tab) {
+        this.tab = tab;
     }
 
     @Override

@@ -364,7 +364,7 @@ public class StageMap extends Widget {
 
 							this.subScreen = new MenuScreen3();//进入下一个窗口menuScreen3
 
-							this.subScreen.setState(1);
+							this.subScreen.setTab(1);
 						}
 					}
 					else if (Input.isPressed(65536)) {
