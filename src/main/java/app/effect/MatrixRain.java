@@ -13,7 +13,7 @@ public class MatrixRain
     private byte[] glyphSetA, glyphSetB;
     int width, height;
     int color;
-    private int streamCount, step, scrollOffset;
+    private int streamCount, step, activeLimit;
     private int[] streamX, streamY, streamSpeed, streamColor;
     private boolean[] streamActive;
     private static Random random;
@@ -38,8 +38,8 @@ public class MatrixRain
     public void render(Graphics g, int cx, int cy)
     {
 
-        scrollOffset += step;
-        scrollOffset = scrollOffset > streamCount ? streamCount : scrollOffset;
+        activeLimit += step;
+        activeLimit = activeLimit > streamCount ? streamCount : activeLimit;
 
         for (int i = 0; i < streamCount; i += 2)
         {
@@ -47,7 +47,7 @@ public class MatrixRain
 
             if (streamY[i] >= height)
             {
-                if (i < scrollOffset)
+                if (i < activeLimit)
                 {
                     streamActive[i] = true;
                 }
@@ -80,7 +80,7 @@ public class MatrixRain
 
             if (streamY[i] >= height)
             {
-                if (i < scrollOffset)
+                if (i < activeLimit)
                 {
                     streamActive[i] = true;
                 }
@@ -161,7 +161,7 @@ public class MatrixRain
 
     private void initStreams()
     {
-        scrollOffset = 0;
+        activeLimit = 0;
         streamCount = width << 1;
         step = 2;
         streamX = new int[streamCount];
