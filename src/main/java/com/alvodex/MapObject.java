@@ -76,7 +76,7 @@ public class MapObject {
       return;
 
     if (type == 0)
-      ImageEffects.drawImageWithAngle(g, layer.paths[pathIndex].getImage(frame),
+      ImageEffects.drawImageTransformed(g, layer.paths[pathIndex].getImage(frame),
           this.getScreenX(), this.getScreenY(), transform,
           Graphics.BOTTOM | Graphics.HCENTER);
 

@@ -501,18 +501,18 @@ public class ImageEffects
      * @param image  需要绘制的图片。
      * @param x_dest 区域目标左边。
      * @param y_dest 区域目标上边。
-     * @param angle  图片的转换，为 0 时直接绘制。
+     * @param trans  图片的转换，为 0 时直接绘制。
      * @param anchor 非负整数常量，必须是 Graphics.TOP、Graphics.LEFT、Graphics.RIGHT 或 Graphics.BOTTOM，以及可选的 TOP、LEFT、RIGHT 或 BOTTOM 中的任何附加常量。
      */
-    public static void drawImageWithAngle(Graphics g, Image image, int x_dest, int y_dest, int angle, int anchor)
+    public static void drawImageTransformed(Graphics g, Image image, int x_dest, int y_dest, int trans, int anchor)
     {
-    	if (angle == 0) 
+    	if (trans == 0) 
     	{
     		g.drawImage(image, x_dest, y_dest, anchor);
     	} 
     	else 
     	{
-    		ImageEffects.drawImageRegion(g, image, 0, 0, image.getWidth(), image.getHeight(), angle, x_dest, y_dest, anchor); 
+    		ImageEffects.drawImageRegion(g, image, 0, 0, image.getWidth(), image.getHeight(), trans, x_dest, y_dest, anchor); 
     	}
     }
     

@@ -204,9 +204,9 @@ public class TextDialog {
 		g.drawRect(x+1, y+1, width-2, height-2);
 		if (img != null) {
 			g.drawImage(img, x, y, 20);
-			ImageEffects.drawImageWithAngle(g, img, x+width, y, 2, 24);
-			ImageEffects.drawImageWithAngle(g, img, x, y+height, 1, 36);
-			ImageEffects.drawImageWithAngle(g, img, x+width, y+height, 3, 40);
+			ImageEffects.drawImageTransformed(g, img, x+width, y, 2, 24);
+			ImageEffects.drawImageTransformed(g, img, x, y+height, 1, 36);
+			ImageEffects.drawImageTransformed(g, img, x+width, y+height, 3, 40);
 		}
 	}
 	public static void drawDialog(Graphics g) {

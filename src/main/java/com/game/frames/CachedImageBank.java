@@ -219,7 +219,7 @@ public class CachedImageBank extends ImageBank
     }
     
     public void drawRegion(final Graphics g, final int x, final int y, final int anchor, final int transform) {
-        ImageEffects.drawImageWithAngle(g, this.current, x, y, transform, anchor);
+        ImageEffects.drawImageTransformed(g, this.current, x, y, transform, anchor);
     }
     
     public DataInputStream openStream(final int index) {
