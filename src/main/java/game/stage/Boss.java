@@ -177,11 +177,11 @@ public class Boss extends LifeBar {
     public boolean tryAttach() {
         Vector actors = SceneManager.menu.components;
         for (int i = 0; i < actors.size(); i++) { //相互碰撞
-            Sprite s1 = (Sprite) actors.elementAt(i);
-            if (s1.ignores((Mover) this))
+            Sprite actor = (Sprite) actors.elementAt(i);
+            if (actor.ignores((Mover) this))
                 continue;
-            if (s1.isKindEighteen() && canMoveTo(s1)) {
-                s1.onHitActor(this);
+            if (actor.isKindEighteen() && canMoveTo(actor)) {
+                actor.onHitActor(this);
                 return true;
             }
         }
@@ -200,7 +200,7 @@ public class Boss extends LifeBar {
     /**
      * 被击中状态
      */
-    public void faceTarget(int i) {
+    public void faceTarget(int targetX) {
         if (phase == 2) { //不同状态切换
             sprite.setCurrent(4);
             sprite.getCurrent().setLooping(false);

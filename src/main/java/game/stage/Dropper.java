@@ -28,10 +28,10 @@ class Dropper {
      * 构建函数
      * 设置位置
      *
-     * @param bo Boss
+     * @param boss Boss
      */
-    public Dropper(Boss bo) {
-        owner = bo;
+    public Dropper(Boss boss) {
+        owner = boss;
         active = false;
         sprite = createSprite();
         setSide(0);
@@ -41,10 +41,10 @@ class Dropper {
      * 设置位置
      * 并复位精灵
      *
-     * @param side1 位置
+     * @param newSide 位置
      */
-    public void setSide(int side1) {
-        side = side1;
+    public void setSide(int newSide) {
+        side = newSide;
         reset();
     }
 
@@ -175,10 +175,10 @@ class Dropper {
      */
     private void reset() {
         sprite.setCurrent(0);
-        int t = side != 0 ?
+        int startX = side != 0 ?
                 SceneManager.menu.stage.getCameraX() + sprite.getCurrent().getWidth() / 2 :
                 SceneManager.menu.stage.getCameraX() + sprite.getCurrent().getWidth() / 2 + (BaseScene.screenWidth / 6) * Input.randomInt(0, 3);
-        setPosition(t, 520);
+        setPosition(startX, 520);
         phase = 0;
         phaseTicks = 0;
     }

@@ -81,8 +81,8 @@ public class PlayLevel extends LifeBar {
 			DropSprite drop = (DropSprite) actor;
 			if (drop.landed)
 				continue;
-			for (int i1 = i + 1; i1 < actors.size(); i1++) {
-				Sprite other = (Sprite) actors.elementAt(i1);
+			for (int j = i + 1; j < actors.size(); j++) {
+				Sprite other = (Sprite) actors.elementAt(j);
 				if (!other.isKindEighteen())
 					continue;
 				DropSprite otherDrop = (DropSprite) other;
@@ -240,7 +240,7 @@ public class PlayLevel extends LifeBar {
 		return false;
 	}
 
-	public void faceTarget(int i) {
+	public void faceTarget(int targetX) {
 		if (state2 == 2)
 			return;
 		sprite.setCurrent(stateHold);
