@@ -34,14 +34,14 @@ public class SceneManager {
 	public static Widget scene;
 	
 	public static byte pendingAction;
-	public static int lastStage;
+	public static int currentMusic;
 	
 	public static final int[] freeSlots = {-1, -1, -1, -1};
 	public static int frameCount;
 	
 	static {
 		pendingAction = 0;
-		lastStage = -1;
+		currentMusic = -1;
 		frameCount = 0;
 	}
 	
@@ -145,7 +145,7 @@ public class SceneManager {
 		}
 	}
 	
-	public static void handleKey(byte keyCode) {
+	public static void leaveState(byte nextState) {
 		switch (Input.state) {
 		case 0:
 			break;
@@ -168,7 +168,7 @@ public class SceneManager {
 			scene = null;
 			break;
 		case 9:
-			if (keyCode == 13) break;
+			if (nextState == 13) break;
 			switch (pendingAction) {
 			case 0:
 				GameRes.releaseAllRes();
@@ -289,21 +289,21 @@ public class SceneManager {
 		}
 	}
 	
-	public static void showPanel() {
+	public static void pauseScene() {
 		if (Input.state == 9) {
 			menu.onPauseChanged(true);
 		}
 	}
 	
-	public static void hidePanel() {
+	public static void resumeScene() {
 		if (Input.state == 9) {
 			menu.onPauseChanged(false);
 		}
 	}
 	
 	
-	public static void updateStage() {
-		int prevStage = lastStage;
+	public static void updateMusic() {
+		int previousMusic = currentMusic;
 		switch (Input.state) {
 		case 0:
 			break;
@@ -312,72 +312,72 @@ public class SceneManager {
 		case 2:
 			break;
 		case 3:
-			lastStage = 0;
+			currentMusic = 0;
 			break;
 		case 4:
-			lastStage = 0;
+			currentMusic = 0;
 			break;
 		case 5:
-			lastStage = 0;
+			currentMusic = 0;
 			break;
 		case 15:
-			lastStage = 0;
+			currentMusic = 0;
 			break;
 		case 16: 
-			lastStage = 0;
+			currentMusic = 0;
 			break;
 		case 17: 
-			lastStage = 0;
+			currentMusic = 0;
 			break;
 		case 6:
-			lastStage = 0; 
+			currentMusic = 0; 
 			break;
 		case 7:
-			lastStage = 0;
+			currentMusic = 0;
 			break;
 		case 8:
-			lastStage = -1;
+			currentMusic = -1;
 			break;
 		case 9:
 			switch (StageMap.stage / 7) {
 			case 0:
-				lastStage = 0;
-				if(StageMap.stage == 0) lastStage = 2;
-				if(StageMap.stage == 1) lastStage = 1;
-				if(StageMap.stage == 3) lastStage = 3;
-				if(StageMap.stage == 6) lastStage = 1;
+				currentMusic = 0;
+				if(StageMap.stage == 0) currentMusic = 2;
+				if(StageMap.stage == 1) currentMusic = 1;
+				if(StageMap.stage == 3) currentMusic = 3;
+				if(StageMap.stage == 6) currentMusic = 1;
 				break;
 			case 1:
-				lastStage = 1;
-				if(StageMap.stage == 13) lastStage = 2;
+				currentMusic = 1;
+				if(StageMap.stage == 13) currentMusic = 2;
 				break;
 			case 2:
-				lastStage = 2;
-				if(StageMap.stage == 20) lastStage = 3;
+				currentMusic = 2;
+				if(StageMap.stage == 20) currentMusic = 3;
 				break;
 			case 3:
-				lastStage = 3;
+				currentMusic = 3;
 				break;
 			default:
 				break;
 			}
 			break;
 		case 10:
-			lastStage = 0;
+			currentMusic = 0;
 			break;
 		case 11:
 			break;
 		case 12:
-			lastStage = 0;
+			currentMusic = 0;
 			break;
 		case 14:
 			break;
 		}
-		if(lastStage != prevStage || lastStage == -1) {
+		if(currentMusic != previousMusic || currentMusic == -1) {
 			Input.stopMusic();
 		}
-		if(lastStage != -1) {
-			Input.playMusic(lastStage);
+		if(currentMusic != -1) {
+			Input.playMusic(currentMusic);
 		}
 	}
 	

@@ -69,10 +69,10 @@ public class Input extends Canvas implements Runnable {
 			if (pendingState != -1) {
 				byte next = pendingState;
 				pendingState = -1;
-				SceneManager.handleKey(next);
+				SceneManager.leaveState(next);
 				state = next;
 				loadStep = 0;
-				SceneManager.updateStage();
+				SceneManager.updateMusic();
 				SceneManager.loadScene();
 			}
 			synchronized (this) {
@@ -101,11 +101,11 @@ public class Input extends Canvas implements Runnable {
 	}
 
 	public void showNotify() {
-		SceneManager.hidePanel();
+		SceneManager.resumeScene();
 	}
 
 	public void hideNotify() {
-		SceneManager.showPanel();
+		SceneManager.pauseScene();
 	}
 
 	private int keyMask(int keyCode) {
