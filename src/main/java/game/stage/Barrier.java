@@ -99,7 +99,7 @@ public class Barrier extends LifeBar {
                     if (drop.holder.getCurrent().collisionMask(gate.sprite.getCurrent()) != 0) {
                         drop.land();
                         setPhase((byte) 2);
-                        createImage();
+                        addHit();
                         break;
                     }
                 }

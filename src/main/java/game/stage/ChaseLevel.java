@@ -17,8 +17,8 @@ public class ChaseLevel extends LifeBar {
 	private int waitFrames;
 	private boolean waiting = false;
 	private int waitCounter;
-	private int rangeStart;
-	private int rangeEnd;
+	private int homeX;
+	private int homeY;
 
 	public ChaseLevel() {
 		attachSprite(GameRes.getHuwangBossAnim());
@@ -61,7 +61,7 @@ public class ChaseLevel extends LifeBar {
 
 	public void recoverFromHit() {
 		super.recoverFromHit();
-		if (mode == 3 && y > rangeEnd + 40) {
+		if (mode == 3 && y > homeY + 40) {
 			setMode((byte) 1);
 			velY = 0;
 		}
@@ -76,7 +76,7 @@ public class ChaseLevel extends LifeBar {
 				&& sprite.getCurrent().getRight() <= BaseScene.screenWidth) {
 			setState((byte) 10);
 			moveSpeed = 3;
-			createImage();
+			addHit();
 		}
 	}
 
@@ -123,7 +123,7 @@ public class ChaseLevel extends LifeBar {
 			}
 			if (allSpritesIdle()) {
 				setMode((byte) 3);
-				setPosition(rangeStart, rangeEnd - 10);
+				setPosition(homeX, homeY - 10);
 				releaseSprites();
 			} else
 				updateSprites();
@@ -203,7 +203,7 @@ public class ChaseLevel extends LifeBar {
 			stand();
 			sprite.setCurrent(5);
 			sprite.getCurrent().setLooping(false);
-			setPosition(rangeStart, rangeEnd);
+			setPosition(homeX, homeY);
 			return;
 		case 3:
 			setFacing((byte) 1);
@@ -362,7 +362,7 @@ public class ChaseLevel extends LifeBar {
 	}
 
 	public void setRange(int newX, int newY) {
-		rangeStart = newX;
-		rangeEnd = newY;
+		homeX = newX;
+		homeY = newY;
 	}
 }

@@ -15,8 +15,8 @@ public class Chaser extends LifeBar {
     private int delayTicks; //延时间隔
     private boolean waiting = false; //等待标志
     private int elapsed; //等待计时
-    private int nearDistance = 285;
-    private int farDistance = 400;
+    private int upperLane = 285;
+    private int lowerLane = 400;
 
     /**
      * 构造函数
@@ -152,9 +152,9 @@ public class Chaser extends LifeBar {
         }
 
         if (lane == 0) { //上方为0
-            y = nearDistance;
+            y = upperLane;
         } else { //下方为1
-            y = farDistance;
+            y = lowerLane;
         }
     }
 
@@ -182,7 +182,7 @@ public class Chaser extends LifeBar {
         }
         setState((byte) 10);
         marked = true;
-        createImage();
+        addHit();
         if (isFull()) {
             setState((byte) 9);
             marked = false;

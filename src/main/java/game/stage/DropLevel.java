@@ -21,10 +21,10 @@ public class DropLevel extends LifeBar {
 			+ BaseScene.screenWidth;
 	private int floorY = 420;
 	private boolean reloading = false;
-	private byte state4;
+	private byte phase;
 	private int reloadTicks;
 	private int fireTicks;
-	private int spawnRate = 4;
+	private int exitSpeed = 4;
 
 	public DropLevel() {
 		sprite = GameRes.getOctopusBossAnim();
@@ -50,7 +50,7 @@ public class DropLevel extends LifeBar {
 
 	public void update() {
 		super.update();
-		pickSlots();
+		updatePhase();
 		for (int i = 0; i < SceneManager.menu.components.size(); i++) {
 			Sprite actor = (Sprite) SceneManager.menu.components.elementAt(i);
 			if (!actor.isKindEighteen())
@@ -77,7 +77,7 @@ public class DropLevel extends LifeBar {
 			Bullet bullet = (Bullet) bullets.elementAt(i);
 			if (bullet.isDead()) {
 				bullets.removeElement(bullet);
-				createImage();
+				addHit();
 			} else
 				bullet.update();
 		}
@@ -132,9 +132,9 @@ public class DropLevel extends LifeBar {
 	}
 
 	private void setPhase(byte newState) {
-		if (state4 == newState)
+		if (phase == newState)
 			return;
-		state4 = newState;
+		phase = newState;
 		switch (newState) {
 		case 0:
 			sprite.setCurrent(0);
@@ -155,13 +155,13 @@ public class DropLevel extends LifeBar {
 		}
 	}
 
-	private void pickSlots() {
+	private void updatePhase() {
 		sprite.update();
-		if (state4 != 3 && bullets.size() == 0) {
+		if (phase != 3 && bullets.size() == 0) {
 			setPhase((byte) 3);
 			return;
 		}
-		switch (state4) {
+		switch (phase) {
 		case 0:
 			if (reloading) {
 				if (reloadTicks == 120) {
@@ -188,7 +188,7 @@ public class DropLevel extends LifeBar {
 				setPhase((byte) 0);
 			break;
 		case 3:
-			y += spawnRate;
+			y += exitSpeed;
 			if (y > SceneManager.menu.stage.getCameraY()
 					+ StageScreen.screenHeight + getHitOffsetX()) {
 				removeFromList();

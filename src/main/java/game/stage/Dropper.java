@@ -78,7 +78,7 @@ class Dropper {
             checkHits(); //检测碰撞
         }
         if (active) { //激活时更新Y坐标运动
-            updateFall();
+            updateRise();
         }
     }
 
@@ -124,7 +124,7 @@ class Dropper {
             return;
         sprite.setCurrent(1);
         sprite.getCurrent().setLooping(false);
-        owner.createImage();
+        owner.addHit();
         if (owner.isFull())
             Boss.setPhaseOf(owner, (byte) 3);
     }
@@ -143,7 +143,7 @@ class Dropper {
     /**
      * Y坐标运动
      */
-    private void updateFall() {
+    private void updateRise() {
         switch (phase) {
             case 0: //向上移动
                 posY -= 2;

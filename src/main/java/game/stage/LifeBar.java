@@ -31,7 +31,7 @@ public class LifeBar extends Player {
 		this.maxLives = maxLives;
 	}
 
-	public void createImage() {
+	public void addHit() {
 		this.filled++;
 	}
 
@@ -39,7 +39,7 @@ public class LifeBar extends Player {
 		return this.filled >= this.maxLives;
 	}
 
-	public void clearScreen(Graphics g) {
+	public void drawLifeBar(Graphics g) {
 		Image empty = GameRes.getPlayImage(49);
 		Image created = GameRes.getPlayImage(50);
 		int iconWidth = empty.getWidth() + 3;
@@ -57,6 +57,6 @@ public class LifeBar extends Player {
 
 	public void render(Graphics g) {
 		super.render(g);
-		clearScreen(g);
+		drawLifeBar(g);
 	}
 }

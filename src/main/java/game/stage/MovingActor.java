@@ -20,10 +20,10 @@ class MovingActor {
 	private int direction;
 	private int stepCount;
 	private int stepIndex;
-	private final Barrier game;
+	private final Barrier barrier;
 
-	public MovingActor(Barrier game, int direction) {
-		this.game = game;
+	public MovingActor(Barrier barrier, int direction) {
+		this.barrier = barrier;
 		speed = 2;
 		waitTimer = 0;
 		AnimatedSprite[] frames = new AnimatedSprite[2];
@@ -88,8 +88,8 @@ class MovingActor {
 				posY += speed;
 				speed++;
 
-				if (posY >= Barrier.getGateEndY(game)) {
-					posY = Barrier.getGateEndY(game);
+				if (posY >= Barrier.getGateEndY(barrier)) {
+					posY = Barrier.getGateEndY(barrier);
 
 					speed = 2;
 					setState(3);
@@ -126,7 +126,7 @@ class MovingActor {
 
 		switch (state) {
 			case 0:
-				posY = Barrier.getGateY(game);
+				posY = Barrier.getGateY(barrier);
 
 				sprite.setCurrent(0);
 				sprite.getCurrent().setLooping(true);
@@ -136,10 +136,10 @@ class MovingActor {
 				// 待机状态
 				sprite.setCurrent(1);
 				sprite.getCurrent().setLooping(false);
-				posY = Barrier.getGateStartY(game);
+				posY = Barrier.getGateStartY(barrier);
 				break;
 			case 2:
-				Barrier.setPhaseOf(game, (byte) 1);
+				Barrier.setPhaseOf(barrier, (byte) 1);
 				break;
 			default:
 				break;

@@ -245,7 +245,7 @@ public class PlayLevel extends LifeBar {
 			return;
 		sprite.setCurrent(stateHold);
 		sprite.getCurrent().setLooping(false);
-		createImage();
+		addHit();
 		if (filled == 4)
 			setState(2);
 		if (isFull())

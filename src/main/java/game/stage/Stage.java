@@ -179,7 +179,7 @@ public class Stage extends LifeBar {
         for (int i = 1; i < items.size(); i++)
             ((Walker2) items.elementAt(i)).render(g);
         leader.render(g);
-        clearScreen(g);
+        drawLifeBar(g);
     }
 
     /**

@@ -16,10 +16,10 @@ public class SwitchLevel extends LifeBar {
 	private Walker leftBar;
 	private Walker rightBar;
 	private Vector bars = new Vector();
-	private int midX;
-	private int farX;
-	private int nearX;
-	private byte state3;
+	private int restY;
+	private int droppedY;
+	private int raisedY;
+	private byte phase;
 
 	public SwitchLevel() {
 		attachSprite(GameRes.getCrabBossAnim());
@@ -38,15 +38,15 @@ public class SwitchLevel extends LifeBar {
 	public void setPosition(int newX, int newY) {
 		super.setPosition(newX, newY);
 		int halfWidth = BaseScene.centerX;
-		midX = y + 50;
-		farX = y + 100;
-		nearX = y + 10;
+		restY = y + 50;
+		droppedY = y + 100;
+		raisedY = y + 10;
 		Walker.setRangeOf(leftBar, newX - halfWidth - 10, newX - 90);
 		Walker.setRangeOf(rightBar, newX + 50, newX + halfWidth - 10);
 		leftBar.x = newX - 60;
 		rightBar.x = newX + 50;
-		leftBar.y = midX;
-		rightBar.y = midX;
+		leftBar.y = restY;
+		rightBar.y = restY;
 	}
 
 	private void createBars() {
@@ -59,17 +59,17 @@ public class SwitchLevel extends LifeBar {
 	public void update() {
 		super.update();
 		updateState();
-		if (isFull() && state3 != 3) {
+		if (isFull() && phase != 3) {
 			setPhase((byte) 3);
 			return;
 		}
-		if (state3 != 3) checkHits();
+		if (phase != 3) checkHits();
 		leftBar.update();
 		rightBar.update();
 	}
 
 	public void updateState() {
-		switch (state3) {
+		switch (phase) {
 		case 1:
 			if (sprite.getCurrent().isFinished())
 				setPhase((byte) 0);
@@ -102,7 +102,7 @@ public class SwitchLevel extends LifeBar {
 				if (drop.holder.getCurrent().collisionMask(walker.sprite.getCurrent()) != 0) {
 					drop.land();
 					setPhase((byte) 2);
-					createImage();
+					addHit();
 					break;
 				}
 			}
@@ -110,9 +110,9 @@ public class SwitchLevel extends LifeBar {
 	}
 
 	private void setPhase(byte newState) {
-		if (state3 == newState)
+		if (phase == newState)
 			return;
-		state3 = newState;
+		phase = newState;
 		switch (newState) {
 		case 0:
 			sprite.setCurrent(0);
@@ -140,16 +140,16 @@ public class SwitchLevel extends LifeBar {
 		rightBar.paint(g);
 	}
 
-	static int getNearX(SwitchLevel level) {
-		return level.nearX;
+	static int getRaisedY(SwitchLevel level) {
+		return level.raisedY;
 	}
 
-	static int getFarX(SwitchLevel level) {
-		return level.farX;
+	static int getDroppedY(SwitchLevel level) {
+		return level.droppedY;
 	}
 
-	static int getMidX(SwitchLevel level) {
-		return level.midX;
+	static int getRestY(SwitchLevel level) {
+		return level.restY;
 	}
 
 	static void setStateOf(SwitchLevel level, byte newState) {

@@ -99,7 +99,7 @@ class Walker {
                 break;
 
             case 1: //向上移动
-                if (y > SwitchLevel.getNearX(owner)) {
+                if (y > SwitchLevel.getRaisedY(owner)) {
                     y -= 2;
                     return;
                 }
@@ -113,8 +113,8 @@ class Walker {
             case 2: //向下坠落
                 y += speedStep;
                 speedStep++;
-                if (y >= SwitchLevel.getFarX(owner)) {
-                    y = SwitchLevel.getFarX(owner);
+                if (y >= SwitchLevel.getDroppedY(owner)) {
+                    y = SwitchLevel.getDroppedY(owner);
                     speedStep = 2;
                     setState(3);
                 }
@@ -150,7 +150,7 @@ class Walker {
                 break;
 
             case 0: //回到起始高度
-                y = SwitchLevel.getMidX(owner);
+                y = SwitchLevel.getRestY(owner);
                 sprite.setCurrent(0);
                 sprite.getCurrent().setRange(0, 0);
                 sprite.getCurrent().setLooping(true);

@@ -10,8 +10,8 @@ import game.enemy.BaseEnemy;
 
 class Walker2 extends BaseEnemy {
 	private int kind = 0;
-	private int damage = Input.randomInt(2, 5);
-	private int stepCount = 1;
+	private int sinkSpeed = Input.randomInt(2, 5);
+	private int fallSpeed = 1;
 	private final Stage owner;
 
 	public Walker2(Stage stage, int kindIn) {
@@ -32,7 +32,7 @@ class Walker2 extends BaseEnemy {
 			AnimatedSprite frame = GameRes.beastBossFrames[0]
 					.copy();
 			sprite = new StateGroup(frame);
-			damage = 2;
+			sinkSpeed = 2;
 			break;
 		case 2:
 			AnimatedSprite altFrame = GameRes.beastBossFrames[1]
@@ -46,7 +46,7 @@ class Walker2 extends BaseEnemy {
 	public void update() {
 		sprite.update();
 		if (state == 9) {
-			y += damage;
+			y += sinkSpeed;
 			return;
 		}
 		if (sprite.current == 1 && sprite.getCurrent().isFinished()) {
@@ -54,8 +54,8 @@ class Walker2 extends BaseEnemy {
 			sprite.getCurrent().setLooping(true);
 		}
 		if (sprite.current == 2) {
-			y += stepCount;
-			stepCount++;
+			y += fallSpeed;
+			fallSpeed++;
 			if (y > Stage.getLeader(owner).y
 					+ getHitOffsetX()) {
 				owner.onItemRemoved(this);
@@ -77,7 +77,7 @@ class Walker2 extends BaseEnemy {
 		Stage.finished = true;
 		sprite.setCurrent(1);
 		sprite.getCurrent().setLooping(false);
-		owner.createImage();
+		owner.addHit();
 		if (Stage.getItems(owner).size() <= 5)
 			Stage.markFinishedOf(owner);
 
