@@ -11,31 +11,31 @@ public class StateGroup {
     public StateGroup() {
     }
 
-    public StateGroup(AnimatedSprite[] a) {
-        items = a;
+    public StateGroup(AnimatedSprite[] sprites) {
+        items = sprites;
         count = items.length;
     }
 
-    public StateGroup(AnimatedSprite a) {
-        items = new AnimatedSprite[] {a};
+    public StateGroup(AnimatedSprite sprite) {
+        items = new AnimatedSprite[] {sprite};
         count = items.length;
     }
     
-    public void setStateAll(int state) {
+    public void setStateAll(int alignment) {
     	for (int i = 0; i<count; i++)
-    		items[i].setAlignment(state);
+    		items[i].setAlignment(alignment);
     }
     
     public AnimatedSprite getCurrent() {
     	return items[current];
     }
-    public void setLevelAll(int level) {
+    public void setLevelAll(int transform) {
     	for (int i = 0; i<count; i++)
-    		items[i].setTransform(level);
+    		items[i].setTransform(transform);
     }
     
-    public void setCurrent(int state) {
-    	current = (short)state;
+    public void setCurrent(int index) {
+    	current = (short)index;
     	items[current].setFrame(0);
     }
     
@@ -44,8 +44,8 @@ public class StateGroup {
     	items[current].paint(g);
     }
     
-    public void setPaused(boolean state) {
-    	paused = state;
+    public void setPaused(boolean value) {
+    	paused = value;
     }
 
     public void update() {
