@@ -9,7 +9,6 @@ import app.res.GameRes;
 import app.game.stage.StageScreen;
 import app.sprite3.Sprite;
 import com.bravotix.SceneManager;
-import app.actor.Mover;
 
 /**
  * 关底怪
@@ -178,7 +177,7 @@ public class Boss extends LifeBar {
         Vector actors = SceneManager.menu.components;
         for (int i = 0; i < actors.size(); i++) { //相互碰撞
             Sprite actor = (Sprite) actors.elementAt(i);
-            if (actor.ignores((Mover) this))
+            if (actor.ignores(this))
                 continue;
             if (actor.isKindEighteen() && canMoveTo(actor)) {
                 actor.onHitActor(this);

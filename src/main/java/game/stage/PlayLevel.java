@@ -2,7 +2,6 @@ package game.stage;
 
 import java.util.Vector;
 
-import app.actor.Mover;
 import app.game.stage.BaseScene;
 import app.game.stage.StageScreen;
 import app.res.GameRes;
@@ -59,7 +58,7 @@ public class PlayLevel extends LifeBar {
 		Vector actors = SceneManager.menu.components;
 		for (int i = 0; i < actors.size(); i++) {
 			Sprite actor = (Sprite) actors.elementAt(i);
-			if (actor.ignores((Mover) this))
+			if (actor.ignores(this))
 				continue;
 			if (!actor.isKindEighteen())
 				continue;
