@@ -56,7 +56,7 @@ public class AnimatedSprite {
 
     private int bankIndex = 0;//bank in the clip cache from which the clips are taken.
 
-    private boolean preloaded;
+    private boolean hasOffsets;
         
     private boolean started = true; //to reset the frame timer on the first paint.
     
@@ -91,7 +91,7 @@ public class AnimatedSprite {
         if(bank == null) return;
 
         int index = bank.getParam(param);
-        this.preloaded = offsets;
+        this.hasOffsets = offsets;
         this.resourceCount = bank.getRawData()[index]; index++;
         this.resourceIndexes = new byte[this.resourceCount];
         for(int i=0; i< this.resourceCount ; i++,index++){
@@ -99,10 +99,10 @@ public class AnimatedSprite {
         }
 
         //the name of the animation.
-        int nameIndex = Input.readShort(bank.getRawData(), index); index += 2;
-        byte[] nameBytes = new byte[nameIndex];
-        System.arraycopy(bank.getRawData(), index, nameBytes, 0, nameIndex);
-        index += nameIndex;
+        int nameLength = Input.readShort(bank.getRawData(), index); index += 2;
+        byte[] nameBytes = new byte[nameLength];
+        System.arraycopy(bank.getRawData(), index, nameBytes, 0, nameLength);
+        index += nameLength;
         try{
             this.name = new String(nameBytes,"UTF-8");
         }catch(Exception ex){}
@@ -327,7 +327,7 @@ public class AnimatedSprite {
         return alignment;
     }
 
-    public void setLooping(boolean Loop) { this.looping = Loop; }
+    public void setLooping(boolean loop) { this.looping = loop; }
 
     public boolean advanceFrame() {
         if (System.currentTimeMillis() >= lastFrameTime + frameDurations[frame]) {
