@@ -43,8 +43,7 @@ public class LifeBar extends Player {
 		Image empty = GameRes.getPlayImage(49);
 		Image created = GameRes.getPlayImage(50);
 		int iconWidth = empty.getWidth() + 3;
-		int centerX = (BaseScene.screenWidth - iconWidth * this.maxLives) / 2;
-		int x = centerX;
+		int x = (BaseScene.screenWidth - iconWidth * this.maxLives) / 2;
 		int y = BaseScene.screenHeight - 15;
 		for (int i = 0; i < this.maxLives; i++) {
 			if (i < this.filled) {
