@@ -40,16 +40,16 @@ public class LifeBar extends Player {
 	}
 
 	public void drawLifeBar(Graphics g) {
-		Image empty = GameRes.getPlayImage(49);
-		Image created = GameRes.getPlayImage(50);
-		int iconWidth = empty.getWidth() + 3;
+		Image emptyIcon = GameRes.getPlayImage(49);
+		Image filledIcon = GameRes.getPlayImage(50);
+		int iconWidth = emptyIcon.getWidth() + 3;
 		int x = (BaseScene.screenWidth - iconWidth * this.maxLives) / 2;
 		int y = BaseScene.screenHeight - 15;
 		for (int i = 0; i < this.maxLives; i++) {
 			if (i < this.filled) {
-				g.drawImage(created, x + i * iconWidth, y, 20);
+				g.drawImage(filledIcon, x + i * iconWidth, y, 20);
 			} else {
-				g.drawImage(empty, x + i * iconWidth, y, 20);
+				g.drawImage(emptyIcon, x + i * iconWidth, y, 20);
 			}
 		}
 	}
