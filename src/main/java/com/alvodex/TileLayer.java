@@ -52,8 +52,8 @@ public class TileLayer {
     this.frameIds = null;
     this.frameOriginX = null;
     this.frameOriginY = null;
-    this.frameCellX = (byte[][]) null;
-    this.frameCellY = (byte[][]) null;
+    this.frameCellX = null;
+    this.frameCellY = null;
     this.tiles = null;
     this.cellTypes = null;
   }

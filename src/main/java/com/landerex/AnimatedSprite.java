@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public class AnimatedSprite {
 
-    private byte resourceCount = (byte)0;
+    private byte resourceCount = 0;
     private byte[] resourceIndexes; //clip indexes used by this animation.
 
     public boolean looping = true;
@@ -132,7 +132,7 @@ public class AnimatedSprite {
         
         //load partCounts to init the size of their partX, partY, partBank, partCell and partFlags arrays.
         for(int i=0; i<this.frameCount;i++,index++){
-            this.partCounts[i]        = (short)bank.getRawData()[index];
+            this.partCounts[i]        = bank.getRawData()[index];
             if(this.partCounts[i]<0) this.partCounts[i]+=256; //unsigned byte
         }
 
@@ -160,11 +160,11 @@ public class AnimatedSprite {
         for(int fr = 0; fr < this.frameCount; fr++){  //FRAME RECORDS
             for(int pr = 0; pr < this.partCounts[fr]; pr++ ){ //FRAME
                 //load bank and cell.
-                this.partBank[fr][pr]   =  (byte) bank.getRawData()[index]; index++;
+                this.partBank[fr][pr]   =  bank.getRawData()[index]; index++;
                 this.partCell[fr][pr]   =  (short) (bank.getRawData()[index] & 0xFF); index++;
                 this.partX[fr][pr]      =  (short) (Input.readShort(bank.getRawData(), index)  - (offsets?this.originX:0)); index+=2;
                 this.partY[fr][pr]      =  (short) (Input.readShort(bank.getRawData(), index)  - (offsets?this.originY:0)); index+=2;
-                this.partFlags[fr][pr]  =  (byte) bank.getRawData()[index];
+                this.partFlags[fr][pr]  =  bank.getRawData()[index];
                 index++;
             }
         }
@@ -570,8 +570,8 @@ public class AnimatedSprite {
 	 */
     
     public boolean collidesWith(AnimatedSprite obj){
-        return ImageEffects.rectsIntersect(posX + offsetX,posY+offsetY, transform==Sprite.TRANS_MIRROR_ROT270||transform==Sprite.TRANS_ROT90||transform==Sprite.TRANS_ROT270||transform==Sprite.TRANS_MIRROR_ROT90?(int)this.height:(int)this.width, 
-                                           transform==Sprite.TRANS_MIRROR_ROT270||transform==Sprite.TRANS_ROT90||transform==Sprite.TRANS_ROT270||transform==Sprite.TRANS_MIRROR_ROT90?(int)this.width :(int)this.height,
+        return ImageEffects.rectsIntersect(posX + offsetX,posY+offsetY, transform==Sprite.TRANS_MIRROR_ROT270||transform==Sprite.TRANS_ROT90||transform==Sprite.TRANS_ROT270||transform==Sprite.TRANS_MIRROR_ROT90?this.height:this.width, 
+                                           transform==Sprite.TRANS_MIRROR_ROT270||transform==Sprite.TRANS_ROT90||transform==Sprite.TRANS_ROT270||transform==Sprite.TRANS_MIRROR_ROT90?this.width :this.height,
                                            obj.posX + obj.offsetX,obj.posY + obj.offsetY, obj.width, obj.height);
     }
     

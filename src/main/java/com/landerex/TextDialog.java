@@ -140,7 +140,7 @@ public class TextDialog {
 			b = fontBitmap[glyphOffset++];
 			for (int j=0;j<glyphSize/2;j++) {
 				if ((b & BIT_MASKS[j]) == BIT_MASKS[j])
-					intBuff[pos+j] = (int)(0xff000000 | palette[i]);
+					intBuff[pos+j] = (0xff000000 | palette[i]);
 				else
 					intBuff[pos+j] = 0;
 			}
@@ -153,14 +153,14 @@ public class TextDialog {
 			b = fontBitmap[glyphOffset++];
 			for (int j=0;j<8;j++) {
 				if ((b & BIT_MASKS[j]) == BIT_MASKS[j])
-					intBuff[pos+j] = (int)(0xff000000 | palette[i]);
+					intBuff[pos+j] = (0xff000000 | palette[i]);
 				else
 					intBuff[pos+j] = 0;
 			}
 			b = fontBitmap[glyphOffset++];
 			for (int j=0;j<glyphSize-8;j++) {
 				if ((b & BIT_MASKS[j]) == BIT_MASKS[j])
-					intBuff[pos+8+j] = (int)(0xff000000 | palette[i]);
+					intBuff[pos+8+j] = (0xff000000 | palette[i]);
 				else
 					intBuff[pos+8+j] = 0;
 			}

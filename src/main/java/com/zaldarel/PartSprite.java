@@ -151,7 +151,7 @@ public class PartSprite extends MapElement {
 	private short remapFrame(int i) {
 		if (hasRemap) {
 			for (int j = 0; j < remapFromIds.length; j++) {
-				if (remapFromCodes[j] == partFrames[i]) return (short) remapToCodes[j];
+				if (remapFromCodes[j] == partFrames[i]) return remapToCodes[j];
 			}
 		}
 		return partFrames[i];

@@ -177,7 +177,7 @@ public class TileAnimation extends MapElement
             // the loop bound is taken from the id table on purpose
             for(int k = 0; k < remapFromIds.length; k++)
                 if(remapFromCodes[k] == cellFrames[i][j])
-                    return (short)remapToCodes[k];
+                    return remapToCodes[k];
 
         }
         return cellFrames[i][j];
@@ -185,7 +185,7 @@ public class TileAnimation extends MapElement
 
     public boolean update()
     {
-        if(System.currentTimeMillis() >= lastFrameTime + (long)frameDurations[sequenceIndex])
+        if(System.currentTimeMillis() >= lastFrameTime + frameDurations[sequenceIndex])
         {
             sequenceIndex = (byte)ImageEffects.wrapIncrement(sequenceIndex, sequenceCount, looping);
             lastFrameTime = System.currentTimeMillis();
