@@ -7,8 +7,8 @@ import com.game.core.Input;
  */
 public class ScrollText {
 	private String[] lines;
-	private int x;
-	private int y;
+	private int width;
+	private int height;
 	private int scrollLine;
 	private int scrollOffset;
 	private int lineHeight = 10;
@@ -33,8 +33,8 @@ public class ScrollText {
 		lines[0] = text;
 		scrollLine = 0;
 		scrollOffset = 0;
-		x = 0;
-		y = 0;
+		width = 0;
+		height = 0;
 		leftPadding = 0;
 		topPadding = 0;
 		extraPadding = 0;
@@ -45,58 +45,58 @@ public class ScrollText {
 	 * 
 	 * set the text area size, using "\\n" as line separator.
 	 * 
-	 * @param x the text width
-	 * @param y the text height
-	 * @see setPositionWithSeparator
+	 * @param width the text width
+	 * @param height the text height
+	 * @see setSizeWithSeparator
 	 */
-	public void setPosition(int x, int y) {
-		setPositionWithSeparator(x, y, "\\n");
+	public void setPosition(int width, int height) {
+		setSizeWithSeparator(width, height, "\\n");
 	}
 
 	/**
 	 * 
 	 * set the text area size and the line separator
 	 * 
-	 * @param x the text width
-	 * @param y the text height
+	 * @param width the text width
+	 * @param height the text height
 	 * @param lineSep the line separator
 	 * @see setTextWrap
 	 */
-	public void setPositionWithSeparator(int x, int y, String lineSep) {
-		setTextWrap(x, y, lineSep, TextStyles.emptyString, false);
+	public void setSizeWithSeparator(int width, int height, String lineSep) {
+		setTextWrap(width, height, lineSep, TextStyles.emptyString, false);
 	}
 
 	/**
 	 * set the wrap line style
 	 * 
-	 * @param x the text width
-	 * @param y the text height
+	 * @param width the text width
+	 * @param height the text height
 	 * @param lineSep the line separator
 	 * @param wordSep the word separator
 	 * @param wrapWords the wrap flag passed on with the word separator
 	 * @see setTextLayout
 	 */
-	public void setTextWrap(int x, int y, String lineSep, String wordSep,
+	public void setTextWrap(int width, int height, String lineSep, String wordSep,
 			boolean wrapWords) {
-		setTextLayout(x, y, false, lineSep, wordSep, wrapWords, true);
+		setTextLayout(width, height, false, lineSep, wordSep, wrapWords, true);
 	}
 
 	/**
 	 * set the text line style
 	 * 
-	 * @param x the text width
-	 * @param y the text height
+	 * @param width the text width
+	 * @param height the text height
 	 * @param fontSize the font flag
 	 * @param lineSep the line separator
 	 * @param wordSep the word separator; if null, only lineSep splits the text
 	 * @param wrapWords the wrap flag passed on with the word separator
 	 * @param moveWordToNextWrap if true, the current lines are joined with lineSep before splitting
 	 */
-	public void setTextLayout(int x, int y, boolean fontSize, String lineSep,
+	public void setTextLayout(int width, int height, boolean fontSize, String lineSep,
 			String wordSep, boolean wrapWords, boolean moveWordToNextWrap) {
-		this.x = x;
-		this.y = y;
-		splitLines(x, fontSize, lineSep, wordSep, wrapWords, moveWordToNextWrap);
+		this.width = width;
+		this.height = height;
+		splitLines(width, fontSize, lineSep, wordSep, wrapWords, moveWordToNextWrap);
 	}
 
 	/**
@@ -179,11 +179,11 @@ public class ScrollText {
 	}
 
 	protected int getWidth() {
-		return x;
+		return width;
 	}
 
 	protected int getHeight() {
-		return y;
+		return height;
 	}
 
 	protected String getSeparator() {
