@@ -22,7 +22,7 @@ class MovingActor {
 	private int stepIndex;
 	private final Barrier barrier;
 
-	public MovingActor(Barrier barrier, int direction) {
+	public MovingActor(Barrier barrier, int side) {
 		this.barrier = barrier;
 		speed = 2;
 		waitTimer = 0;
@@ -31,7 +31,7 @@ class MovingActor {
 		frames[1] = GameRes.longBossFrames[5].copy();
 		sprite = new StateGroup(frames);
 
-		switch (direction) {
+		switch (side) {
 			case 0:
 				sprite.setLevelAll(2);
 				this.direction = 2;
