@@ -45,7 +45,7 @@ public class BaseEnemy extends Player {
             removeFromList();
             return;
         }
-        if (isStunned()) {
+        if (inDeathState()) {
             getHeight2();
             super.update();
             return;
@@ -61,7 +61,7 @@ public class BaseEnemy extends Player {
         if (tryAttach()) return;
 
         super.update();
-        if(isHurt() || isStunned())return ;
+        if(isHurt() || inDeathState())return ;
         updateState();
     }
 
@@ -127,7 +127,7 @@ public class BaseEnemy extends Player {
     }
 
     // dead: state 9 (Player.isDying() is the hurt state 10)
-    public boolean isStunned() {
+    public boolean inDeathState() {
         return state == 9;
     }
 
