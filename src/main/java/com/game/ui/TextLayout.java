@@ -37,7 +37,6 @@ public class TextLayout {
 		for (int i = 0; i < scrollText.getLineCount(); i++) {
 			int xl = 0;//起点偏移
 
-			int w = 0;
 			if (scrollText.getSeparator() != null) {
 				int k;
 				boolean visible = false;
