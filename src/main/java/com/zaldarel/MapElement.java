@@ -4,6 +4,7 @@ import com.game.frames.ImageBank;
 import com.game.core.Input;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public abstract class MapElement
 {
@@ -32,7 +33,7 @@ public abstract class MapElement
     public byte remapToCodes[];
 
     public MapElement() {
-        anchor = 20;
+        anchor = Graphics.TOP | Graphics.LEFT;
         layer = 0;
         hasRemap = false;
     }
@@ -78,12 +79,12 @@ public abstract class MapElement
 
     public final int getWidth()
     {
-        return transform == 7 || transform == 4 || transform == 6 || transform == 5 ? height : width;
+        return transform == Sprite.TRANS_MIRROR_ROT90 || transform == Sprite.TRANS_MIRROR_ROT270 || transform == Sprite.TRANS_ROT270 || transform == Sprite.TRANS_ROT90 ? height : width;
     }
 
     public final int getHeight()
     {
-        return transform == 7 || transform == 4 || transform == 6 || transform == 5 ? width : height;
+        return transform == Sprite.TRANS_MIRROR_ROT90 || transform == Sprite.TRANS_MIRROR_ROT270 || transform == Sprite.TRANS_ROT270 || transform == Sprite.TRANS_ROT90 ? width : height;
     }
 
     public final int getAnchor()
@@ -96,15 +97,15 @@ public abstract class MapElement
         anchor = newAnchor;
         anchorOffsetX = 0;
         anchorOffsetY = 0;
-        if((anchor & 1) != 0)
+        if((anchor & Graphics.HCENTER) != 0)
             anchorOffsetX = -(getWidth() >> 1);
         else
-        if((anchor & 8) != 0)
+        if((anchor & Graphics.RIGHT) != 0)
             anchorOffsetX = -getWidth();
-        if((getAnchor() & 2) != 0)
+        if((getAnchor() & Graphics.VCENTER) != 0)
             anchorOffsetY = -(getHeight() >> 1);
         else
-        if((anchor & 0x20) != 0)
+        if((anchor & Graphics.BOTTOM) != 0)
             anchorOffsetY = -getHeight();
     }
 
