@@ -17,7 +17,7 @@ public class AnimatedActor extends Mover {
 
     public void attachSprite(StateGroup s) {
         sprite = s;
-        sprite.setStateAll(33);
+        sprite.setAlignmentAll(33);
     }
 
     public void update() {
@@ -32,8 +32,8 @@ public class AnimatedActor extends Mover {
         sprite.render(g, sx, sy);
     }
 
-    public int getHitOffsetY() { return sprite.getCurrent().getWidth(); }
-    public int getHitOffsetX() { return sprite.getCurrent().getHeight(); }
+    public int getWidth() { return sprite.getCurrent().getWidth(); }
+    public int getHeight() { return sprite.getCurrent().getHeight(); }
 
     public int getHalfWidth() { return sprite.getCurrent().getWidth() >> 1; }
     public int getHalfHeight() { return sprite.getCurrent().getHeight() >> 1; }
@@ -48,14 +48,14 @@ public class AnimatedActor extends Mover {
 
     public void applyAnimation() {
         if (facing == 1) {
-            sprite.getCurrent().setTransform(getOffsetFrame());
+            sprite.getCurrent().setTransform(getMirrorTransform());
         } else {
-            sprite.getCurrent().setTransform(getBaseFrame());
+            sprite.getCurrent().setTransform(getNormalTransform());
         }
     }
 
-    public int getOffsetFrame() { return 2; }
-    public int getBaseFrame() { return 0; }
+    public int getMirrorTransform() { return 2; }
+    public int getNormalTransform() { return 0; }
 
     public int getAttackFrame(byte newState) { return 0; }
     public void onStateChanged(byte oldState, byte newState) {
@@ -129,7 +129,7 @@ public class AnimatedActor extends Mover {
 
     // ========== Position ==========
 
-    public int getTopY() { return y - getHitOffsetX(); }
+    public int getTopY() { return y - getHeight(); }
     public int getBaseY() { return y; }
 
     // ========== Ground / Wall ==========
@@ -137,8 +137,8 @@ public class AnimatedActor extends Mover {
     public boolean isHeadBlocked() {
         int groundCheckY = getTopY() - 1;
         int tw = SceneManager.menu.stage.getViewWidth();
-        int leftX = x - getHitOffsetY() / 2 + 4;
-        int rightX = (x + getHitOffsetY() / 2 - 4) / tw * tw + tw;
+        int leftX = x - getWidth() / 2 + 4;
+        int rightX = (x + getWidth() / 2 - 4) / tw * tw + tw;
         for (int cx = leftX; cx < rightX; cx += tw) {
             if (SceneManager.menu.stage.isTileBlockedSide(cx, groundCheckY)) return true;
         }
@@ -147,7 +147,7 @@ public class AnimatedActor extends Mover {
 
     public boolean isOnFloor() {
         int hm = getVerticalMargin();
-        if (this == SceneManager.menu.player && SceneManager.menu.player.state5 == 3)
+        if (this == SceneManager.menu.player && SceneManager.menu.player.form == 3)
             hm = 10;
 
         AnimatedSprite bullet = sprite.items[0];
@@ -233,7 +233,7 @@ public class AnimatedActor extends Mover {
                 sprite.getCurrent().setPosition(getScreenX(), getScreenY());
                 Sprite collider = SceneManager.menu.findBlockingSprite(this, 2);
                 if (collider != null && isBlockedBy(collider)) {
-                    if (isHurt()) {
+                    if (isAirborne()) {
                         if (x < collider.getLeftEdge()) {
                             x = collider.getLeftEdge() - getHalfWidth();
                         }
@@ -252,7 +252,7 @@ public class AnimatedActor extends Mover {
             sprite.getCurrent().setPosition(getScreenX(), getScreenY());
             Sprite collider = SceneManager.menu.findBlockingSprite(this, 1);
             if (collider != null && isBlockedBy(collider)) {
-                if (isHurt()) {
+                if (isAirborne()) {
                     if (x > collider.getRightEdge()) {
                         x = collider.getRightEdge() + getHalfWidth();
                     }
@@ -307,8 +307,8 @@ public class AnimatedActor extends Mover {
     }
 
     private int scanHorizontal(int dx, int dy) {
-        int leftEdge = x - getHitOffsetY() / 2;
-        int rightEdge = x + getHitOffsetY() / 2;
+        int leftEdge = x - getWidth() / 2;
+        int rightEdge = x + getWidth() / 2;
         int tw = SceneManager.menu.stage.getViewWidth();
         int dist, xofs, entryX;
         if (dx > 0) {
@@ -359,7 +359,7 @@ public class AnimatedActor extends Mover {
             }
             return dist;
         }
-        int topY = y - getHitOffsetX();
+        int topY = y - getHeight();
         yofs = SceneManager.menu.stage.toTileY(topY);
         entryY = SceneManager.menu.stage.toTileY(topY + dy);
         if (entryY == yofs) {
@@ -382,7 +382,7 @@ public class AnimatedActor extends Mover {
             case 2: {
                 // check every tile row covered by the actor's height
                 int th = SceneManager.menu.stage.getViewHeight();
-                int m = getHitOffsetX() / th + 1;
+                int m = getHeight() / th + 1;
                 for (int k = 0; k < m; k++)
                     if (SceneManager.menu.stage.isTileBlockedSide(px, py - th * k - 2))
                         return false;
@@ -391,8 +391,8 @@ public class AnimatedActor extends Mover {
             case 3: {
                 int hm = getHorizontalMargin();
                 int tw = SceneManager.menu.stage.getViewWidth();
-                int l = px - getHitOffsetY() / 2 + hm;
-                int r = (px + getHitOffsetY() / 2 - hm) / tw * tw + tw;
+                int l = px - getWidth() / 2 + hm;
+                int r = (px + getWidth() / 2 - hm) / tw * tw + tw;
                 for (int ox = l; ox < r; ox += tw)
                     if (SceneManager.menu.stage.isTileBlockedSide(ox, py))
                         return false;
@@ -401,8 +401,8 @@ public class AnimatedActor extends Mover {
             case 4: {
                 int vm = getVerticalMargin();
                 int tw = SceneManager.menu.stage.getViewWidth();
-                int l = px - getHitOffsetY() / 2 + vm;
-                int r = (px + getHitOffsetY() / 2 - vm) / tw * tw + tw;
+                int l = px - getWidth() / 2 + vm;
+                int r = (px + getWidth() / 2 - vm) / tw * tw + tw;
                 for (int ox = l; ox < r; ox += tw)
                     if (SceneManager.menu.stage.isTileBlockedSide(ox, py) ||
                         SceneManager.menu.stage.isTileBlockedUp(ox, py))
@@ -422,7 +422,7 @@ public class AnimatedActor extends Mover {
                 SceneManager.menu.player.x >= 270 && SceneManager.menu.player.x < 430 &&
                 SceneManager.menu.player.y > 360) {
                 hm = getHalfWidth();
-            } else if (SceneManager.menu.player.state5 == 3) {
+            } else if (SceneManager.menu.player.form == 3) {
                 hm = 10;
             }
         }
@@ -433,7 +433,7 @@ public class AnimatedActor extends Mover {
         int vm = 4;
         if (this == SceneManager.menu.player) {
             vm = 10;
-            if (SceneManager.menu.player.state5 == 3) {
+            if (SceneManager.menu.player.form == 3) {
                 switch (SceneManager.menu.player.weaponKind) {
                     case 0: vm = 15; break;
                     case 1: vm = 5; break;
@@ -454,7 +454,7 @@ public class AnimatedActor extends Mover {
     }
 
     public void clampToBounds() {
-        int half = getHitOffsetY() >> 1;
+        int half = getWidth() >> 1;
         if (minX != -1 && x < minX + half) x = minX + half;
         if (maxX != -1 && x > maxX - half) x = maxX - half;
     }

@@ -537,7 +537,7 @@ public class Mover
     public void attachTo(Sprite sprite)
     {
         land();
-        y = sprite.getTopEdge() + sprite.getHeight() + getHitOffsetX();
+        y = sprite.getTopEdge() + sprite.getHeight() + getHeight();
         sprite.onDetached(this);
     }
 
@@ -647,7 +647,7 @@ public class Mover
         return false;
     }
 
-    public boolean isHurt()
+    public boolean isAirborne()
     {
         switch(state)
         {
@@ -660,9 +660,9 @@ public class Mover
         return false;
     }
 
-    public boolean isNotHurt()
+    public boolean isNotAirborne()
     {
-        return !isHurt();
+        return !isAirborne();
     }
 
     public boolean isMoving()
@@ -685,12 +685,12 @@ public class Mover
         this.enabled = enabled;
     }
 
-    public int getHitOffsetY()
+    public int getWidth()
     {
         return 0;
     }
 
-    public int getHitOffsetX()
+    public int getHeight()
     {
         return 0;
     }

@@ -39,7 +39,7 @@ public class PlayerActor extends BulletLayer
         else
         if(Input.isPressed(4) || Input.isPressed(0x400))
             onJumpPressed();
-        if(isMoving() && isNotHurt() && noDirectionInput())
+        if(isMoving() && isNotAirborne() && noDirectionInput())
             if(state == 3)
                 stand();
             else
@@ -49,7 +49,7 @@ public class PlayerActor extends BulletLayer
 
     private void onLeftHeld()
     {
-        if(isHurt())
+        if(isAirborne())
             moveAirLeft();
         else
         if(state == 3 && facing == 2)
@@ -88,7 +88,7 @@ public class PlayerActor extends BulletLayer
 
     private void onRightHeld()
     {
-        if(isHurt())
+        if(isAirborne())
             moveAirRight();
         else
         if(state == 3 && facing == 1)
@@ -128,7 +128,7 @@ public class PlayerActor extends BulletLayer
     private void onJumpLeftPressed(){
     	if(!hasCountLeft())
             return;
-        if(isNotHurt())
+        if(isNotAirborne())
             setAction((byte)0);
         else
             jumpLeft();
@@ -138,7 +138,7 @@ public class PlayerActor extends BulletLayer
     {
         if(!hasCountLeft())
             return;
-        if(isNotHurt())
+        if(isNotAirborne())
             setAction((byte)2);
         else
             startJump();
@@ -148,7 +148,7 @@ public class PlayerActor extends BulletLayer
     {
         if(!hasCountLeft())
             return;
-        if(isNotHurt())
+        if(isNotAirborne())
             setAction((byte)1);
         else
             jumpRight();

@@ -11,7 +11,7 @@ import java.util.Vector;
 
 public class Player extends AnimatedActor {
 
-    private boolean facingRight = true;
+    private boolean hurtsOnTouch = true;
     public boolean canMove = true;
     public boolean marked = false;
 
@@ -45,7 +45,7 @@ public class Player extends AnimatedActor {
         }
         velX = 0;
     }
-    public void getHeight2() {
+    public void fallAway() {
         // rise for the first ticks, then fall faster
         if(!sprite.getCurrent().isFinished()) {
             timer = 0;
@@ -119,11 +119,11 @@ public class Player extends AnimatedActor {
     {
         return GameRes.getHugeFrameAnim(2);
     }
-    public boolean getFacingRight() {
-        return facingRight;
+    public boolean getHurtsOnTouch() {
+        return hurtsOnTouch;
     }
-    public void setVisible(boolean visible) {
-        facingRight = visible;
+    public void setHurtsOnTouch(boolean hurts) {
+        hurtsOnTouch = hurts;
     }
     public boolean getCanMove() {
         return canMove;

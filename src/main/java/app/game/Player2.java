@@ -23,7 +23,7 @@ import java.util.Vector;
 
 public class Player2 extends PlayerActor {
 
-    public byte state5;
+    public byte form;
     public static byte mode;
 
     public Vector actions;
@@ -58,7 +58,7 @@ public class Player2 extends PlayerActor {
     }
 
     public Player2() {
-        state5 = 0;
+        form = 0;
         actions = new Vector();
         fired = false;
         weaponKind = -1;
@@ -90,10 +90,10 @@ public class Player2 extends PlayerActor {
             super.update();
             return;
         }
-        if (resumeMove()) {
+        if (isWaiting()) {
             tickWait();
             collectPickups();
-        } else if (state5 == 4) {
+        } else if (form == 4) {
             stompEnemiesOnScreen();
             collectPickups();
         } else if (checkEnemyAttacks() || touchHazards()) {
@@ -175,14 +175,14 @@ public class Player2 extends PlayerActor {
                             bounceOff(player);
                             return false;
                         }
-                        if (player.getFacingRight()) {
-                            moveHorizontal(player.x);
+                        if (player.getHurtsOnTouch()) {
+                            hurtFrom(player.x);
                         }
                         return true;
                     }
-                    if (state5 != 3 || !isAttackState()) {
-                        if (player.getFacingRight()) {
-                            moveHorizontal(player.x);
+                    if (form != 3 || !isAttackState()) {
+                        if (player.getHurtsOnTouch()) {
+                            hurtFrom(player.x);
                         }
                         return true;
                     }
@@ -239,18 +239,18 @@ public class Player2 extends PlayerActor {
     }
 
     public void chooseAttack() {
-        if (state5 != 0 && state5 != 4) {
+        if (form != 0 && form != 4) {
             super.chooseAttack();
             fired = false;
         }
     }
 
     private boolean isRising() {
-        return state5 == 1 || state5 == 2;
+        return form == 1 || form == 2;
     }
 
     private void checkCombo() {
-        if (state5 == 3 && isAttackState()) {
+        if (form == 3 && isAttackState()) {
             fireAtEnd();
             return;
         }
@@ -301,7 +301,7 @@ public class Player2 extends PlayerActor {
     private void fireProjectile() {
         int px = projectileX();
         int py = projectileY();
-        switch (state5) {
+        switch (form) {
             default:
                 break;
 
@@ -316,7 +316,7 @@ public class Player2 extends PlayerActor {
     }
 
     private int projectileX() {
-        int half = getHitOffsetY() >> 1;
+        int half = getWidth() >> 1;
         if (facing == 1) {
             return (x - half) + 8;
         } else {
@@ -397,7 +397,7 @@ public class Player2 extends PlayerActor {
     }
 
     private int projectileOffset() {
-        int half = getHitOffsetY() >> 1;
+        int half = getWidth() >> 1;
         int inset = 0;
         switch (weaponKind) {
             default:
@@ -462,7 +462,7 @@ public class Player2 extends PlayerActor {
     }
 
     public boolean canChangeTo(byte target) {
-        if (frozen || state5 == 4) {
+        if (frozen || form == 4) {
             return false;
         }
         switch (target) {
@@ -483,7 +483,7 @@ public class Player2 extends PlayerActor {
     }
 
     public void changeState(byte target) {
-        if (state5 == target) {
+        if (form == target) {
             return;
         } else {
             new TimedSprite(target).register();
@@ -492,14 +492,14 @@ public class Player2 extends PlayerActor {
         }
     }
 
-    public void setState2(byte newState) {
-        if (state5 == newState && sprite != null) {
+    public void setForm(byte newState) {
+        if (form == newState && sprite != null) {
             return;
         }
-        if (state5 == 4) {
+        if (form == 4) {
             GameRes.releaseHugeAnims();
         }
-        state5 = newState;
+        form = newState;
         switch (newState) {
             default:
                 break;
@@ -568,8 +568,8 @@ public class Player2 extends PlayerActor {
         applyAnimation();
     }
 
-    public void moveHorizontal(int sourceX) {
-        if (state5 == 4) {
+    public void hurtFrom(int sourceX) {
+        if (form == 4) {
             return;
         }
         setState((byte) 10);
@@ -588,7 +588,7 @@ public class Player2 extends PlayerActor {
         } else {
             finishTurn();
         }
-        decelerate();
+        startWaiting();
         clearTrail();
     }
 
@@ -609,7 +609,7 @@ public class Player2 extends PlayerActor {
         }
     }
 
-    public void incrementCounter() {
+    public void showStageClearDialog() {
         ChoiceDialog dialog = new ChoiceDialog();
         dialog.setState(0);
         dialog.show();
@@ -621,7 +621,7 @@ public class Player2 extends PlayerActor {
         dialog.show();
     }
 
-    public void getFallSpeed() {
+    public void showEndingDialog() {
         ChoiceDialog dialog = new ChoiceDialog();
         dialog.setState(2);
         dialog.show();
@@ -631,7 +631,7 @@ public class Player2 extends PlayerActor {
         waitLimit = limit;
     }
 
-    public boolean resumeMove() {
+    public boolean isWaiting() {
         return waiting;
     }
 
@@ -643,7 +643,7 @@ public class Player2 extends PlayerActor {
         }
     }
 
-    public void decelerate() {
+    public void startWaiting() {
         waitTicks = 0;
         blinking = true;
         waiting = true;
@@ -659,7 +659,7 @@ public class Player2 extends PlayerActor {
             return 0;
         }
         int i = 0;
-        if (state5 == 3) {
+        if (form == 3) {
             switch (action) {
                 default:
                     break;
@@ -690,7 +690,7 @@ public class Player2 extends PlayerActor {
             }
             return i;
         }
-        if (state5 == 4) {
+        if (form == 4) {
             i = 0;
             return i;
         }
@@ -755,7 +755,7 @@ public class Player2 extends PlayerActor {
 
     public void onStateChanged(byte previous, byte current) {
         super.onStateChanged(previous, current);
-        if (state5 == 3) {
+        if (form == 3) {
             switch (current) {
                 default:
                     break;
@@ -897,7 +897,7 @@ public class Player2 extends PlayerActor {
             count = 10;
         }
         int spread = 6;
-        int startY = y - getHitOffsetX();
+        int startY = y - getHeight();
         int xs[] = {
             x, x - spread, x + spread, x - 2 * spread, x + 2 * spread, x, x - spread, x + spread, x - 2 * spread, x + 2 * spread
         };
@@ -915,14 +915,14 @@ public class Player2 extends PlayerActor {
             ChasingSprite pickup = new ChasingSprite();
             pickup.setIndex(value);
             pickup.setPosition(xs[i], ys[i]);
-            pickup.setTarget(dxs[i], dys[i]);
+            pickup.setVelocity(dxs[i], dys[i]);
             pickup.register();
         }
 
     }
 
     private void advanceAnimation() {
-        switch (state5) {
+        switch (form) {
             default:
                 break;
 
@@ -941,7 +941,7 @@ public class Player2 extends PlayerActor {
         if (!actions.isEmpty() || isDying()) {
             return;
         }
-        if (state5 == 4) {
+        if (form == 4) {
             if (Input.isHeld(16) || Input.isHeld(4096)) {
                 if (facing == 2) {
                     setFacing((byte) 1);
@@ -966,20 +966,20 @@ public class Player2 extends PlayerActor {
             if (!canChangeTo((byte) 4)) {
                 return;
             }
-            if (state5 != 4) {
+            if (form != 4) {
                 changeState((byte) 4);
             }
         } else if (Input.isPressed(0x40000)) {
             if (!canChangeTo((byte) 3)) {
                 return;
             }
-            if (state5 != 3) {
+            if (form != 3) {
                 changeState((byte) 3);
             } else {
                 changeState((byte) 0);
             }
         } else if (Input.isPressed(0x80000)) {
-            if (state5 != 1) {
+            if (form != 1) {
                 if (canChangeTo((byte) 1)) {
                     changeState((byte) 1);
                 }
@@ -997,7 +997,7 @@ public class Player2 extends PlayerActor {
         short spawn[] = new short[2];
         spawn = SceneManager.menu.stage.findSpawnPoint();
         setPosition(spawn[0], spawn[1]);
-        setState2((byte) 0);
+        setForm((byte) 0);
         stand();
         host = null;
         resetCounter();
@@ -1009,11 +1009,11 @@ public class Player2 extends PlayerActor {
     }
 
     public void move(int dx, int dy) {
-        if (state5 == 4) {
+        if (form == 4) {
             x += dx;
             y += dy;
-            if (y < getHitOffsetX()) {
-                y = getHitOffsetX();
+            if (y < getHeight()) {
+                y = getHeight();
             } else if (y > SceneManager.menu.stage.getMapHeight()) {
                 y = SceneManager.menu.stage.getMapHeight();
             }
@@ -1028,7 +1028,7 @@ public class Player2 extends PlayerActor {
     }
 
     public void clampToMap() {
-        int half = getHitOffsetY() >> 1;
+        int half = getWidth() >> 1;
         if (x < half) {
             x = half;
         } else if (x > SceneManager.menu.stage.getMapWidth() - half) {
@@ -1037,7 +1037,7 @@ public class Player2 extends PlayerActor {
     }
 
     public void setAction(byte action) {
-        if (state5 == 3) {
+        if (form == 3) {
             super.setAction(action);
             runAction();
         } else {
@@ -1045,7 +1045,7 @@ public class Player2 extends PlayerActor {
         }
     }
 
-    public int fireShot() {
+    public int getBonusCount() {
         return bonusCount;
     }
 

@@ -105,11 +105,11 @@ public class IntroScene extends Widget {
 	 * 提示图片的宽度.
 	 */
 	@Override
-	public int getWidth2() {
+	public int getWidth() {
 		return this.image.getWidth();
 	}
 	
-	public int getHeight2() {
+	public int getHeight() {
 		return this.image.getHeight();
 	}
 }

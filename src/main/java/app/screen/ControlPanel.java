@@ -81,28 +81,28 @@ public class ControlPanel
     }
     
     public void updateButtons() {
-        if (this.owner.frozen || !Config.buttonDPressed || this.owner.state5 == 4) {
+        if (this.owner.frozen || !Config.buttonDPressed || this.owner.form == 4) {
             this.buttonD.setFrameIndex(2);
         }
         else {
             this.buttonD.setFrameIndex(0);
         }
-        if (!Config.buttonCPressed || this.owner.state5 == 4) {
+        if (!Config.buttonCPressed || this.owner.form == 4) {
             this.buttonC.setFrameIndex(2);
         }
-        else if (this.owner.state5 == 3) {
+        else if (this.owner.form == 3) {
             this.buttonC.setFrameIndex(1);
         }
         else {
             this.buttonC.setFrameIndex(0);
         }
-        if (!Config.buttonEPressed || this.owner.state5 == 4) {
+        if (!Config.buttonEPressed || this.owner.form == 4) {
             this.buttonE.setFrameIndex(4);
         }
-        else if (this.owner.state5 == 1) {
+        else if (this.owner.form == 1) {
             this.buttonE.setFrameIndex(1);
         }
-        else if (this.owner.state5 == 2) {
+        else if (this.owner.form == 2) {
             this.buttonE.setFrameIndex(3);
         }
         else {

@@ -27,7 +27,7 @@ class FallingSprite {
         this.x = ((Input.screenWidth - imageWidth) >> 1) + (idx * imageWidth) - 10;
         this.smoke = GameRes.getSmokeAnim();
         this.smoke.items[0].setLooping(false);
-        this.smoke.setStateAll(33);
+        this.smoke.setAlignmentAll(33);
     }
 
     public void paint(Graphics g) {

@@ -247,7 +247,7 @@ public class LevelScreen extends Widget {
 				activateSelected();
 			}
 			this.leftArrow.advanceFrame();
-			this.rightArrow.advanceRandom();
+			this.rightArrow.advanceBackward();
 		}
 	}
 

@@ -41,7 +41,7 @@ public class MenuScreen extends Widget {
 	public void tick() {
 		updateItems();
 		this.leftArrow.advanceFrame();
-		this.rightArrow.advanceRandom();
+		this.rightArrow.advanceBackward();
 	}
 
 	public void render(Graphics g) {

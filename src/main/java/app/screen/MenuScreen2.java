@@ -57,7 +57,7 @@ public class MenuScreen2 extends Widget {
         }
 
         this.titleBar.setText(this.title);
-        this.titleBar.setPosition(Input.screenWidth + 80, Input.screenHeight - 70);
+        this.titleBar.setSize(Input.screenWidth + 80, Input.screenHeight - 70);
     }
 
     // Draws the top strip, then a scrolling checkerboard of alternating tiles in two interleaved passes.

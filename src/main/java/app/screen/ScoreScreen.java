@@ -32,7 +32,7 @@ public class ScoreScreen extends Widget
         this.height = 100;
         this.stepCount = Config.stepCount;
         this.score = Config.score;
-        this.rounds = SceneManager.menu.player.fireShot();
+        this.rounds = SceneManager.menu.player.getBonusCount();
         this.bgBadge = GameRes.getPlayImage(26);
         this.iconImage = GameRes.getPlayImage(20);
         this.labelImage = GameRes.getPlayImage(2);
@@ -72,11 +72,11 @@ public class ScoreScreen extends Widget
         graphics.drawImage(this.pointerImage, this.posX + this.bgBadge.getWidth() / 2 - this.iconImage.getWidth() / 2 + 65, this.posY + this.iconImage.getHeight() + this.labelImage.getHeight() * 2 + 48, 20);
     }
     
-    public int getWidth2() {
+    public int getWidth() {
         return this.width;
     }
     
-    public int getHeight2() {
+    public int getHeight() {
         return this.height;
     }
     

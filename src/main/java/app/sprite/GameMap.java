@@ -270,7 +270,7 @@ public class GameMap {
     	if (isCycling())
     		return getCameraY();
     	
-    	if (SceneManager.menu.player.state5 != 4)
+    	if (SceneManager.menu.player.form != 4)
     		return target.y - StageScreen.centerY;
     	
     	if (Input.isHeld(4) || Input.isHeld(1024) || Input.isHeld(256) || Input.isHeld(2048))

@@ -29,13 +29,13 @@ public class Sprite
     public void attachTo(StateGroup actor)
     {
         holder = actor;
-        actor.setStateAll(3);
+        actor.setAlignmentAll(3);
     }
 
     public void attachWithLayer(StateGroup actor, int layer)
     {
         holder = actor;
-        actor.setStateAll(layer);
+        actor.setAlignmentAll(layer);
     }
 
     public void setPosition(int x, int y)

@@ -139,14 +139,14 @@ public class Sprite extends app.sprite2.Sprite {
     /**
      * 底部是否受阻.
      */
-    public boolean blockedLeft() {
+    public boolean blockedBelow() {
         return this.isBlocked(this.x, getBottomEdge());
     }
 
     /**
      * 顶部是否受阻.
      */
-    public boolean blockedRight() {
+    public boolean blockedAbove() {
     	return this.isBlocked(this.x, getTopEdge());
     }
 

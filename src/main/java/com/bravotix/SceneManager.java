@@ -173,7 +173,7 @@ public class SceneManager {
 			case 0:
 				GameRes.releaseAllRes();
 				if (menu == null || menu.player == null) break;
-				byte nextMode = menu.player.state5;
+				byte nextMode = menu.player.form;
 				if (nextMode == 4 || nextMode == 3) {
 					nextMode = 0;
 				}

@@ -341,7 +341,7 @@ public class AnimatedSprite {
         return false;
     }
 
-    public boolean advanceRandom(){
+    public boolean advanceBackward(){
         if (System.currentTimeMillis() >= lastFrameTime + frameDurations[frame]) {
             frame = (byte) ImageEffects.wrapDecrement(frame, rangeLength, looping);
             lastFrameTime = System.currentTimeMillis();

@@ -21,7 +21,7 @@ public class StateGroup {
         count = items.length;
     }
     
-    public void setStateAll(int alignment) {
+    public void setAlignmentAll(int alignment) {
     	for (int i = 0; i<count; i++)
     		items[i].setAlignment(alignment);
     }
@@ -29,7 +29,7 @@ public class StateGroup {
     public AnimatedSprite getCurrent() {
     	return items[current];
     }
-    public void setLevelAll(int transform) {
+    public void setTransformAll(int transform) {
     	for (int i = 0; i<count; i++)
     		items[i].setTransform(transform);
     }

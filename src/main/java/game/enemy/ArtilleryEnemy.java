@@ -32,7 +32,7 @@ public class ArtilleryEnemy extends BaseEnemy {
     }
 
     private int projectileX() {
-        int halfW = getHitOffsetY() >> 1;
+        int halfW = getWidth() >> 1;
         if (facing == 1) return x - halfW - 8;
         return x + halfW + 8;
     }
@@ -57,8 +57,8 @@ public class ArtilleryEnemy extends BaseEnemy {
         return 0;
     }
 
-    public int getOffsetFrame() { return 0; }
-    public int getBaseFrame() { return 2; }
+    public int getMirrorTransform() { return 0; }
+    public int getNormalTransform() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 }

@@ -46,7 +46,7 @@ public class BaseEnemy extends Player {
             return;
         }
         if (inDeathState()) {
-            getHeight2();
+            fallAway();
             super.update();
             return;
         }
@@ -61,7 +61,7 @@ public class BaseEnemy extends Player {
         if (tryAttach()) return;
 
         super.update();
-        if(isHurt() || inDeathState())return ;
+        if(isAirborne() || inDeathState())return ;
         updateState();
     }
 
@@ -214,7 +214,7 @@ public class BaseEnemy extends Player {
     }
 
     public void approachOrAttack() {
-        if (Math.abs(SceneManager.menu.player.x - x) - (getHitOffsetY() / 2) - (SceneManager.menu.player.getHitOffsetY() / 2) > 20) {
+        if (Math.abs(SceneManager.menu.player.x - x) - (getWidth() / 2) - (SceneManager.menu.player.getWidth() / 2) > 20) {
             stand();
             chooseDirection();
         } else {

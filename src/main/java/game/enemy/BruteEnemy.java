@@ -24,8 +24,8 @@ public class BruteEnemy extends BaseEnemy {
         return 0;
     }
 
-    public int getOffsetFrame() { return 0; }
-    public int getBaseFrame() { return 2; }
+    public int getMirrorTransform() { return 0; }
+    public int getNormalTransform() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 

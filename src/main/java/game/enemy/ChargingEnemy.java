@@ -46,7 +46,7 @@ public class ChargingEnemy extends BaseEnemy{
 		timer=0;
 		if (listener!=null)listener.fade();
 	}
-	public void getHeight2(){}	
+	public void fallAway(){}	
 
 	public void faceTarget(int targetX){if(state==10||state==9) return;super.faceTarget(targetX); }
 	
@@ -68,8 +68,8 @@ public class ChargingEnemy extends BaseEnemy{
 
 	}
 	
-	public int getOffsetFrame(){ return 0; }
-	public int getBaseFrame(){ return 2; }
+	public int getMirrorTransform(){ return 0; }
+	public int getNormalTransform(){ return 2; }
 	
 	public void removeFromList(){ super.removeFromList(); }
 

@@ -33,8 +33,8 @@ public class DelayedEnemy extends BaseEnemy {
         return 0;
     }
 
-    public int getOffsetFrame() { return 0; }
-    public int getBaseFrame() { return 2; }
+    public int getMirrorTransform() { return 0; }
+    public int getNormalTransform() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 
@@ -66,9 +66,9 @@ public class DelayedEnemy extends BaseEnemy {
         return super.getCanMove();
     }
 
-    public boolean getFacingRight() {
+    public boolean getHurtsOnTouch() {
         if (isPaused()) return false;
-        return super.getFacingRight();
+        return super.getHurtsOnTouch();
     }
 
 }

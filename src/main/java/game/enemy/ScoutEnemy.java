@@ -31,8 +31,8 @@ public class ScoutEnemy extends BaseEnemy {
 
     public void faceTarget(int targetX) { super.faceTarget(targetX); damage(100); }
 
-    public int getOffsetFrame() { return 0; }
-    public int getBaseFrame() { return 2; }
+    public int getMirrorTransform() { return 0; }
+    public int getNormalTransform() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 }

@@ -31,8 +31,8 @@ public class ShooterEnemy extends BaseEnemy {
         return 0;
     }
 
-    public int getOffsetFrame() { return 0; }
-    public int getBaseFrame() { return 2; }
+    public int getMirrorTransform() { return 0; }
+    public int getNormalTransform() { return 2; }
 
     public void removeFromList() { super.removeFromList(); }
 }

@@ -51,7 +51,7 @@ public class SpawnerEnemy extends BaseEnemy {
         applyAnimation();
     }
 
-    public void getHeight2() {}
+    public void fallAway() {}
 
     public int getAttackFrame(byte action) {
         switch (action) {
@@ -68,8 +68,8 @@ public class SpawnerEnemy extends BaseEnemy {
         return 0;
     }
 
-    public int getOffsetFrame() { return 0; }
-    public int getBaseFrame() { return 2; }
+    public int getMirrorTransform() { return 0; }
+    public int getNormalTransform() { return 2; }
 
     // respawns a fresh copy at the spawn point
     public void removeFromList() {

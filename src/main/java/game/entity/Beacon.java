@@ -46,8 +46,8 @@ public class Beacon extends Sprite {
     }
 
     public void onHitPlayer(Player2 p) {
-        if (p.resumeMove()) return;
-        p.decelerate();
+        if (p.isWaiting()) return;
+        p.startWaiting();
 		PlayScene2.gameData.loseLife();
      }
 }

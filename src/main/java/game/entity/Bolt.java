@@ -63,7 +63,7 @@ class Bolt extends Sprite {
 	}
 	
 	public boolean ignores(Mover a) {
-		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
+		if (a == SceneManager.menu.player && SceneManager.menu.player.form == 3) {
 			return true;
 		}
 		return super.ignores(a);
@@ -75,7 +75,7 @@ class Bolt extends Sprite {
 	}
 
 	public void onHitPlayer(Player2 p) {
-		p.moveHorizontal(x);
+		p.hurtFrom(x);
 		remove();
 	}
 }

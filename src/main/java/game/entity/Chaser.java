@@ -43,11 +43,11 @@ public class Chaser extends Sprite {
 	}
 
 	public void onHitPlayer(Player2 p) {
-		p.moveHorizontal(x);
+		p.hurtFrom(x);
 	}
 
 	public boolean ignores(Mover a) {
-		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
+		if (a == SceneManager.menu.player && SceneManager.menu.player.form == 3) {
 			return true;
 		}
 		return super.ignores(a);

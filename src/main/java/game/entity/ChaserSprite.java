@@ -46,11 +46,11 @@ public class ChaserSprite extends Sprite {
 	}
 	
 	public void onHitPlayer(Player2 player) {
-		player.moveHorizontal(x);
+		player.hurtFrom(x);
 	}
 	
 	public boolean ignores(Mover entity) {
-		if (entity == SceneManager.menu.player && SceneManager.menu.player.state5 == 3)
+		if (entity == SceneManager.menu.player && SceneManager.menu.player.form == 3)
 			return true;
 		return super.ignores(entity);
 	}

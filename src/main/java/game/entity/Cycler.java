@@ -16,7 +16,7 @@ public class Cycler extends Sprite {
 	public Cycler() {
 		kind = 3;
 		holder = GameRes.getThornAnim();
-		holder.setStateAll(Graphics.BOTTOM | Graphics.HCENTER);
+		holder.setAlignmentAll(Graphics.BOTTOM | Graphics.HCENTER);
 		holder.setCurrent(0);
 		holder.getCurrent().setLooping(false);
 		setState((byte) 3);
@@ -66,7 +66,7 @@ public class Cycler extends Sprite {
 
 	public boolean ignores(Mover a) {
 		if (a == SceneManager.menu.player
-				&& SceneManager.menu.player.state5 == 3) {
+				&& SceneManager.menu.player.form == 3) {
 			return true;
 		} else if (state == 3) {
 			return true;
@@ -76,7 +76,7 @@ public class Cycler extends Sprite {
 
 	public void onHitPlayer(Player2 p) {
 		if (state == 3) return;
-		p.moveHorizontal(x);
+		p.hurtFrom(x);
 	}
 
 	public void onHitActor(Player a) {

@@ -18,8 +18,8 @@ class Missile extends SlidingSprite {
 		super(layer);
 		this.owner = sniper;
 		holder = createSprite();
-		holder.setLevelAll(layer == 1 ? 0 : 2);
-		holder.setStateAll(Graphics.VCENTER | Graphics.HCENTER);
+		holder.setTransformAll(layer == 1 ? 0 : 2);
+		holder.setAlignmentAll(Graphics.VCENTER | Graphics.HCENTER);
 		holder.setCurrent(0);
 		setSlideSpeed(10);		
 	}
@@ -53,12 +53,12 @@ class Missile extends SlidingSprite {
 	}
 
 	public void onHitPlayer(Player2 p) {
-		p.moveHorizontal(x);
+		p.hurtFrom(x);
 		remove();
 	}
 
 	public boolean ignores(Mover a) {
-		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
+		if (a == SceneManager.menu.player && SceneManager.menu.player.form == 3) {
 			return true;
 		}
 		return super.ignores(a);

@@ -19,8 +19,8 @@ class Pellet extends SlidingSprite {
 		kind = 31;
 		sourceX = fromX;
 		holder = GameRes.getPortraitBackAnim();
-		holder.setLevelAll(layer == 1 ? 0 : 2);
-		holder.setStateAll(Graphics.VCENTER | Graphics.HCENTER);
+		holder.setTransformAll(layer == 1 ? 0 : 2);
+		holder.setAlignmentAll(Graphics.VCENTER | Graphics.HCENTER);
 		holder.setCurrent(0);
 		setSlideSpeed(15);	
 	}
@@ -40,7 +40,7 @@ class Pellet extends SlidingSprite {
 	}
 
 	public void onHitPlayer(Player2 p) {
-		p.moveHorizontal(sourceX);
+		p.hurtFrom(sourceX);
 		remove();
 	}
 
@@ -54,7 +54,7 @@ class Pellet extends SlidingSprite {
 	}
 
 	public boolean ignores(Mover a) {
-		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
+		if (a == SceneManager.menu.player && SceneManager.menu.player.form == 3) {
 			return true;
 		}
 		return super.ignores(a);

@@ -15,12 +15,12 @@ public class Pursuer extends WalkingSprite {
 		setSpeed(8);
 		attachWithLayer(GameRes.getStoneAnim(), Graphics.BOTTOM
 				| Graphics.HCENTER);
-		holder.setLevelAll(layer == 1 ? 2 : 0);
+		holder.setTransformAll(layer == 1 ? 2 : 0);
 	}
 
 	public void update() {
 		super.update();
-		if (blockedLeft()) {
+		if (blockedBelow()) {
 			if (velocityY == 0) {
 				if (holder.current != 1) {
 					holder.setCurrent(1);
@@ -33,7 +33,7 @@ public class Pursuer extends WalkingSprite {
 	}
 
 	public void onHitPlayer(Player2 p) {
-		p.moveHorizontal(x);
+		p.hurtFrom(x);
 	}
 
 	public void onHitActor(Player a) {
@@ -41,7 +41,7 @@ public class Pursuer extends WalkingSprite {
 	}
 
 	public boolean ignores(Mover a) {
-		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
+		if (a == SceneManager.menu.player && SceneManager.menu.player.form == 3) {
 			return true;
 		}
 		return super.ignores(a);

@@ -35,8 +35,8 @@ public class Sentinel extends Sprite {
     }
 
     public void onHitPlayer(Player2 p) {
-		if (p.resumeMove()) return;
-        p.decelerate();
+		if (p.isWaiting()) return;
+        p.startWaiting();
 		LevelScene.session.loseLife();
     }
 }

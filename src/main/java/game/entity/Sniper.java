@@ -15,7 +15,7 @@ public class Sniper extends Sprite {
 		kind = 7;
 		facing = dir;
 		holder = GameRes.getCannonAnim();
-		holder.setLevelAll(dir == 1 ? 0 : 2);
+		holder.setTransformAll(dir == 1 ? 0 : 2);
 		holder.setCurrent(0);
 	}
 

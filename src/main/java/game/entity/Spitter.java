@@ -14,7 +14,7 @@ public class Spitter extends Sprite {
 		kind = 7;
 		setLayer(layer);
 		holder = GameRes.getPortraitFrontAnim();
-		holder.setLevelAll(layer == 1 ? 0 : 2);
+		holder.setTransformAll(layer == 1 ? 0 : 2);
 		attachWithLayer(holder, Graphics.BOTTOM | Graphics.HCENTER);
 		holder.setCurrent(0);
 	}

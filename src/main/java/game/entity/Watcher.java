@@ -14,7 +14,7 @@ public class Watcher extends Sprite {
 		kind = 32;
 		holder = GameRes.getFiretowerAnim();
 		setLayer((byte) 1);
-		holder.setLevelAll(layer == 1 ? 0 : 2);
+		holder.setTransformAll(layer == 1 ? 0 : 2);
 	}
 
 	public void update() {
@@ -39,7 +39,7 @@ public class Watcher extends Sprite {
 	}
 
 	public void onHitPlayer(Player2 p) {
-		p.moveHorizontal(x);
+		p.hurtFrom(x);
 	}
 
 	public void onHitActor(Player a) {
@@ -47,7 +47,7 @@ public class Watcher extends Sprite {
 	}
 
 	public boolean ignores(Mover a) {
-		if (a == SceneManager.menu.player && SceneManager.menu.player.state5 == 3) {
+		if (a == SceneManager.menu.player && SceneManager.menu.player.form == 3) {
 			return true;
 		}
 		return super.ignores(a);

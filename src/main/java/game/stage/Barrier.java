@@ -29,7 +29,7 @@ public class Barrier extends LifeBar {
     public Barrier() {
         sprite = GameRes.getLongBossAnim();
         sprite.setCurrent(0);
-        sprite.setStateAll(33);
+        sprite.setAlignmentAll(33);
         createGates();
         setMaxLives(5);
     }
@@ -127,9 +127,9 @@ public class Barrier extends LifeBar {
 
             case 3: //移动到屏幕下方，并移出关卡
                 y += 3;
-                if (y > SceneManager.menu.stage.getCameraY() + getHitOffsetX() + StageScreen.screenHeight) {
+                if (y > SceneManager.menu.stage.getCameraY() + getHeight() + StageScreen.screenHeight) {
                     removeFromList();
-                    SceneManager.menu.player.incrementCounter();
+                    SceneManager.menu.player.showStageClearDialog();
                 }
 
                 break;

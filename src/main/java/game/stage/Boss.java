@@ -110,7 +110,7 @@ public class Boss extends LifeBar {
                 y++;
                 if (y > SceneManager.menu.stage.getCameraY() + StageScreen.screenHeight) {
                     removeFromList(); //移除Boss
-                    SceneManager.menu.player.incrementCounter();
+                    SceneManager.menu.player.showStageClearDialog();
                 }
                 break;
         }

@@ -83,11 +83,11 @@ class Bullet {
 				setState((byte) 1);
 			break;
 		case 1:
-			if (SceneManager.menu.player.resumeMove())
+			if (SceneManager.menu.player.isWaiting())
 				return;
 			sprite.setPosition(screenX(), screenY());
 			if (SceneManager.menu.player.canReach(sprite))
-				SceneManager.menu.player.moveHorizontal(targetX);
+				SceneManager.menu.player.hurtFrom(targetX);
 			break;
 		case 2:
 			if (sprite.isFinished())

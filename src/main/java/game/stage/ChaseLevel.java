@@ -36,12 +36,12 @@ public class ChaseLevel extends LifeBar {
 
 	public void update() {
 		if (isFull()) {
-			getHeight2();
+			fallAway();
 			super.update();
 			if (y > SceneManager.menu.stage.getCameraY()
-					+ getHitOffsetX() + StageScreen.screenHeight) {
+					+ getHeight() + StageScreen.screenHeight) {
 				removeFromList();
-				SceneManager.menu.player.incrementCounter();
+				SceneManager.menu.player.showStageClearDialog();
 			}
 			return;
 		}
@@ -152,7 +152,7 @@ public class ChaseLevel extends LifeBar {
 				turning = true;
 				return;
 			}
-			if (x <= SceneManager.menu.stage.getCameraX() - getHitOffsetY()) {
+			if (x <= SceneManager.menu.stage.getCameraX() - getWidth()) {
 				x = SceneManager.menu.stage.getCameraX() - getHalfWidth();
 				setFacing((byte) 2);
 				sprite.setCurrent(1);
@@ -171,7 +171,7 @@ public class ChaseLevel extends LifeBar {
 				return;
 			}
 			if (x >= SceneManager.menu.stage.getCameraX()
-					+ BaseScene.screenWidth + getHitOffsetY()) {
+					+ BaseScene.screenWidth + getWidth()) {
 				x = SceneManager.menu.stage.getCameraX()
 						+ BaseScene.screenWidth + getHalfWidth();
 				setFacing((byte) 1);
@@ -309,11 +309,11 @@ public class ChaseLevel extends LifeBar {
 			waitCounter++;
 	}
 
-	public int getOffsetFrame() {
+	public int getMirrorTransform() {
 		return 0;
 	}
 
-	public int getBaseFrame() {
+	public int getNormalTransform() {
 		return 2;
 	}
 
@@ -361,7 +361,7 @@ public class ChaseLevel extends LifeBar {
 		return frame;
 	}
 
-	public void setRange(int newX, int newY) {
+	public void setHome(int newX, int newY) {
 		homeX = newX;
 		homeY = newY;
 	}

@@ -47,9 +47,9 @@ public class Chaser extends LifeBar {
         }
         if (state == 9) {
             y += 2;
-            if (y > SceneManager.menu.stage.getCameraY() + BaseScene.screenHeight + getHitOffsetX()) {
+            if (y > SceneManager.menu.stage.getCameraY() + BaseScene.screenHeight + getHeight()) {
                 removeFromList();
-                SceneManager.menu.player.incrementCounter();
+                SceneManager.menu.player.showStageClearDialog();
             }
             return;
         }
@@ -82,7 +82,7 @@ public class Chaser extends LifeBar {
                     charging = true; //达到一定距离改变状态
                     return;
                 }
-                if (x < SceneManager.menu.stage.getCameraX() - getHitOffsetY()) {
+                if (x < SceneManager.menu.stage.getCameraX() - getWidth()) {
                     chooseSpawn();
                     charging = false;
                     speed = 1;
@@ -99,7 +99,7 @@ public class Chaser extends LifeBar {
                     charging = true;
                     return;
                 }
-                if (x > SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth + getHitOffsetY()) {
+                if (x > SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth + getWidth()) {
                     chooseSpawn();
                     charging = false;
                     speed = 1;
@@ -145,7 +145,7 @@ public class Chaser extends LifeBar {
 
         if (side == 0) { //左侧
             setFacing((byte) 2);
-            x = SceneManager.menu.stage.getCameraX() - getHitOffsetY() - 80;
+            x = SceneManager.menu.stage.getCameraX() - getWidth() - 80;
         } else { //右侧
             setFacing((byte) 1);
             x = SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth + 80;
@@ -204,11 +204,11 @@ public class Chaser extends LifeBar {
         return false;
     }
 
-    public int getOffsetFrame() {
+    public int getMirrorTransform() {
         return 0;
     }
 
-    public int getBaseFrame() {
+    public int getNormalTransform() {
         return 2;
     }
 

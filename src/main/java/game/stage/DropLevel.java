@@ -28,7 +28,7 @@ public class DropLevel extends LifeBar {
 
 	public DropLevel() {
 		sprite = GameRes.getOctopusBossAnim();
-		sprite.setStateAll(33);
+		sprite.setAlignmentAll(33);
 
 		sprite.setCurrent(0);
 
@@ -190,9 +190,9 @@ public class DropLevel extends LifeBar {
 		case 3:
 			y += exitSpeed;
 			if (y > SceneManager.menu.stage.getCameraY()
-					+ StageScreen.screenHeight + getHitOffsetX()) {
+					+ StageScreen.screenHeight + getHeight()) {
 				removeFromList();
-				SceneManager.menu.player.incrementCounter();
+				SceneManager.menu.player.showStageClearDialog();
 			}
 			break;
 		}

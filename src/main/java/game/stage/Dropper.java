@@ -106,12 +106,12 @@ class Dropper {
      * 精灵更新
      */
     private void updateSprite() {
-        if (SceneManager.menu.player.resumeMove())
+        if (SceneManager.menu.player.isWaiting())
             return;
 
         sprite.getCurrent().setPosition(getScreenX(), getScreenY());
         if (SceneManager.menu.player.canReach(sprite.getCurrent())) {
-            SceneManager.menu.player.moveHorizontal(posX);
+            SceneManager.menu.player.hurtFrom(posX);
         }
     }
 

@@ -33,7 +33,7 @@ class MovingActor {
 
 		switch (side) {
 			case 0:
-				sprite.setLevelAll(2);
+				sprite.setTransformAll(2);
 				this.direction = 2;
 				break;
 			case 1:
@@ -42,7 +42,7 @@ class MovingActor {
 			default:
 				break;
 		}
-		sprite.setStateAll(33);
+		sprite.setAlignmentAll(33);
 		setState(0);
 	}
 
@@ -54,14 +54,14 @@ class MovingActor {
 		Player2 player = SceneManager.menu.player;
 
 		if (state == 2 || state == 3) {
-			if (!player.resumeMove()) {
+			if (!player.isWaiting()) {
 				sprite.getCurrent().setPosition(getScreenX(), getScreenY());
 				player.sprite.getCurrent().setPosition(
 						player.getScreenX(),
 						player.getScreenY());
 
 				if (player.canReach(sprite.getCurrent()))
-					player.moveHorizontal(posX);
+					player.hurtFrom(posX);
 			}
 		}
 

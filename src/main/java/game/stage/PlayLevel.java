@@ -18,7 +18,7 @@ public class PlayLevel extends LifeBar {
 	private int stateEnd = 3;
 	private int stateHold = 4;
 	private int stateSkip = 5;
-	private int state2;
+	private int phase;
 	private boolean secondPhase = false;
 	private StalkerEnemy[] sprites = new StalkerEnemy[2];
 	private int limit = 390;
@@ -27,7 +27,7 @@ public class PlayLevel extends LifeBar {
 	private int initVelocity = -14;
 	private int pauseTicks;
 	private int pauseCounter;
-	private boolean paused2;
+	private boolean paused;
 
 	public PlayLevel() {
 		attachSprite(GameRes.getKongkaBossAnim());
@@ -48,7 +48,7 @@ public class PlayLevel extends LifeBar {
 	public void update() {
 		super.update();
 		resolveCollisions();
-		if (state2 == 1 && tryAttach()) {
+		if (phase == 1 && tryAttach()) {
 			return;
 		}
 		updateState();
@@ -96,7 +96,7 @@ public class PlayLevel extends LifeBar {
 	}
 
 	private void setState(int s) {
-		state2 = s;
+		phase = s;
 		switch (s) {
 		case 1:
 			sprite.setCurrent(stateWait);
@@ -115,7 +115,7 @@ public class PlayLevel extends LifeBar {
 	}
 
 	public void updateState() {
-		switch (state2) {
+		switch (phase) {
 		case 1:
 			runPhaseOne();
 			return;
@@ -124,9 +124,9 @@ public class PlayLevel extends LifeBar {
 			return;
 		case 3:
 			y += 2;
-			if (y > SceneManager.menu.stage.getCameraY() + StageScreen.screenHeight + getHitOffsetX()) {
+			if (y > SceneManager.menu.stage.getCameraY() + StageScreen.screenHeight + getHeight()) {
 				removeFromList();
-				SceneManager.menu.player.getFallSpeed();
+				SceneManager.menu.player.showEndingDialog();
 			}
 			return;
 		}
@@ -198,16 +198,16 @@ public class PlayLevel extends LifeBar {
 			StalkerEnemy enemy = sprites[i];
 			if (enemy.facing == 1
 					&& enemy.x <= SceneManager.menu.stage.getCameraX()
-							+ enemy.getHitOffsetY() + 4)
+							+ enemy.getWidth() + 4)
 				enemy.setFacing((byte) 2);
 			else if (enemy.facing == 2 && enemy.x >= SceneManager.menu.stage.getCameraX()
-					+ StageScreen.screenWidth - enemy.getHitOffsetY() - 4)
+					+ StageScreen.screenWidth - enemy.getWidth() - 4)
 				enemy.setFacing((byte) 1);
 		}
 	}
 
 	private void runPhaseOne() {
-		if (paused2) {
+		if (paused) {
 			tickPause();
 			return;
 		}
@@ -240,7 +240,7 @@ public class PlayLevel extends LifeBar {
 	}
 
 	public void faceTarget(int targetX) {
-		if (state2 == 2)
+		if (phase == 2)
 			return;
 		sprite.setCurrent(stateHold);
 		sprite.getCurrent().setLooping(false);
@@ -253,20 +253,20 @@ public class PlayLevel extends LifeBar {
 
 	private void startPause(int ticks) {
 		pauseTicks = ticks;
-		paused2 = true;
+		paused = true;
 	}
 
 	private void tickPause() {
 		pauseCounter++;
 		if (pauseCounter >= pauseTicks) {
-			paused2 = false;
+			paused = false;
 			pauseCounter = 0;
 			resetVelocity();
 		}
 	}
 
 	public boolean canInteract() {
-		if (state2 == 2)
+		if (phase == 2)
 			return false;
 		return true;
 	}

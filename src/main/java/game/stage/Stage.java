@@ -65,7 +65,7 @@ public class Stage extends LifeBar {
         Walker2 tail = new Walker2(this, 2);
         items.addElement(tail);
 
-        spacing = follower.getHitOffsetY() - 10;
+        spacing = follower.getWidth() - 10;
         computeTotalWidth();
 
         for (int i = 0; i < items.size(); i++) {
@@ -83,7 +83,7 @@ public class Stage extends LifeBar {
     private void computeTotalWidth() {
         totalWidth = 0;
         for (int i = 0; i < items.size(); i++)
-            totalWidth += ((Walker2) items.elementAt(i)).getHitOffsetY();
+            totalWidth += ((Walker2) items.elementAt(i)).getWidth();
     }
 
     /**
@@ -191,9 +191,9 @@ public class Stage extends LifeBar {
             ((Walker2) items.elementAt(i)).update();
 
         if (state == 9) {
-            if (leader.y > SceneManager.menu.stage.getCameraY() + BaseScene.screenHeight + leader.getHitOffsetX()) {
+            if (leader.y > SceneManager.menu.stage.getCameraY() + BaseScene.screenHeight + leader.getHeight()) {
                 SceneManager.menu.sprites.removeAllElements();
-                SceneManager.menu.player.incrementCounter();
+                SceneManager.menu.player.showStageClearDialog();
             }
             return;
         }

@@ -81,9 +81,9 @@ public class SwitchLevel extends LifeBar {
 		case 3:
 			y += 3;
 			
-			if (y > SceneManager.menu.stage.getCameraY() + getHitOffsetX() + StageScreen.screenHeight) {
+			if (y > SceneManager.menu.stage.getCameraY() + getHeight() + StageScreen.screenHeight) {
 				removeFromList();
-				SceneManager.menu.player.incrementCounter();
+				SceneManager.menu.player.showStageClearDialog();
 			}
 			return;
 		}

@@ -57,7 +57,7 @@ class Walker {
         sprite = new StateGroup(anim);
         sprite.getCurrent().setRange(0, 0);
         sprite.getCurrent().setLooping(true);
-        sprite.setStateAll(33);
+        sprite.setAlignmentAll(33);
 
         setState(0);
     }
@@ -75,11 +75,11 @@ class Walker {
         Player2 player = SceneManager.menu.player;
 
         // 与玩家碰撞检测
-        if (!player.resumeMove() && (state != 4)) {
+        if (!player.isWaiting() && (state != 4)) {
             sprite.getCurrent().setPosition(screenX(), screenY());
             player.sprite.getCurrent().setPosition(player.getScreenX(), player.getScreenY());
             if (player.canReach(sprite.getCurrent()))
-                player.moveHorizontal(x);
+                player.hurtFrom(x);
         }
 
         updateState();

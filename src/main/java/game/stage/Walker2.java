@@ -26,7 +26,7 @@ class Walker2 extends BaseEnemy {
 			frames[1] = GameRes.beastBossFrames[3].copy();
 			frames[2] = GameRes.beastBossFrames[4].copy();
 			sprite = new StateGroup(frames);
-			setVisible(false);
+			setHurtsOnTouch(false);
 			break;
 		case 0:
 			AnimatedSprite frame = GameRes.beastBossFrames[0]
@@ -57,13 +57,13 @@ class Walker2 extends BaseEnemy {
 			y += fallSpeed;
 			fallSpeed++;
 			if (y > Stage.getLeader(owner).y
-					+ getHitOffsetX()) {
+					+ getHeight()) {
 				owner.onItemRemoved(this);
 				Stage.finished = false;
 			}
 			if (y > SceneManager.menu.stage.getCameraY()
 					+ BaseScene.screenHeight
-					+ getHitOffsetX()) {
+					+ getHeight()) {
 				removeFromList();
 			}
 		}
@@ -95,10 +95,10 @@ class Walker2 extends BaseEnemy {
 		facing = (byte) direction;
 		switch (direction) {
 		case 1:
-			sprite.setLevelAll(0);
+			sprite.setTransformAll(0);
 			break;
 		case 2:
-			sprite.setLevelAll(2);
+			sprite.setTransformAll(2);
 			break;
 		}
 	}

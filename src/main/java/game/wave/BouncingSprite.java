@@ -17,8 +17,8 @@ public class BouncingSprite extends JumpingSprite {
 		this.kind = 1;
 		this.initJump();
 		this.holder = GameRes.getIceballAnim();
-		this.holder.setLevelAll(vDirection == 1 ? 2 : 0);
-		this.holder.setStateAll(3);
+		this.holder.setTransformAll(vDirection == 1 ? 2 : 0);
+		this.holder.setAlignmentAll(3);
 		this.holder.setCurrent(0);
 	}
 	

@@ -28,7 +28,7 @@ public class ChasingSprite extends Sprite {
 	/**
 	 * 设置初速度
 	 */
-	public void setTarget(int vX, int vY) {
+	public void setVelocity(int vX, int vY) {
 		this.velocityX = vX;
 		this.velocityY = vY;
 	}

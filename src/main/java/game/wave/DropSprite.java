@@ -20,8 +20,8 @@ public class DropSprite extends SlidingSprite {
 		this.source = vSource;
 		this.setSlideSpeed(15);
 		this.holder = GameRes.getFireballAnim();
-		this.holder.setLevelAll(vFacing == 1 ? 2 : 0);
-		this.holder.setStateAll(3);
+		this.holder.setTransformAll(vFacing == 1 ? 2 : 0);
+		this.holder.setAlignmentAll(3);
 		this.holder.setCurrent(0);
 	}
 	
@@ -93,6 +93,6 @@ public class DropSprite extends SlidingSprite {
 	@Override
 	public void onHitPlayer(Player2 vActor) {
 		this.land();
-		vActor.moveHorizontal(this.x);
+		vActor.hurtFrom(this.x);
 	}
 }

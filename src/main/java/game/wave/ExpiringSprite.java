@@ -20,12 +20,12 @@ public class ExpiringSprite extends Sprite {
 		this.owner = vOwner;
 		this.holder = GameRes.getIceballAnim();
 		
-		this.holder.setLevelAll(layer == 1 ? 2 : 0);
+		this.holder.setTransformAll(layer == 1 ? 2 : 0);
 		
 		this.holder.setCurrent(2);
 		this.holder.getCurrent().setRange(0, 7);
 		this.holder.getCurrent().setLooping(true);
-		this.holder.setStateAll(33);
+		this.holder.setAlignmentAll(33);
 		
 		this.target = vTarget;
 		this.x = vTarget.x;

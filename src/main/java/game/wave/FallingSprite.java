@@ -59,10 +59,10 @@ class FallingSprite extends Sprite {
 
 		if (!this.landed) {
 			if (this.velocityY < 0
-	                && this.blockedRight()) {
+	                && this.blockedAbove()) {
 				this.velocityY = 4;
 	        } else if (this.velocityY > 0
-	                && this.blockedLeft()) {
+	                && this.blockedBelow()) {
 				this.landed = true;
 	        	this.holder.getCurrent().setLooping(false);
 	        }

@@ -27,7 +27,7 @@ public class ShieldSprite extends Sprite {
         this.offset = vType - 401;
         StateGroup sp = this.makeSprite();
         this.attachTo(sp);
-        sp.setStateAll(33);
+        sp.setAlignmentAll(33);
         if (this.offset != -1) {
             sp.getCurrent().setFrame(Input.random(sp.getCurrent().frameCount));
         }

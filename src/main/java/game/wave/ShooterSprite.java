@@ -19,9 +19,9 @@ public class ShooterSprite extends SlidingSprite {
 		
 		this.owner = vActorOwner;
 		this.holder = GameRes.getWaterArrowAnim();
-		this.holder.setLevelAll(vFacing == 1 ? 0 : 2);
+		this.holder.setTransformAll(vFacing == 1 ? 0 : 2);
 		
-		this.holder.setStateAll(3);
+		this.holder.setAlignmentAll(3);
 		this.holder.setCurrent(0);
 		this.setSlideSpeed(8);
 	}
@@ -56,7 +56,7 @@ public class ShooterSprite extends SlidingSprite {
 		if (vVictim == this.owner) { //自己
             return;
         }
-		vVictim.moveHorizontal(this.owner.x);
+		vVictim.hurtFrom(this.owner.x);
 		remove();
 	}
 }

@@ -43,6 +43,6 @@ public class TimedSprite extends Sprite {
 
 	private void fire() {
 
-		SceneManager.menu.player.setState2(this.playerState);
+		SceneManager.menu.player.setForm(this.playerState);
 	}
 }

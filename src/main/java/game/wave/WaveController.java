@@ -15,7 +15,7 @@ public class WaveController extends Sprite {
 		kind = 5;
 		type = t;
 		attachTo(pickSprite());
-		holder.setStateAll(Graphics.BOTTOM | Graphics.HCENTER);
+		holder.setAlignmentAll(Graphics.BOTTOM | Graphics.HCENTER);
 	}
 
 	private StateGroup pickSprite() {
@@ -69,7 +69,7 @@ public class WaveController extends Sprite {
 
 	private void finish() {
 		attachTo(GameRes.getLevelShareOffsetAnim(4));
-		holder.setStateAll(Graphics.BOTTOM | Graphics.HCENTER);
+		holder.setAlignmentAll(Graphics.BOTTOM | Graphics.HCENTER);
 		empty_done = true;
 	}
 	

@@ -66,7 +66,7 @@ public class BossTest {
     /** From the main menu: opens the stage with saved progress, walks into its exit and leaves the tally; the boss intro shows. */
     static Object arena(int stage) throws Exception {
         Object p = LevelTest.enter(stage);
-        if (stage == 2) Emu.call(p, "setState2", (byte) 4); // HUGE skips the closing tutorial (ClosingStage) of stage 3
+        if (stage == 2) Emu.call(p, "setForm", (byte) 4); // HUGE skips the closing tutorial (ClosingStage) of stage 3
         Emu.set(p, "x", i(layer(), "pixelWidth") - 330); // the exit (602) is 304 px before the map's end
         Emu.sleep(200);
         assertTrue("exit tally", until(5000, () -> { Emu.hold(Emu.RIGHT, 100); return name(top()).equals("ScoreScreen"); }));
@@ -80,10 +80,10 @@ public class BossTest {
         Object b = null;
         for (Object o : all("components")) if (name(o).equals("WaveController") && i(o, "x") > camX()) b = o;
         final int bx = i(b, "x");
-        assertEquals("small", 0, i(p, "state5"));
+        assertEquals("small", 0, i(p, "form"));
         assertTrue("under the block", until(3000, () -> { int d = bx - i(p, "x"); if (Math.abs(d) > 4) press(d < 0 ? Emu.LEFT : Emu.RIGHT, 30); return Math.abs(bx - i(p, "x")) <= 4; }));
         press(Emu.UP, 20);
-        assertTrue("the fire flower", until(4000, () -> i(p, "state5") == 1));
+        assertTrue("the fire flower", until(4000, () -> i(p, "form") == 1));
     }
 
     /** Fire on the intro starts the countdown, then the fight; the boss is the last actor added. */
@@ -148,7 +148,7 @@ public class BossTest {
         assertEquals(true, get(stage, "frozen"));
         assertEquals(5168 - 240, camX());
         assertEquals(true, get(p, "frozen"));
-        assertEquals("the small form", 0, i(p, "state5"));
+        assertEquals("the small form", 0, i(p, "form"));
         assertSame(Emu.call("app.res.GameRes", "getPlayImage", 30), get(intro, "portrait"));
         final Object claw = get(boss, "rightGate");
         int x = i(claw, "posX"), y = i(claw, "posY");
@@ -322,12 +322,12 @@ public class BossTest {
                 if (name(c).equals("DropSprite") && get(c, "source") == b && i(c, "y") > 340 && !(Boolean) get(c, "landed") && i(c, "x") - px > 0) d = Math.min(d, i(c, "x") - px - 18);
             if (d < 999) s.add("fireball");
             Object t = near(q, "StalkerEnemy", 240); // its ghosts: keep 40 px away and shoot them
-            if (t != null && i(b, "state2") == 2) {
+            if (t != null && i(b, "phase") == 2) {
                 int tx = i(t, "x");
                 s.add("ghosts");
                 return Math.abs(tx - px) >= 40 ? new int[] {px, tx, 0} : new int[] {tx < camX() + 120 ? tx + 90 : tx - 90, 0, 0};
             }
-            int aim = d < 170 || i(b, "state2") == 3 ? 0 : (Boolean) get(b, "paused2") || i(b, "velocity") > 0 ? i(b, "x") : 0;
+            int aim = d < 170 || i(b, "phase") == 3 ? 0 : (Boolean) get(b, "paused") || i(b, "velocity") > 0 ? i(b, "x") : 0;
             return new int[] {camX() + 40, aim, (st < 4 || st == 7 || st == 8) && d > 16 && d < 100 ? 1 : 0};
         });
         assertTrue(seen.toString(), seen.contains("fireball") && seen.contains("ghosts"));

@@ -224,7 +224,7 @@ public class LevelTest {
         assertEquals(false, Emu.get(block(584), "empty_done"));
         at(p, 552, 432);
         Emu.key(Emu.UP);
-        assertTrue("the fire flower falls out onto the player", until(4000, () -> i(p, "state5") == 1));
+        assertTrue("the fire flower falls out onto the player", until(4000, () -> i(p, "form") == 1));
         assertTrue(until(2000, () -> Emu.get(menu(), "focusWidget") == null && i(p, "state") == 0));
         final Object turtle = find("sprites", "HunterEnemy"); // id 101 patrolling around x 680
         Emu.key(Emu.FIRE);
@@ -241,7 +241,7 @@ public class LevelTest {
         final Object p = enter(15); // blocks 508 (ice), 509 (huge) at x 552, 616; an ice block (343) at 648
         at(p, 552, 432);
         Emu.key(Emu.UP);
-        assertTrue("the ice flower", until(4000, () -> i(p, "state5") == 2));
+        assertTrue("the ice flower", until(4000, () -> i(p, "form") == 2));
         assertTrue(until(2000, () -> Emu.get(menu(), "focusWidget") == null && i(p, "state") == 0));
         final Object ice = find("components", "Swarmer");
         Emu.key(Emu.FIRE);
@@ -249,7 +249,7 @@ public class LevelTest {
         at(p, 616, 432);
         final int n = vec("sprites").size();
         Emu.key(Emu.UP);
-        assertTrue("huge", until(4000, () -> i(p, "state5") == 4));
+        assertTrue("huge", until(4000, () -> i(p, "form") == 4));
         assertTrue("sweeps the enemies on the screen", until(3000, () -> vec("sprites").size() < n));
     }
 
@@ -384,13 +384,13 @@ public class LevelTest {
         for (int k : new int[] {'0', '*', '#'}) {
             Emu.key(k);
             Emu.sleep(300);
-            assertEquals("no ability: key " + (char) k + " does nothing", 0, i(p, "state5"));
+            assertEquals("no ability: key " + (char) k + " does nothing", 0, i(p, "form"));
         }
         int[][] steps = {{'#', 1, 'E'}, {'#', 2, 'E'}, {'*', 3, 'C'}, {'*', 0, 'C'}, {'0', 4, 'D'}};
         for (final int[] s : steps) {
             Emu.set("app.game.Config", "button" + (char) s[2] + "Pressed", true);
             Emu.key(s[0]);
-            assertTrue("key " + (char) s[0] + " to form " + s[1], until(3000, () -> i(p, "state5") == s[1] && Emu.get(menu(), "focusWidget") == null));
+            assertTrue("key " + (char) s[0] + " to form " + s[1], until(3000, () -> i(p, "form") == s[1] && Emu.get(menu(), "focusWidget") == null));
         }
     }
 }

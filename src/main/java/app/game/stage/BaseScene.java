@@ -107,7 +107,7 @@ public Sprite findSpriteByState(StateGroup st){
 
     //依角色前方三點掃描圖元
     public Sprite findBlockingSprite(AnimatedActor actor, int dir){
-        int offsetX = dir == 1 ? actor.x - (actor.getHitOffsetY() / 2) : actor.x + (actor.getHitOffsetY() / 2);
+        int offsetX = dir == 1 ? actor.x - (actor.getWidth() / 2) : actor.x + (actor.getWidth() / 2);
         int oy = actor.y;
         for(int i = 0; i < components.size(); i++){
             Sprite sp = (Sprite)components.elementAt(i);
@@ -124,7 +124,7 @@ public Sprite findSpriteByState(StateGroup st){
             }
         }
  
-        int offsetY = actor.getHitOffsetX();
+        int offsetY = actor.getHeight();
         for(int i = 0; i < components.size(); i++){
             Sprite sp = (Sprite)components.elementAt(i);
             if(!sp.isTouchable() && sp.containsPoint(offsetX, oy - offsetY + 5)){

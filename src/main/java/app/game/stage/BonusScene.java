@@ -390,8 +390,8 @@ public class BonusScene extends BaseScene {
 	// recovering, costs a life and pushes him back by one step, at most
 	// to the bottom of the screen.
 	public void findSpriteByHit(Sprite hit) {
-		if(player.resumeMove()) return;
-		player.decelerate();
+		if(player.isWaiting()) return;
+		player.startWaiting();
 		player.setWaitLimit(30);
 		session.loseLife();
 		if (player.y < (stage.getCameraY() + screenHeight-verticalStep))

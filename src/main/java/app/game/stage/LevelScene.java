@@ -220,7 +220,7 @@ public class LevelScene extends BaseScene {
 	// Moves the player on while the camera is less than one player height
 	// past the last screen of the map.
 	private void advancePlayer() {
-		if ((stage.getCameraY() < (stage.getMapHeight() - screenHeight) + player.getHitOffsetX()))
+		if ((stage.getCameraY() < (stage.getMapHeight() - screenHeight) + player.getHeight()))
 			player.y += scrollSpeed;
 	}
 
@@ -265,13 +265,13 @@ public class LevelScene extends BaseScene {
 	}
 	private void moveDown() {
 		player.y += scrollSpeed;
-		if (player.y >= (segments[activeSegment].y - player.getHitOffsetX()))
-			player.y = (segments[activeSegment].y - player.getHitOffsetX());
+		if (player.y >= (segments[activeSegment].y - player.getHeight()))
+			player.y = (segments[activeSegment].y - player.getHeight());
 	}
 	private void moveLeft() {
 		player.x -= scrollSpeed;
-		if (player.x < (player.getHitOffsetY() / 2))
-			player.x = (player.getHitOffsetY() / 2);
+		if (player.x < (player.getWidth() / 2))
+			player.x = (player.getWidth() / 2);
 	}
 	private void moveRight() {
 		player.x += scrollSpeed;
@@ -293,15 +293,15 @@ public class LevelScene extends BaseScene {
 		case 1:
 			if (player.y <= targetY) {
 				player.y += moveAmount;
-				if (player.y >= (segments[activeSegment].y - player.getHitOffsetX()))
-					player.y = (segments[activeSegment].y - player.getHitOffsetX());
+				if (player.y >= (segments[activeSegment].y - player.getHeight()))
+					player.y = (segments[activeSegment].y - player.getHeight());
 			}
 			break;
 		case 2:
 			if (player.x >= targetX) {
 				player.x -= moveAmount;
-				if (player.x < (player.getHitOffsetY() / 2))
-					player.x = (player.getHitOffsetY() / 2);
+				if (player.x < (player.getWidth() / 2))
+					player.x = (player.getWidth() / 2);
 			}
 			break;
 		case 3:

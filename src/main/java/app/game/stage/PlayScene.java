@@ -18,7 +18,7 @@ class PlayScene extends Sprite
         
         this.kind = 2;
         attachWithLayer(GameRes.getStoneAnim(), 33);
-        this.holder.setLevelAll(1);
+        this.holder.setTransformAll(1);
         this.holder.setCurrent(3);
         this.holder.getCurrent().setLooping(false);
     }
@@ -41,7 +41,7 @@ class PlayScene extends Sprite
 
     public void onHitPlayer(Player2 player)
     {
-        if (player.resumeMove())
+        if (player.isWaiting())
         {
             return;
         }

@@ -77,7 +77,7 @@ public class PlayScene2 extends BaseScene {
       player.setBombEnabled(false);           
       player.setHealEnabled(false);    
       
-      player.setPosition(stage.getCameraX() + (player.getHitOffsetY()/2) , centerOffset);
+      player.setPosition(stage.getCameraX() + (player.getWidth()/2) , centerOffset);
       //地圖.設定目標(玩家)
       stage.setTarget(player);
       
@@ -182,7 +182,7 @@ public class PlayScene2 extends BaseScene {
         if(!reachedGoal && running) 
         {   //上
             if( Input.isHeld( 4 ) || Input.isHeld( 1024 ) ){
-                  if(player.y <= gridTop + player.getHitOffsetX()) return;
+                  if(player.y <= gridTop + player.getHeight()) return;
                   player.y-=playerStepY;
             }//下
               else if( Input.isHeld( 256 ) || Input.isHeld( 2048 ) ){
@@ -191,18 +191,18 @@ public class PlayScene2 extends BaseScene {
             }
             //右
               else if( Input.isHeld( 64 ) || Input.isHeld( 8192 ) ){
-                   if(player.x >= (stage.getCameraX() + BaseScene.screenWidth) - (player.getHitOffsetY()/2)) return;
+                   if(player.x >= (stage.getCameraX() + BaseScene.screenWidth) - (player.getWidth()/2)) return;
                    player.x+=playerStepX;
-                   if(player.x > (stage.getCameraX() + BaseScene.screenWidth) - (player.getHitOffsetY()/2)){
-                       player.x=(stage.getCameraX() + BaseScene.screenWidth) - (player.getHitOffsetY()/2);
+                   if(player.x > (stage.getCameraX() + BaseScene.screenWidth) - (player.getWidth()/2)){
+                       player.x=(stage.getCameraX() + BaseScene.screenWidth) - (player.getWidth()/2);
                    }    
             }   
             //左
               else if( Input.isHeld( 16 ) || Input.isHeld( 4096 ) ){
-                  if(player.x <= stage.getCameraX() + (player.getHitOffsetY()/2)) return;
+                  if(player.x <= stage.getCameraX() + (player.getWidth()/2)) return;
                   player.x-=playerStepX;
-                   if(player.x < stage.getCameraX() + (player.getHitOffsetY()/2)){
-                       player.x=stage.getCameraX() + (player.getHitOffsetY()/2);
+                   if(player.x < stage.getCameraX() + (player.getWidth()/2)){
+                       player.x=stage.getCameraX() + (player.getWidth()/2);
                    }
             }
             
@@ -232,21 +232,21 @@ public class PlayScene2 extends BaseScene {
     private void autoMove(){
         switch(dodgeDirection){
            case DIR_RIGHT:
-             if(player.x < dodgeX && player.x < stage.getCameraX() + BaseScene.screenWidth -(player.getHitOffsetY() /2)){
+             if(player.x < dodgeX && player.x < stage.getCameraX() + BaseScene.screenWidth -(player.getWidth() /2)){
                   player.x+=playerStepX;
              }else{
                  return;
              }
              break;
            case DIR_LEFT:
-             if(player.x > dodgeX && player.x > stage.getCameraX() + (player.getHitOffsetY()/2)){
+             if(player.x > dodgeX && player.x > stage.getCameraX() + (player.getWidth()/2)){
                   player.x-=playerStepX;
              }else{
                  return;
              }
              break;       
            case DIR_UP:
-             if(player.y > dodgeY && player.y > gridTop + player.getHitOffsetX()){
+             if(player.y > dodgeY && player.y > gridTop + player.getHeight()){
                   player.y-=playerStepY;
              }else{
                  return;
@@ -264,7 +264,7 @@ public class PlayScene2 extends BaseScene {
     
    //玩家移回畫面右側,高度還原為第3格
    private void alignPlayer(){
-       if(player.x < stage.getCameraX() + BaseScene.screenWidth -(player.getHitOffsetY() /2)){
+       if(player.x < stage.getCameraX() + BaseScene.screenWidth -(player.getWidth() /2)){
                  player.x+=playerStepX;
        }
        

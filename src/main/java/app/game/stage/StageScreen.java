@@ -51,7 +51,7 @@ public class StageScreen extends BaseScene {
 
 	public void enter() {
 		player = new Player2();
-		player.setState2(Player2.mode);
+		player.setForm(Player2.mode);
 		player.setPosition(40, 180);
 		if (mode == 0 && level == 0) {
 			player.setPosition(110, 180);
@@ -171,9 +171,9 @@ public class StageScreen extends BaseScene {
 
 			stage.tick();
 			if (bonusScreen != null && overlays.isEmpty()) {
-				if (player.state5 == 4) {
-					if (level != 2 || (bonusScreen.scrollOffset != 1 && bonusScreen.scrollOffset != 2)) {
-						bonusScreen.scrollOffset = 1000;
+				if (player.form == 4) {
+					if (level != 2 || (bonusScreen.step != 1 && bonusScreen.step != 2)) {
+						bonusScreen.step = 1000;
 					}
 				}
 				bonusScreen.update();
@@ -196,7 +196,7 @@ public class StageScreen extends BaseScene {
 		for (int i = 0; i < sprites.size(); i++) {
 			((Player) sprites.elementAt(i)).render(canvas);
 		}
-		if (player.state5 != 4) {
+		if (player.form != 4) {
 			player.render(canvas);
 		}
 		for (int i = 0; i < components.size(); i++) {
@@ -207,7 +207,7 @@ public class StageScreen extends BaseScene {
 			bonusScreen.paint(canvas);
 		}
 		paintHud(canvas);
-		if (player.state5 == 4) {
+		if (player.form == 4) {
 			player.render(canvas);
 		}
 		if (isTimerActive()) {
@@ -285,7 +285,7 @@ public class StageScreen extends BaseScene {
 		bonusScreen = null;
 		player.frozen = true;
 
-		player.setState2((byte) 0);
+		player.setForm((byte) 0);
 		stage.setScrollLimit(-1);
 		GameRes.resetAllRes();
 		GameMap.updateAll();
@@ -323,8 +323,8 @@ public class StageScreen extends BaseScene {
 				// Spawn the enemy
 				ChaseLevel nun = new ChaseLevel();
 				nun.setFacing((byte) 1);
-				nun.setPosition(stage.getMapWidth() + nun.getHitOffsetY() + 50, 420);
-				nun.setRange(5150, 275);
+				nun.setPosition(stage.getMapWidth() + nun.getWidth() + 50, 420);
+				nun.setHome(5150, 275);
 				nun.addToList();
 				dialog.setPortrait(GameRes.getPlayImage(31));
 			}

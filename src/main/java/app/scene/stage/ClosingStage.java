@@ -18,18 +18,18 @@ public class ClosingStage extends StageBase {
 
 	@Override
 	public void update() {
-		switch (scrollOffset) {
+		switch (step) {
 		case 0: 
 			if (hero.x > firstThreshold) { //滚屏
 				hero.x = firstThreshold; //背景不滚动，hero停止移动
 				hero.stand();
 				IntroScene intro = new IntroScene(0);
 				intro.show();
-				scrollOffset++;
+				step++;
 			}
 			return;
 		case 1:
-			if (hero.x > secondThreshold && hero.state5 != 4){
+			if (hero.x > secondThreshold && hero.form != 4){
 				hero.x = secondThreshold; //背景不滚动，hero停止移动
 				hero.stand();
 				int layIndex = ((StageScreen)SceneManager.menu).containsType(16)
@@ -39,11 +39,11 @@ public class ClosingStage extends StageBase {
 				intro.show();
 				return;
 			}
-			if (hero.state5 == 4){
+			if (hero.form == 4){
 				IntroScene intro = new IntroScene(5);
 				intro.setPhase(5);
 				intro.show();
-				scrollOffset++;
+				step++;
 				Player2.showHud = true;
 				return;
 			}
@@ -52,7 +52,7 @@ public class ClosingStage extends StageBase {
 			IntroScene intro = new IntroScene(14);
 			intro.setPhase(14);
 			intro.show();
-			scrollOffset++;
+			step++;
 			break;
 		default:
 			break;

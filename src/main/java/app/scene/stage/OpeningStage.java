@@ -19,7 +19,7 @@ public class OpeningStage extends StageBase {
 
 	@Override
 	public void update() {
-		switch (scrollOffset) {
+		switch (step) {
 		case 0:
 			if (hero.x > firstThreshold) { //滚屏
 				hero.x = firstThreshold; //背景不滚动，hero停止移动
@@ -27,11 +27,11 @@ public class OpeningStage extends StageBase {
 				IntroScene intro = new IntroScene(0);
 				intro.setPhase(0);
 				intro.show();
-				scrollOffset++;
+				step++;
 			}
 			return;
 		case 1:
-			if (hero.x > secondThreshold && hero.state5 != 1) {
+			if (hero.x > secondThreshold && hero.form != 1) {
 				hero.x = secondThreshold; //背景不滚动，hero停止移动
 				hero.stand();
 				int layIndex = ((StageScreen)SceneManager.menu).containsType(14)
@@ -41,11 +41,11 @@ public class OpeningStage extends StageBase {
 				intro.show();
 				return;
 			}
-			if (hero.state5 == 1) {
+			if (hero.form == 1) {
 				IntroScene intro = new IntroScene(1);
 				intro.setPhase(1);
 				intro.show();
-				scrollOffset++;
+				step++;
 				return;
 			}
 			break;
@@ -54,7 +54,7 @@ public class OpeningStage extends StageBase {
 				IntroScene intro = new IntroScene(2);
 				intro.setPhase(2);
 				intro.show();
-				scrollOffset++;
+				step++;
 			}
 			break;
 		

@@ -12,7 +12,7 @@ public class StageBase {
 
 	protected Player2 hero = SceneManager.menu.player;
 	
-	public int scrollOffset = 0;
+	public int step = 0;
 	
 	public StageBase() {
 		

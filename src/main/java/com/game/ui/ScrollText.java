@@ -49,7 +49,7 @@ public class ScrollText {
 	 * @param height the text height
 	 * @see setSizeWithSeparator
 	 */
-	public void setPosition(int width, int height) {
+	public void setSize(int width, int height) {
 		setSizeWithSeparator(width, height, "\\n");
 	}
 

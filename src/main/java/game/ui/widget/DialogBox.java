@@ -53,11 +53,11 @@ public class DialogBox extends Widget {
 		}
 	}
 
-	public int getWidth2() {
+	public int getWidth() {
 		return this.frameImage.getWidth();
 	}
 
-	public int getHeight2() {
+	public int getHeight() {
 		return this.frameImage.getHeight();
 	}
 

@@ -42,8 +42,8 @@ public class Widget extends Layer {
 
 	public void show() {
 		if(this.centered) {
-			this.posX = BaseScene.centerX - this.getWidth2() / 2;
-			this.posY = BaseScene.centerY - this.getHeight2() / 2;
+			this.posX = BaseScene.centerX - this.getWidth() / 2;
+			this.posY = BaseScene.centerY - this.getHeight() / 2;
 		}
 
 		SceneManager.menu.overlays.addElement(this);
@@ -53,11 +53,11 @@ public class Widget extends Layer {
 		SceneManager.menu.overlays.removeElement(this);
 	}
 
-	public int getWidth2() {
+	public int getWidth() {
 		return 0;
 	}
 
-	public int getHeight2() {
+	public int getHeight() {
 		return 0;
 	}
 
