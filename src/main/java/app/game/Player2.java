@@ -763,8 +763,8 @@ public class Player2 extends PlayerActor {
                 case 11:
                 case 12:
                 case 13:
-                    int anim = getAttackFrame(current);
-                    sprite.setCurrent(anim);
+                    int i = getAttackFrame(current);
+                    sprite.setCurrent(i);
                     sprite.getCurrent().setLooping(false);
                     applyAnimation();
                     break;
@@ -783,26 +783,26 @@ public class Player2 extends PlayerActor {
 
                 case 11:
                 case 12:
-                    int anim = getAttackFrame(current);
-                    sprite.setCurrent(anim);
+                    int k = getAttackFrame(current);
+                    sprite.setCurrent(k);
                     sprite.getCurrent().setLooping(false);
                     applyAnimation();
                     break;
 
                 case 13:
                     lastSlot = sprite.getCurrent().getFrame();
-                    int walkFirst = slotX(lastSlot);
-                    sprite.getCurrent().setRange(walkFirst, (walkFirst + 4) - 1);
+                    int j = slotX(lastSlot);
+                    sprite.getCurrent().setRange(j, (j + 4) - 1);
                     sprite.getCurrent().setLooping(false);
-                    sprite.getCurrent().setFrame(walkFirst);
+                    sprite.getCurrent().setFrame(j);
                     break;
 
                 case 14:
                     lastSlot = sprite.getCurrent().getFrame();
-                    int runFirst = slotY(lastSlot);
-                    sprite.getCurrent().setRange(runFirst, (runFirst + 4) - 1);
+                    int l = slotY(lastSlot);
+                    sprite.getCurrent().setRange(l, (l + 4) - 1);
                     sprite.getCurrent().setLooping(false);
-                    sprite.getCurrent().setFrame(runFirst);
+                    sprite.getCurrent().setFrame(l);
                     break;
             }
         }
@@ -815,13 +815,13 @@ public class Player2 extends PlayerActor {
                 break;
 
             case 2:
-                int walkFrame = nextSlotFour();
-                sprite.getCurrent().setFrame(walkFrame);
+                int i = nextSlotFour();
+                sprite.getCurrent().setFrame(i);
                 break;
 
             case 3:
-                int runFrame = nextSlotEight();
-                sprite.getCurrent().setFrame(runFrame);
+                int j = nextSlotEight();
+                sprite.getCurrent().setFrame(j);
                 break;
         }
     }
@@ -859,17 +859,17 @@ public class Player2 extends PlayerActor {
 
     // Scatters the carried points as pickups, or dies when there are none to lose.
     private void finishTurn() {
-        int carried = Config.score + SceneManager.menu.player.pointBuffer;
-        if (carried == 0) {
+        int i = Config.score + SceneManager.menu.player.pointBuffer;
+        if (i == 0) {
             setState((byte) 9);
         } else {
-            int count = 1;
-            if (carried >= 1 && carried <= 5) {
-                count = carried;
+            int j = 1;
+            if (i >= 1 && i <= 5) {
+                j = i;
             } else {
-                count = (Config.score + SceneManager.menu.player.pointBuffer) / 10 + 1;
+                j = (Config.score + SceneManager.menu.player.pointBuffer) / 10 + 1;
             }
-            spawnParticles(count);
+            spawnParticles(j);
         }
         pointBuffer = -Config.score;
         Config.scoreBlinking = true;
@@ -896,13 +896,13 @@ public class Player2 extends PlayerActor {
         if (count > 10) {
             count = 10;
         }
-        int spread = 6;
-        int startY = y - getHeight();
+        int j = 6;
+        int k = y - getHeight();
         int xs[] = {
-            x, x - spread, x + spread, x - 2 * spread, x + 2 * spread, x, x - spread, x + spread, x - 2 * spread, x + 2 * spread
+            x, x - j, x + j, x - 2 * j, x + 2 * j, x, x - j, x + j, x - 2 * j, x + 2 * j
         };
         int ys[] = {
-            startY, startY, startY, startY, startY, startY, startY, startY, startY, startY
+            k, k, k, k, k, k, k, k, k, k
         };
         int dxs[] = {
             0, -3, 3, -5, 5, 0, -2, 2, -3, 3
@@ -910,12 +910,12 @@ public class Player2 extends PlayerActor {
         int dys[] = {
             -8, -7, -7, -5, -5, -5, -4, -4, -3, -3
         };
-        int value = ((Config.score + pointBuffer) / 2) / count;
-        for (int i = 0; i < count; i++) {
+        int l = ((Config.score + pointBuffer) / 2) / count;
+        for (int i1 = 0; i1 < count; i1++) {
             ChasingSprite pickup = new ChasingSprite();
-            pickup.setIndex(value);
-            pickup.setPosition(xs[i], ys[i]);
-            pickup.setVelocity(dxs[i], dys[i]);
+            pickup.setIndex(l);
+            pickup.setPosition(xs[i1], ys[i1]);
+            pickup.setVelocity(dxs[i1], dys[i1]);
             pickup.register();
         }
 

@@ -27,23 +27,23 @@ public class SaveManager {
             } else {
                 byte[] dataBuffer = saveStore.getRecord(1);
                 ByteArrayInputStream bais = new ByteArrayInputStream(dataBuffer);
-                DataInputStream dis = new DataInputStream(bais);
-                StageMap.stage = dis.readInt();
-                Config.stepCount = dis.readInt();
-                Config.score = dis.readInt();
-                Config.soundOn = dis.readBoolean();
-                Config.musicOn = dis.readBoolean();
-                Config.vibrateOn = dis.readBoolean();
-                Config.hintsOn = dis.readBoolean();
+                DataInputStream dis2 = new DataInputStream(bais);
+                StageMap.stage = dis2.readInt();
+                Config.stepCount = dis2.readInt();
+                Config.score = dis2.readInt();
+                Config.soundOn = dis2.readBoolean();
+                Config.musicOn = dis2.readBoolean();
+                Config.vibrateOn = dis2.readBoolean();
+                Config.hintsOn = dis2.readBoolean();
                 
                 for (int i = 0; i < Config.unlocked.length; i++) {
-                    Config.unlocked[i] = dis.readByte();
+                    Config.unlocked[i] = dis2.readByte();
                 }
                 for (int i = 0; i < Config.stageCleared.length; i++) {
-                    Config.stageCleared[i] = dis.readByte();
+                    Config.stageCleared[i] = dis2.readByte();
                 }
-                dis.close();
-                dis = null;
+                dis2.close();
+                dis2 = null;
                 bais.close();
                 bais = null;
                 saveStore.closeRecordStore();

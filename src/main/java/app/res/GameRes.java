@@ -79,7 +79,7 @@ public class GameRes
     public static ImageBank feeUi;
     public static ImageBank guideUi;
 
-    public static AnimatedSprite loadFrames(String pakName, int index, int bankIndex)
+    public static AnimatedSprite loadFrames(String pakName, int userData, int type)
     {
         AnimatedSprite res = null;
 
@@ -91,7 +91,7 @@ public class GameRes
                 GameRes.currentPackName = pakName;
             }
 
-            res = new AnimatedSprite(GameRes.resourcePack, index, bankIndex);
+            res = new AnimatedSprite(GameRes.resourcePack, userData, type);
         }
         catch (Exception e)
         {
@@ -101,7 +101,7 @@ public class GameRes
         return res;
     }
 
-    public static AnimatedSprite loadFramesEx(String pakName, int index, boolean offsets, int bankIndex, boolean preload)
+    public static AnimatedSprite loadFramesEx(String pakName, int userData, boolean enableReformat, int frameEx, boolean compressEnable)
     {
         AnimatedSprite res = null;
 
@@ -113,7 +113,7 @@ public class GameRes
                 GameRes.currentPackName = pakName;
             }
 
-            res = new AnimatedSprite(GameRes.resourcePack, index, offsets, bankIndex, preload);
+            res = new AnimatedSprite(GameRes.resourcePack, userData, enableReformat, frameEx, compressEnable);
         }
         catch (Exception e)
         {
@@ -815,12 +815,12 @@ public class GameRes
         return GameRes.coverUi.getImage(imageId);
     }
 
-    public static void loadForScene(int row, int col, int part)
+    public static void loadForScene(int toScene, int stageIndex, int resKey)
     {
-        switch (part)
+        switch (resKey)
         {
             case 0:
-                loadCloudLayer(row, col);
+                loadCloudLayer(toScene, stageIndex);
                 break;
 
             case 1:
@@ -845,14 +845,14 @@ public class GameRes
         }
     }
 
-    private static void loadCloudLayer(int row, int col)
+    private static void loadCloudLayer(int toScene, int stageIndex)
     {
         if (GameRes.playUi == null)
         {
             GameRes.playUi = ImageBank.load("ui_play", -1);
         }
 
-        switch (row)
+        switch (toScene)
         {
             case 0:
                 if (GameRes.cloudUi == null)
@@ -947,9 +947,9 @@ public class GameRes
         }
     }
 
-    public static void loadMountAnims(int row, int col)
+    public static void loadMountAnims(int id, int level)
     {
-        if (row == 0)
+        if (id == 0)
         {
             GameRes.zuoqiAFrames = new AnimatedSprite[6];
 
@@ -958,7 +958,7 @@ public class GameRes
                 GameRes.zuoqiAFrames[k] = loadFrames("zuoqi_a_data", k, 53);
             }
         }
-        else if (row == 1 && col <= 2)
+        else if (id == 1 && level <= 2)
         {
             GameRes.zuoqiBFrames = new AnimatedSprite[6];
 
@@ -967,7 +967,7 @@ public class GameRes
                 GameRes.zuoqiBFrames[k] = loadFrames("zuoqi_b_data", k, 54);
             }
         }
-        else if (row == 1 && col >= 3)
+        else if (id == 1 && level >= 3)
         {
             GameRes.zuoqiCFrames = new AnimatedSprite[6];
 
@@ -976,7 +976,7 @@ public class GameRes
                 GameRes.zuoqiCFrames[k] = loadFrames("zuoqi_c_data", k, 55);
             }
         }
-        else if (row == 2)
+        else if (id == 2)
         {
             GameRes.zuoqiDFrames = new AnimatedSprite[6];
 
@@ -985,7 +985,7 @@ public class GameRes
                 GameRes.zuoqiDFrames[k] = loadFrames("zuoqi_d_data", k, 56);
             }
         }
-        else if (row == 3)
+        else if (id == 3)
         {
             GameRes.mini03Frames = new AnimatedSprite[6];
 
@@ -1756,11 +1756,11 @@ public class GameRes
         }
     }
 
-    private static void releaseImage(ImageBank bank)
+    private static void releaseImage(ImageBank sprite)
     {
-        if (bank != null)
+        if (sprite != null)
         {
-            bank.reset();
+            sprite.reset();
         }
     }
 

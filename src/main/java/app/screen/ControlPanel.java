@@ -54,21 +54,21 @@ public class ControlPanel
         this.buttonB = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[2]), this.buttonA.getX(), this.buttonA.getY() + 18, 0);
         (this.bottomButtons = new ImageSprite[2])[0] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[4]), 0, this.screenHeight - GameRes.getPlayImage(ControlPanel.imageIds[4]).getHeight(), 0);
         this.bottomButtons[1] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[5]), this.screenWidth - GameRes.getPlayImage(ControlPanel.imageIds[4]).getWidth(), this.screenHeight - GameRes.getPlayImage(ControlPanel.imageIds[4]).getHeight(), 0);
-        Image[] buttonFrames = null;
-        buttonFrames = new Image[3];
-        for (int i = 0; i < buttonFrames.length; ++i) {
-            buttonFrames[i] = GameRes.getPlayImage(ControlPanel.imageIds[6 + i]);
+        Image[] array = null;
+        array = new Image[3];
+        for (int i = 0; i < array.length; ++i) {
+            array[i] = GameRes.getPlayImage(ControlPanel.imageIds[6 + i]);
         }
-        this.buttonC = new ImageSprite(this, buttonFrames, (this.screenWidth - buttonFrames[0].getWidth()) / 2, this.screenHeight - buttonFrames[0].getHeight(), 0);
-        for (int j = 0; j < buttonFrames.length; ++j) {
-            buttonFrames[j] = GameRes.getPlayImage(ControlPanel.imageIds[9 + j]);
+        this.buttonC = new ImageSprite(this, array, (this.screenWidth - array[0].getWidth()) / 2, this.screenHeight - array[0].getHeight(), 0);
+        for (int j = 0; j < array.length; ++j) {
+            array[j] = GameRes.getPlayImage(ControlPanel.imageIds[9 + j]);
         }
-        this.buttonD = new ImageSprite(this, buttonFrames, (this.screenWidth - buttonFrames[0].getWidth()) / 2, this.screenHeight - buttonFrames[0].getHeight(), 0);
-        final Image[] buttonEFrames = new Image[6];
-        for (int k = 0; k < buttonEFrames.length; ++k) {
-            buttonEFrames[k] = GameRes.getPlayImage(ControlPanel.imageIds[12 + k]);
+        this.buttonD = new ImageSprite(this, array, (this.screenWidth - array[0].getWidth()) / 2, this.screenHeight - array[0].getHeight(), 0);
+        final Image[] array2 = new Image[6];
+        for (int k = 0; k < array2.length; ++k) {
+            array2[k] = GameRes.getPlayImage(ControlPanel.imageIds[12 + k]);
         }
-        this.buttonE = new ImageSprite(this, buttonEFrames, (this.screenWidth + buttonFrames[0].getWidth()) / 2, this.screenHeight - buttonFrames[0].getHeight(), 0);
+        this.buttonE = new ImageSprite(this, array2, (this.screenWidth + array[0].getWidth()) / 2, this.screenHeight - array[0].getHeight(), 0);
         (this.cornerButtons = new ImageSprite[3])[0] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[17]), this.buttonC.getX(), this.buttonC.getY(), 3);
         this.cornerButtons[1] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[17]), this.buttonD.getX(), this.buttonD.getY(), 3);
         this.cornerButtons[2] = new ImageSprite(this, GameRes.getPlayImage(ControlPanel.imageIds[17]), this.buttonE.getX(), this.buttonE.getY(), 3);

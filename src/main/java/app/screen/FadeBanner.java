@@ -20,7 +20,7 @@ class FadeBanner
     private Image buffer;
     private final StageScreen owner;
 
-    public FadeBanner(final StageScreen owner, final int index) {
+    public FadeBanner(final StageScreen owner, final int n) {
         this.owner = owner;
         this.icon = null;
         this.iconX = 0;
@@ -32,7 +32,7 @@ class FadeBanner
         this.fadeStep = 4;
         this.pixels = new int[400];
         this.refreshBuffer();
-        switch (index) {
+        switch (n) {
             case 0: {
                 this.icon = GameRes.getStartImage(3);
                 this.iconX = BaseScene.centerX - this.icon.getWidth() / 2;

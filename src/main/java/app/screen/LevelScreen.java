@@ -291,8 +291,8 @@ public class LevelScreen extends Widget {
 		else if (this.actionCodes[selectedIndex] == 1) {
 			try {
 				Input.midlet.platformRequest(this.url);
-			} catch (ConnectionNotFoundException e) {
-				e.printStackTrace();
+			} catch (ConnectionNotFoundException e1) {
+				e1.printStackTrace();
 			}
 		}
 		else if (this.actionCodes[selectedIndex] == 0)

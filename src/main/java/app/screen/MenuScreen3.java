@@ -89,25 +89,25 @@ public class MenuScreen3 extends Widget {
             ++i;
         }
         // checkerboard of the two alternating tile images, drawn in two offset passes
-        int x = -this.rowsVisible + 1;
-        while (x < this.rowsVisible) {
-            int y = -this.colsVisible + 1;
-            while (y < this.colsVisible) {
-                int tile = ((x + 1) & 1) ^ ((y + 1) & 1);
-                g.drawImage(GameRes.getMenuImage(this.baseImageIndex + tile), 2 * x * this.tileWidth - this.scrollX + this.offsetX, 2 * y * this.tileHeight + this.scrollX + this.scrollY, 20);
-                ++y;
+        int i2 = -this.rowsVisible + 1;
+        while (i2 < this.rowsVisible) {
+            int i3 = -this.colsVisible + 1;
+            while (i3 < this.colsVisible) {
+                int tile = ((i2 + 1) & 1) ^ ((i3 + 1) & 1);
+                g.drawImage(GameRes.getMenuImage(this.baseImageIndex + tile), 2 * i2 * this.tileWidth - this.scrollX + this.offsetX, 2 * i3 * this.tileHeight + this.scrollX + this.scrollY, 20);
+                ++i3;
             }
-            ++x;
+            ++i2;
         }
-        x = -this.rowsVisible + 1;
-        while (x < this.rowsVisible) {
-            int y = -this.colsVisible + 1;
-            while (y < this.colsVisible) {
-                int tile = ((x + 1) & 1) ^ ((y + 1) & 1);
-                g.drawImage(GameRes.getMenuImage(this.baseImageIndex + tile), (2 * x + 1) * this.tileWidth - this.scrollX + this.offsetX, (2 * y + 1) * this.tileHeight + this.scrollX + this.scrollY, 20);
-                ++y;
+        i2 = -this.rowsVisible + 1;
+        while (i2 < this.rowsVisible) {
+            int i3 = -this.colsVisible + 1;
+            while (i3 < this.colsVisible) {
+                int tile = ((i2 + 1) & 1) ^ ((i3 + 1) & 1);
+                g.drawImage(GameRes.getMenuImage(this.baseImageIndex + tile), (2 * i2 + 1) * this.tileWidth - this.scrollX + this.offsetX, (2 * i3 + 1) * this.tileHeight + this.scrollX + this.scrollY, 20);
+                ++i3;
             }
-            ++x;
+            ++i2;
         }
     }
 

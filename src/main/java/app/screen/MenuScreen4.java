@@ -57,16 +57,16 @@ public class MenuScreen4 extends Widget {
 
 		for (int i = -tileCols + 1; i < tileCols; ++i) {
 			for (int j = -tileRows + 1; j < tileRows; ++j) {
-				int tileVariant = ((i + 1) & 1) ^ ((j + 1) & 1);
-				currentTile = GameRes.getMenuImage(tileBase + tileVariant);
+				int rand = ((i + 1) & 1) ^ ((j + 1) & 1);
+				currentTile = GameRes.getMenuImage(tileBase + rand);
 				g.drawImage(currentTile, 2 * i * tileWidth - scrollOffset + scrollX, 2 * j * tileHeight + scrollOffset + scrollY, 0x14);
 			}
 		}
 
 		for (int i = -tileCols + 1; i < tileCols; ++i) {
 			for (int j = -tileRows + 1; j < tileRows; ++j) {
-				int tileVariant = ((i + 1) & 1) ^ ((j + 1) & 1);
-				currentTile = GameRes.getMenuImage(tileBase + tileVariant);
+				int rand = ((i + 1) & 1) ^ ((j + 1) & 1);
+				currentTile = GameRes.getMenuImage(tileBase + rand);
 				g.drawImage(currentTile, (2 * i + 1) * tileWidth - scrollOffset + scrollX, (2 * j + 1) * tileHeight + scrollOffset + scrollY, 0x14);
 			}
 		}

@@ -91,30 +91,30 @@ public class StageMap extends Widget {
 	}
 
 	private void drawNodes(Graphics g) {
-		int nodeY = Input.centerY + 27;
+		int sceenY = Input.centerY + 27;
 		if (stage > 13) {
-			nodeY = 25;
+			sceenY = 25;
 		}
-		g.drawImage(GameRes.getWorldImage(3), 0, nodeY, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameRes.getWorldImage(3), 0, sceenY, Graphics.TOP | Graphics.LEFT);
 		{
-			nodeY += GameRes.getWorldImage(3).getHeight() - 25;
-			int nodeX = 50;
+			sceenY += GameRes.getWorldImage(3).getHeight() - 25;
+			int firstlegth = 50;
 			for (int i = 0; i < levelNodes.size(); ++i) {
 				AnimatedSprite node = (AnimatedSprite) levelNodes.elementAt(i);
-				node.setPosition(nodeX, nodeY);
-				nodeX += 50;
+				node.setPosition(firstlegth, sceenY);
+				firstlegth += 50;
 				node.setAlignment(Graphics.BOTTOM | Graphics.HCENTER);
 				node.paint(g);
 			}
 		}
 		// 画文字
 		CutsceneScreen.drawWrappedText(TextDialog.readString(8, 13).substring(0, 2), Input.centerX - 62,
-				nodeY+5, 200, 100, 0, g, 0x02601D);
+				sceenY+5, 200, 100, 0, g, 0x02601D);
 		CutsceneScreen.drawWrappedText(TextDialog.readString(8, 13).substring(2, 4), Input.centerX - 38,
-				nodeY+5, 200, 100, 0, g, 0xff0000);
+				sceenY+5, 200, 100, 0, g, 0xff0000);
 		CutsceneScreen.drawWrappedText(
 				TextDialog.readString(8, 13).substring(4, TextDialog.readString(8, 13).length()),
-				Input.centerX - 19, nodeY+5, 200, 100, 0, g, 0x02601D);
+				Input.centerX - 19, sceenY+5, 200, 100, 0, g, 0x02601D);
 
 	}
 

@@ -384,9 +384,9 @@ public class GameMap {
             return;
         
         TileLayer layer = currentLayer();
-        for (int i = 0; i < this.sprites.length; i++) {
-            if (this.sprites[i].getKind() == layerIndex)
-                this.sprites[i].render(g, layer.viewX, layer.viewY);
+        for (int i2 = 0; i2 < this.sprites.length; i2++) {
+            if (this.sprites[i2].getKind() == layerIndex)
+                this.sprites[i2].render(g, layer.viewX, layer.viewY);
         }
     }
 
@@ -472,10 +472,10 @@ public class GameMap {
     
     public void spawnFrom(int minX) {
     	TileLayer layer = currentLayer();
-        for (int i = 0; i < layer.frameIds.length; i++) {
-            if (!spawned[i] && layer.frameOriginX[i] >= minX) {
-                spawnObject(layer.frameIds[i], layer.frameOriginX[i], layer.frameOriginY[i]);
-                spawned[i] = true;
+        for (int i2 = 0; i2 < layer.frameIds.length; i2++) {
+            if (!spawned[i2] && layer.frameOriginX[i2] >= minX) {
+                spawnObject(layer.frameIds[i2], layer.frameOriginX[i2], layer.frameOriginY[i2]);
+                spawned[i2] = true;
             }
         }
     }
@@ -792,62 +792,62 @@ public class GameMap {
 
 	// Picks the rightmost spawn marker (frame 601) not ahead of the target
 	public short[] findSpawnPoint() {
-	    Vector<String> markerXs = new Vector<>();
-	    Vector<String> markerIndices = new Vector<>();
+	    Vector<String> vector1 = new Vector<>();
+	    Vector<String> vector2 = new Vector<>();
 	
-	    for (int i = 0; i < LayerManager.layers[2].frameIds.length; i++) {
-	        if (LayerManager.layers[2].frameIds[i] == 601) {
-	            markerXs.addElement(String.valueOf(LayerManager.layers[2].frameOriginX[i]));
-	            markerIndices.addElement(String.valueOf(i));
+	    for (int i2 = 0; i2 < LayerManager.layers[2].frameIds.length; i2++) {
+	        if (LayerManager.layers[2].frameIds[i2] == 601) {
+	            vector1.addElement(String.valueOf(LayerManager.layers[2].frameOriginX[i2]));
+	            vector2.addElement(String.valueOf(i2));
 	        }
 	    }
 	    
-	    if (markerXs.size() == 0)
+	    if (vector1.size() == 0)
 	        return new short[]{40, 80};
 	    
-	    short[] xs;
+	    short[] array;
 	    short value;
-	    int index;
-	    xs = new short[markerXs.size()];
+	    int value2;
+	    array = new short[vector1.size()];
 	    int swap = -1;
-	    int[] indices = new int[markerXs.size()];
-	    for (int i = 0; i < xs.length; i++) {
-	        value = Short.parseShort(markerXs.elementAt(i).toString());
-	        xs[i] = value;
+	    int[] array2 = new int[vector1.size()];
+	    for (int i2 = 0; i2 < array.length; i2++) {
+	        value = Short.parseShort(vector1.elementAt(i2).toString());
+	        array[i2] = value;
 	    }
-	    for (int i = 0; i < indices.length; i++) {
-	        index = Integer.parseInt(markerIndices.elementAt(i).toString());
-	        indices[i] = index;
+	    for (int i2 = 0; i2 < array2.length; i2++) {
+	        value2 = Integer.parseInt(vector2.elementAt(i2).toString());
+	        array2[i2] = value2;
 	    }
 
-	    for (int i = 1; i < xs.length; i++) {
-	        for (int j = 0; j < xs.length - i; j++) {
-	            if (xs[j] > xs[j + 1]) {
-	                swap = xs[j + 1];
-	                xs[j + 1] = xs[j];
-	                xs[j] = (short) swap;
-	                index = indices[j + 1];
-	                indices[j + 1] = indices[j];
-	                indices[j] = index;
+	    for (int i2 = 1; i2 < array.length; i2++) {
+	        for (int i3 = 0; i3 < array.length - i2; i3++) {
+	            if (array[i3] > array[i3 + 1]) {
+	                swap = array[i3 + 1];
+	                array[i3 + 1] = array[i3];
+	                array[i3] = (short) swap;
+	                value2 = array2[i3 + 1];
+	                array2[i3 + 1] = array2[i3];
+	                array2[i3] = value2;
 	            }
 	        }
 	    }
 
-        index = -1;
-        short best = xs[0];
+        value2 = -1;
+        short best = array[0];
 
 	    if (Config.enabled && (Config.stepCount + SceneManager.menu.player.hundreds) >= 0) {
-	    	for (int i = 0; i < xs.length; i++) {
-	    		if (xs[i] <= target.x && xs[i] >= best) {
-	    			index = i;
-	    			best = xs[i];
+	    	for (int i4 = 0; i4 < array.length; i4++) {
+	    		if (array[i4] <= target.x && array[i4] >= best) {
+	    			value2 = i4;
+	    			best = array[i4];
 	    		}
 	    	}
 		}
 
-	    if (index == -1)
+	    if (value2 == -1)
 	        return new short[]{40, 80};
 	    
-	    return new short[]{LayerManager.layers[2].frameOriginX[indices[index]], LayerManager.layers[2].frameOriginY[indices[index]]};
+	    return new short[]{LayerManager.layers[2].frameOriginX[array2[value2]], LayerManager.layers[2].frameOriginY[array2[value2]]};
 	}
 }

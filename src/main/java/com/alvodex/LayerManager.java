@@ -20,18 +20,18 @@ public class LayerManager {
                                 Image atlasImg, String atlasPath, int atlasIndex, String mapPath) {
     clear();
 
-    ImageBank bank = ImageBank.load(layerListPath, -1);
+    ImageBank p = ImageBank.load(layerListPath, -1);
 
-    int offset = bank.getParam(layerListIndex);
-    byte[] data = bank.getRawData();
+    int i = p.getParam(layerListIndex);
+    byte[] imgData = p.getRawData();
 
-    short layerCount = Input.readShort(data, offset);
-    offset += 2;
+    short layerCount = Input.readShort(imgData, i);
+    i += 2;
 
     for (int j = 0; j < layerCount; j++) {
 
-      byte mapIndex = data[offset];
-      offset += 1;
+      byte mapIndex = imgData[i];
+      i += 1;
 
       TileLayer layer = new TileLayer(atlasPath, atlasIndex, mapPath, mapIndex);
       addLayer(layer);

@@ -114,12 +114,12 @@ public class MapObject {
     this.transform = transform;
   }
 
-  public void setStepX(byte step) {
-    this.stepX = step;
+  public void setStepX(byte i) {
+    this.stepX = i;
   }
 
-  public void setStepY(byte step) {
-    this.stepY = step;
+  public void setStepY(byte i) {
+    this.stepY = i;
   }
 
   public int getScreenX() {

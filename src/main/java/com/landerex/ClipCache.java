@@ -41,24 +41,24 @@ public class ClipCache {
 		} catch (Exception e) {}
 	}
 	
-	public static void loadClip(int layer, int index) {
-		if (isLoaded(layer, index))
+	public static void loadClip(int i, int j) {
+		if (isLoaded(i, j))
 			return;
-		if (findCached(layer, index)) {
-			clipLoaded[layer][index] = 1;
-			clipData[layer][index] = clipData[matchRow][matchCol];
+		if (findCached(i, j)) {
+			clipLoaded[i][j] = 1;
+			clipData[i][j] = clipData[matchRow][matchCol];
 		} else {
-			clipLoaded[layer][index] = 1;
-			clipData[layer][index] = ImageBank.load(clipNames[layer][index], -1);
+			clipLoaded[i][j] = 1;
+			clipData[i][j] = ImageBank.load(clipNames[i][j], -1);
 		}
 	}
 	
-	public static boolean findCached(int layer, int index) {
-		if (index == -1)
+	public static boolean findCached(int i, int j) {
+		if (j == -1)
 			return false;
 		for (int k=0;k<clipNames.length;k++)
 			for (int l=0;l<clipNames[k].length;l++)
-				if (clipNames[layer][index].equals(clipNames[k][l]) && isLoaded(k, l)) {
+				if (clipNames[i][j].equals(clipNames[k][l]) && isLoaded(k, l)) {
 					matchRow = k;
 					matchCol = l;
 					return true;
@@ -66,14 +66,14 @@ public class ClipCache {
 		return false;
 	}
 	
-	public static boolean isLoaded(int layer, int index) {
-		if (index == -1)
+	public static boolean isLoaded(int i, int j) {
+		if (j == -1)
 			return false;
-		return clipLoaded[layer][index] == 1;
+		return clipLoaded[i][j] == 1;
 	}
 	
-	public static ImageBank getClip(int layer, int index) {
-		return clipData[layer][index];
+	public static ImageBank getClip(int i, int j) {
+		return clipData[i][j];
 	}
 	
 	public static void loadText() {

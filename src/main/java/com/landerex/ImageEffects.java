@@ -393,10 +393,10 @@ public class ImageEffects
     /**
      * 使用特定颜色填充屏幕背景。
      * @param g Graphics 对象。
-     * @param color 填充颜色。
+     * @param serialNumber 填充颜色。
      */
-    public static void fillBackground(Graphics g, int color) {
-    	g.setColor(color);
+    public static void fillBackground(Graphics g, int serialNumber) {
+    	g.setColor(serialNumber);
     	g.fillRect(0, 0, Input.screenWidth, Input.screenHeight);
     }
     
@@ -837,10 +837,10 @@ public class ImageEffects
 	 * 重画进度，在此绘制需要的动画！
 	 * @param g        Graphics 对象。
 	 * @param value    当前所处的帧数。
-	 * @param transitionType 过渡动画的类型。
+	 * @param maxValue 过渡动画的类型。
 	 */
-	public static void drawProgressFrame(Graphics g,int value, byte transitionType) {
-		switch (transitionType) {
+	public static void drawProgressFrame(Graphics g,int value, byte maxValue) {
+		switch (maxValue) {
 		case TRANSITION_BLACK:
 			fillBackground(g, 0x000000);
 			tickCounter++;

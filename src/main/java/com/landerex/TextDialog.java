@@ -40,21 +40,21 @@ public class TextDialog {
 	public static Image dialogIcon = null;
 	public static boolean pendingAction = false;
 	
-	public static String readString(int section, int index) {
-		if (section >= ClipCache.textOffsets.length+1)
+	public static String readString(int i, int j) {
+		if (i >= ClipCache.textOffsets.length+1)
 			return "";
-		if (index >= ClipCache.textOffsets[section-1].length)
+		if (j >= ClipCache.textOffsets[i-1].length)
 			return "";
 		try {
-		int paramOffset = ClipCache.textData.getParam(section);
+		int paramOffset = ClipCache.textData.getParam(i);
 		short start, end;
-		if (index == 0)
+		if (j == 0)
 			start = 0;
 		else
-			start = ClipCache.textOffsets[section-1][index-1];
-		end = ClipCache.textOffsets[section-1][index];
+			start = ClipCache.textOffsets[i-1][j-1];
+		end = ClipCache.textOffsets[i-1][j];
 		byte[] strBytes = new byte[end-start];
-		System.arraycopy(ClipCache.textData.getRawData(), ClipCache.textOffsets[section-1].length*2+2+start+paramOffset, strBytes, 0, end-start);
+		System.arraycopy(ClipCache.textData.getRawData(), ClipCache.textOffsets[i-1].length*2+2+start+paramOffset, strBytes, 0, end-start);
 		return new String(strBytes, "UTF-8");
 		} catch(Exception e) {
 			
@@ -130,8 +130,8 @@ public class TextDialog {
 	public static void drawStringAt(Graphics g, String str, int x, int y, int align) {
 		drawString(g, str, 0, str.length(), x, y, align);
 	}
-	public static void drawStringColored(int color, Graphics g, String str, int x, int y, int align) {
-		setColor(color);
+	public static void drawStringColored(int c, Graphics g, String str, int x, int y, int align) {
+		setColor(c);
 		drawStringAt(g, str, x, y, align);
 	}
 	private static void decodeGlyph(int glyphOffset, int[] intBuff, int pos) {
@@ -178,9 +178,9 @@ public class TextDialog {
 			return rv * glyphSize;
 		return wideThreshold * glyphSize + (rv - wideThreshold) * glyphSize * 2;
 	}
-	public static void setColor(int color) {
+	public static void setColor(int c) {
 		for (int i=0;i<palette.length;i++)
-			palette[i] = color;
+			palette[i] = c;
 	}
 	public static int getCharWidth(char c) {
 		return (c < 256) ? glyphSize/2 : glyphSize;

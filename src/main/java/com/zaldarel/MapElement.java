@@ -38,43 +38,43 @@ public abstract class MapElement
         hasRemap = false;
     }
 
-    public static MapElement loadElement(ImageBank bank, int index, boolean offsets, int layerIndex)
+    public static MapElement loadElement(ImageBank imagebank, int i, boolean flag, int j)
     {
-        if(bank == null)
+        if(imagebank == null)
             return null;
         // skip the resource ids and the name to reach the element kind byte
-        int offset = bank.getParam(index);
-        int idCount = bank.getRawData()[offset];
-        offset++;
-        offset += idCount;
-        short nameLength = Input.readShort(bank.getRawData(), offset);
-        offset += 2;
-        offset += nameLength;
-        offset++;
-        byte kind = bank.getRawData()[offset];
-        offset++;
-        MapElement element;
-        if(kind == 1)
+        int k = imagebank.getParam(i);
+        int l = imagebank.getRawData()[k];
+        k++;
+        k += l;
+        short word0 = Input.readShort(imagebank.getRawData(), k);
+        k += 2;
+        k += word0;
+        k++;
+        byte byte0 = imagebank.getRawData()[k];
+        k++;
+        MapElement mapelement;
+        if(byte0 == 1)
         {
-            element = new PartSprite(bank, index, offsets, layerIndex);
-            element.type = 1;
+            mapelement = new PartSprite(imagebank, i, flag, j);
+            mapelement.type = 1;
         } else
         {
-            element = new TileAnimation(bank, index, offsets, layerIndex);
-            element.type = 0;
+            mapelement = new TileAnimation(imagebank, i, flag, j);
+            mapelement.type = 0;
         }
-        return element;
+        return mapelement;
     }
 
-    public static MapElement loadElement(ImageBank bank, int index, int layerIndex)
+    public static MapElement loadElement(ImageBank imagebank, int i, int j)
     {
-        return loadElement(bank, index, true, layerIndex);
+        return loadElement(imagebank, i, true, j);
     }
 
-    public final void setPosition(int x, int y)
+    public final void setPosition(int i, int j)
     {
-        posX = x;
-        posY = y;
+        posX = i;
+        posY = j;
     }
 
     public final int getWidth()
@@ -92,9 +92,9 @@ public abstract class MapElement
         return anchor;
     }
 
-    public void setAnchor(int newAnchor)
+    public void setAnchor(int i)
     {
-        anchor = newAnchor;
+        anchor = i;
         anchorOffsetX = 0;
         anchorOffsetY = 0;
         if((anchor & Graphics.HCENTER) != 0)
@@ -109,13 +109,13 @@ public abstract class MapElement
             anchorOffsetY = -getHeight();
     }
 
-    public abstract void setTransform(int newTransform);
+    public abstract void setTransform(int i);
 
     public abstract void dispose();
 
     public abstract boolean update();
 
-    public abstract void paint(Graphics g, int x, int y, int xOffset, int yOffset);
+    public abstract void paint(Graphics g, int i, int j, int k, int l);
 
     public void draw(Graphics g)
     {
@@ -129,16 +129,16 @@ public abstract class MapElement
         }
     }
 
-    public void drawAt(Graphics g, int x, int y, int newAnchor, int newTransform)
+    public void drawAt(Graphics g, int i, int j, int k, int l)
     {
         if(!visible)
         {
             return;
         } else
         {
-            setTransform(newTransform);
-            setAnchor(newAnchor);
-            setPosition(x, y);
+            setTransform(l);
+            setAnchor(k);
+            setPosition(i, j);
             draw(g);
             return;
         }

@@ -19,7 +19,7 @@ public class TileAnimation extends MapElement
     private short cellFrames[][];
     private short frameDurations[];
     private long lastFrameTime;
-    private boolean hasOffsets;
+    private boolean anchored;
     private boolean timerPending;
     public String labels[][];
     public short xPositions[][];
@@ -34,41 +34,41 @@ public class TileAnimation extends MapElement
         timerPending = true;
     }
 
-    public TileAnimation(ImageBank bank, int index, boolean offsets, int layerIndex)
+    public TileAnimation(ImageBank imagebank, int i, boolean flag, int j)
     {
         timerPending = true;
-        if(bank == null)
+        if(imagebank == null)
             return;
-        int offset = bank.getParam(index);
-        hasOffsets = offsets;
-        resourceCount = bank.getRawData()[offset];
-        offset++;
+        int k = imagebank.getParam(i);
+        anchored = flag;
+        resourceCount = imagebank.getRawData()[k];
+        k++;
         resourceIds = new byte[resourceCount];
-        for(int i = 0; i < resourceCount; i++)
+        for(int l = 0; l < resourceCount; l++)
         {
-            resourceIds[i] = bank.getRawData()[offset];
-            offset++;
+            resourceIds[l] = imagebank.getRawData()[k];
+            k++;
         }
 
-        layer = layerIndex;
-        for(int i = 0; i < resourceCount; i++)
-            if(!ClipCache.isLoaded(layer, resourceIds[i]))
-                ClipCache.loadClip(layer, resourceIds[i]);
+        layer = j;
+        for(int i1 = 0; i1 < resourceCount; i1++)
+            if(!ClipCache.isLoaded(layer, resourceIds[i1]))
+                ClipCache.loadClip(layer, resourceIds[i1]);
 
-        short nameLength = Input.readShort(bank.getRawData(), offset);
-        offset += 2;
-        byte nameBytes[] = new byte[nameLength];
-        System.arraycopy(bank.getRawData(), offset, nameBytes, 0, nameLength);
-        offset += nameLength;
+        short word0 = Input.readShort(imagebank.getRawData(), k);
+        k += 2;
+        byte abyte0[] = new byte[word0];
+        System.arraycopy(imagebank.getRawData(), k, abyte0, 0, word0);
+        k += word0;
         try
         {
-            name = new String(nameBytes, "UTF-8");
+            name = new String(abyte0, "UTF-8");
         }
-        catch(Exception e) { }
-        slotCount = bank.getRawData()[offset];
-        offset++;
-        sequenceCount = bank.getRawData()[offset];
-        offset++;
+        catch(Exception exception) { }
+        slotCount = imagebank.getRawData()[k];
+        k++;
+        sequenceCount = imagebank.getRawData()[k];
+        k++;
         xPositions = new short[slotCount][sequenceCount];
         yPositions = new short[slotCount][sequenceCount];
         widths = new short[slotCount][sequenceCount];
@@ -81,78 +81,78 @@ public class TileAnimation extends MapElement
         cellFrames = new short[sequenceCount][];
         cellTransforms = new byte[sequenceCount][];
         cellCounts = new byte[sequenceCount];
-        for(int i = 0; i < sequenceCount; i++)
+        for(int j1 = 0; j1 < sequenceCount; j1++)
         {
-            cellCounts[i] = bank.getRawData()[offset];
-            offset++;
+            cellCounts[j1] = imagebank.getRawData()[k];
+            k++;
         }
 
-        for(int i = 0; i < sequenceCount; i++)
+        for(int k1 = 0; k1 < sequenceCount; k1++)
         {
-            frameDurations[i] = Input.readShort(bank.getRawData(), offset);
-            offset += 2;
+            frameDurations[k1] = Input.readShort(imagebank.getRawData(), k);
+            k += 2;
         }
 
-        offsetX = Input.readShort(bank.getRawData(), offset);
-        offset += 2;
-        offsetY = Input.readShort(bank.getRawData(), offset);
-        offset += 2;
-        width = Input.readShort(bank.getRawData(), offset);
-        offset += 2;
-        height = Input.readShort(bank.getRawData(), offset);
-        offset += 2;
-        for(int i = 0; i < sequenceCount; i++)
+        offsetX = Input.readShort(imagebank.getRawData(), k);
+        k += 2;
+        offsetY = Input.readShort(imagebank.getRawData(), k);
+        k += 2;
+        width = Input.readShort(imagebank.getRawData(), k);
+        k += 2;
+        height = Input.readShort(imagebank.getRawData(), k);
+        k += 2;
+        for(int l1 = 0; l1 < sequenceCount; l1++)
         {
-            cellXOffsets[i] = new short[cellCounts[i]];
-            cellYOffsets[i] = new short[cellCounts[i]];
-            cellSprites[i] = new byte[cellCounts[i]];
-            cellFrames[i] = new short[cellCounts[i]];
-            cellTransforms[i] = new byte[cellCounts[i]];
+            cellXOffsets[l1] = new short[cellCounts[l1]];
+            cellYOffsets[l1] = new short[cellCounts[l1]];
+            cellSprites[l1] = new byte[cellCounts[l1]];
+            cellFrames[l1] = new short[cellCounts[l1]];
+            cellTransforms[l1] = new byte[cellCounts[l1]];
         }
 
-        for(int i = 0; i < sequenceCount; i++)
+        for(int i2 = 0; i2 < sequenceCount; i2++)
         {
-            for(int j = 0; j < cellCounts[i]; j++)
+            for(int j2 = 0; j2 < cellCounts[i2]; j2++)
             {
-                cellSprites[i][j] = bank.getRawData()[offset];
-                offset++;
-                cellFrames[i][j] = bank.getRawData()[offset];
-                offset++;
-                if(cellFrames[i][j] < 0)
-                    cellFrames[i][j] += 0x100;
-                cellXOffsets[i][j] = (short)(Input.readShort(bank.getRawData(), offset) - (offsets ? offsetX : 0));
-                offset += 2;
-                cellYOffsets[i][j] = (short)(Input.readShort(bank.getRawData(), offset) - (offsets ? offsetY : 0));
-                offset += 2;
-                cellTransforms[i][j] = bank.getRawData()[offset];
-                offset++;
-                ClipCache.clipData[layer][cellSprites[i][j]].getImage(cellFrames[i][j]);
+                cellSprites[i2][j2] = imagebank.getRawData()[k];
+                k++;
+                cellFrames[i2][j2] = imagebank.getRawData()[k];
+                k++;
+                if(cellFrames[i2][j2] < 0)
+                    cellFrames[i2][j2] += 0x100;
+                cellXOffsets[i2][j2] = (short)(Input.readShort(imagebank.getRawData(), k) - (flag ? offsetX : 0));
+                k += 2;
+                cellYOffsets[i2][j2] = (short)(Input.readShort(imagebank.getRawData(), k) - (flag ? offsetY : 0));
+                k += 2;
+                cellTransforms[i2][j2] = imagebank.getRawData()[k];
+                k++;
+                ClipCache.clipData[layer][cellSprites[i2][j2]].getImage(cellFrames[i2][j2]);
             }
 
         }
 
-        for(int i = 0; i < sequenceCount; i++)
+        for(int k2 = 0; k2 < sequenceCount; k2++)
         {
-            for(int j = 0; j < slotCount; j++)
+            for(int l2 = 0; l2 < slotCount; l2++)
             {
-                xPositions[j][i] = (short)(Input.readShort(bank.getRawData(), offset) - (offsets ? offsetX : 0));
-                offset += 2;
-                yPositions[j][i] = (short)(Input.readShort(bank.getRawData(), offset) - (offsets ? offsetY : 0));
-                offset += 2;
-                widths[j][i] = Input.readShort(bank.getRawData(), offset);
-                offset += 2;
-                heights[j][i] = Input.readShort(bank.getRawData(), offset);
-                offset += 2;
-                short labelLength = Input.readShort(bank.getRawData(), offset);
-                offset += 2;
-                byte labelBytes[] = new byte[labelLength];
-                System.arraycopy(bank.getRawData(), offset, labelBytes, 0, labelLength);
-                offset += labelLength;
+                xPositions[l2][k2] = (short)(Input.readShort(imagebank.getRawData(), k) - (flag ? offsetX : 0));
+                k += 2;
+                yPositions[l2][k2] = (short)(Input.readShort(imagebank.getRawData(), k) - (flag ? offsetY : 0));
+                k += 2;
+                widths[l2][k2] = Input.readShort(imagebank.getRawData(), k);
+                k += 2;
+                heights[l2][k2] = Input.readShort(imagebank.getRawData(), k);
+                k += 2;
+                short word1 = Input.readShort(imagebank.getRawData(), k);
+                k += 2;
+                byte abyte1[] = new byte[word1];
+                System.arraycopy(imagebank.getRawData(), k, abyte1, 0, word1);
+                k += word1;
                 try
                 {
-                    labels[j][i] = new String(labelBytes, "UTF-8");
+                    labels[l2][k2] = new String(abyte1, "UTF-8");
                 }
-                catch(Exception e) { }
+                catch(Exception exception1) { }
             }
 
         }
@@ -197,7 +197,7 @@ public class TileAnimation extends MapElement
         }
     }
 
-    public void paint(Graphics g, int x, int y, int xOffset, int yOffset)
+    public void paint(Graphics g, int i, int j, int k, int l)
     {
         // each transform mirrors and/or swaps the cell offsets inside the element's box
         switch(transform)
@@ -206,10 +206,10 @@ public class TileAnimation extends MapElement
             break;
 
         case 0:
-            for(int step = 0; step < cellCounts[sequenceIndex]; step++)
+            for(int i1 = 0; i1 < cellCounts[sequenceIndex]; i1++)
             {
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, (x + cellXOffsets[sequenceIndex][step]) + xOffset, (y + cellYOffsets[sequenceIndex][step]) + yOffset, 20, cellTransforms[sequenceIndex][step]);
+                ClipCache.clipData[layer][remapTile(sequenceIndex, i1)].getImage(remapCode(sequenceIndex, i1));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, i1)].drawRegion(g, (i + cellXOffsets[sequenceIndex][i1]) + k, (j + cellYOffsets[sequenceIndex][i1]) + l, 20, cellTransforms[sequenceIndex][i1]);
             }
 
             break;
@@ -218,7 +218,7 @@ public class TileAnimation extends MapElement
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
                 ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, (x + cellXOffsets[sequenceIndex][step]) + xOffset, ((y + height) - cellYOffsets[sequenceIndex][step]) + yOffset, 36, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, (i + cellXOffsets[sequenceIndex][step]) + k, ((j + height) - cellYOffsets[sequenceIndex][step]) + l, 36, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -227,7 +227,7 @@ public class TileAnimation extends MapElement
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
                 ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, ((x + width) - cellXOffsets[sequenceIndex][step]) + xOffset, (y + cellYOffsets[sequenceIndex][step]) + yOffset, 24, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, ((i + width) - cellXOffsets[sequenceIndex][step]) + k, (j + cellYOffsets[sequenceIndex][step]) + l, 24, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -236,7 +236,7 @@ public class TileAnimation extends MapElement
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
                 ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, ((x + width) - cellXOffsets[sequenceIndex][step]) + xOffset, ((y + height) - cellYOffsets[sequenceIndex][step]) + yOffset, 40, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, ((i + width) - cellXOffsets[sequenceIndex][step]) + k, ((j + height) - cellYOffsets[sequenceIndex][step]) + l, 40, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -245,7 +245,7 @@ public class TileAnimation extends MapElement
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
                 ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, (x + cellYOffsets[sequenceIndex][step]) + xOffset, (y + cellXOffsets[sequenceIndex][step]) + yOffset, 20, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, (i + cellYOffsets[sequenceIndex][step]) + k, (j + cellXOffsets[sequenceIndex][step]) + l, 20, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -254,7 +254,7 @@ public class TileAnimation extends MapElement
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
                 ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, ((x + height) - cellYOffsets[sequenceIndex][step]) + xOffset, (y + cellXOffsets[sequenceIndex][step]) + yOffset, 24, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, ((i + height) - cellYOffsets[sequenceIndex][step]) + k, (j + cellXOffsets[sequenceIndex][step]) + l, 24, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -263,7 +263,7 @@ public class TileAnimation extends MapElement
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
                 ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, (x + cellYOffsets[sequenceIndex][step]) + xOffset, ((y + width) - cellXOffsets[sequenceIndex][step]) + yOffset, 36, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, (i + cellYOffsets[sequenceIndex][step]) + k, ((j + width) - cellXOffsets[sequenceIndex][step]) + l, 36, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -272,7 +272,7 @@ public class TileAnimation extends MapElement
             for(int step = 0; step < cellCounts[sequenceIndex]; step++)
             {
                 ClipCache.clipData[layer][remapTile(sequenceIndex, step)].getImage(remapCode(sequenceIndex, step));
-                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, ((x + height) - cellYOffsets[sequenceIndex][step]) + xOffset, ((y + width) - cellXOffsets[sequenceIndex][step]) + yOffset, 40, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
+                ClipCache.clipData[layer][remapTile(sequenceIndex, step)].drawRegion(g, ((i + height) - cellYOffsets[sequenceIndex][step]) + k, ((j + width) - cellXOffsets[sequenceIndex][step]) + l, 40, ImageEffects.combineTransform(cellTransforms[sequenceIndex][step], transform));
             }
 
             break;
@@ -289,12 +289,12 @@ public class TileAnimation extends MapElement
         super.draw(g);
     }
 
-    public void setTransform(int newTransform)
+    public void setTransform(int i)
     {
         for(int j = 0; j < slotCount; j++)
             undoTransform(j);
 
-        transform = (byte)newTransform;
+        transform = (byte)i;
         for(int k = 0; k < slotCount; k++)
             applyTransform(k);
 
@@ -305,62 +305,62 @@ public class TileAnimation extends MapElement
     {
         for(int j = 0; j < sequenceCount; j++)
         {
-            short x = xPositions[i][j];
-            short y = yPositions[i][j];
-            short w = widths[i][j];
-            short h = heights[i][j];
+            short word0 = xPositions[i][j];
+            short word1 = yPositions[i][j];
+            short word2 = widths[i][j];
+            short word3 = heights[i][j];
             switch(transform)
             {
             default:
                 break;
 
             case 1:
-                xPositions[i][j] = x;
-                yPositions[i][j] = (short)((height - y) - h);
-                widths[i][j] = w;
-                heights[i][j] = h;
+                xPositions[i][j] = word0;
+                yPositions[i][j] = (short)((height - word1) - word3);
+                widths[i][j] = word2;
+                heights[i][j] = word3;
                 break;
 
             case 2:
-                xPositions[i][j] = (short)((width - x) - w);
-                yPositions[i][j] = y;
-                widths[i][j] = w;
-                heights[i][j] = h;
+                xPositions[i][j] = (short)((width - word0) - word2);
+                yPositions[i][j] = word1;
+                widths[i][j] = word2;
+                heights[i][j] = word3;
                 break;
 
             case 3:
-                xPositions[i][j] = (short)((width - x) - w);
-                yPositions[i][j] = (short)((height - y) - h);
-                widths[i][j] = w;
-                heights[i][j] = h;
+                xPositions[i][j] = (short)((width - word0) - word2);
+                yPositions[i][j] = (short)((height - word1) - word3);
+                widths[i][j] = word2;
+                heights[i][j] = word3;
                 break;
 
             case 4:
-                xPositions[i][j] = y;
-                yPositions[i][j] = x;
-                widths[i][j] = h;
-                heights[i][j] = w;
+                xPositions[i][j] = word1;
+                yPositions[i][j] = word0;
+                widths[i][j] = word3;
+                heights[i][j] = word2;
                 break;
 
             case 5:
-                xPositions[i][j] = y;
-                yPositions[i][j] = (short)((height - x) - w);
-                widths[i][j] = h;
-                heights[i][j] = w;
+                xPositions[i][j] = word1;
+                yPositions[i][j] = (short)((height - word0) - word2);
+                widths[i][j] = word3;
+                heights[i][j] = word2;
                 break;
 
             case 6:
-                xPositions[i][j] = (short)((width - y) - h);
-                yPositions[i][j] = x;
-                widths[i][j] = h;
-                heights[i][j] = w;
+                xPositions[i][j] = (short)((width - word1) - word3);
+                yPositions[i][j] = word0;
+                widths[i][j] = word3;
+                heights[i][j] = word2;
                 break;
 
             case 7:
-                xPositions[i][j] = (short)((width - y) - h);
-                yPositions[i][j] = (short)((height - x) - w);
-                widths[i][j] = h;
-                heights[i][j] = w;
+                xPositions[i][j] = (short)((width - word1) - word3);
+                yPositions[i][j] = (short)((height - word0) - word2);
+                widths[i][j] = word3;
+                heights[i][j] = word2;
                 break;
             }
         }
@@ -371,62 +371,62 @@ public class TileAnimation extends MapElement
     {
         for(int j = 0; j < sequenceCount; j++)
         {
-            short x = xPositions[i][j];
-            short y = yPositions[i][j];
-            short w = widths[i][j];
-            short h = heights[i][j];
+            short word0 = xPositions[i][j];
+            short word1 = yPositions[i][j];
+            short word2 = widths[i][j];
+            short word3 = heights[i][j];
             switch(transform)
             {
             default:
                 break;
 
             case 1:
-                xPositions[i][j] = x;
-                yPositions[i][j] = (short)((height - y) - h);
-                widths[i][j] = w;
-                heights[i][j] = h;
+                xPositions[i][j] = word0;
+                yPositions[i][j] = (short)((height - word1) - word3);
+                widths[i][j] = word2;
+                heights[i][j] = word3;
                 break;
 
             case 2:
-                xPositions[i][j] = (short)((width - x) - w);
-                yPositions[i][j] = y;
-                widths[i][j] = w;
-                heights[i][j] = h;
+                xPositions[i][j] = (short)((width - word0) - word2);
+                yPositions[i][j] = word1;
+                widths[i][j] = word2;
+                heights[i][j] = word3;
                 break;
 
             case 3:
-                xPositions[i][j] = (short)((width - x) - w);
-                yPositions[i][j] = (short)((height - y) - h);
-                widths[i][j] = w;
-                heights[i][j] = h;
+                xPositions[i][j] = (short)((width - word0) - word2);
+                yPositions[i][j] = (short)((height - word1) - word3);
+                widths[i][j] = word2;
+                heights[i][j] = word3;
                 break;
 
             case 4:
-                xPositions[i][j] = y;
-                yPositions[i][j] = x;
-                widths[i][j] = h;
-                heights[i][j] = w;
+                xPositions[i][j] = word1;
+                yPositions[i][j] = word0;
+                widths[i][j] = word3;
+                heights[i][j] = word2;
                 break;
 
             case 5:
-                xPositions[i][j] = (short)((height - y) - h);
-                yPositions[i][j] = x;
-                widths[i][j] = h;
-                heights[i][j] = w;
+                xPositions[i][j] = (short)((height - word1) - word3);
+                yPositions[i][j] = word0;
+                widths[i][j] = word3;
+                heights[i][j] = word2;
                 break;
 
             case 6:
-                xPositions[i][j] = y;
-                yPositions[i][j] = (short)((width - x) - w);
-                widths[i][j] = h;
-                heights[i][j] = w;
+                xPositions[i][j] = word1;
+                yPositions[i][j] = (short)((width - word0) - word2);
+                widths[i][j] = word3;
+                heights[i][j] = word2;
                 break;
 
             case 7:
-                xPositions[i][j] = (short)((height - y) - h);
-                yPositions[i][j] = (short)((width - x) - w);
-                widths[i][j] = h;
-                heights[i][j] = w;
+                xPositions[i][j] = (short)((height - word1) - word3);
+                yPositions[i][j] = (short)((width - word0) - word2);
+                widths[i][j] = word3;
+                heights[i][j] = word2;
                 break;
             }
         }
@@ -438,9 +438,9 @@ public class TileAnimation extends MapElement
         disposeResources(true);
     }
 
-    public void disposeResources(boolean forceRelease)
+    public void disposeResources(boolean flag)
     {
-        if(forceRelease)
+        if(flag)
         {
             for(int i = 0; i < resourceCount; i++)
                 if(ClipCache.isLoaded(layer, resourceIds[i]))

@@ -18,8 +18,8 @@ public class ArtilleryEnemy extends BaseEnemy {
 
     public void update() { super.update(); }
 
-    public void onStateEnter(int newState) {
-        if (isAttackStateId(newState)) {
+    public void onStateEnter(int interval) {
+        if (isAttackStateId(interval)) {
             launchProjectile();
         }
     }
@@ -41,7 +41,7 @@ public class ArtilleryEnemy extends BaseEnemy {
         return y - 18;
     }
 
-    public void faceTarget(int targetX) { super.faceTarget(targetX); damage(100); }
+    public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
     public int getAttackFrame(byte action) {
         switch (action) {

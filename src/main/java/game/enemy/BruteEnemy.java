@@ -12,7 +12,7 @@ public class BruteEnemy extends BaseEnemy {
         attachSprite(GameRes.getBeetleAnim());
     }
 
-    public void faceTarget(int targetX) { super.faceTarget(targetX); damage(100); }
+    public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
     public int getAttackFrame(byte action) {
         switch (action) {

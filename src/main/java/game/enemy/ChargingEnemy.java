@@ -48,7 +48,7 @@ public class ChargingEnemy extends BaseEnemy{
 	}
 	public void fallAway(){}	
 
-	public void faceTarget(int targetX){if(state==10||state==9) return;super.faceTarget(targetX); }
+	public void faceTarget(int action){if(state==10||state==9) return;super.faceTarget(action); }
 	
 	
 	public int getAttackFrame(byte action){

@@ -16,7 +16,7 @@ public class DelayedEnemy extends BaseEnemy {
         setPatrolRange(90);
     }
 
-    public void faceTarget(int targetX) { super.faceTarget(targetX); damage(100); }
+    public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
     public int getAttackFrame(byte action) {
         switch (action) {

@@ -16,7 +16,7 @@ public class GuardEnemy extends BaseEnemy {
         setPatrolRange(60);
     }
 
-    public void faceTarget(int targetX) { super.faceTarget(targetX); damage(100); }
+    public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
     public int getAttackFrame(byte action) {
         switch (action) {

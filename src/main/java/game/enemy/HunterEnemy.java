@@ -23,7 +23,7 @@ public class HunterEnemy extends BaseEnemy {
         return 0;
     }
 
-    public void faceTarget(int targetX) { super.faceTarget(targetX); damage(100); }
+    public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
     public int getMirrorTransform() { return 0; }
     public int getNormalTransform() { return 2; }

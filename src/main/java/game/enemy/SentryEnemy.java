@@ -15,7 +15,7 @@ public class SentryEnemy extends BaseEnemy {
     public void handleInput() { die(); }
 
     @Override
-    public void faceTarget(int targetX) { chooseAttack(); }
+    public void faceTarget(int action) { chooseAttack(); }
 
     public int getAttackFrame(byte action) {
         switch (action) {

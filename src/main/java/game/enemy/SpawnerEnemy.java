@@ -29,9 +29,9 @@ public class SpawnerEnemy extends BaseEnemy {
         }
     }
 
-    public void faceTarget(int targetX) {
+    public void faceTarget(int action) {
         if (state == 10 || state == 9) return;
-        super.faceTarget(targetX);
+        super.faceTarget(action);
 
     }
 

@@ -13,7 +13,7 @@ public class StalkerEnemy extends BaseEnemy {
         attachSprite(GameRes.getGhostAnim());
     }
 
-    public void faceTarget(int targetX) { super.faceTarget(targetX); damage(100); }
+    public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
     public int getAttackFrame(byte action) {
         switch (action) {

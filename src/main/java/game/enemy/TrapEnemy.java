@@ -13,9 +13,9 @@ public class TrapEnemy extends BaseEnemy {
         setAttackInterval(30);
     }
 
-    public void onStateEnter(int newState) {}
+    public void onStateEnter(int interval) {}
 
-    public void faceTarget(int targetX) { super.faceTarget(targetX); damage(100); }
+    public void faceTarget(int action) { super.faceTarget(action); damage(100); }
 
     public int getAttackFrame(byte action) {
         switch (action) {

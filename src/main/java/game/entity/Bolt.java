@@ -11,12 +11,12 @@ class Bolt extends Sprite {
 	private int speed = 5;
 	private final Shooter launcher;
 
-	public Bolt(Shooter shooter, byte layer) {
+	public Bolt(Shooter b, byte layer) {
 		super();
-		launcher = shooter;
+		launcher = b;
 		kind = 30;
 		this.layer = layer;
-		attachTo(shooter.createSprite());
+		attachTo(b.createSprite());
 	}
 
 	public void orient() {

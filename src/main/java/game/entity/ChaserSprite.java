@@ -45,8 +45,8 @@ public class ChaserSprite extends Sprite {
 		actor.faceTarget(x);
 	}
 	
-	public void onHitPlayer(Player2 player) {
-		player.hurtFrom(x);
+	public void onHitPlayer(Player2 arena) {
+		arena.hurtFrom(x);
 	}
 	
 	public boolean ignores(Mover entity) {

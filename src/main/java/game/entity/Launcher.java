@@ -12,16 +12,16 @@ import javax.microedition.lcdui.Graphics;
 
 public class Launcher extends Sprite {
 	private boolean worked = false;
-	public Launcher(int type) {
+	public Launcher(int i) {
 		setKind((byte) 12);
-		attachWithLayer(createSprite(type - 337), Graphics.BOTTOM
+		attachWithLayer(createSprite(i - 337), Graphics.BOTTOM
 				| Graphics.HCENTER);
 		holder.getCurrent().setLooping(false);
 		holder.getCurrent().setRange(0, 0);
 	}
 	
-	private StateGroup createSprite(int index) {
-		AnimatedSprite m = GameRes.vinesFrames[index].copy();
+	private StateGroup createSprite(int i) {
+		AnimatedSprite m = GameRes.vinesFrames[i].copy();
 		return new StateGroup(m);
 	}
 	

@@ -14,9 +14,9 @@ import javax.microedition.lcdui.Graphics;
 class Missile extends SlidingSprite {
 	private final Sniper owner;
 
-	public Missile(Sniper sniper, byte layer) {
+	public Missile(Sniper b, byte layer) {
 		super(layer);
-		this.owner = sniper;
+		this.owner = b;
 		holder = createSprite();
 		holder.setTransformAll(layer == 1 ? 0 : 2);
 		holder.setAlignmentAll(Graphics.VCENTER | Graphics.HCENTER);

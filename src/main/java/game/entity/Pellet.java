@@ -13,11 +13,11 @@ class Pellet extends SlidingSprite {
 	int sourceX;
 	private final Spitter owner;
 
-	public Pellet(Spitter spitter, int fromX, byte layer) {
+	public Pellet(Spitter b, int o, byte layer) {
 		super(layer);
-		owner = spitter;
+		owner = b;
 		kind = 31;
-		sourceX = fromX;
+		sourceX = o;
 		holder = GameRes.getPortraitBackAnim();
 		holder.setTransformAll(layer == 1 ? 0 : 2);
 		holder.setAlignmentAll(Graphics.VCENTER | Graphics.HCENTER);

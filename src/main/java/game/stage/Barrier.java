@@ -95,8 +95,8 @@ public class Barrier extends LifeBar {
                 if (drop.landed) //判断是否已经触发动画
                     continue;
                 for (int j = 0; j < movers.size(); j++) { //精灵的碰撞
-                    MovingActor gate = (MovingActor) movers.elementAt(j);
-                    if (drop.holder.getCurrent().collisionMask(gate.sprite.getCurrent()) != 0) {
+                    MovingActor t = (MovingActor) movers.elementAt(j);
+                    if (drop.holder.getCurrent().collisionMask(t.sprite.getCurrent()) != 0) {
                         drop.land();
                         setPhase((byte) 2);
                         addHit();
@@ -139,14 +139,14 @@ public class Barrier extends LifeBar {
     /**
      * 设置状态，根据不同的状态设置不同的精灵
      *
-     * @param newPhase 状态
+     * @param state1 状态
      */
-    private void setPhase(byte newPhase) {
-        if (phase == newPhase) {
+    private void setPhase(byte state1) {
+        if (phase == state1) {
             return;
         }
-        phase = newPhase;
-        switch (newPhase) {
+        phase = state1;
+        switch (state1) {
             default:
                 break;
 
@@ -207,8 +207,8 @@ public class Barrier extends LifeBar {
     /**
      * 设置状态
      */
-    static void setPhaseOf(Barrier barrier, byte newPhase) {
-        barrier.setPhase(newPhase);
+    static void setPhaseOf(Barrier barrier, byte state1) {
+        barrier.setPhase(state1);
     }
 
 }

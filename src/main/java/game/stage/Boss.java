@@ -176,11 +176,11 @@ public class Boss extends LifeBar {
     public boolean tryAttach() {
         Vector actors = SceneManager.menu.components;
         for (int i = 0; i < actors.size(); i++) { //相互碰撞
-            Sprite actor = (Sprite) actors.elementAt(i);
-            if (actor.ignores(this))
+            Sprite s1 = (Sprite) actors.elementAt(i);
+            if (s1.ignores(this))
                 continue;
-            if (actor.isKindEighteen() && canMoveTo(actor)) {
-                actor.onHitActor(this);
+            if (s1.isKindEighteen() && canMoveTo(s1)) {
+                s1.onHitActor(this);
                 return true;
             }
         }
@@ -199,7 +199,7 @@ public class Boss extends LifeBar {
     /**
      * 被击中状态
      */
-    public void faceTarget(int targetX) {
+    public void faceTarget(int i) {
         if (phase == 2) { //不同状态切换
             sprite.setCurrent(4);
             sprite.getCurrent().setLooping(false);

@@ -67,7 +67,7 @@ public class ChaseLevel extends LifeBar {
 		}
 	}
 
-	public void faceTarget(int targetX) {
+	public void faceTarget(int amount) {
 		if (mode != 1)
 			return;
 		if (isDying())
@@ -215,8 +215,8 @@ public class ChaseLevel extends LifeBar {
 
 	// Turns the sprites around at the screen edges
 	private void updateSprites() {
-		for (int i = 0; i < sprites.length; i++) {
-			DelayedEnemy enemy = sprites[i];
+		for (int i1 = 0; i1 < sprites.length; i1++) {
+			DelayedEnemy enemy = sprites[i1];
 			if (enemy.facing == 1 && enemy.x <= SceneManager.menu.stage.getCameraX()
 					+ enemy.getHalfWidth())
 				enemy.setFacing((byte) 2);
@@ -277,18 +277,18 @@ public class ChaseLevel extends LifeBar {
 	private boolean allSpritesIdle() {
 		if (sprites == null)
 			return true;
-		for (int i = 0; i < sprites.length; i++) {
-			if (sprites[i] == null)
+		for (int i1 = 0; i1 < sprites.length; i1++) {
+			if (sprites[i1] == null)
 				continue;
-			if (!sprites[i].isDead())
+			if (!sprites[i1].isDead())
 				return false;
 		}
 		return true;
 	}
 
 	private void releaseSprites() {
-		for (int i = 0; i < sprites.length; i++) {
-			sprites[i] = null;
+		for (int i1 = 0; i1 < sprites.length; i1++) {
+			sprites[i1] = null;
 		}
 		sprites = null;
 	}
@@ -334,19 +334,19 @@ public class ChaseLevel extends LifeBar {
 	}
 
 	public int getAttackFrame(byte actionId) {
-		int frame = 0;
+		int i1 = 0;
 		switch (actionId) {
 		case 0:
-			frame = 0;
+			i1 = 0;
 			break;
 		case 2:
-			frame = 1;
+			i1 = 1;
 			break;
 		case 9:
-			frame = 2;
+			i1 = 2;
 			break;
 		case 10:
-			frame = 4;
+			i1 = 4;
 			break;
 		case 1:
 		case 3:
@@ -358,7 +358,7 @@ public class ChaseLevel extends LifeBar {
 		default:
 			break;
 		}
-		return frame;
+		return i1;
 	}
 
 	public void setHome(int newX, int newY) {

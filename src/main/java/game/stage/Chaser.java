@@ -141,7 +141,7 @@ public class Chaser extends LifeBar {
      */
     private void chooseSpawn() {
         int side = Input.random(2);
-        int lane = Input.random(2);
+        int step = Input.random(2);
 
         if (side == 0) { //左侧
             setFacing((byte) 2);
@@ -151,7 +151,7 @@ public class Chaser extends LifeBar {
             x = SceneManager.menu.stage.getCameraX() + BaseScene.screenWidth + 80;
         }
 
-        if (lane == 0) { //上方为0
+        if (step == 0) { //上方为0
             y = upperLane;
         } else { //下方为1
             y = lowerLane;
@@ -173,7 +173,7 @@ public class Chaser extends LifeBar {
     /**
      * 被击中状态
      */
-    public void faceTarget(int targetX) {
+    public void faceTarget(int dir) {
         if (isDying()) {
             return;
         }

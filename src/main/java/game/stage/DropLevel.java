@@ -58,8 +58,8 @@ public class DropLevel extends LifeBar {
 			DropSprite drop = (DropSprite) actor;
 			if (drop.landed)
 				continue;
-			for (int j = 0; j < bullets.size(); j++) {
-				Bullet bullet = (Bullet) bullets.elementAt(j);
+			for (int i1 = 0; i1 < bullets.size(); i1++) {
+				Bullet bullet = (Bullet) bullets.elementAt(i1);
 				if (bullet.isExpired())
 					continue;
 				if (Bullet.getState(bullet) != 1)
@@ -97,15 +97,15 @@ public class DropLevel extends LifeBar {
 
 	// Picks a distinct random slot for every bullet
 	private int[] chooseSlots() {
-		Vector freeSlots = new Vector();
+		Vector vector = new Vector();
 		for (int i = 0; i < slotCount; i++)
-			freeSlots.addElement(new Integer(i));
+			vector.addElement(new Integer(i));
 		int[] slots = new int[bullets.size()];
 		for (int i = 0; i < slots.length; i++) {
-			Integer slot = (Integer) freeSlots.elementAt(Input
-					.random(freeSlots.size()));
-			slots[i] = slot.intValue();
-			freeSlots.removeElement(slot);
+			Integer integer = (Integer) vector.elementAt(Input
+					.random(vector.size()));
+			slots[i] = integer.intValue();
+			vector.removeElement(integer);
 		}
 		return slots;
 	}
@@ -113,9 +113,9 @@ public class DropLevel extends LifeBar {
 	private void launchShots() {
 		int slotWidth = (rightX - leftX) / slotCount;
 		int[] slots = chooseSlots();
-		for (int j = 0; j < slots.length; j++) {
-			Bullet bullet = (Bullet) bullets.elementAt(j);
-			bullet.setTarget(leftX + slotWidth * slots[j] + slotWidth / 2, floorY);
+		for (int i1 = 0; i1 < slots.length; i1++) {
+			Bullet bullet = (Bullet) bullets.elementAt(i1);
+			bullet.setTarget(leftX + slotWidth * slots[i1] + slotWidth / 2, floorY);
 			bullet.launch();
 		}
 	}

@@ -28,10 +28,10 @@ class Dropper {
      * 构建函数
      * 设置位置
      *
-     * @param boss Boss
+     * @param bo Boss
      */
-    public Dropper(Boss boss) {
-        owner = boss;
+    public Dropper(Boss bo) {
+        owner = bo;
         active = false;
         sprite = createSprite();
         setSide(0);
@@ -41,10 +41,10 @@ class Dropper {
      * 设置位置
      * 并复位精灵
      *
-     * @param newSide 位置
+     * @param side1 位置
      */
-    public void setSide(int newSide) {
-        side = newSide;
+    public void setSide(int side1) {
+        side = side1;
         reset();
     }
 
@@ -175,10 +175,10 @@ class Dropper {
      */
     private void reset() {
         sprite.setCurrent(0);
-        int startX = side != 0 ?
+        int t = side != 0 ?
                 SceneManager.menu.stage.getCameraX() + sprite.getCurrent().getWidth() / 2 :
                 SceneManager.menu.stage.getCameraX() + sprite.getCurrent().getWidth() / 2 + (BaseScene.screenWidth / 6) * Input.randomInt(0, 3);
-        setPosition(startX, 520);
+        setPosition(t, 520);
         phase = 0;
         phaseTicks = 0;
     }

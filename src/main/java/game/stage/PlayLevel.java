@@ -80,8 +80,8 @@ public class PlayLevel extends LifeBar {
 			DropSprite drop = (DropSprite) actor;
 			if (drop.landed)
 				continue;
-			for (int j = i + 1; j < actors.size(); j++) {
-				Sprite other = (Sprite) actors.elementAt(j);
+			for (int i1 = i + 1; i1 < actors.size(); i1++) {
+				Sprite other = (Sprite) actors.elementAt(i1);
 				if (!other.isKindEighteen())
 					continue;
 				DropSprite otherDrop = (DropSprite) other;
@@ -239,7 +239,7 @@ public class PlayLevel extends LifeBar {
 		return false;
 	}
 
-	public void faceTarget(int targetX) {
+	public void faceTarget(int i) {
 		if (phase == 2)
 			return;
 		sprite.setCurrent(stateHold);

@@ -120,25 +120,25 @@ public class Stage extends LifeBar {
      * @param y 坐标y
      */
     private void layoutForward(int x, int y) {
-        int itemX = 0;
-        int itemY = 0;
+        int x2 = 0;
+        int y2 = 0;
         for (int i = 0; i < items.size(); i++) {
             Walker2 item = (Walker2) items.elementAt(i);
             switch (Walker2.getKind(item)) {
                 case 0://领队，无位置变化
-                    itemX = x;
-                    itemY = y;
+                    x2 = x;
+                    y2 = y;
                     break;
                 case 1://非领队
-                    itemX = x + 65 + spacing / 2 + spacing * (i - 1);
-                    itemY = y + 21;
+                    x2 = x + 65 + spacing / 2 + spacing * (i - 1);
+                    y2 = y + 21;
                     break;
                 case 2://队尾
-                    itemX = x + 65 + spacing / 2 + spacing * (i - 1);
-                    itemY = y + 5;
+                    x2 = x + 65 + spacing / 2 + spacing * (i - 1);
+                    y2 = y + 5;
                     break;
             }
-            item.setPosition(itemX, itemY);
+            item.setPosition(x2, y2);
         }
     }
 
@@ -149,25 +149,25 @@ public class Stage extends LifeBar {
      * @param y 坐标y
      */
     private void layoutBackward(int x, int y) {
-        int itemX = 0;
-        int itemY = 0;
+        int x2 = 0;
+        int y2 = 0;
         for (int i = 0; i < items.size(); i++) {
             Walker2 item = (Walker2) items.elementAt(i);
             switch (Walker2.getKind(item)) {
                 case 0:
-                    itemX = x;
-                    itemY = y;
+                    x2 = x;
+                    y2 = y;
                     break;
                 case 1:
-                    itemX = x - 15 - spacing * (i - 1) - spacing / 2;
-                    itemY = y + 21;
+                    x2 = x - 15 - spacing * (i - 1) - spacing / 2;
+                    y2 = y + 21;
                     break;
                 case 2:
-                    itemX = x - 50 - spacing * (i - 1) - spacing;
-                    itemY = y + 5;
+                    x2 = x - 50 - spacing * (i - 1) - spacing;
+                    y2 = y + 5;
                     break;
             }
-            item.setPosition(itemX, itemY);
+            item.setPosition(x2, y2);
         }
 
     }

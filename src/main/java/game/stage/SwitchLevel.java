@@ -97,8 +97,8 @@ public class SwitchLevel extends LifeBar {
 			DropSprite drop = (DropSprite) actor;
 			if (drop.landed)
 				continue;
-			for (int j = 0; j < bars.size(); j++) {
-				Walker walker = (Walker) bars.elementAt(j);
+			for (int i1 = 0; i1 < bars.size(); i1++) {
+				Walker walker = (Walker) bars.elementAt(i1);
 				if (drop.holder.getCurrent().collisionMask(walker.sprite.getCurrent()) != 0) {
 					drop.land();
 					setPhase((byte) 2);

@@ -32,29 +32,29 @@ class Walker {
     /**
      * 构造函数
      *
-     * @param level 所属关卡
+     * @param swich 所属关卡
      * @param kind  级别
      */
-    public Walker(SwitchLevel level, int kind) {
-        owner = level;
+    public Walker(SwitchLevel swich, int kind) {
+        owner = swich;
         delayLimit = 90;
         speedStep = 2;
         waitTicks = 0;
         type = kind;
 
-        AnimatedSprite anim = null;
+        AnimatedSprite s = null;
         switch (kind) {
             case 0:
-                anim = GameRes.crabBossFrames[3].copy();
+                s = GameRes.crabBossFrames[3].copy();
                 dir = 2;
                 break;
             case 1:
-                anim = GameRes.crabBossFrames[4].copy();
+                s = GameRes.crabBossFrames[4].copy();
                 dir = 1;
                 break;
         }
 
-        sprite = new StateGroup(anim);
+        sprite = new StateGroup(s);
         sprite.getCurrent().setRange(0, 0);
         sprite.getCurrent().setLooping(true);
         sprite.setAlignmentAll(33);
@@ -172,12 +172,12 @@ class Walker {
     /**
      * 设置坐标范围
      *
-     * @param start 左
-     * @param end 右
+     * @param s 左
+     * @param e 右
      */
-    private void setRange(int start, int end) {
-        rangeStart = start;
-        rangeEnd = end;
+    private void setRange(int s, int e) {
+        rangeStart = s;
+        rangeEnd = e;
     }
 
     /**
@@ -258,8 +258,8 @@ class Walker {
     /**
      * 设置坐标范围
      */
-    static void setRangeOf(Walker walker, int start, int end) {
-        walker.setRange(start, end);
+    static void setRangeOf(Walker walker, int s, int e) {
+        walker.setRange(s, e);
     }
 
     /**

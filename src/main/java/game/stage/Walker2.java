@@ -69,7 +69,7 @@ class Walker2 extends BaseEnemy {
 		}
 	}
 
-	public void faceTarget(int targetX) {
+	public void faceTarget(int i) {
 		if (kind != 1)
 			return;
 		if (owner.state == 9)
@@ -91,9 +91,9 @@ class Walker2 extends BaseEnemy {
 		return true;
 	}
 
-	public void setStance(int direction) {
-		facing = (byte) direction;
-		switch (direction) {
+	public void setStance(int i) {
+		facing = (byte) i;
+		switch (i) {
 		case 1:
 			sprite.setTransformAll(0);
 			break;

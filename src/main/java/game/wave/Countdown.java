@@ -20,8 +20,8 @@ public class Countdown extends Sprite {
         p.getCurrent().setLooping(false);
     }
 
-    public void setLimit(int count) {
-        limit = count;
+    public void setLimit(int i) {
+        limit = i;
     }
 
     public void update() {

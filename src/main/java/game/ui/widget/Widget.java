@@ -18,8 +18,8 @@ public class Widget extends Layer {
 	public void update() {
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setVisible(boolean flag) {
+		this.visible = flag;
 	}
 
 	public void render(Graphics g) {
