@@ -62,25 +62,25 @@ public class JumpingSprite extends Sprite{
     
     private boolean hitsCeilingTile() {
         int occupiedX = this.x;
-        int height = this.y - (this.getHeight() >> 1);
-        if (!SceneManager.menu.stage.isTileBlockedSide(occupiedX, height)) {
+        int headY = this.y - (this.getHeight() >> 1);
+        if (!SceneManager.menu.stage.isTileBlockedSide(occupiedX, headY)) {
             return false;
         }
         int tileSize = SceneManager.menu.stage.getViewHeight();
-        this.y = height - (height % tileSize) + tileSize 
+        this.y = headY - (headY % tileSize) + tileSize 
         		+ (this.getHeight() >> 1);
         return true;
     }
     
     private boolean landsOnTile() {
         int occupiedX = this.x;
-        int hieight = this.y + (this.getHeight() >> 1);
+        int footY = this.y + (this.getHeight() >> 1);
         
-        if (!SceneManager.menu.stage.isTileBlockedUp(occupiedX, hieight)
-                && !SceneManager.menu.stage.isTileBlockedSide(occupiedX, hieight)) {
+        if (!SceneManager.menu.stage.isTileBlockedUp(occupiedX, footY)
+                && !SceneManager.menu.stage.isTileBlockedSide(occupiedX, footY)) {
             return false;
         }
-        this.y = hieight - (hieight % SceneManager.menu.stage.getViewHeight())
+        this.y = footY - (footY % SceneManager.menu.stage.getViewHeight())
         		- (this.getHeight() >> 1);
         return true;
     }

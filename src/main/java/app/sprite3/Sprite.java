@@ -129,9 +129,9 @@ public class Sprite extends app.sprite2.Sprite {
     public void onHitPlayer(Player2 vPlayer) {
     }
 
-    public void setLayer(byte vLayer2) {
-        this.layer = vLayer2;
-        if (vLayer2 != 1 && vLayer2 != 2) {
+    public void setLayer(byte vLayer) {
+        this.layer = vLayer;
+        if (vLayer != 1 && vLayer != 2) {
         	this.layer = 1;
         } 
     }
@@ -158,13 +158,13 @@ public class Sprite extends app.sprite2.Sprite {
      * 脚下的实体精灵.
      */
     public app.sprite2.Sprite floorBelow() {
-        int hiehgt = this.y + (this.getHeight() >> 1);
-        return SceneManager.menu.findSolidSpriteAt(this.x, hiehgt);
+        int footY = this.y + (this.getHeight() >> 1);
+        return SceneManager.menu.findSolidSpriteAt(this.x, footY);
     }
 
     public app.sprite2.Sprite ceilingAbove() {
-        int height = this.y - (this.getHeight() >> 1);
-        return SceneManager.menu.findSolidSpriteAt(this.x, height);
+        int headY = this.y - (this.getHeight() >> 1);
+        return SceneManager.menu.findSolidSpriteAt(this.x, headY);
     }
     
     public boolean collidesWith(app.sprite2.Sprite s) {

@@ -47,14 +47,14 @@ public abstract class MapElement
         int l = imagebank.getRawData()[k];
         k++;
         k += l;
-        short word0 = Input.readShort(imagebank.getRawData(), k);
+        short nameLength = Input.readShort(imagebank.getRawData(), k);
         k += 2;
-        k += word0;
+        k += nameLength;
         k++;
-        byte byte0 = imagebank.getRawData()[k];
+        byte kind = imagebank.getRawData()[k];
         k++;
         MapElement mapelement;
-        if(byte0 == 1)
+        if(kind == 1)
         {
             mapelement = new PartSprite(imagebank, i, flag, j);
             mapelement.type = 1;

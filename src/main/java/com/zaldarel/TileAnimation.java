@@ -55,14 +55,14 @@ public class TileAnimation extends MapElement
             if(!ClipCache.isLoaded(layer, resourceIds[i1]))
                 ClipCache.loadClip(layer, resourceIds[i1]);
 
-        short word0 = Input.readShort(imagebank.getRawData(), k);
+        short nameLength = Input.readShort(imagebank.getRawData(), k);
         k += 2;
-        byte abyte0[] = new byte[word0];
-        System.arraycopy(imagebank.getRawData(), k, abyte0, 0, word0);
-        k += word0;
+        byte nameBytes[] = new byte[nameLength];
+        System.arraycopy(imagebank.getRawData(), k, nameBytes, 0, nameLength);
+        k += nameLength;
         try
         {
-            name = new String(abyte0, "UTF-8");
+            name = new String(nameBytes, "UTF-8");
         }
         catch(Exception exception) { }
         slotCount = imagebank.getRawData()[k];

@@ -238,14 +238,14 @@ public class StageScreen extends BaseScene {
 			canvas.drawImage(title, 5, 8, 20);
 			canvas.drawImage(number, 5, 0, 20);
 
-			Image hearts = GameRes.getPlayImage(3);
-			int lw = hearts.getWidth();
-			int lh = hearts.getHeight();
+			Image digits = GameRes.getPlayImage(3);
+			int lw = digits.getWidth();
+			int lh = digits.getHeight();
 
 			// digit strip holds 11 equal cells
-			ImageEffects.drawClippedImage(canvas, hearts, 25, 3, (lw / 11) * 10, 0, lw / 11, lh, 0);
-			ImageEffects.drawClippedImage(canvas, hearts, 45, 3, 0, 0, lw / 11, lh, 0);
-			ImageEffects.drawClippedImage(canvas, hearts, 45 + lw / 11 - 2, 3, (lw / 11) * player.retries, 0, lw / 11, lh, 0);
+			ImageEffects.drawClippedImage(canvas, digits, 25, 3, (lw / 11) * 10, 0, lw / 11, lh, 0);
+			ImageEffects.drawClippedImage(canvas, digits, 45, 3, 0, 0, lw / 11, lh, 0);
+			ImageEffects.drawClippedImage(canvas, digits, 45 + lw / 11 - 2, 3, (lw / 11) * player.retries, 0, lw / 11, lh, 0);
 		} else {
 			hud.paint(canvas);
 		}
