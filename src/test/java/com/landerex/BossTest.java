@@ -98,7 +98,7 @@ public class BossTest {
     /** Paints the boss's life bar and checks its filled pips (ui_play 50; empty ones are 49) count its hits. */
     static void barShowsHits(Object boss) throws Exception {
         Image bar = Image.createImage(240, 320), full = (Image) Emu.call("app.res.GameRes", "getPlayImage", 50);
-        Emu.call(boss, "clearScreen", bar.getGraphics());
+        Emu.call(boss, "drawLifeBar", bar.getGraphics());
         int[] c = new int[1], f = new int[1];
         int n = 0, max = i(boss, "maxLives"), hits = i(boss, "filled");
         full.getRGB(f, 0, 1, 2, 2, 1, 1);
